@@ -1,0 +1,42 @@
+package com.sollerix.press.base;
+
+import com.jeremyfeinstein.slidingmenu.lib.i;
+import com.sollerix.press.base.fragments.FeedSummaryFragment;
+import com.sollerix.press.base.fragments.FeedSummaryPagerFragment;
+
+/**
+ * Runs when the sliding menu opens: it refreshes if a refresh is pending, marks the menu open, and
+ * updates the title.
+ */
+class MenuOpenedListener implements i {
+
+    final FeedActivity activity;
+
+    MenuOpenedListener(FeedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        if (activity.needsRefresh) {
+            activity.refreshContent();
+        }
+
+        activity.menuOpen = true;
+
+        FeedSummaryPagerFragment summaryFragment = activity.getPagerFragment();
+
+        if (summaryFragment != null) {
+            // select the pager's current feed if none is selected yet
+            if (activity.getSelectedFeed() == null) {
+                activity.selectFeed(summaryFragment.getFeed(), 0);
+                FeedSummaryFragment feedFragment = activity.getSummaryFragment();
+                if (feedFragment != null) feedFragment.updateProgress();
+            }
+            // The pager's current summary is marked read every time the menu opens.
+            summaryFragment.setRead(true);
+        }
+
+        activity.updateTitle();
+    }
+}

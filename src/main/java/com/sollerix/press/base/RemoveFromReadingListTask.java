@@ -1,0 +1,69 @@
+package com.sollerix.press.base;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.sollerix.press.base.db.FeedReadingListDao;
+import com.sollerix.press.base.fragments.FeedFragment;
+
+/**
+ * Removes a subscription's feeds from the reading list in the background, then tells the feed
+ * fragment whether the removal followed the article order.
+ */
+class RemoveFromReadingListTask extends AsyncTask<String, Void, Boolean> {
+
+	final FeedActivity activity;
+	private final Context context;
+	private final String subscriptionId;
+	private final boolean reverse;
+	
+	public RemoveFromReadingListTask(FeedActivity activity, Context context, String subscriptionId, boolean reverse) {
+		super();
+		
+		this.activity = activity;
+		this.context = context;
+		this.subscriptionId = subscriptionId;
+		this.reverse = reverse;
+	}
+
+	@Override
+	protected Boolean doInBackground(String... params) {
+		boolean error = false;
+		
+        try {
+        	FeedReadingListDao readingListDao = new FeedReadingListDao(activity.getApplicationContext());
+        	readingListDao.open();
+        	readingListDao.removeFeedsFromReadingList(subscriptionId, reverse);
+        	readingListDao.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			// Any exception makes the result false, and onPostExecute then does nothing.
+			error = true;
+		}		
+		
+		return !error;
+	}
+
+       
+       @Override
+    protected void onPostExecute(Boolean success) { 
+        if (success) {
+        	FeedFragment feedFragment = activity.getFeedFragment();
+        	
+        	if (feedFragment != null) {
+                // the handling depends on whether the removal direction matches the article order
+                if ((!reverse && "DESC".equals(SyncSettings.getArticleOrder(activity))) || (reverse && "ASC".equals(SyncSettings.getArticleOrder(activity)))) {
+                    feedFragment.onItemsRemovedInOrder();
+                }
+                else {
+                	feedFragment.onItemsRemovedAgainstOrder();
+                	}
+
+	        	feedFragment.refreshItems();
+        	}
+        	// The refresh indicator is stopped only after a successful removal.
+        	activity.setRefreshing(false);
+        }
+       }
+	
+}

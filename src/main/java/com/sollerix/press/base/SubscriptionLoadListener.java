@@ -1,0 +1,47 @@
+package com.sollerix.press.base;
+
+import android.os.AsyncTask;
+
+import com.sollerix.press.base.cache.LoadListener;
+import com.sollerix.press.base.util.AppUtils;
+
+/**
+ * Callbacks for opening a subscription. Unlike FeedLoadListener, onStart runs on the calling
+ * thread and is not posted to the UI thread.
+ */
+class SubscriptionLoadListener implements LoadListener {
+
+    final FeedActivity activity;
+    final boolean localOnly;
+    final String subscriptionId;
+    final Long labelId;
+    final Long feedId;
+
+    SubscriptionLoadListener(FeedActivity activity, boolean localOnly, String subscriptionId, Long labelId, Long feedId) {
+        this.activity = activity;
+        this.localOnly = localOnly;
+        this.subscriptionId = subscriptionId;
+        this.labelId = labelId;
+        this.feedId = feedId;
+    }
+
+    @Override
+    public void onStart() {
+        if (localOnly) {
+            activity.prepareLayout();
+            activity.homeOnBack = AppUtils.isPhone(activity.getApplicationContext()) && (activity.largeScreen || activity.tabletLayout);
+            activity.applyLayout();
+        }
+        else {
+            // remove from reading list if applicable
+            RemoveFromReadingListTask removeTask = new RemoveFromReadingListTask(activity, activity, subscriptionId, false);
+            removeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        AppUtils.runInBackground(activity, new SubscriptionLoadCallable(this));
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.sollerix.press.base.auth;
+
+public class Label {
+
+	private String labelId;
+	private String name;
+	private String sortId;
+	private Integer sortPosition;
+	private String type;
+	
+	/**
+	 * Three limits of 100, 1000 and 10000, each ten times the one before. Nothing in this class
+	 * reads them.
+	 */
+	public static final Integer SMALL_LIMIT = 100;
+	public static final Integer MEDIUM_LIMIT = 1000;
+	public static final Integer LARGE_LIMIT = 10000;
+	
+	public String getLabelId() {
+		return labelId;
+	}
+	
+	public String getName() {
+		return name;
+	}
+
+	public Integer getSortPosition() {
+		return sortPosition;
+	}
+
+	public String getSortId() {
+		return sortId;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	/**
+	 * sortId and type have no setters here, so they stay null on a new Label.
+	 */
+	public void setLabelId(String id) {
+		this.labelId = id;
+	}
+	
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setSortPosition(Integer sortPosition) {
+		this.sortPosition = sortPosition;
+	}
+
+	@Override
+	public String toString() {
+		return "Label [labelId=" + labelId + ", name=" + name + ", sortId="
+				+ sortId + ", type=" + type + "]";
+	}
+	
+}

@@ -1,0 +1,108 @@
+package com.sollerix.press.base.auth;
+
+/**
+ * compareTo casts its argument to Subscription and orders by feedUrl. equals compares
+ * subscriptionId only.
+ */
+public class Subscription implements Comparable {
+
+	private String subscriptionId;
+	private String title;
+	private String htmlUrl;
+	private String feedUrl;
+	private boolean expanded;
+	private String folderId;
+	private Long updatedAt;
+	private Integer sortIndex;
+	
+	@Override
+	public int compareTo(Object other) {
+		return compareByFeedUrl((Subscription) other);
+	}
+	
+	@Override
+	public boolean equals(Object other) {
+		// Null and non-Subscription objects are never equal to this one. For a Subscription, the
+		// other object's subscriptionId must be set before the comparison.
+		boolean result = (other instanceof Subscription);
+		if(result) {
+			Subscription sub = (Subscription) other;
+			result = sub.subscriptionId.equals(subscriptionId);
+		}
+		return result;
+	}
+
+	/**
+	 * The order is descending: this="a" and other="b" gives "b".compareTo("a") > 0, so "b" sorts
+	 * first. A null other returns 1.
+	 */
+	public int compareByFeedUrl(Subscription other) {
+		if(other == null)
+			return 1;
+		else
+			return other.feedUrl.compareTo(feedUrl);
+	}
+
+	public Integer getSortIndex() {
+		return sortIndex;
+	}
+
+	public String getFolderId() {
+		return folderId;
+	}
+
+	public Long getUpdatedAt() {
+		return updatedAt;
+	}
+
+	public String getHtmlUrl() {
+		return htmlUrl;
+	}
+
+	public String getFeedUrl() {
+		return feedUrl;
+	}
+
+	public String getSubscriptionId() {
+		return subscriptionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+	
+	public void setSortIndex(Integer sortIndex) {
+		this.sortIndex = sortIndex;
+	}
+
+	public void setHtmlUrl(String htmlUrl) {
+		this.htmlUrl = htmlUrl;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	public void setFeedUrl(String feedUrl) {
+		this.feedUrl = feedUrl;
+	}
+
+	public void setSubscriptionId(String subscriptionId) {
+		this.subscriptionId = subscriptionId;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public String toString() {
+		return "Subscription [subscriptionId=" + subscriptionId + ", title="
+				+ title + ", htmlUrl=" + htmlUrl + "]";
+	}
+
+}

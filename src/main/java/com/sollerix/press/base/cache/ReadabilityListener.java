@@ -1,0 +1,14 @@
+package com.sollerix.press.base.cache;
+
+import com.sollerix.press.base.auth.Account;
+
+/**
+ * onStart comes before the fetch; onResult gets null if it failed.
+ */
+public interface ReadabilityListener {
+
+	public void onStart();
+	public void onResult(Account result);
+	
+	
+}

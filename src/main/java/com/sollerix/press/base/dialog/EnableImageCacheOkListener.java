@@ -1,0 +1,20 @@
+package com.sollerix.press.base.dialog;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class EnableImageCacheOkListener implements OnClickListener {
+	
+	final EnableImageCacheDialogFragment fragment;
+	
+	EnableImageCacheOkListener(EnableImageCacheDialogFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+    	fragment.selectImageCacheMode();
+    	fragment.dismiss();
+	}
+	
+}

@@ -1,0 +1,32 @@
+package com.sollerix.press.base.dialog;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageButton;
+
+import com.sollerix.press.base.FeedActivity;
+
+class FontStyleFirstListener implements OnClickListener {
+	
+	final FontDialogFragment fragment;
+	final ImageButton firstButton;
+	final ImageButton secondButton;
+	final ImageButton thirdButton;
+	
+	FontStyleFirstListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
+		this.fragment = fragment;
+		this.firstButton = firstButton;
+		this.secondButton = secondButton;
+		this.thirdButton = thirdButton;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+    	firstButton.setSelected(true);
+    	secondButton.setSelected(false);
+    	thirdButton.setSelected(false);
+       	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
+    	parentActivity.changeFontStyle(0);
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.sollerix.press.base.feed;
+
+import android.view.View;
+
+/**
+ * Calls markArticles in the "below" direction, passing false. isTop and isBottom come from display
+ * order, not cursor order.
+ */
+class MarkBelowClickListener implements View.OnClickListener {
+    
+    final FeedCursorAdapter owner;
+    final String feedId;
+    final String serviceId;
+    final Long timestampMillis;
+    final Long timestampUsec;
+    final boolean isTop;
+    final boolean isBottom;
+    
+    MarkBelowClickListener(FeedCursorAdapter owner, String feedId, String serviceId, Long timestampMillis, Long timestampUsec, boolean isTop, boolean isBottom) {
+        this.owner = owner;
+        this.feedId = feedId;
+        this.serviceId = serviceId;
+        this.timestampMillis = timestampMillis;
+        this.timestampUsec = timestampUsec;
+        this.isTop = isTop;
+        this.isBottom = isBottom;
+    }
+    
+    @Override
+    public void onClick(View view) {
+    	// The refresh is issued before the marking call.
+    	owner.refresh();
+		owner.markArticles(false, feedId, serviceId, timestampMillis, timestampUsec, isTop, isBottom);
+    }
+}

@@ -1,0 +1,77 @@
+package com.sollerix.press.base.feedly;
+
+import android.content.Context;
+
+import com.sollerix.press.base.sync.MarkListener;
+import com.sollerix.press.base.sync.SyncStore;
+
+/**
+ * Maps SyncStore actions onto FeedlyApi calls. The per-call context, subId and timestamps are not
+ * forwarded. The api is built once from the constructor's context.
+ */
+public class FeedlyActionListener extends SyncStore {
+
+    private FeedlyApi api;
+
+    public FeedlyActionListener(Context context) {
+        api = new FeedlyApi(context);
+    }
+
+    @Override
+    public void markItemRead(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) {
+        api.markEntryRead(markListener, mainId);
+    }
+
+    @Override
+    public void markItemUnread(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) {
+        api.markEntryUnread(markListener, mainId);
+    }
+
+    @Override
+    public void markItemStarred(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) {
+        api.starEntry(markListener, mainId);
+    }
+
+    @Override
+    public void markItemUnstarred(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) {
+        api.unstarEntry(markListener, mainId);
+    }
+
+    @Override
+    public void markItemsRead(Context context, MarkListener markListener, String[] ids, Long timestamp) {
+        api.markEntriesRead(markListener, ids);
+    }
+
+    @Override
+    public void markItemsUnread(Context context, MarkListener markListener, String[] ids, Long timestamp) {
+        api.markEntriesUnread(markListener, ids);
+    }
+
+    @Override
+    public void markItemsStarred(Context context, MarkListener markListener, String[] ids, Long timestamp) {
+        api.starEntries(markListener, ids);
+    }
+
+    @Override
+    public void markItemsUnstarred(Context context, MarkListener markListener, String[] ids, Long timestamp) {
+        api.unstarEntries(markListener, ids);
+    }
+
+    @Override
+    public void markStreamRead(Context context, MarkListener markListener, String streamType, Long timestamp, Long timestamp2) {
+        // streamType is sent as the category to mark read. Both timestamps are dropped.
+        api.markCategoryRead(markListener, streamType);
+    }
+
+    @Override
+    public void saveItem(Context context, MarkListener markListener, String streamId, String itemId, Long cutoffTime, Long syncTime) {
+        // Marks streamId read up to itemId. cutoffTime and syncTime are not sent.
+        api.markCategoryReadUntil(markListener, streamId, itemId);
+    }
+
+    @Override
+    public void saveItems(Context context, MarkListener markListener, String[] itemIds, String lastRead, Long cutoffTime, Long syncTime) {
+        // lastRead and cutoffTime are forwarded. syncTime is dropped.
+        api.markFeedsRead(markListener, itemIds, lastRead, cutoffTime);
+    }
+}

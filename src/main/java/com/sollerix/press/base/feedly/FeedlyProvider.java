@@ -1,0 +1,59 @@
+package com.sollerix.press.base.feedly;
+
+import android.content.Context;
+
+import com.sollerix.press.base.LabelType;
+import com.sollerix.press.base.StringResourceIds;
+import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.sync.SyncProvider;
+
+public class FeedlyProvider extends SyncProvider {
+
+	@Override
+	public String getFolderName(Context context, boolean plural) {
+		return plural ? context.getString(StringResourceIds.feedly_subscription_name_plural) : context.getString(StringResourceIds.feedly_subscription_name);
+	}
+
+	@Override
+	public String getTagName(Context context, boolean plural) {
+		return plural ? context.getString(StringResourceIds.feedly_feed_name_plural) : context.getString(StringResourceIds.feedly_feed_name);
+	}
+	
+	@Override
+	public String getFeedName(Context context, boolean plural) {
+		return plural ? context.getString(StringResourceIds.feedly_label_name_plural) : context.getString(StringResourceIds.feedly_label_name);
+	}
+
+	@Override
+	public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder params) {
+		return params;
+	}
+
+
+	@Override
+	public boolean supportsTags() { return true; }
+
+	@Override
+	public boolean setLoggedIn(boolean loggedIn) {
+		return true;
+	}
+
+	@Override
+	public boolean requiresLogin() { return false; }
+
+	@Override
+	public boolean onSuccess() {
+		return false;
+	}
+
+	@Override
+	public boolean onNoToken() {
+		return false;
+	}
+
+	@Override
+	public LabelType onRejected() {
+		return LabelType.SUBSCRIPTION_LABEL;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.sollerix.press.base.feedly;
+
+enum MarkScope {
+	ENTRIES,
+	FEEDS,
+	CATEGORIES,
+}

@@ -1,0 +1,107 @@
+package com.sollerix.press.base.feedwrangler;
+
+import android.content.Context;
+
+import com.sollerix.press.base.AppConstants;
+import com.sollerix.press.base.db.FeedReadingListDao;
+import com.sollerix.press.base.sync.MarkListener;
+import com.sollerix.press.base.sync.SyncStore;
+
+/**
+ * Forwards each read or star change to FeedWranglerApi with the ids as given. The Context,
+ * streamId and syncTime arguments are not used by the single and multi item methods.
+ */
+public class DatabaseChangeListener extends SyncStore {
+
+	private FeedWranglerApi api;
+	
+	public DatabaseChangeListener(Context context) {
+		api = new FeedWranglerApi(context);
+	}
+
+	@Override
+	public void markItemRead(Context context, MarkListener listener,
+			String itemId, String streamId, Long syncTime) {
+		api.markItemRead(listener, itemId);
+	}
+
+	@Override
+	public void markItemUnread(Context context, MarkListener listener,
+			String itemId, String streamId, Long syncTime) {
+		api.markItemUnread(listener, itemId);
+	}
+
+	@Override
+	public void markItemStarred(Context context, MarkListener listener,
+			String itemId, String streamId, Long syncTime) {
+		api.markItemStarred(listener, itemId);
+	}
+
+	@Override
+	public void markItemUnstarred(Context context, MarkListener listener,
+			String itemId, String streamId, Long syncTime) {
+		api.markItemUnstarred(listener, itemId);		
+	}
+
+	@Override
+	public void markItemsRead(Context context, MarkListener listener,
+			String[] itemIds, Long syncTime) {
+		// Bulk read goes through markAllRead, the same call the stream and save paths end in.
+		api.markAllRead(listener, itemIds);		
+	}
+
+	@Override
+	public void markItemsUnread(Context context, MarkListener listener,
+			String[] itemIds, Long syncTime) {
+		api.markItemsUnread(listener, itemIds);		
+	}
+
+	@Override
+	public void markItemsStarred(Context context, MarkListener listener,
+			String[] itemIds, Long syncTime) {
+		api.markItemsStarred(listener, itemIds);		
+	}
+
+	@Override
+	public void markItemsUnstarred(Context context, MarkListener listener,
+			String[] itemIds, Long syncTime) {
+		api.markItemsUnstarred(listener, itemIds);		
+	}
+
+	@Override
+	public void markStreamRead(Context context, MarkListener listener,
+			String streamId, Long itemId, Long syncTime) {
+		// The itemId argument is used as the bound for selecting which feed ids get marked read.
+		removeItemsForFeed(context, listener, itemId);	
+	}
+
+	@Override
+	public void saveItem(Context context, MarkListener listener, String itemId, String streamId,
+						Long feedId, Long syncTime) {
+		// feedId is passed as the bound; itemId and streamId are ignored.
+		removeItemsForFeed(context, listener, feedId);
+	}
+
+
+	@Override
+	public void saveItems(Context context, MarkListener listener, 
+			String[] itemIds, String streamIds, Long largestItemId, Long syncTime) {
+		removeItemsForFeed(context, listener, largestItemId);
+	}
+	
+	/**
+	 * Gets ids from getFeedIdsByStatusBefore with status AppConstants.intZero1 and bound
+	 * largestItemId. It closes the DAO before the network call, then sends all the ids in one
+	 * markAllRead.
+	 */
+	private void removeItemsForFeed(Context context, MarkListener listener, Long largestItemId) {
+
+		FeedReadingListDao dao = new FeedReadingListDao(context);
+		dao.open();
+		String[] feedIds = dao.getFeedIdsByStatusBefore(AppConstants.intZero1, largestItemId);
+		dao.close();
+
+		api.markAllRead(listener, feedIds);
+	}
+
+}

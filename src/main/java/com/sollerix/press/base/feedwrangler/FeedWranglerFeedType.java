@@ -1,0 +1,73 @@
+package com.sollerix.press.base.feedwrangler;
+
+import android.content.Context;
+
+import com.sollerix.press.base.LabelType;
+import com.sollerix.press.base.StringResourceIds;
+import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.sync.SyncProvider;
+
+/**
+ * The sync provider for Feed Wrangler. It requires login, supports labels of type FEED_LABEL, and
+ * has no tags.
+ */
+public class FeedWranglerFeedType extends SyncProvider {
+
+	@Override
+	public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder detailBuilder) throws LoggedException {
+		String email = detailBuilder.getId();
+		String password = detailBuilder.getName();
+		String token =  FeedWranglerAuthenticator.parseAccessToken(new FeedWranglerApi(context).requestAuthToken(email, password));
+		if(token != null){
+			detailBuilder.setUrl(token);
+		}
+		return detailBuilder;
+	}
+
+	@Override
+	public boolean onNoToken() {
+		return false;
+	}
+
+	@Override
+	public boolean setLoggedIn(boolean isLoggingIn) {
+		return false;
+	}
+
+	@Override
+	public LabelType getLabelType() {
+		return LabelType.FEED_LABEL;
+	}
+
+	@Override
+	public boolean supportsLabels() {
+		return true;
+	}
+
+	@Override
+	public boolean supportsTags() {
+		return false;
+	}
+
+	@Override
+	public boolean requiresLogin() {
+		return true;
+	}
+
+	@Override
+	public String getFeedName(Context context, boolean isPlural) {
+		return isPlural ? context.getString(StringResourceIds.feed_wrangler_label_name_plural) : context.getString(StringResourceIds.feed_wrangler_label_name);
+	}
+
+	@Override
+	public String getFolderName(Context context, boolean isPlural) {
+		return isPlural ? context.getString(StringResourceIds.feed_wrangler_subscription_name_plural) : context.getString(StringResourceIds.feed_wrangler_subscription_name);
+	}
+
+	@Override
+	public String getTagName(Context context, boolean isPlural) {
+		return isPlural ? context.getString(StringResourceIds.feed_wrangler_feed_name_plural) : context.getString(StringResourceIds.feed_wrangler_feed_name);
+	}
+
+}

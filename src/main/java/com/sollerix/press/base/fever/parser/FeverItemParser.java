@@ -1,0 +1,242 @@
+package com.sollerix.press.base.fever.parser;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.sollerix.press.base.AppConstants;
+import com.sollerix.press.base.auth.Feed;
+import com.sollerix.press.base.db.SubscriptionStore;
+import com.sollerix.press.base.exceptions.FeedException;
+import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.util.AppUtils;
+
+import java.net.MalformedURLException;
+import java.util.HashSet;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.jsoup.Jsoup;
+
+/**
+ * Parse the JSON response when requesting a list of feed items.
+ * 
+ */
+public class FeverItemParser extends FeverParser {
+
+    private Context context;
+    private HashSet subscriptionIds;
+    private Long unreadCutoff;
+    private Long starredCutoff;
+
+    /**
+     * Cutoffs and spark subscription ids are read once here, so settings changed later don't
+     * affect this instance.
+     */
+    public FeverItemParser(Context context) {
+        this.context = context;
+        this.unreadCutoff = AppUtils.getCutoffTime(context, "unread", true);
+        this.starredCutoff = AppUtils.getCutoffTime(context, "starred", true);
+        this.subscriptionIds = loadSubscriptionIds();
+    }
+
+    /**
+     * Same as parseItemsFiltered with age cutoffs applied.
+     */
+    public FeverItemsResult parseItems(String jsonString, boolean skipRead, boolean includeSpark)
+            throws FeedException {
+        return parseItemsFiltered(jsonString, skipRead, includeSpark, true);
+    }
+
+    /**
+     * Converts Fever items to Feed objects. An item is dropped, in this order, when it is read and
+     * skipRead is set, when it comes from a spark subscription and includeSpark is off, when it is
+     * older than its cutoff, or when its URL is invalid.
+     */
+    public FeverItemsResult parseItemsFiltered(String jsonString, boolean skipRead, boolean includeSpark, boolean applyCutoffs)
+            throws FeedException {
+
+        checkResponse(jsonString);
+        FeverItemsResult result = new FeverItemsResult(this);
+
+        try {
+
+            JSONObject fullObj = (JSONObject) new JSONTokener(jsonString).nextValue();
+
+            if(isAuthenticated(fullObj) == false) {
+                throw new LoggedException("Fever not authenticated.");
+            }
+            JSONArray arr = fullObj.getJSONArray("items");
+
+            // Set before filtering, so a page whose items are all skipped is still not empty.
+            result.setEmpty(arr.length() == 0);
+
+            for (int i = 0; i < arr.length(); i++) {
+                try {
+                    JSONObject obj = arr.getJSONObject(i);
+
+                    Integer sortOrder;
+                    if(obj.getInt("is_read") == 1) {
+                        sortOrder = AppConstants.intOne1;
+                    } else {
+                        sortOrder = AppConstants.intZero1;
+                    }
+                    if(skipRead && sortOrder.equals(AppConstants.intOne1)) {
+                        continue;
+                    }
+
+                    String serverId = obj.getString("feed_id");
+                    boolean isSpark = false;
+                    // Ids are compared as strings. getString turns a numeric feed_id 42 into "42",
+                    // so the stored ids must be plain decimal strings to match.
+                    if(subscriptionIds != null && subscriptionIds.contains(serverId)) {
+                        if(includeSpark) {
+                            isSpark = true;
+                        } else {
+                            continue;
+                        }
+                    }
+
+                    Integer starred = obj.getInt("is_saved") == 1 ? 1 : 0;
+                    Long epoch = obj.getLong("created_on_time");
+                    if(applyCutoffs) {
+                        // Starred items use starredCutoff, and a null starredCutoff keeps them
+                        // all. Unstarred items are always checked against unreadCutoff.
+                        if(starred == 1 && starredCutoff != null && epoch < starredCutoff) {
+                            continue;
+                        }
+                        if(starred == 0 && epoch < unreadCutoff) {
+                            continue;
+                        }
+                    }
+
+                    // Feed setters carry Fever data here: description holds the server feed id,
+                    // siteUrl the author, folderName the HTML body and author the plain-text
+                    // preview.
+                    Feed feed = new Feed();
+
+                    feed.setFeedId(obj.getString("id"));
+                    feed.setDescription(serverId);
+
+
+                    String title;
+                    // Missing or blank titles become "---".
+                    if(!obj.has("title") || obj.getString("title").trim().equals("")) {
+                        title = "---";
+                    } else {
+                        title = obj.getString("title");
+                    }
+                    feed.setTitle(title);
+
+                    feed.setStarred(starred == 1 ? AppConstants.intOne2 : AppConstants.intZero2);
+                    feed.setSortOrder(sortOrder);
+
+                    feed.setUpdatedAt(epoch);
+                    feed.setOldestItemTime(epoch);
+                    feed.setFetchedAt(AppUtils.toEpochMillis(epoch));
+
+                    feed.setFocused(isSpark);
+
+                    // An unparseable URL drops the item without logging.
+                    try {
+                        feed.setLink(obj.getString("url"));
+                    } catch(MalformedURLException e) {
+                        continue;
+                    }
+
+                    final String author = obj.getString("author");
+                    // The server's "(author unknown)" placeholder is left unset, the same as an
+                    // empty author.
+                    if(author!=null && !author.equals("") && !author.equals("(author unknown)")) {
+                        feed.setSiteUrl(author);
+                    }
+
+                    String summary;
+                    if(obj.has("html") && obj.getString("html").length() > 0) {
+                        summary = obj.getString("html");
+                    } else {
+                        summary = "---";
+                    }
+                    feed.setFolderName(summary);
+
+                    String comp = feed.getFolderName();
+                    // Only a leading "<#comment .../>" is removed, matched lazily up to its first
+                    // "/>".
+                    if(comp.startsWith("<#comment")) {
+                        comp = comp.replaceFirst("<#comment(.*?)/>", "");
+                        feed.setFolderName(comp);
+                    }
+                    // The preview uses at most 750 characters. A 2000-character body is cut to 750
+                    // before Jsoup strips tags; a 300-character body is used whole.
+                    int len = comp.length();
+                    if(len >= 750) {
+                        len = 750;
+                    }
+                    feed.setAuthor(Jsoup.parse(comp.substring(0, len)).text());
+
+                    result.addItem(feed);
+
+                } catch (JSONException je) {
+                    AppUtils.logErrorIfNotHtml(context, je, "Fever - Feed Parsing: ", jsonString);
+                } catch (RuntimeException e) {
+                    AppUtils.logErrorIfNotHtml(context, e, "Fever - Feed Parsing: ", jsonString);
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.logErrorIfNotHtml(context, e, "Fever - Feed Parsing: ", jsonString);
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns the unread id list when readStatus equals AppConstants.intZero1, otherwise the saved
+     * list when starredStatus equals AppConstants.intOne2; readStatus wins if both match. Any
+     * other combination, an auth failure or a parse error returns "".
+     */
+    public String parseItemIds(String jsonString, Integer readStatus, Integer starredStatus) throws FeedException {
+
+        checkResponse(jsonString);
+
+        try {
+            JSONObject fullObj = (JSONObject) new JSONTokener(jsonString).nextValue();
+            if(isAuthenticated(fullObj) == false) {
+                throw new LoggedException("Fever not authenticated.");
+            }
+            if(AppConstants.intZero1.equals(readStatus)) {
+                return fullObj.getString("unread_item_ids");
+            } else if(AppConstants.intOne2.equals(starredStatus)) {
+                return fullObj.getString("saved_item_ids");
+            }
+        } catch (Exception e) {
+            AppUtils.logErrorIfNotHtml(context, e, "Fever - Feed Id Parsing: ", jsonString);
+        }
+
+        return "";
+    }
+
+    /**
+     * Opens and closes its own store. Returns an empty set, not null, when there are no spark
+     * subscriptions.
+     */
+    private HashSet loadSubscriptionIds() {
+
+        SubscriptionStore subscriptionStore = new SubscriptionStore(context);
+        subscriptionStore.open();
+        Cursor cursor = subscriptionStore.getSparkSubscriptions();
+
+        HashSet ids = new HashSet();
+        if (cursor != null && cursor.moveToFirst()) {
+            int idIndex = cursor.getColumnIndex("subscription_id");
+            do {
+                ids.add(cursor.getString(idIndex));
+            } while (cursor.moveToNext());
+        }
+
+        subscriptionStore.close();
+
+        return ids;
+    }
+
+}

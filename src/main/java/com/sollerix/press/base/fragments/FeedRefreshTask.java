@@ -1,0 +1,33 @@
+package com.sollerix.press.base.fragments;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Background step of FeedRefreshCallback: refreshes the fragment's feed using the callback's
+ * reload flag.
+ */
+class FeedRefreshTask implements Callable<Void> {
+
+    final FeedRefreshCallback owner;
+
+    FeedRefreshTask(FeedRefreshCallback owner) {
+
+        this.owner = owner;
+
+    }
+
+    @Override
+    public Void call() {
+
+        return runTask();
+
+    }
+
+    public Void runTask() {
+
+        FeedSummaryPagerFragment.refreshFeed(owner.fragment, owner.reload);
+        return null;
+
+    }
+
+}

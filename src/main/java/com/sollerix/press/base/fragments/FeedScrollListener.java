@@ -1,0 +1,28 @@
+package com.sollerix.press.base.fragments;
+
+import android.widget.AbsListView;
+
+/**
+ * Tracks scroll state for the touch listener and forwards scroll events.
+ */
+class FeedScrollListener implements AbsListView.OnScrollListener {
+	final FeedFragment fragment;
+	
+	FeedScrollListener(FeedFragment fragment) {
+		this.fragment = fragment;		
+	}
+	
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Any non-idle state, flinging included, counts as scrolling and blocks swipes.
+		fragment.scrolling = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE ? true : false;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// The adapter may still be null before it is set.
+		if(fragment.feedAdapter != null) {
+			fragment.feedAdapter.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+	}
+}

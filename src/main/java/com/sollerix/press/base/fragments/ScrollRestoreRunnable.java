@@ -1,0 +1,26 @@
+package com.sollerix.press.base.fragments;
+
+class ScrollRestoreRunnable implements Runnable {
+
+    final FeedSummaryPagerFragment fragment;
+
+    ScrollRestoreRunnable(FeedSummaryPagerFragment fragment) {
+
+        this.fragment = fragment;
+
+    }
+
+    @Override
+    public void run() {
+
+        // Zero means there is nothing to restore; computeScrollY turns the stored position into a
+        // vertical pixel offset.
+        if (fragment.scrollPosition > 0.0F) {
+            fragment.webView.scrollTo(0, FeedSummaryPagerFragment.computeScrollY(fragment, fragment.scrollPosition));
+            // reset so the position is only restored once
+            fragment.scrollPosition = 0.0F;
+        }
+
+    }
+
+}

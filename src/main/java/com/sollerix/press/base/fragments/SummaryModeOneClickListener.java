@@ -1,0 +1,19 @@
+package com.sollerix.press.base.fragments;
+
+import android.view.View;
+
+/**
+ * Passes 1 to navigate when this view is clicked.
+ */
+class SummaryModeOneClickListener implements View.OnClickListener {
+	final FeedSummaryFragment fragment;
+
+	SummaryModeOneClickListener(FeedSummaryFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		fragment.navigate(1);
+	}		
+}

@@ -1,0 +1,19 @@
+package com.sollerix.press.base.fragments;
+
+import android.view.View;
+
+/**
+ * Passes 2 to navigate when this view is clicked.
+ */
+class SummaryModeTwoClickListener implements View.OnClickListener {
+	final FeedSummaryFragment fragment;
+	
+	SummaryModeTwoClickListener(FeedSummaryFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		fragment.navigate(2);
+	}	
+}

@@ -1,0 +1,4 @@
+package com.sollerix.press.base.separatedlist;
+
+public interface SeparatedListCallback {
+}

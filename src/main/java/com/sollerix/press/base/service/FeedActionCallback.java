@@ -1,0 +1,42 @@
+package com.sollerix.press.base.service;
+
+import com.sollerix.press.base.AppConstants;
+import com.sollerix.press.base.FeedAction;
+import com.sollerix.press.base.sync.MarkListener;
+import com.sollerix.press.base.sync.SyncStore;
+
+class FeedActionCallback implements MarkListener {
+	final SyncService service;
+	final SyncStore action;
+	
+	FeedActionCallback(SyncService service, SyncStore action) {
+		this.service = service;
+		this.action = action;
+	}
+	
+	@Override
+	public void markRequested(String[] feedGuids, FeedAction action) {
+		switch (action) {
+			case MARK_FEED_READ:
+			case MARK_FEEDS_READ:
+				this.action.storeIds(service.context, feedGuids, AppConstants.intOne1, true);
+				break;
+			case MARK_FEED_UNREAD:
+			case MARK_FEEDS_UNREAD:
+				this.action.storeIds(service.context, feedGuids, AppConstants.intZero1, true);
+				break;
+			case MARK_FEED_STARRED:
+			case MARK_FEEDS_STARRED:
+				this.action.removeIds(service.context, feedGuids, AppConstants.intOne2, true);
+				break;
+			case MARK_FEED_UNSTARRED:
+			case MARK_FEEDS_UNSTARRED:
+				this.action.removeIds(service.context, feedGuids, AppConstants.intZero2, true);
+				break;
+		}
+	}
+	
+	@Override
+	public void onComplete() {
+	}
+}

@@ -1,0 +1,59 @@
+package com.sollerix.press.base.sync;
+
+import android.content.Context;
+
+import com.sollerix.press.base.LabelType;
+import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.exceptions.LoggedException;
+
+/**
+ * Per-service behaviour. SyncProviders picks the subclass from the current account and forwards
+ * its static calls here.
+ */
+public abstract class SyncProvider {
+	
+	/**
+	 * Display name for feeds in the current account.
+	 */
+	public abstract String getFeedName(Context context, boolean fullDescription);
+	
+	/**
+	 * Display name for folders in the current account.
+	 */
+	public abstract String getFolderName(Context context, boolean fullDescription);
+	
+	/**
+	 * Display name for tags in the current account.
+	 */
+	public abstract String getTagName(Context context, boolean fullDescription);
+	
+	public abstract boolean setLoggedIn(boolean value);
+	
+	/**
+	 * SyncProviders.isLoggedIn returns this value.
+	 */
+	public abstract boolean onNoToken();
+	
+	/**
+	 * SyncProviders.getAccount returns this value.
+	 */
+	public abstract LabelType onRejected();
+	
+	/**
+	 * SyncProviders.supportsFolders returns this value.
+	 */
+	public abstract boolean onSuccess();
+	
+	public abstract boolean supportsTags();
+	
+	public abstract boolean requiresLogin();
+
+	public abstract StringFieldsBuilder authenticate(Context context, StringFieldsBuilder authData) throws LoggedException;
+	
+	/**
+	 * By default there are no extra headers: the result is an empty array, not null.
+	 */
+	public String[] getExtraHeaders(Context context) {
+		return new String[] {};
+	}
+}

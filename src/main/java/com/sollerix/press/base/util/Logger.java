@@ -1,0 +1,78 @@
+package com.sollerix.press.base.util;
+
+import android.util.Log;
+
+import com.sollerix.press.base.AppConstants;
+
+public class Logger {
+
+    public static String TAG = "Press";
+
+    public static void logException(Exception e) {
+        logError(TAG, AppUtils.getStackTrace(e));
+    }
+
+    public static void logError(String message) {
+        logError(TAG, message);
+    }
+
+    public static void logError(String tag, String message) {
+        logError(null, tag, message);
+    }
+
+    public static void logError(Class configClass, String tag, String message) {
+        logAtLevel(Log.ERROR, configClass, tag, message);
+    }
+
+    public static void logDebug(String message) {
+        logDebug(TAG, message);
+    }
+
+    public static void logDebug(String tag, String message) {
+        logDebugWithClass(null, tag, message);
+    }
+
+    public static void logDebugWithClass(Class configClass, String tag, String message) {
+        logAtLevel(Log.DEBUG, configClass, tag, message);
+    }
+
+    public static void logInfo(String tag, String message) {
+        logInfoWithClass(null, tag, message);
+    }
+
+    public static void logInfoWithClass(Class configClass, String tag, String message) {
+        logAtLevel(Log.INFO, configClass, tag, message);
+    }
+
+    public static void logAtLevel(int level, Class configClass, String tag, String message) {
+        String msg;
+        if (configClass != null) {
+            msg = configClass.getSimpleName() + " - " + message; 
+        } else {
+            msg = String.valueOf(message);
+        }
+
+        if (!AppConstants.isReleaseBuild) {
+            switch(level) {
+                case Log.DEBUG:   
+                    Log.d(tag, msg);
+                    break;
+                case Log.ERROR:
+                    Log.e(tag, msg);
+                    break;
+                case Log.INFO:
+                    Log.i(tag, msg);
+                    break;
+            }
+        } else {
+            switch(level) {
+                case Log.ERROR:
+                    Log.e(TAG, msg);
+                    break;
+                case Log.INFO:
+                    Log.i(TAG, msg);
+                    break;
+            }
+        }
+    }
+}
