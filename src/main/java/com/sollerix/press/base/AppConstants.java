@@ -67,6 +67,29 @@ public class AppConstants {
 	public static final Long defaultNegativeLong = -100L;
 	public static final Long longMinusOne = -1L;
 	
+	public static boolean isReleaseBuild = true;
+	
+	/**
+	 * Article states as stored in feed.status and feed.starred: read 1, unread 0, starred 1,
+	 * unstarred 0. They are the cached boxed values, the same instances as intOne1 and intZero1.
+	 */
+	public static final Integer READ = intOne1;
+	public static final Integer UNREAD = intZero1;
+	public static final Integer STARRED = intOne1;
+	public static final Integer UNSTARRED = intZero1;
+	public static final Integer STATUS_READ = READ;
+	public static final Integer STATUS_UNREAD = UNREAD;
+	public static final Integer STATUS_SAVED = STARRED;
+	public static final Integer statusRead = READ;
+	public static final Integer statusUnread = UNREAD;
+	public static final Integer READ_ARTICLES = READ;
+	public static final Integer UNREAD_ARTICLES = UNREAD;
+	public static final Integer oneFeedC = intOne1;
+	public static final int NOT_SPARK = 0;
+	
+	/** Loader id of the subscription grid. */
+	public static final int RESULT_AUTH_ERROR = -4;
+	
 	/**
 	 * These arrays copy the AttrResources values when AppConstants is initialized. Later changes
 	 * to those fields are not reflected here.

@@ -3,7 +3,7 @@ package com.sollerix.press.base;
 import android.content.Intent;
 
 /**
- * Leaves the feed screen: it starts HomeActivity when homeOnBack is set and otherwise finishes the
+ * Leaves the feed screen: it starts HomeActivity when lastSubscription is set and otherwise finishes the
  * activity.
  */
 class BackToHomeRunnable implements Runnable {
@@ -16,7 +16,7 @@ class BackToHomeRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.homeOnBack) {
+        if (activity.lastSubscription) {
             // go "back" to home screen
             Intent intent = new Intent(activity, HomeActivity.class);
             // CLEAR_TOP with SINGLE_TOP reuses an existing home instance and drops the activities

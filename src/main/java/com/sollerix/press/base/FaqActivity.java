@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.AppUtils;
 
 public class FaqActivity extends PressActivity {
 	

@@ -37,10 +37,10 @@ import com.sollerix.press.base.menu.MenuHelper;
 import com.sollerix.press.base.auth.Feed;
 import com.sollerix.press.base.sync.MarkItemsTask;
 import com.sollerix.press.base.sync.SyncProviders;
-import com.sollerix.press.base.AppUtils;
-import com.sollerix.press.base.ArticleCallbacks;
-import com.sollerix.press.base.ArticleHtml;
-import com.sollerix.press.base.Logger;
+import com.sollerix.press.base.util.AppUtils;
+import com.sollerix.press.base.util.ArticleCallbacks;
+import com.sollerix.press.base.util.ArticleHtml;
+import com.sollerix.press.base.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	private String serviceSubscriptionId;
 	private String selectedStatus;
 	private Long labelId;
-	SlidingMenu slidingMenu;
+	public SlidingMenu slidingMenu;
 	private boolean isHot;
 	// summaryActive: whether the fragment showing an article is in focus or not
 	private boolean summaryActive;
@@ -86,7 +86,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	boolean resumed;
 	boolean immersiveMode;
 	 
-	private final Handler hideHandler = new HideUiHandler(this);
+	private final Handler hideHandler = new RefreshHandler(this);
 	private View decorView;
 	
 	@Override
@@ -204,7 +204,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		if(serviceSubscriptionId != null) {
 			SubscriptionStore dao = new SubscriptionStore(this.getApplicationContext());
 			dao.open();
-			Cursor c = dao.getSubscription(serviceSubscriptionId);
+			Cursor c = dao.getSubscriptionBySubscriptionId(serviceSubscriptionId);
 			if(c.moveToFirst())
 			{
 				subtitle += c.getString(c.getColumnIndex("title"));
@@ -218,7 +218,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		} else {
 			LabelDao dao = new LabelDao(this.getApplicationContext());
 			dao.open();
-			Cursor c = dao.getLabel(labelId);
+			Cursor c = dao.getLabelById(labelId);
 			if(c.moveToFirst()) {
 				subtitle += c.getString(c.getColumnIndex("name"));
 			}
@@ -262,16 +262,16 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		this.setOptionsMenu(menu);
 		// The menu is rebuilt from scratch on every invalidation, so items are not added twice.
 		menu.clear();
-		List<Integer> subMenuItems = new ArrayList<Integer>();
-		List<Integer> shareMenuItems = new ArrayList<Integer>();
+		ArrayList<Integer> subMenuItems = new ArrayList<Integer>();
+		ArrayList<Integer> shareMenuItems = new ArrayList<Integer>();
 		
 		// see what feed is currently selected in summary view
-		Feed feed = getCurrentFeed();
+		Feed feed = getProgressTracker();
 		if(this.showingSummary && feed != null) {
 			// The numeric entries are codes that MenuHelper.addMenuItems reads. Item ids 4, 7, 8
 			// and 9 added here must match the cases in onOptionsItemSelected.
 			subMenuItems.add(0);
-			if(!feed.isRead()) {
+			if(feed.getSortOrder() != AppConstants.STATUS_READ) {
 				MenuItem m = menu.add(0, 8, 0, getString(StringResourceIds.menu_item_unread));
 				m.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				m.setIcon(DrawableIds.feed_unread);
@@ -402,7 +402,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		}
 		FeedFragment feedFragment = getFeedFragment();
 		if (feedFragment != null) {
-			feedFragment.applyTheme(dark);
+			feedFragment.updateDivider(dark);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	
 	private void showSummaryPage(int page) {
 		if(summaryFragment != null) {
-			summaryFragment.showPage(page);
+			summaryFragment.navigate(page);
 		}
 	}
 	
@@ -470,7 +470,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		if(summaryFragment != null) {
 			// currentPosition is updated only while a summary fragment exists.
 			currentPosition = position;
-			summaryFragment.showArticle(position, alwaysDisplaySummary);
+			summaryFragment.selectPage(position, alwaysDisplaySummary);
 		}
 	}
 	
@@ -480,13 +480,13 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		if (fragment != null && feed != null) {
 			boolean resetScroll = position != currentPosition;
 			
-			this.showSummaryPage(feed.getSummaryPage());
 			// An article with no link shares an empty URL.
 			String shareLink = feed.getLink() == null ? "" : feed.getLink().toString();
 			this.setShareUrl(shareLink);
+			this.setShareSubject(feed.getTitle());
 			this.setSummaryFocused(true);
 
-			fragment.openFeed(feed.getRowId(), feed.getFeedId(), position, resetScroll, false, false, true);
+			fragment.selectFeed(feed.getRowId(), feed.getFeedId(), position, resetScroll, false, false, true);
 			this.refreshMenu();
 		}
 	}
@@ -494,7 +494,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	
 	final void scheduleUiUpdate() {
 		// Can be called from a background thread; the update runs on the UI thread.
-		runOnUiThread(new UiUpdateRunnable(this));
+		runOnUiThread(new BackToHomeRunnable(this));
 	}
 
 	
@@ -516,7 +516,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 				// see if we can find one from the database
 				FeedReadingListDao dao = new FeedReadingListDao(this.getApplicationContext());
 				dao.open();
-				Cursor cursor = dao.getReadingList();
+				Cursor cursor = dao.getReadingListFeeds();
 				if(cursor != null && cursor.getCount() > 0) {
 					String order = PressPreferences.getArticleOrder(this.getApplicationContext());
 					// If no feed is selected, the reading list supplies one. In DESC order that is
@@ -555,7 +555,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 				Toast.makeText(this, 
 					getString(StringResourceIds.feed_marked_articles), Toast.LENGTH_SHORT).show();
 			}
-			MarkReadCallback callback = new MarkReadCallback(this, alsoMarkSync, feedId, lastSyncDate);
+			FeedLoadListener callback = new FeedLoadListener(this, alsoMarkSync, feedId, lastSyncDate);
 			MarkItemsTask m = new MarkItemsTask(this.getApplicationContext(), alsoMarkSync, feedId, lastSyncDate, callback);
 			// all articles
 			if(this.labelId == null && this.serviceSubscriptionId == null) {
@@ -573,7 +573,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 			} else {		
 				LabelDao daoUpdate = new LabelDao(getApplicationContext());
 				daoUpdate.open();
-				Cursor c = daoUpdate.getLabel(labelId);
+				Cursor c = daoUpdate.getLabelById(labelId);
 				// If the label row is missing, no task is started.
 				if(c != null && c.moveToFirst()) {
 					String serviceLabelId = c.getString(c.getColumnIndex("label_id"));
@@ -627,7 +627,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		} else {
 			action = FeedAction.MARK_FEED_UNREAD;
 		}				
-		MarkFeedCallback callback = new MarkFeedCallback(this, rowId, feedId, serviceItemId, savedStatus);
+		FeedUpdateListener callback = new FeedUpdateListener(this, rowId, feedId, serviceItemId, savedStatus);
 		MarkItemsTask m = new MarkItemsTask(this, callback);
 		m.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				action.name(), feedId, serviceItemId);
@@ -640,8 +640,8 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	
 	@Override
 	public void onFeedUpdated(String feedId, Long rowId, Long lastSyncDate, boolean alsoMarkFeeds) {
-		MarkPreviousCallback callback = 
-			new MarkPreviousCallback(this, alsoMarkFeeds, feedId, rowId, lastSyncDate);
+		SubscriptionLoadListener callback = 
+			new SubscriptionLoadListener(this, alsoMarkFeeds, feedId, rowId, lastSyncDate);
 		MarkItemsTask m = new MarkItemsTask(this.getApplicationContext(), callback);
 		m.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				FeedAction.MARK_PREVIOUS.name(), feedId);
@@ -664,7 +664,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 				// back is consumed here while the sliding menu is not showing
 				FeedSummaryPagerFragment pagerFragment = this.getSummaryPagerFragment();
 				if(pagerFragment != null) {
-					pagerFragment.closeArticle();
+					pagerFragment.setMenuVisibility(false);
 				}
 				slidingMenu.a();
 				return false;
@@ -699,14 +699,14 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 		slidingMenu.a(false);
-		slidingMenu.setBehindCanvasTransformer(new BehindCanvasTransformer(this));
+		slidingMenu.setBehindCanvasTransformer(new MenuLayerTypeListener(this));
 		slidingMenu.setOnClosedListener(new MenuClosedListener(this));
 		slidingMenu.setOnOpenedListener(new MenuOpenedListener(this));
 		
 		// only needed in immersive mode
 		if(immersiveMode) {
 			// Registered only in immersive mode, so the open listener never runs otherwise.
-			slidingMenu.setOnOpenListener(new MenuOpenListener(this));
+			slidingMenu.setOnOpenListener(new NavigationRefreshListener(this));
 		}
 	}
 	
@@ -719,7 +719,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 			feedsLoading = true;
 			loadTask = new PopulateReadingListTask(hideProgress,
 					this.getApplicationContext(), 
-					new LoadFeedsListener(this));
+					new FeedPopulateListener(this));
 			// Task arguments are strings: the label id or null, the subscription, the status, and
 			// "true" or "false".
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -739,7 +739,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 			PressPreferences.setSummaryFontSetting(this, fontSizeIndex);
 			FeedSummaryPagerFragment spFragment = this.getSummaryPagerFragment();
 			if(spFragment != null) {
-				spFragment.changeFontSize(mag);
+				spFragment.setFontSize(mag);
 				// forceReload re-renders the open article with the new setting.
 				navigateTo(null, spFragment.getFeedId(), false, true, false);
 			}
@@ -750,7 +750,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		PressPreferences.setSummaryTextAlignSetting(this, setting);
 		FeedSummaryPagerFragment spFragment = this.getSummaryPagerFragment();
 		if(spFragment != null) {
-			spFragment.setLineSpacing(setting);
+			spFragment.setTextAlignment(setting);
 			navigateTo(null, spFragment.getFeedId(), false, true, false);
 		}
 	}
@@ -767,13 +767,13 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	public void refreshFeedFragment(boolean lazyload_images) {
 		this.setSummaryFocused(false);
 		FeedFragment feedFragment = getFeedFragment();
-		// The local variable shadows the field but holds the same reference. The feed list is
-		// handed over only when lazyload_images is true.
+		// The local variable shadows the field but holds the same reference. The summary goes back
+		// to the selected article only when lazyload_images is true.
 		FeedSummaryFragment summaryFragment = getSummaryFragment();
 		if (feedFragment != null) {
-			feedFragment.refresh(lazyload_images);
+			feedFragment.notifyContentChanged(lazyload_images);
 			if(summaryFragment != null && lazyload_images) {
-				summaryFragment.setFeedList(feedFragment.getFeedList());
+				summaryFragment.restorePosition(feedFragment.getSelectedFeedId());
 			}
 		}
 	}
@@ -806,7 +806,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	
 	final FeedSummaryPagerFragment getSummaryPagerFragment() {
 		// Returns null until onResume has found the summary fragment.
-		return this.summaryFragment != null ? this.summaryFragment.getPagerFragment() : null;
+		return this.summaryFragment != null ? this.summaryFragment.getCurrentPagerFragment() : null;
 	}
 	
 	public boolean isSummaryFocused() {

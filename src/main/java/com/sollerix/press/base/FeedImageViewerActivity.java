@@ -14,12 +14,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.sollerix.press.base.cache.DiskImageCache;
+import com.sollerix.press.base.image.DiskImageCache;
 import com.sollerix.press.base.menu.MenuHelper;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class FeedImageViewerActivity extends PressActivity {
 		final String imageTitle = getIntent().getExtras().getString("image_title");
 		final String viewerTitle = getIntent().getExtras().getString("viewer_title");
 
-		if (imageTitle != null) {
+		if (viewerTitle != null) {
 			getActionBar().setTitle(viewerTitle);
 		}
 		
@@ -148,11 +148,11 @@ public class FeedImageViewerActivity extends PressActivity {
 
 	
 	public void showStatus(String status) {
-		ImageLoadTask imageLoadTask = new ImageLoadTask(this, status);
+		LoadImageTask imageLoadTask = new LoadImageTask(this, status);
 		imageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 	}
 	
-	final Bitmap updateSyncText(String status) {		
+	final Bitmap getCachedBitmap(String status) {		
 		try {
 			DiskImageCache diskImageCache = new DiskImageCache(this, "PressImageCache");
 			if (diskImageCache != null && diskImageCache.contains(status)) {

@@ -19,7 +19,7 @@ class FeedLoadCallable implements Callable {
     }
 
     public Void doLoad() {
-        FeedActivity.loadFeed(listener.activity, listener.subscriptionId, listener.labelId, listener.localOnly, false);
+        listener.activity.refreshFeedFragment(false);
         return null;
     }
 }

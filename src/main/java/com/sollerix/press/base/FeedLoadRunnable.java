@@ -20,10 +20,10 @@ class FeedLoadRunnable implements Runnable {
         // A local-only load just lays out the screen. Otherwise, the subscription's reading-list
         // entries are removed with reverse set.
         if (listener.localOnly) {
-            listener.activity.prepareLayout();
-            // homeOnBack is true only on phones that use a large-screen or tablet layout.
-            listener.activity.homeOnBack = AppUtils.isPhone(listener.activity.getApplicationContext()) && (listener.activity.largeScreen || listener.activity.tabletLayout);
-            listener.activity.applyLayout();
+            listener.activity.cancelLoad();
+            // Back leads home only on phones, after the last subscription.
+            listener.activity.lastSubscription = AppUtils.isPhone(listener.activity.getApplicationContext()) && listener.activity.lastSubscription;
+            listener.activity.scheduleUiUpdate();
         }
         else {
             // remove from reading list if applicable

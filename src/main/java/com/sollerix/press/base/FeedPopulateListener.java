@@ -15,24 +15,24 @@ class FeedPopulateListener implements PopulateListener {
 
     @Override
     public void onStart() {
-        activity.setRefreshing(false);
+        activity.refreshFeedFragment(false);
     }
 
     @Override
     public void onFinish() {
-        activity.loading = false;
+        activity.feedsLoading = false;
 
-        if (activity.reloadPending) {
+        if (activity.refreshPending) {
             // a reload was requested while loading, so refresh the feed view now
-            activity.reloadPending = false;
-            activity.setRefreshing(false);
-            activity.refreshFeedView(false);
+            activity.refreshPending = false;
+            activity.refreshFeedFragment(false);
+            activity.refreshFeedFragment(false);
         }
         else {
             // otherwise just restore the progress indicator state
-            activity.setRefreshing(activity.restoreMenu);
-            // restoreMenu is used only once, so the next populate starts from false.
-            activity.restoreMenu = false;
+            activity.refreshFeedFragment(activity.resumed);
+            // resumed is used only once, so the next populate starts from false.
+            activity.resumed = false;
         }
     }
 

@@ -19,7 +19,7 @@ class FeedUpdateCallable implements Callable {
     }
 
     public Void doUpdate() {
-        listener.activity.updateFeedState(listener.labelId, listener.subscriptionId, listener.feedId, listener.position);
+        listener.activity.refreshFeedFragment(false);
         return null;
     }
 }

@@ -13,11 +13,11 @@ class FeedUpdateRunnable implements Runnable {
         FeedActivity activity = listener.activity;
 
         // stop the progress indicator
-        activity.setRefreshing(false);
+        activity.refreshFeedFragment(false);
 
         if (activity != null) {
-            // Reloads the items for the label, passing null instead of a subscription id.
-            FeedActivity.loadFeedItems(listener.activity, listener.labelId, null, true, false, false);
+            // Re-renders the article's page; labelId holds its row id.
+            activity.getNavigator().updateFragments(listener.labelId, null, true, true, false);
         }
     }
 

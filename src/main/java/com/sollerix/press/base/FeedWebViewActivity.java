@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sollerix.press.base.menu.MenuHelper;
-import com.sollerix.press.base.ArticleHtml;
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.ArticleHtml;
+import com.sollerix.press.base.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -236,7 +236,7 @@ public class FeedWebViewActivity extends PressActivity {
 		}
 	}
 	
-	private void setLoadProgress(int progress) {
+	void setLoadProgress(int progress) {
 		
 		ProgressBar progressBar = (ProgressBar)findViewById(ViewIds.feed_progressbar);
 		if(progressBar != null) {
@@ -254,7 +254,7 @@ public class FeedWebViewActivity extends PressActivity {
 		}
 	}
 	
-	private void setRefreshState(boolean loading) {
+	void setRefreshState(boolean loading) {
 		this.loading = loading;
 		if(refreshItem != null) {
 			if(this.loading) {

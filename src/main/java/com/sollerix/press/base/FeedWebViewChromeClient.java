@@ -24,22 +24,22 @@ class FeedWebViewChromeClient extends WebChromeClient {
 	   if (title != null)
 	   {
 		   activity.getActionBar().setTitle(title);
-		   activity.setPageTitle(title);
+		   activity.setShareSubject(title);
 	   }
 	   
 	   // The reader callback fires only for reader pages when the mobilizer preference is 0.
-	   if (activity.isReaderPage && PressPreferences.getMobilizer(activity) == 0)
+	   if (activity.mobilizerEnabled && PressPreferences.getMobilizer(activity) == 0)
 	   {
-		   activity.onReaderTitleReceived();
+		   activity.showReadFrame();
 	   }
 	}
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress)
 	{
-		activity.setLoadingProgress(newProgress);
-		activity.updateNavigation();
+		activity.setLoadProgress(newProgress);
+		activity.updateSyncTitle();
 		// WebView progress runs 0 to 100, so the indicator hides only once loading is complete.
-		activity.showLoadingIndicator(newProgress < 100 ? true : false);
+		activity.setRefreshState(newProgress < 100 ? true : false);
 	}
 }

@@ -23,7 +23,7 @@ class FeedWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 	    
-		activity.updateNavigation();
+		activity.updateSyncTitle();
 		// A true return means ExternalLinkOpener took the link and the WebView will not load it.
 		return ExternalLinkOpener.openExternalLink(activity, url);
 	} 	
@@ -31,32 +31,32 @@ class FeedWebViewClient extends WebViewClient {
 	@Override 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		
-		// isReaderPage is set before invalidateOptionsMenu so the rebuilt menu reflects the new
+		// mobilizerEnabled is set before invalidateOptionsMenu so the rebuilt menu reflects the new
 		// page type.
-		activity.isReaderPage = url.startsWith(AppUtils.getReaderBaseUrl(activity));
+		activity.mobilizerEnabled = url.startsWith(AppUtils.getReaderBaseUrl(activity));
 		activity.invalidateOptionsMenu();
 		
-		// Reader pages do not overwrite originalUrl, so it keeps the last non-reader address.
-		if(!activity.isReaderPage)
+		// Reader pages do not overwrite feedUrl, so it keeps the last non-reader address.
+		if(!activity.mobilizerEnabled)
 		{
-			activity.originalUrl = url;
-			activity.updateUrl(url);
+			activity.feedUrl = url;
+			activity.setShareUrl(url);
 		}
 		
-		activity.updateNavigation();
-		activity.showLoadingIndicator(true);
+		activity.updateSyncTitle();
+		activity.setRefreshState(true);
 	}
 	
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		activity.updateNavigation();
-		activity.showLoadingIndicator(false);
-		activity.onPageLoaded();
+		activity.updateSyncTitle();
+		activity.setRefreshState(false);
+		activity.clearSyncAnimation();
 		
 		// As in the chrome client, the reader hook runs only when the mobilizer preference is 0.
-		if (activity.isReaderPage && PressPreferences.getMobilizer(activity) == 0)
+		if (activity.mobilizerEnabled && PressPreferences.getMobilizer(activity) == 0)
 		{
-			activity.onReaderPageFinished();
+			activity.clickReadLink();
 		}
 	}
 }

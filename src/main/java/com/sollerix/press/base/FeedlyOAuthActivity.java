@@ -9,7 +9,7 @@ import com.sollerix.press.base.service.feedly.FeedlyProfile;
 import com.sollerix.press.base.service.feedly.oauth.FeedlyApi;
 import com.sollerix.press.base.service.feedly.oauth.FeedlyAuthCallback;
 import com.sollerix.press.base.auth.StringFieldsBuilder;
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.AppUtils;
 
 import org.scribe.builder.ServiceBuilder;
 import org.scribe.model.Token;
@@ -23,7 +23,7 @@ public class  FeedlyOAuthActivity extends PressActivity implements FeedlyAuthCal
 	
 	public FeedlyOAuthActivity() {
 		callbackUrl = "http://localhost";
-		scopeUrl = "https://cloud.feedly.com/subscriptions";
+		scopeUrl = System.getProperty("press.feedly.url", "https://cloud.feedly.com") + "/subscriptions";
 	    token = null;
     }
 	

@@ -13,7 +13,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.startup.tracking.LaunchTracker;
 import com.sollerix.press.base.customview.PressLinearLayout;
 import com.sollerix.press.base.dialog.ChangelogDialogFragment;
-import com.sollerix.press.base.feed.FeedTag;
+import com.sollerix.press.base.feed.SubscriptionHolder;
 import com.sollerix.press.base.feed.SubscriptionTag;
 import com.sollerix.press.base.fragments.LabelExpandableFragment;
 import com.sollerix.press.base.fragments.LabelFragment;
@@ -21,7 +21,7 @@ import com.sollerix.press.base.fragments.LabelPager;
 import com.sollerix.press.base.fragments.LabelSelectionListener;
 import com.sollerix.press.base.fragments.SubscriptionFragment;
 import com.sollerix.press.base.menu.MenuHelper;
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.base.widget.WidgetUpdater;
 
 import java.util.ArrayList;
@@ -77,10 +77,10 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 			
 			if (resetServiceType) {
 				try {
-					PressPreferences.setServiceType(this, ServiceType.NOT_SELECTED);
+					PressPreferences.setCurrentAccount(this, ServiceType.NOT_SELECTED);
 					AppUtils.clearStored(this);
 					AppUtils.resetAppData(this);
-					WidgetUpdater.updateAll(this);
+					WidgetUpdater.updateWidgets(this);
 				} catch (Exception e) {
 				}
 			}
@@ -93,7 +93,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 			else {
 				setContentView(LayoutIds.main);
 				SubscriptionFragment subscriptionFragment = (SubscriptionFragment)getSupportFragmentManager().findFragmentById(ViewIds.main_subscription_fragment);
-				twoPane = subscriptionFragment != null && subscriptionFragment.isInLayout();
+				active = subscriptionFragment != null && subscriptionFragment.isInLayout();
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 		launchingFeed = false;
 		super.onResume();
 		SubscriptionFragment subscriptionFragment = (SubscriptionFragment)getSupportFragmentManager().findFragmentById(ViewIds.main_subscription_fragment);
-		twoPane = subscriptionFragment != null && subscriptionFragment.isInLayout();
+		active = subscriptionFragment != null && subscriptionFragment.isInLayout();
 		
 		final boolean didSync = PressPreferences.isSyncImmediately(this);
 		if(didSync) {
@@ -183,7 +183,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 	
 	@Override
 	public void onLabelChanged(String status, Long id, String name) {
-		if (twoPane) {
+		if (active) {
 			SubscriptionFragment subscriptionFragment = (SubscriptionFragment) getSupportFragmentManager().findFragmentById(ViewIds.main_subscription_fragment);
 			if (subscriptionFragment != null) {
 				subscriptionFragment.updateFilter(status, id);
@@ -234,12 +234,12 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 				SubscriptionTag tag = (SubscriptionTag) view.getTag();
 				id = tag.subscriptionId;
 				serviceId = tag.serviceSubscriptionId;
-				allSubscriptions = tag.allSubscriptions;
+				allSubscriptions = tag.allSubscriptionsSelected;
 			} else {
-				FeedTag tag = (FeedTag) view.getTag();
-				id = tag.subscriptionId.toString();
-				serviceId = tag.serviceSubscriptionId;
-				allSubscriptions = tag.allSubscriptions;
+				SubscriptionHolder tag = (SubscriptionHolder) view.getTag();
+				id = tag.id.toString();
+				serviceId = tag.subscriptionId;
+				allSubscriptions = false;
 			}
 			
 			Intent intent = new Intent(this.getApplicationContext(), FeedActivity.class);
@@ -256,7 +256,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 
 	@Override
 	public boolean getActive() {
-		return twoPane;
+		return active;
 	}
 	
 	@Override
@@ -300,7 +300,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 				labelLayout.setDarkTheme(!useLightTheme);
 			}
 			
-			SparseArray<Fragment> fragments = labelPager.getTabAdapter().getFragments();
+			SparseArray<Fragment> fragments = labelPager.getTabAdapter().getPageFragments();
 			for (int i = 0; i < fragments.size(); i++) {
 				Fragment fragment = fragments.valueAt(i);
 				if (fragment != null) {

@@ -69,7 +69,7 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
             }
 
             activity.imageView.setImageBitmap(image);
-            activity.loadingView.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 

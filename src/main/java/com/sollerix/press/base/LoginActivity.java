@@ -12,7 +12,7 @@ import android.view.View;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.tracking.client.ActivityTracker;
 import com.sollerix.press.base.fragments.LoginSelectServiceFragment;
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.AppUtils;
 
 /**
  * Entry screen shown while no account values are stored. Once they exist, onResume forwards to the

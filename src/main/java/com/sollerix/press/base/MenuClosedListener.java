@@ -3,7 +3,7 @@ package com.sollerix.press.base;
 import com.jeremyfeinstein.slidingmenu.lib.k;
 
 /**
- * On menu close, clears menuOpen, updates the title and stops the refresh indicator.
+ * On menu close, marks the summary showing, updates the menu and refreshes the list.
  */
 class MenuClosedListener implements k {
 
@@ -15,8 +15,8 @@ class MenuClosedListener implements k {
 
     @Override
     public void a() {
-        activity.menuOpen = false;
-        activity.updateTitle();
-        activity.setRefreshing(false);
+        activity.showingSummary = true;
+        activity.refreshMenu();
+        activity.refreshFeedFragment(false);
     }
 }

@@ -18,18 +18,18 @@ class MenuOpenedListener implements i {
 
     @Override
     public void a() {
-        if (activity.needsRefresh) {
-            activity.refreshContent();
+        if (activity.refreshPending) {
+            activity.refreshFeedFragment(false);
         }
 
-        activity.menuOpen = true;
+        activity.showingSummary = false;
 
-        FeedSummaryPagerFragment summaryFragment = activity.getPagerFragment();
+        FeedSummaryPagerFragment summaryFragment = activity.getSummaryPagerFragment();
 
         if (summaryFragment != null) {
             // select the pager's current feed if none is selected yet
-            if (activity.getSelectedFeed() == null) {
-                activity.selectFeed(summaryFragment.getFeed(), 0);
+            if (activity.getProgressTracker() == null) {
+                activity.openArticle(summaryFragment.getFeed(), 0);
                 FeedSummaryFragment feedFragment = activity.getSummaryFragment();
                 if (feedFragment != null) feedFragment.updateProgress();
             }
@@ -37,6 +37,6 @@ class MenuOpenedListener implements i {
             summaryFragment.setRead(true);
         }
 
-        activity.updateTitle();
+        activity.refreshMenu();
     }
 }

@@ -15,7 +15,7 @@ class NavigationRefreshListener implements j {
 
     @Override
     public void a() {
-        activity.refreshNavigation();
+        activity.setLowProfileUi();
     }
 
 }

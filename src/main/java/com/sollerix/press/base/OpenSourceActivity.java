@@ -26,7 +26,7 @@ public class OpenSourceActivity extends PressActivity {
 			String line;
 			while ((line = in.readLine()) != null) {
 			  license.append(line);
-			  in.readLine();
+			  license.append("\n");
 			}
 			licensStream.close();
 		} catch (IOException e) {

@@ -22,8 +22,8 @@ import com.sollerix.press.base.service.SyncService;
 import com.sollerix.press.base.service.SyncBinder;
 import com.sollerix.press.base.service.SyncListener;
 import com.sollerix.press.base.sync.SyncProviders;
-import com.sollerix.press.base.AppUtils;
-import com.sollerix.press.base.Logger;
+import com.sollerix.press.base.util.AppUtils;
+import com.sollerix.press.base.util.Logger;
 
 /**
  * Base activity that binds to SyncService from onStart to onStop. It receives the SyncListener
@@ -460,12 +460,12 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 		runOnUiThread(new TitleUpdateTask(this, message));
 	}
 	
-	private void updateSyncText(String message) {
+	void updateSyncText(String message) {
 		// The text is stored so onResume can restore it while a sync is still running.
 		getActionBar().setDisplayShowTitleEnabled(true);
 		PressPreferences.setSyncingText(this, message);
 		setTitle(message);
-		Logger.debug("Updating sync text in UI: " + message);
+		Logger.logDebug("Updating sync text in UI: " + message);
 	}
 	
 	public void closeActivity() {

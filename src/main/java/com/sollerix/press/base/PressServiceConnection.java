@@ -34,9 +34,9 @@ class PressServiceConnection implements ServiceConnection {
 		
 		// The preference says syncing, but the service reports no sync running, so the stored
 		// state is stale and gets reset.
-		if (!activity.syncServiceHolder.getService().isSyncRunning() && PressPreferences.isSyncing(activity))
+		if (!activity.syncServiceHolder.getService().isRunning() && PressPreferences.isSyncing(activity))
 		{
-			activity.resetSyncState();
+			activity.onSyncFinished();
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class ReadabilityClient {
 				encodedUrl = url;
 			}
 			
-			String response = fetchContent(new URL("https://readability.com/api/content/v1/parser?url=" + encodedUrl + "&token=YOUR_READABILITY_API_TOKEN"));
+			String response = fetchContent(new URL(System.getProperty("press.readability.url", "https://readability.com") + "/api/content/v1/parser?url=" + encodedUrl + "&token=YOUR_READABILITY_API_TOKEN"));
 			
 			ReadabilityParser parser = new ReadabilityParser(context);
 			account = parser.parse(response, skipConfirm);

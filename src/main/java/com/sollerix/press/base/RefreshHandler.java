@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Every message, whatever its what code, refreshes the activity's content.
+ * Every message, whatever its what code, hides the system bars (immersive mode).
  */
 class RefreshHandler extends Handler {
 
@@ -16,7 +16,7 @@ class RefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.refreshContent();
+        activity.hideSystemUi();
     }
 
 }

@@ -52,17 +52,17 @@ class RemoveFromReadingListTask extends AsyncTask<String, Void, Boolean> {
         	
         	if (feedFragment != null) {
                 // the handling depends on whether the removal direction matches the article order
-                if ((!reverse && "DESC".equals(SyncSettings.getArticleOrder(activity))) || (reverse && "ASC".equals(SyncSettings.getArticleOrder(activity)))) {
-                    feedFragment.onItemsRemovedInOrder();
+                if ((!reverse && "DESC".equals(PressPreferences.getArticleOrder(activity))) || (reverse && "ASC".equals(PressPreferences.getArticleOrder(activity)))) {
+                    feedFragment.requestKeepScroll();
                 }
                 else {
-                	feedFragment.onItemsRemovedAgainstOrder();
+                	feedFragment.requestScrollToEnd();
                 	}
 
-	        	feedFragment.refreshItems();
+	        	feedFragment.notifyContentChanged(true);
         	}
         	// The refresh indicator is stopped only after a successful removal.
-        	activity.setRefreshing(false);
+        	activity.refreshFeedFragment(false);
         }
        }
 	

@@ -5,13 +5,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sollerix.press.base.feed.SubscriptionTag;
 import com.sollerix.press.base.fragments.SubscriptionFragment;
 import com.sollerix.press.base.menu.MenuHelper;
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -75,8 +74,8 @@ public class SubscriptionActivity extends PressActivity {
 			setSubtitle(screenTitle);
 		}
 		
-		ImageView back = (ImageView) findViewById(android.R.id.home);
-		back.setPadding(7, 0, 7, 0);
+		View back = findViewById(android.R.id.home);
+		if (back != null) back.setPadding(7, 0, 7, 0);
 	    getActionBar().setDisplayHomeAsUpEnabled(true);		
 	}
 	

@@ -20,7 +20,7 @@ class SubscriptionLoadCallable implements Callable {
     }
 
     public Void doLoad() {
-        listener.activity.openSubscription(listener.subscriptionId, listener.labelId, listener.feedId, listener.localOnly);
+        listener.activity.refreshFeedFragment(false);
         return null;
     }
 

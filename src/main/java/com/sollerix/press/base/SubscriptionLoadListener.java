@@ -28,9 +28,9 @@ class SubscriptionLoadListener implements LoadListener {
     @Override
     public void onStart() {
         if (localOnly) {
-            activity.prepareLayout();
-            activity.homeOnBack = AppUtils.isPhone(activity.getApplicationContext()) && (activity.largeScreen || activity.tabletLayout);
-            activity.applyLayout();
+            activity.cancelLoad();
+            activity.lastSubscription = AppUtils.isPhone(activity.getApplicationContext()) && activity.lastSubscription;
+            activity.scheduleUiUpdate();
         }
         else {
             // remove from reading list if applicable

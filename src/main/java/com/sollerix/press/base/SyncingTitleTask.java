@@ -16,7 +16,7 @@ class SyncingTitleTask implements Runnable {
 	public void run() 
 	{
 		activity.refreshMenu();
-		activity.showSyncStatus(activity.getString(StringResourceIds.syncing) + 
+		activity.updateSyncText(activity.getString(StringResourceIds.syncing) + 
 				   activity.getString(StringResourceIds.syncing_ellipsis));
 	}
 }

@@ -79,7 +79,7 @@ public class TabHostPagerHelper extends FragmentPagerAdapter implements ViewPage
 			// selection, through static state shared with WidgetConfigActivity.
 			if (WidgetConfigActivity.tabsInitialized) {
 				WidgetConfigActivity.tabsInitialized = false;
-				tabHost.setCurrentTab(WidgetConfigActivity.selectedPage);
+				tabHost.setCurrentTab(WidgetConfigActivity.widgetLayoutId);
 			}
 			
 			break;
@@ -90,13 +90,13 @@ public class TabHostPagerHelper extends FragmentPagerAdapter implements ViewPage
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Tracks the leftmost visible page while the pager scrolls.
-		WidgetConfigActivity.selectedPage = position;
+		WidgetConfigActivity.widgetLayoutId = position;
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		WidgetConfigActivity.tabsInitialized = true;
-		WidgetConfigActivity.selectedPage = position;
+		WidgetConfigActivity.widgetLayoutId = position;
 	}
 
 }

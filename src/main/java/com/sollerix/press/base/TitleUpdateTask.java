@@ -20,6 +20,6 @@ class TitleUpdateTask implements Runnable {
 		if (activity.useLogo)
 			activity.getActionBar().setLogo(DrawableIds.press_logo_no_text);
 		
-		activity.showTitle(title);
+		activity.updateSyncText(title);
 	}
 }

@@ -5,10 +5,9 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.AppUtils;
 
 import java.util.List;
 
@@ -47,8 +46,8 @@ public class UserPreferenceActivity extends PreferenceActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		ImageView back = (ImageView) findViewById(android.R.id.home);
-		back.setPadding(7, 0, 7, 0);
+		View back = findViewById(android.R.id.home);
+		if (back != null) back.setPadding(7, 0, 7, 0);
 	    getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.sollerix.press.base.fragments.WidgetConfigFragment;
 import com.sollerix.press.base.sync.SyncProviders;
-import com.sollerix.press.base.AppUtils;
+import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.base.widget.WidgetUpdater;
 
 /**

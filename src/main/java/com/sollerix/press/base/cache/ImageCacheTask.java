@@ -17,7 +17,7 @@ import com.sollerix.press.base.image.FaviconCallback;
 import com.sollerix.press.base.db.FeedStore;
 import com.sollerix.press.base.exceptions.ReportedException;
 import com.sollerix.press.base.images.BitmapFetcher;
-import com.sollerix.press.base.images.DiskImageCache;
+import com.sollerix.press.base.image.DiskImageCache;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.base.util.Logger;
 
@@ -98,13 +98,15 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
             {
                 // Zero is the signal that builds the notification, with an indeterminate bar,
                 // before any image is counted.
-                updateProgress(0);
+                publishProgress(0);
 
                 // check network connection, or don't start; be sure to set pause to true and return 0
                 if (!AppUtils.isNetworkConnected(context)) {
                     // The network flag makes onCompleted show the network-paused text. The finally
                     // block still runs, but no feed has been collected yet.
                     PressPreferences.setImageCachingPausedNetwork(context, true);
+                    cursor.close();
+                    feedStore.close();
                     return 0;
                 }
 
@@ -180,7 +182,7 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
                             // This counts attempts, failures included, so progress still reaches
                             // imageCount when some downloads fail.
                             cachedCount++;
-                            updateProgress(cachedCount);
+                            publishProgress(cachedCount);
                         }
 
                         // A feed is marked only if every one of its images succeeded. A single
@@ -416,7 +418,7 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
         try
         {
             // An image that is already cached counts as success and is not downloaded again.
-            if (imageCache.isCached(urlString)) {
+            if (imageCache.contains(urlString)) {
                 Logger.logInfo("CACHE", "ALREADY Cached: " + urlString);
                 return true;
             }

@@ -35,6 +35,22 @@ public class PopulateReadingListTask extends AsyncTask<String, Integer, Boolean>
 	protected Boolean doInBackground(String... params) {
 		return populate(params);
 	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		listener.onStart();
+	}
+
+	// onFinish follows the last page, including after cancellation.
+	@Override
+	protected void onPostExecute(Boolean result) {
+		listener.onFinish();
+	}
+
+	@Override
+	protected void onCancelled(Boolean result) {
+		listener.onFinish();
+	}
 	
 	
 	protected Boolean populate(String... params){
@@ -122,9 +138,10 @@ public class PopulateReadingListTask extends AsyncTask<String, Integer, Boolean>
 					
 				// onStart fires after every non-empty page, not only the first.
 				SyncInserter.insertReadingList(context, this.database, cursor);
-				listener.onStart();
+				publishProgress();
 														
 			}
+			if (cursor != null) cursor.close();
 			
 			// Cancellation takes effect only after the current page is inserted.
 			if (isCancelled()) break;
@@ -132,10 +149,6 @@ public class PopulateReadingListTask extends AsyncTask<String, Integer, Boolean>
 			pageIndex++;
 									
 		} while(isFinished == false);
-		
-		cursor.close();
-		// onFinish follows the last page, including after cancellation.
-		listener.onFinish();
 	}
 
 	

@@ -3,11 +3,11 @@ package com.sollerix.press.base.cache;
 import com.sollerix.press.base.auth.Account;
 
 /**
- * onStart comes before the fetch; onResult gets null if it failed.
+ * onReadabilityLoadStarted comes before the fetch; onResult gets null if it failed.
  */
 public interface ReadabilityListener {
 
-	public void onStart();
+	public void onReadabilityLoadStarted();
 	public void onResult(Account result);
 	
 	

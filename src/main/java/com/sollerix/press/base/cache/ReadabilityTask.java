@@ -38,7 +38,7 @@ public class ReadabilityTask extends AsyncTask<String, Integer, Account>{
 	@Override
 	protected void onPreExecute(){
 		if (this.listener != null){
-			listener.onStart();
+			listener.onReadabilityLoadStarted();
 		}
 		
 		// Reset on the main thread before doInBackground may set them.

@@ -5,11 +5,11 @@ package com.sollerix.press.base.cache;
  */
 public interface ReadingStateListener {
 	
-	void onStart2();
+	void onReadingStarted();
 	void onVisibilityChanged(boolean visible);
-	void onPause();
-	void onResume2();
-	void onStop();
+	void onReadingPaused();
+	void onReadingResumed();
+	void onReadingStopped();
 	void onFinish();
 	
 }

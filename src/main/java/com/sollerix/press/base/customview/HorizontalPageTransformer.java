@@ -1,6 +1,6 @@
 package com.sollerix.press.base.customview;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Reads drag and page state from the pager's fields and writes edgeView and edgeTranslation back
  * to it.
  */
-public class HorizontalPageTransformer implements aa {
+public class HorizontalPageTransformer implements ViewPager.PageTransformer {
     
     final FeedSummaryHorizontalViewPager pager;
 
@@ -17,7 +17,7 @@ public class HorizontalPageTransformer implements aa {
     }
 
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         // On the first or last page, a position of exactly 0 lets the drag distance, not position,
         // drive the edge transform.
         if (isFirstPage() && position == 0.0f) {

@@ -1,6 +1,6 @@
 package com.sollerix.press.base.customview;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Reads drag and page state from the pager's fields and writes edgeView and edgeTranslation back
  * to it.
  */
-class VerticalPageTransformer implements bn {
+class VerticalPageTransformer implements ViewPager.PageTransformer {
     
     final FeedSummaryVerticalViewPager pager;
 
@@ -17,7 +17,7 @@ class VerticalPageTransformer implements bn {
     }
     
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         // On the first or last page, a position of exactly 0 lets the drag distance, not position,
         // drive the edge transform.
         if (isFirstPage() && position == 0.0f) {

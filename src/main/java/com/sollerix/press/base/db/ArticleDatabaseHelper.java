@@ -269,7 +269,7 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
 
             if(!settings.contains("pref_navigation_orientation")){
                 // An existing orientation value is left as it is. Only a missing one is set to 1.
-                editor.putInt("pref_navigation_orientation", 1);
+                editor.putString("pref_navigation_orientation", "1");
             }
 
             editor.remove("pref_phone_label_expands_group");

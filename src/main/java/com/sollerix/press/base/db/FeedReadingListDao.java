@@ -48,7 +48,7 @@ public class FeedReadingListDao extends DataStore {
 	    String order = PressPreferences.getArticleOrder(context);
 	    String sortOrder = "feed.display_timestamp " + order + ", feed.published " + order;
 	    
-	    Cursor c = queryBuilder.query(db,
+	    Cursor c = queryBuilder.query(database,
 	    		projection,
 	    		"feed.feed_id=feed_reading_list.feed_id AND feed.subscription_id=subscription.subscription_id",
 	    		null,
@@ -77,7 +77,7 @@ public class FeedReadingListDao extends DataStore {
 	    
 	    String sortOrder = "feed.display_timestamp DESC, feed.published DESC";
 	    
-	    Cursor c = queryBuilder.query(db,
+	    Cursor c = queryBuilder.query(database,
 	    		projection,
 	    		"feed.feed_id=feed_reading_list.feed_id",
 	    		null,
@@ -134,7 +134,7 @@ public class FeedReadingListDao extends DataStore {
 		String[] projection = {"feed_id", "display_timestamp", "published"};
 		String[] args = {String.valueOf(feedId)};
 		
-		Cursor c = db.query("feed", projection, "feed_id=?", args, null, null, null);
+		Cursor c = database.query("feed", projection, "feed_id=?", args, null, null, null);
 		if (c != null && c.moveToFirst()) {
 			Long displayTimestamp = c.getLong(c.getColumnIndex("display_timestamp"));
 			Long published = c.getLong(c.getColumnIndex("published"));
@@ -150,7 +150,7 @@ public class FeedReadingListDao extends DataStore {
 						"feed.published" + (older ? "<" : ">") + "=" + published +
 					")";
 			
-			Cursor cursor = db.rawQuery(sql, null);
+			Cursor cursor = database.rawQuery(sql, null);
 			
 			if ((cursor != null) && cursor.moveToFirst())
 				feedIdString = cursor.getString(cursor.getColumnIndex("id_list"));
@@ -173,7 +173,7 @@ public class FeedReadingListDao extends DataStore {
 				" WHERE timestamp_usec<=" + timestamp + 
 				" AND status=" + status + ")";
 		
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, null);
 		
 		String[] feedIdsToDelete = new String[cursor.getCount()];
 		if (cursor.moveToFirst()) {
@@ -198,7 +198,7 @@ public class FeedReadingListDao extends DataStore {
 		String[] projection = {"display_timestamp", "published"};
 		String[] args = {String.valueOf(feedId)};
 		
-		Cursor c = db.query("feed", projection, "feed_id=?", args, null, null, null);
+		Cursor c = database.query("feed", projection, "feed_id=?", args, null, null, null);
 		if (c == null)
 			return;
 		
@@ -216,7 +216,7 @@ public class FeedReadingListDao extends DataStore {
 						"feed.published" + comparison + "=?" +
 					"))";
 			// Arguments follow the placeholder order: display time twice, then published.
-			db.execSQL(sql, new Object[] { displayTimestamp, displayTimestamp, published });
+			database.execSQL(sql, new Object[] { displayTimestamp, displayTimestamp, published });
 			}
 		
 		c.close();
@@ -229,7 +229,7 @@ public class FeedReadingListDao extends DataStore {
 		boolean success = false;
 		
 		try {
-			db.execSQL("DELETE FROM feed_reading_list");
+			database.execSQL("DELETE FROM feed_reading_list");
 			success = true;
 			}
 		catch (SQLException e) {

@@ -19,7 +19,7 @@ public class HeaderDao extends DataStore {
 	}
 	
 	public Cursor getHeaderByUrl(String url) {
-		return db.query(HEADER_TABLE, ColumnProjections.headerColumns, "url=?",
+		return database.query(HEADER_TABLE, ColumnProjections.headerColumns, "url=?",
 			new String[] { url }, null, null, null);
 		}
 
@@ -37,7 +37,7 @@ public class HeaderDao extends DataStore {
 		// Insert the row into the header table. A null value for
 		// nullColumnHack is specified to indicate that the framework should not
 		// insert a row when there are no values.
-		db.insert(HEADER_TABLE, null, values);
+		database.insert(HEADER_TABLE, null, values);
 		}
 	
 	/**
@@ -47,7 +47,7 @@ public class HeaderDao extends DataStore {
 		boolean success = false;
 		
 		try {
-			db.execSQL("DELETE FROM " + HEADER_TABLE);
+			database.execSQL("DELETE FROM " + HEADER_TABLE);
 			success = true;
 			}
 		catch (SQLException e) {

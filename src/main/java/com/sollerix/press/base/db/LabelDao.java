@@ -10,7 +10,7 @@ import com.sollerix.press.base.LabelType;
 import com.sollerix.press.base.PressPreferences;
 import com.sollerix.press.base.ServiceNames;
 import com.sollerix.press.base.ServiceType;
-import com.sollerix.press.base.WidgetInfo;
+import com.sollerix.press.base.auth.Label;
 import com.sollerix.press.base.sync.SyncProviders;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.base.util.Logger;
@@ -31,12 +31,12 @@ public class LabelDao extends DataStore {
 	
 	public Cursor getAllLabels() {
 		// Only rows of type 'label', in alphabetical order.
-		return db.query(LABEL_TABLE, ColumnProjections.labelColumns, "label.type= 'label'",
+		return database.query(LABEL_TABLE, ColumnProjections.labelColumns, "label.type= 'label'",
 				null, null, null, "name ASC");
 		}
 	
 	public Cursor getLabelByLabelId(String labelId) {
-		Cursor c = db.query(LABEL_TABLE, ColumnProjections.labelColumns, "label_id=?",
+		Cursor c = database.query(LABEL_TABLE, ColumnProjections.labelColumns, "label_id=?",
 			new String[] { labelId }, null, null, null);
 		
 		if (c != null)
@@ -46,7 +46,7 @@ public class LabelDao extends DataStore {
 		}
 		
 	public Cursor getLabelById(Long rowId) {
-		Cursor c = db.query(LABEL_TABLE, ColumnProjections.labelColumns, "_id=?",
+		Cursor c = database.query(LABEL_TABLE, ColumnProjections.labelColumns, "_id=?",
 			new String[] { rowId.toString() }, null, null, null);
 		
 		if (c != null)
@@ -184,7 +184,7 @@ public class LabelDao extends DataStore {
 		// Every union branch must have the same columns in the same order. The sort column appears
 		// only when hasSortOrders is true, and that holds in every branch.
 		allFeedsQuery = "SELECT -1 AS _id, NULL AS label_id, '" + allLabelsString + "' AS " + 
-		"name, " + WidgetInfo.SMALL_LIMIT + " AS sort_priority, " +
+		"name, " + Label.SMALL_LIMIT + " AS sort_priority, " +
 		(hasSortOrders ? "-1 AS sort_id, " : "") + "COUNT(feed.feed_id) AS feed_count, " +
 		"0 AS subscription_count FROM feed JOIN subscription" +
 		" ON feed.subscription_id = subscription.subscription_id " + allFeedsQueryStatus;
@@ -222,11 +222,11 @@ public class LabelDao extends DataStore {
 			"COUNT(DISTINCT feed.subscription_id) AS subscription_count " +
 			"FROM label, feed " +
 			allFeedsQueryStatus +  " " +
-			"AND label.label_id = '" +
+			(allFeedsQueryStatus.equals("") ? "WHERE " : "AND ") + "label.label_id = '" +
 				"fever/label/spark' " +
 			"AND feed.is_spark = 1";
 			
-			Cursor c = db.rawQuery(sparkQuery, null);
+			Cursor c = database.rawQuery(sparkQuery, null);
 			c.moveToFirst();
 			
 			// An aggregate without GROUP BY always returns one row. label_id is null in that row
@@ -249,12 +249,12 @@ public class LabelDao extends DataStore {
 			labelQuery = "SELECT label._id, " +
 				"label.label_id, " +
 				"label.name, " +
-				"CASE WHEN label.label_id IS NULL THEN " + WidgetInfo.LARGE_LIMIT + " " +
+				"CASE WHEN label.label_id IS NULL THEN " + Label.LARGE_LIMIT + " " +
 					"ELSE label.sort_priority " +
 					"END AS sort_priority, " +
 				(hasSortOrders ? 
 					"CASE WHEN sort_order.sort_order IS NULL THEN '9999999' " +
-					"ELSE sort_order.sort_order END AS sort_order, " : "") +
+					"ELSE sort_order.sort_order END AS sort_id, " : "") +
 				"COUNT(feed.feed_id) AS feed_count, " +
 				"COUNT(DISTINCT feed.subscription_id) AS subscription_count " +
 				"FROM feed" +  
@@ -269,12 +269,12 @@ public class LabelDao extends DataStore {
 			labelQuery = "SELECT label._id, " +
 				"label.label_id, " +
 				"label.name, " +
-				"CASE WHEN label.label_id IS NULL THEN " + WidgetInfo.LARGE_LIMIT + " " +
+				"CASE WHEN label.label_id IS NULL THEN " + Label.LARGE_LIMIT + " " +
 				"ELSE label.sort_priority " +
 				"END AS sort_priority, " +
 				(hasSortOrders ? 
 						"CASE WHEN sort_order.sort_order IS NULL THEN '9999999' " +
-						"ELSE sort_order.sort_order END AS sort_order, " : "") +
+						"ELSE sort_order.sort_order END AS sort_id, " : "") +
 				"COUNT(feed.feed_id) AS feed_count, " +
 				"CASE WHEN COUNT(DISTINCT subscription_label.subscription_id)" +
 					" = 0 THEN COUNT(DISTINCT feed.subscription_id) " + 
@@ -300,15 +300,15 @@ public class LabelDao extends DataStore {
 				"label.name" +
 					(hasSortOrders ? ", sort_order.sort_order" : "") + " " +
 			"ORDER BY sort_priority, " + (hasSortOrders ? 
-				"sort_order" : "name ASC");
+				"sort_id" : "name ASC");
 		
 		// Opens the helper and the database if they are not open yet.
 		if (dbHelper == null) {
 			open();
 			}
 		
-		if (db == null) {
-			db = dbHelper.getWritableDatabase();
+		if (database == null) {
+			database = dbHelper.getWritableDatabase();
 			}
 		
 		Cursor c = null;
@@ -329,10 +329,10 @@ public class LabelDao extends DataStore {
 			
 			SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 			String query = queryBuilder.buildUnionQuery(queries.toArray(new String[queries.size()]), null, null);
-			c = db.rawQuery(query, null);
+			c = database.rawQuery(query, null);
 			}
 		else {
-			c = db.rawQuery(labelQuery, null);
+			c = database.rawQuery(labelQuery, null);
 			}
 
 		if (c != null)
@@ -355,7 +355,7 @@ public class LabelDao extends DataStore {
 			sws.deleteLabelsNotIn(inString);
 			sws.close();
 			
-			db.execSQL("DELETE FROM " + LABEL_TABLE + " WHERE label_id NOT IN (" + inString + ")");
+			database.execSQL("DELETE FROM " + LABEL_TABLE + " WHERE label_id NOT IN (" + inString + ")");
 			success = true;
 			}
 		catch (SQLException e) {
@@ -370,7 +370,7 @@ public class LabelDao extends DataStore {
 		boolean success = false;
 		
 		try {
-			db.execSQL("DELETE FROM " + LABEL_TABLE);
+			database.execSQL("DELETE FROM " + LABEL_TABLE);
 			success = true;
 			}
 		catch (SQLException e) {

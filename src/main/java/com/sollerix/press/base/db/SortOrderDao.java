@@ -20,7 +20,7 @@ public class SortOrderDao extends DataStore {
 		boolean success = false;
 		
 		try {
-			db.execSQL("DELETE FROM sort_order");
+			database.execSQL("DELETE FROM sort_order");
 			success = true;
 			}
 		catch (SQLException e) {

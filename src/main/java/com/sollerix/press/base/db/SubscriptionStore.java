@@ -325,9 +325,9 @@ public class SubscriptionStore extends DataStore {
 	private Cursor queryUnlabeledCounts(String status, boolean starred) {
 		LabelType labelType = SyncProviders.getAccount(context3);
 		
-		String whereStatusClause = "";	
+		String whereStatusClause = "WHERE 1";	
 		// starred takes precedence over status. Only the strings of intOne1 and intZero1 are
-		// recognised as status values.
+		// recognised as status values; any other status filters nothing.
 		if (starred) {
 			whereStatusClause = "WHERE feed.starred = 1";
 		} else if (AppConstants.intOne1.toString().equals(status)) {

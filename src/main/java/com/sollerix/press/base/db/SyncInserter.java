@@ -3,6 +3,7 @@ package com.sollerix.press.base.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.DatabaseUtils.InsertHelper;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -49,7 +50,7 @@ public class SyncInserter {
             // Label.MEDIUM_LIMIT.
             h.bind(labelTypeColNum,
                     (label.getType() != null) ? label.getType() : "label");
-            h.bind(labelSortPriorityColNum, (label.getSortPriority() != null) ? label.getSortPriority()
+            h.bind(labelSortPriorityColNum, (label.getSortPosition() != null) ? label.getSortPosition()
                     : Label.MEDIUM_LIMIT);
 
             // Skipping the bind leaves sort_id NULL for this row rather than keeping the previous
@@ -105,18 +106,18 @@ public class SyncInserter {
             ih.bind(subscriptionIdColNum, subscription.getSubscriptionId());
             ih.bind(subscriptionTitleColNum, subscription.getTitle());
 
-            if (subscription.getSortId() != null) {
-                ih.bind(subscriptionSortIdColNum, subscription.getSortId());
+            if (subscription.getFolderId() != null) {
+                ih.bind(subscriptionSortIdColNum, subscription.getFolderId());
             }
 
-            if (subscription.getFirstItemMsec() != null) {
-                ih.bind(subscriptionFirstItemMsecColNum, subscription.getFirstItemMsec());
+            if (subscription.getUpdatedAt() != null) {
+                ih.bind(subscriptionFirstItemMsecColNum, subscription.getUpdatedAt());
             }
 
             ih.bind(subscriptionHtmlUrlColIndex, subscription.getHtmlUrl());
 
-            ih.bind(subscriptionFaviconColIndex, subscription.getFavicon());
-            ih.bind(subscriptionIsSparkColNum, (subscription.isSpark()) ? 1 : 0);
+            ih.bind(subscriptionFaviconColIndex, subscription.getFeedUrl());
+            ih.bind(subscriptionIsSparkColNum, (subscription.isExpanded()) ? 1 : 0);
 
             // InsertHelper.execute returns the new row id, or -1 if the insert failed.
             insertResult = ih.execute();
@@ -124,9 +125,9 @@ public class SyncInserter {
             // Only the title is refreshed on failure. Sort id, first item time, html url, favicon
             // and spark flag keep their stored values.
             if (insertResult != -1) {
-                syncBuffer.setHasNew(true);
+                syncBuffer.setDirty(true);
                 syncBuffer
-                        .addNewSubscriptionId(subscription.getSubscriptionId());
+                        .addEntry(subscription.getSubscriptionId());
 
             } else {
                 // already stored: only refresh the title
@@ -140,7 +141,7 @@ public class SyncInserter {
             // This runs for both branches, so the full list also holds subscriptions that were
             // already stored.
             syncBuffer
-                    .addSubscriptionId(subscription.getSubscriptionId());
+                    .addItem(subscription.getSubscriptionId());
         }
 
         db.setTransactionSuccessful();
@@ -165,8 +166,8 @@ public class SyncInserter {
 
         for (Credentials c : creds) {
             ih.prepareForInsert();
-            ih.bind(subLabelsSubscriptionIndex, c.getSubscriptionId());
-            ih.bind(subLabelsLabelIndex, c.getLabelId());
+            ih.bind(subLabelsSubscriptionIndex, c.getPassword());
+            ih.bind(subLabelsLabelIndex, c.getUsername());
             ih.execute();
         }
 
@@ -269,13 +270,13 @@ public class SyncInserter {
             ih.prepareForInsert();
             ih.bind(feedIdColNum, feed.getFeedId());
             ih.bind(feedTitleColNum, feed.getTitle());
-            ih.bind(feedPublishedColNum, feed.getPublished());
-            ih.bind(feedAuthorColNum, feed.getAuthor());
+            ih.bind(feedPublishedColNum, feed.getUpdatedAt());
+            ih.bind(feedAuthorColNum, feed.getSiteUrl());
             ih.bind(feedLinkColNum, feed.getLink().toString());
-            ih.bind(feedSubscriptionIdColNum, feed.getSubscriptionId());
-            ih.bind(feedContentColNum, feed.getContent());
-            ih.bind(feedContentSummaryColNum, feed.getContentSummary());
-            ih.bind(feedStatusColNum, feed.getStatus());
+            ih.bind(feedSubscriptionIdColNum, feed.getDescription());
+            ih.bind(feedContentColNum, feed.getFolderName());
+            ih.bind(feedContentSummaryColNum, feed.getAuthor());
+            ih.bind(feedStatusColNum, feed.getSortOrder());
 
             if (starredOverride != null) {
                 ih.bind(feedStarredColNum, starredOverride);
@@ -283,22 +284,25 @@ public class SyncInserter {
                 ih.bind(feedStarredColNum, feed.getStarred());
             }
 
-            ih.bind(feedTimestampColNum, feed.getTimestampUsec());
-            ih.bind(feedDisplayTimestampColNum, feed.getDisplayTimestamp());
+            ih.bind(feedTimestampColNum, feed.getOldestItemTime());
+            ih.bind(feedDisplayTimestampColNum, feed.getFetchedAt());
 
             // Updated time and text direction stay NULL when absent, because bindings were
             // cleared.
-            if (feed.getUpdated() != null) {
-                ih.bind(feedUpdatedColNum, feed.getUpdated());
+            if (feed.getNewestItemTime() != null) {
+                ih.bind(feedUpdatedColNum, feed.getNewestItemTime());
             }
 
-            if (feed.getTextDirection() != null) {
-                ih.bind(feedTextDirectionColNum, feed.getTextDirection());
+            if (feed.getUnreadCount() != null) {
+                ih.bind(feedTextDirectionColNum, feed.getUnreadCount());
             }
 
-            ih.bind(feedIsSparkColNum, (feed.isSpark()) ? AppConstants.intOne5 : AppConstants.intZero5);
+            ih.bind(feedIsSparkColNum, (feed.isFocused()) ? AppConstants.intOne5 : AppConstants.intZero5);
 
-            insertResult = ih.execute();
+            // feed_id is ON CONFLICT REPLACE: a stored row is not inserted again, which would drop
+            // its local read/star state
+            insertResult = DatabaseUtils.queryNumEntries(db, "feed", "feed_id=?",
+                    new String[]{feed.getFeedId()}) > 0 ? -1 : ih.execute();
 
             // feed already stored: only apply the status override
             if (insertResult == -1 && statusOverride != null) {
@@ -454,9 +458,9 @@ public class SyncInserter {
 
         for (HotLink hotLink : hotLinks) {
             ih.prepareForInsert();
-            ih.bind(hotLinkIdColNum, hotLink.getHotLinkId());
-            ih.bind(subscriptionIdColNum, hotLink.getSubscriptionId());
-            ih.bind(feedIdColNum, hotLink.getFeedId());
+            ih.bind(hotLinkIdColNum, hotLink.getId());
+            ih.bind(subscriptionIdColNum, hotLink.getFeedId());
+            ih.bind(feedIdColNum, hotLink.getItemId());
             ih.bind(temperatureColNum, hotLink.getTemperature());
             ih.bind(isItemColNum, (hotLink.isItem()) ? 1 : 0);
             ih.bind(isLocalColNum, (hotLink.isLocal()) ? 1 : 0);

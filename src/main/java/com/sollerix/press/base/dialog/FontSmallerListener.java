@@ -16,7 +16,7 @@ class FontSmallerListener implements OnClickListener {
 	@Override
 	public void onClick(View arg0) {
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.changeFontSize(-1);
+    	parentActivity.stepFontSize(-1);
 	}
 	
 }

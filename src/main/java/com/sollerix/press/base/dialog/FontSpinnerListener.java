@@ -30,7 +30,7 @@ class FontSpinnerListener implements OnItemSelectedListener {
 			FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
 			
 			if(parentActivity != null && pos != PressPreferences.getSummaryFontFamilySetting(parentActivity)) {
-				parentActivity.changeFontFamily(pos);
+				parentActivity.setFontFamily(pos);
 				spinner.setSelection(pos);
 				adapter.notifyDataSetChanged();
 			}

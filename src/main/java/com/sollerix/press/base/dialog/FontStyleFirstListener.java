@@ -26,7 +26,7 @@ class FontStyleFirstListener implements OnClickListener {
     	secondButton.setSelected(false);
     	thirdButton.setSelected(false);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.changeFontStyle(0);
+    	parentActivity.setLineSpacing(0);
 	}
 	
 }

@@ -26,7 +26,7 @@ class FontStyleSecondListener implements OnClickListener {
     	secondButton.setSelected(true);
     	thirdButton.setSelected(false);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.changeFontStyle(1);
+    	parentActivity.setLineSpacing(1);
 	}
 	
 }

@@ -26,7 +26,7 @@ class FontStyleThirdListener implements OnClickListener {
     	secondButton.setSelected(false);
     	thirdButton.setSelected(true);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.changeFontStyle(2);
+    	parentActivity.setLineSpacing(2);
 	}
 	
 }

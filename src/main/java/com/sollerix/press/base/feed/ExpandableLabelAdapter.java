@@ -41,7 +41,7 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
     private LayoutInflater inflater;
     private HomeActivity activity;
     Context context;
-    protected HashMap expandedStates;
+    protected HashMap<Integer, Long> expandedStates;
     LabelSelectionListener labelSelectionListener;
 	PagerCallback pagerCallback;
 	private LoaderCallbacks loaderCallbacks;
@@ -62,7 +62,7 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
 	    this.loaderCallbacks = loaderCallbacks;
 		this.labelSelectionListener = labelSelectionListener;
 		this.pagerCallback = pagerCallback;
-		this.expandedStates = new HashMap();
+		this.expandedStates = new HashMap<Integer, Long>();
 		this.readFilter = readFilter;
 		// Fixed at construction, so changing the account needs a new adapter.
 		this.feverMode = PressPreferences.getCurrentAccount(this.context).equals(ServiceType.FEVER);
@@ -106,13 +106,13 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
 	}
 	
 	/**
-	 * Restarts an existing loader unless its n() returns true. Otherwise initLoader reuses an
+	 * Restarts an existing loader unless it has been reset. Otherwise initLoader reuses an
 	 * existing loader or creates one.
 	 */
 	public void loadChildren(int p1) {
 		int id = getLoaderId(p1);
 		Loader loader = activity.getSupportLoaderManager().getLoader(id);
-		if (loader != null && !loader.n()) {
+		if (loader != null && !loader.isReset()) {
 			activity.getSupportLoaderManager().restartLoader(id, null, loaderCallbacks);
 		} else {
 			activity.getSupportLoaderManager().initLoader(id, null, loaderCallbacks);
@@ -139,11 +139,11 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
 		return id - p;
 	}
 	
-	public HashMap getExpandedStates() {
+	public HashMap<Integer, Long> getExpandedStates() {
 		return expandedStates;
 	}
 	
-	public void setExpandedStates(HashMap expandedStates) {
+	public void setExpandedStates(HashMap<Integer, Long> expandedStates) {
 		// Replaces the map by reference.
 		this.expandedStates = expandedStates;
 	}
@@ -152,13 +152,7 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
     protected View newGroupView(Context context, Cursor cursor, boolean isExpanded, ViewGroup parent) {
 		View view;
 		LabelHolder holder;
-		// The placeholder view gets no LabelHolder tag.
-		if (getGroupCount() == 0) {
-			view = inflater.inflate(LayoutIds.label_list_item, null);
-			((TextView) view.findViewById(ViewIds.label_list_item_name)).setText("No labels");
-			applyTheme(view);
-		} else {    
-			view = inflater.inflate(LayoutIds.label_list_item, null);
+		view = inflater.inflate(LayoutIds.label_list_item, null);
 		    holder = new LabelHolder();
 		    holder.buttonContainer = (LinearLayout) view.findViewById(ViewIds.label_list_item_button_container);
 		    holder.button = (ImageView) view.findViewById(ViewIds.label_list_item_button);
@@ -168,7 +162,11 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
 		    
 		    // bind data to view
 		    view.setTag(holder);
-	    }
+		// The placeholder view shows "No labels".
+		if (getGroupCount() == 0) {
+			holder.name.setText("No labels");
+			applyTheme(view);
+		}
 		return view;    
     }
 
@@ -209,7 +207,7 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
         
         /* One circle per subscription, except for the first group */
         if ( position != 0 ) {  
-        	if (groups.getColumnIndex("subscription_count") > 0) {
+        	if (groups.getColumnIndex("subscription_count") >= 0) {
         		// The count is stored as text and parsed. A value of 3 draws three circles.
         		Integer total = Integer.parseInt(groups.getString(groups.getColumnIndex("subscription_count")));
 	            for (int i = 0; i < total; i++) {

@@ -50,8 +50,8 @@ public class FeedCursorAdapter extends FeedAdapter {
         super.swapCursor(cursor);
 
         // Holds one cached header state per row. A new cursor drops the old states because
-        // positions shift. A null cursor leaves headerStates null.
-        headerStates = cursor == null ? null : new int[cursor.getCount()];
+        // positions shift. A null cursor leaves separators null.
+        separators = cursor == null ? null : new int[cursor.getCount()];
         
         // Column indexes are looked up only for non-empty cursors. An empty cursor keeps the
         // earlier indexes, and getView is not called when there are no rows.
@@ -158,7 +158,7 @@ public class FeedCursorAdapter extends FeedAdapter {
 		bindTitleActions(holder, title, link);
 		
 		bindButtons(holder);
-		loadFavicon(holder.subscriptionId, holder.favicon);
+		imageLoader.displayImage(holder.subscriptionId, holder.favicon);
 		bindFeedStatus(convertView, holder.feedId, position);
 
 		holder.mainLayout.setTag(holder);
@@ -207,13 +207,13 @@ public class FeedCursorAdapter extends FeedAdapter {
 
 	/**
 	 * Position 0 always shows a day header. A later row shows one when its day differs from the
-	 * previous row's. The result is cached in headerStates so the previous row is read only once
+	 * previous row's. The result is cached in separators so the previous row is read only once
 	 * per position.
 	 */
 	private void bindDateHeaderText(Cursor cursor, int position, Calendar timestampCalendar, FeedItemHolder holder) {
 		boolean showHeader;
 		// cached header state: 1 = show, 2 = hide, anything else = not computed yet
-		int headerState = headerStates[position];
+		int headerState = separators[position];
 		if (headerState == 1) {
 			showHeader = true;
 		} else if (headerState == 2) {
@@ -231,7 +231,7 @@ public class FeedCursorAdapter extends FeedAdapter {
 				showHeader = isDifferentDay(previousTimestampCalendar, timestampCalendar, position);
 				cursor.moveToPosition(position);
 			}
-			headerStates[position] = (showHeader) ? 1 : 2;
+			separators[position] = (showHeader) ? 1 : 2;
 		}
 
 		if (showHeader) {

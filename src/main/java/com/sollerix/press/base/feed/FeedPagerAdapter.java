@@ -47,7 +47,7 @@ public class FeedPagerAdapter extends FragmentListPagerAdapter {
                 idValue = cursor.getLong(idColumn);
             }
     		
-    		fragment = FeedSummaryPagerFragment.newInstance(idValue, activity.getFeedFilter(), refreshCount);
+    		fragment = FeedSummaryPagerFragment.newInstance(idValue, activity.getSummaryFragment(), refreshCount);
     	}
 
 		return fragment;

@@ -55,7 +55,7 @@ public class HotFeedAdapter extends FeedAdapter {
     	// One entry per row, indexed by cursor position: 0 means not yet decided, 1 means show the
     	// header, 2 means hide it. It is rebuilt for every new cursor, and a null cursor leaves it
     	// null.
-    	sectionStates = (cursor == null) ? null : new int[cursor.getCount()];
+    	separators = (cursor == null) ? null : new int[cursor.getCount()];
     	
     	// Indexes are only refreshed for a non-empty cursor. An empty or null cursor keeps the
     	// previous ones, since no row will be bound from it.
@@ -156,7 +156,7 @@ public class HotFeedAdapter extends FeedAdapter {
 		Calendar calendar  = Calendar.getInstance();
 		calendar.setTimeInMillis(epoch);
 		
-    	String relativeTime = AppUtils.formatDatePattern(appContext, calendar.getTime(), false);
+    	String relativeTime = AppUtils.formatDatePattern(context, calendar.getTime(), false);
         
         // set entry view text
         relativeTime = relativeTime + "  \u2022  " + feedTitle + "";
@@ -169,6 +169,7 @@ public class HotFeedAdapter extends FeedAdapter {
         holder.itemId = cursor.getLong(idColumn);
         holder.subscriptionId = streamSubscriptionId;
         holder.feedId = feedId;
+        holder.serviceSubscriptionId = originalSubscriptionId;
         // bindHotLinkHeader moves the cursor to the previous row and back. The status, starred and
         // id reads below rely on it being restored to this row.
         bindHotLinkHeader(cursor, position, hotLinkId, torrentTemperature, holder);
@@ -176,28 +177,28 @@ public class HotFeedAdapter extends FeedAdapter {
         status =  cursor.getInt(statusColumn);
       
         // as needed, show the item as read
-        applyStatus(view, status);
+        setItemBackground(view, status);
         
         // Mark as read/unread button
-        setStatusButton(holder, status);
+        bindStatusIcon(holder, status);
         
         // Star button
         starred = cursor.getInt(starredColumn);
-        setStarredButton(holder, starred);
+        bindStarredIcon(holder, starred);
 
         // indicate whether to expose the read later button
-        boolean readLater = PressPreferences.getReadLater(appContext);
-        bindReadLater(holder, readLater, link);
+        int readLater = PressPreferences.getReadLater(context);
+        bindActionButtons(holder, readLater, link);
         
         // indicate whether to expose the title and away button
-        bindTitleAndLink(holder, title, link);
+        bindTitleActions(holder, title, link);
         
         // action buttons
-        bindActions(holder);
+        bindButtons(holder);
                 
         // Favicon
         imageLoader.displayImage(holder.subscriptionId, holder.favicon);
-        bindMarkButtons(view, holder.feedId, position);
+        bindFeedStatus(view, holder.feedId, position);
         
         // The touch listener finds the row holder through this tag.
         holder.mainLayout.setTag(holder);
@@ -230,7 +231,7 @@ public class HotFeedAdapter extends FeedAdapter {
         // Float.toString keeps one decimal for whole values, so 3f shows as "3.0°" and 12.5f as
         // "12.5°".
         temperature.setText(Float.toString(cursor.getFloat(hotLinkTemperatureColumn)) + "°");
-        ((PressLinearLayout) view).setDarkTheme(PressPreferences.isUseLightTheme(appContext) ? false : true);
+        ((PressLinearLayout) view).setDarkTheme(PressPreferences.isUseLightTheme(context) ? false : true);
         ((TextView) view.findViewById(ViewIds.hot_link_title)).setText(hotLinkTitle);
         // Carries the header's URL and title on the view so they can be read back from it later.
         final HotLinkTag hotLinkTag = new HotLinkTag();
@@ -241,13 +242,13 @@ public class HotFeedAdapter extends FeedAdapter {
     
     /**
      * Decides once per row whether it starts a new hot link and caches the answer in
-     * sectionStates, so rebinding skips the lookup. For hot_link_ids A, A, B the states become 1,
+     * separators, so rebinding skips the lookup. For hot_link_ids A, A, B the states become 1,
      * 2, 1. Row 0 always shows the header.
      */
     private void bindHotLinkHeader(Cursor cursor, int position, String hotLinkId, float torrentTemperature, HotFeedItemHolder holder) {
         String hotLinkUrl;
         String hotLinkTitle;
-        int sectionState = sectionStates[position];
+        int sectionState = separators[position];
         boolean showHeader = false;
         switch (sectionState) {
         case 1:  showHeader = true;
@@ -264,7 +265,7 @@ public class HotFeedAdapter extends FeedAdapter {
                 showHeader = (!cursor.getString(hotLinkIdColumn).equals(hotLinkId)) ? true : false;
                 cursor.moveToPosition(position);
             }
-            sectionStates[position] = (showHeader) ? 1 : 2;
+            separators[position] = (showHeader) ? 1 : 2;
         }
         if (showHeader) {          
             holder.hotLinkContainer.setVisibility(View.VISIBLE);
@@ -288,19 +289,19 @@ public class HotFeedAdapter extends FeedAdapter {
     }
     
     /**
-     * Package-private entry point for HotLinkClickListener. appContext must be an Activity, and a
+     * Package-private entry point for HotLinkClickListener. context must be an Activity, and a
      * FeedActivity when opening in the default browser, because of the casts below.
      */
     void openFeed(String feedUrl, String feedTitle) {
-        if (PressPreferences.isOpenInDefaultBrowser(appContext)) {
-            ((FeedActivity) appContext).openUrl(feedUrl);
+        if (PressPreferences.isOpenInDefaultBrowser(context)) {
+            ((FeedActivity) context).openUrl(feedUrl);
         } else {
-            final Intent feedWebViewIntent = new Intent(appContext, FeedWebViewActivity.class);
+            final Intent feedWebViewIntent = new Intent(context, FeedWebViewActivity.class);
             feedWebViewIntent.putExtra("feed_url", feedUrl);
             feedWebViewIntent.putExtra("feed_title", feedTitle);
             feedWebViewIntent.putExtra("init_with_mobilizer", false);
-            appContext.startActivity(feedWebViewIntent);
-            ((Activity) appContext).overridePendingTransition(AnimResources.fade_in, AnimResources.fade_out);
+            context.startActivity(feedWebViewIntent);
+            ((Activity) context).overridePendingTransition(AnimResources.fade_in, AnimResources.fade_out);
         }  
     }
 }

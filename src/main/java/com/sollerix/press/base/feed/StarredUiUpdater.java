@@ -30,9 +30,9 @@ class StarredUiUpdater implements Runnable {
 		}
 		// update single-article page
 		if (callback.activity != null) {
-		    FeedPagerAdapter fragmentAdapter = callback.activity.getPagerAdapter();
+		    FeedPagerAdapter fragmentAdapter = callback.activity.getNavigator();
 		    if (fragmentAdapter != null) {
-		    	fragmentAdapter.updateFragments(callback.holder.itemId, null, true, false, false);
+		    	fragmentAdapter.updateFragments(callback.holder.itemId, null, true, true, false);
 		    	fragmentAdapter.notifyDataSetChanged();
 		    }
 		}

@@ -49,6 +49,7 @@ public class FeedbinClient {
 	 * changing it changes every later slice.
 	 */
 	public static int PAGE_SIZE = 50;
+	private static final String BASE_URL = System.getProperty("press.feedbin.url", "https://api.feedbin.me/v2/");
 	
 	public FeedbinClient(Context context) {
 		this.context = context;
@@ -71,13 +72,13 @@ public class FeedbinClient {
 	}
 	
 	public ApiResponse fetchSubscriptions() throws LoggedException, FeedException, NetworkException {
-		URL url = HttpUtils.toUrl("https://api.feedbin.me/v2/subscriptions.json");
+		URL url = HttpUtils.toUrl(BASE_URL + "subscriptions.json");
 		// Reads the whole body, parses no paging, and sends and stores cache validators.
 		return this.performRequest(url, HttpMethod.GET, true, false, true, null);
 	}
 	
 	public ApiResponse fetchTaggings() throws LoggedException, FeedException, NetworkException {
-		URL url = HttpUtils.toUrl("https://api.feedbin.me/v2/taggings.json");
+		URL url = HttpUtils.toUrl(BASE_URL + "taggings.json");
 		return this.performRequest(url, HttpMethod.GET, true, false, true, null);
 	}
 	
@@ -85,12 +86,12 @@ public class FeedbinClient {
 	 * cache decides whether conditional headers are sent and whether a 200 stores new validators.
 	 */
 	public ApiResponse fetchUnreadEntries(boolean cache) throws LoggedException, FeedException, NetworkException {
-		URL url = HttpUtils.toUrl("https://api.feedbin.me/v2/unread_entries.json");
+		URL url = HttpUtils.toUrl(BASE_URL + "unread_entries.json");
 		return this.performRequest(url, HttpMethod.GET, true, false, cache, null);
 	}
 	
 	public ApiResponse fetchStarredEntries() throws LoggedException, FeedException, NetworkException {
-		URL url = HttpUtils.toUrl("https://api.feedbin.me/v2/starred_entries.json");
+		URL url = HttpUtils.toUrl(BASE_URL + "starred_entries.json");
 		// Starred entries never send or store cache validators.
 		return this.performRequest(url, HttpMethod.GET, true, false, false, null);
 	}
@@ -117,7 +118,7 @@ public class FeedbinClient {
 			BasicNameValuePair param3 = new BasicNameValuePair("read", "false"); 
 			params.add(param3);
 		}
-		URL url = HttpUtils.toUrl("https://api.feedbin.me/v2/entries.json" + HttpUtils.buildQueryString(params, false));
+		URL url = HttpUtils.toUrl(BASE_URL + "entries.json" + HttpUtils.buildQuery(params, false));
 		// getPages is true, so the next page number is taken from the Links header.
 		return this.performRequest(url, HttpMethod.GET, true, true, false, null);
 	}
@@ -134,7 +135,7 @@ public class FeedbinClient {
 		params.add(param1);
 		BasicNameValuePair param2 = new BasicNameValuePair("page", page.toString()); 
 		params.add(param2);
-		URL url = HttpUtils.toUrl("https://api.feedbin.me/v2/entries.json" + HttpUtils.buildQueryString(params, false));
+		URL url = HttpUtils.toUrl(BASE_URL + "entries.json" + HttpUtils.buildQuery(params, false));
 		return this.performRequest(url, HttpMethod.GET, true, true, true, null);
 	}
 	
@@ -202,7 +203,7 @@ public class FeedbinClient {
 			action = "starred_entries/delete.json";
 		}
 		
-		URL url = HttpUtils.toUrl("https://api.feedbin.me/v2/" + action);
+		URL url = HttpUtils.toUrl(BASE_URL + action);
 
 		JSONObject payload = this.buildMarkPayload(subscriptionIds, read, star);
 		// The response body is not read. A SocketException is retried once after one second, and a
@@ -335,7 +336,6 @@ public class FeedbinClient {
 					break;
 				case GET:
 					connection.setDoOutput(false);
-					connection.setFixedLengthStreamingMode(0);
 					break;
 			}
 			

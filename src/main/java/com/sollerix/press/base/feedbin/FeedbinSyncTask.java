@@ -81,13 +81,13 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 			// fetch content
 			if (this.feedIds != null) {
 				// With feedIds, each page is a slice of the id list. For example, page 2 with
-				// PAGE_SIZE 50 gives subList(50, 99), with the end capped at the list size. A
+				// PAGE_SIZE 50 gives subList(50, 100), with the end capped at the list size. A
 				// start past the list throws, and the error is logged below.
 				int pageOffset = currentPage - 1;
 				int start = pageOffset * FeedbinClient.PAGE_SIZE;
-				int end = (pageOffset * FeedbinClient.PAGE_SIZE) + FeedbinClient.PAGE_SIZE - 1;
+				int end = (pageOffset * FeedbinClient.PAGE_SIZE) + FeedbinClient.PAGE_SIZE;
 				end = (end > this.feedIds.size())? this.feedIds.size() : end;
-				response = feedbinClient.fetchEntriesByIds( this.feedIds.subList(start, end), currentPage);
+				response = feedbinClient.fetchEntriesByIds( this.feedIds.subList(start, end), 1);
 				unreadParam = AppConstants.intOne1;
 				starredParam = AppConstants.intOne2;
 			}

@@ -2,6 +2,9 @@ package com.sollerix.press.base.feedly;
 
 import android.content.Context;
 
+import com.sollerix.press.base.exceptions.FeedException;
+import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.sync.MarkListener;
 import com.sollerix.press.base.sync.SyncStore;
 
@@ -18,59 +21,59 @@ public class FeedlyActionListener extends SyncStore {
     }
 
     @Override
-    public void markItemRead(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) {
+    public void markItemRead(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) throws LoggedException, FeedException, NetworkException {
         api.markEntryRead(markListener, mainId);
     }
 
     @Override
-    public void markItemUnread(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) {
+    public void markItemUnread(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) throws LoggedException, FeedException, NetworkException {
         api.markEntryUnread(markListener, mainId);
     }
 
     @Override
-    public void markItemStarred(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) {
+    public void markItemStarred(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) throws LoggedException, FeedException, NetworkException {
         api.starEntry(markListener, mainId);
     }
 
     @Override
-    public void markItemUnstarred(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) {
+    public void markItemUnstarred(Context context, MarkListener markListener, String mainId, String subId, Long timestamp) throws LoggedException, FeedException, NetworkException {
         api.unstarEntry(markListener, mainId);
     }
 
     @Override
-    public void markItemsRead(Context context, MarkListener markListener, String[] ids, Long timestamp) {
+    public void markItemsRead(Context context, MarkListener markListener, String[] ids, Long timestamp) throws LoggedException, FeedException, NetworkException {
         api.markEntriesRead(markListener, ids);
     }
 
     @Override
-    public void markItemsUnread(Context context, MarkListener markListener, String[] ids, Long timestamp) {
+    public void markItemsUnread(Context context, MarkListener markListener, String[] ids, Long timestamp) throws LoggedException, FeedException, NetworkException {
         api.markEntriesUnread(markListener, ids);
     }
 
     @Override
-    public void markItemsStarred(Context context, MarkListener markListener, String[] ids, Long timestamp) {
+    public void markItemsStarred(Context context, MarkListener markListener, String[] ids, Long timestamp) throws LoggedException, FeedException, NetworkException {
         api.starEntries(markListener, ids);
     }
 
     @Override
-    public void markItemsUnstarred(Context context, MarkListener markListener, String[] ids, Long timestamp) {
+    public void markItemsUnstarred(Context context, MarkListener markListener, String[] ids, Long timestamp) throws LoggedException, FeedException, NetworkException {
         api.unstarEntries(markListener, ids);
     }
 
     @Override
-    public void markStreamRead(Context context, MarkListener markListener, String streamType, Long timestamp, Long timestamp2) {
+    public void markStreamRead(Context context, MarkListener markListener, String streamType, Long timestamp, Long timestamp2) throws LoggedException, FeedException, NetworkException {
         // streamType is sent as the category to mark read. Both timestamps are dropped.
         api.markCategoryRead(markListener, streamType);
     }
 
     @Override
-    public void saveItem(Context context, MarkListener markListener, String streamId, String itemId, Long cutoffTime, Long syncTime) {
+    public void saveItem(Context context, MarkListener markListener, String streamId, String itemId, Long cutoffTime, Long syncTime) throws LoggedException, FeedException, NetworkException {
         // Marks streamId read up to itemId. cutoffTime and syncTime are not sent.
         api.markCategoryReadUntil(markListener, streamId, itemId);
     }
 
     @Override
-    public void saveItems(Context context, MarkListener markListener, String[] itemIds, String lastRead, Long cutoffTime, Long syncTime) {
+    public void saveItems(Context context, MarkListener markListener, String[] itemIds, String lastRead, Long cutoffTime, Long syncTime) throws LoggedException, FeedException, NetworkException {
         // lastRead and cutoffTime are forwarded. syncTime is dropped.
         api.markFeedsRead(markListener, itemIds, lastRead, cutoffTime);
     }

@@ -65,7 +65,8 @@ public class FeedlyApi {
     }
 
     public static String getBaseUrl(Context context) {
-        return PressPreferences.isFeedlySyncingUseHttps(context) ? "https://cloud.feedly.com/v3" : "http://cloud.feedly.com/v3";
+        String base = System.getProperty("press.feedly.url", "https://cloud.feedly.com") + "/v3";
+        return PressPreferences.isFeedlySyncingUseHttps(context) ? base : base.replaceFirst("^https:", "http:");
     }
 	
 	public String refreshAccessToken() throws LoggedException, FeedException, NetworkException {
@@ -77,11 +78,6 @@ public class FeedlyApi {
 			throw(e);
 		}
 
-		try {
-			token = URLEncoder.encode(token, "UTF-8");
-		} catch (UnsupportedEncodingException e2) {
-			Logger.logException(e2);
-		}
     	params.add(new BasicNameValuePair("refresh_token", token));
     	params.add(new BasicNameValuePair("client_id", "YOUR_CLIENT_ID"));
     	params.add(new BasicNameValuePair("client_secret", "YOUR_CLIENT_SECRET"));
@@ -221,7 +217,7 @@ public class FeedlyApi {
 		String entryString = "";
 		for (String id : entryIds) {
 			try {
-				entryString = entryString + URLEncoder.encode(id, "UTF-8");
+				entryString = entryString + (entryString.length() > 0 ? "," : "") + URLEncoder.encode(id, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				Logger.logException(e);
 			}

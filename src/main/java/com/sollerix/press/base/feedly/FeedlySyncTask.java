@@ -15,6 +15,8 @@ import com.sollerix.press.base.db.SubscriptionLabelStore;
 import com.sollerix.press.base.db.SubscriptionStore;
 import com.sollerix.press.base.db.SyncInserter;
 import com.sollerix.press.base.exceptions.FeedException;
+import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.feedbin.FeedbinSyncTask2;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyCategoryParser;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyEntryParser;
@@ -64,7 +66,7 @@ public class FeedlySyncTask extends OfflineSyncer {
     }
 
     @Override
-    public void performSync() throws FeedException {
+    public void performSync() throws LoggedException, FeedException, NetworkException {
         DataStore dataStore = new DataStore(context);
         dataStore.open();
         // This database is shared with all workers. It is closed only at the end, after every
@@ -76,11 +78,11 @@ public class FeedlySyncTask extends OfflineSyncer {
 
         syncCategories();
 
-        progressListener.onCategoriesDone();
-        progressListener.onSubscriptionsDone();
+        progressListener.onFeedsComplete();
+        progressListener.onFeedsStart();
         List subIds = syncSubscriptions();
 
-        progressListener.onEntriesStart();
+        progressListener.onFeedsComplete();
 
 // Sync Offline read/unread
         syncOffline(context, progressListener, FeedlySyncTask.class);
@@ -92,8 +94,8 @@ public class FeedlySyncTask extends OfflineSyncer {
         // earlier leaves the previous sync time stored.
         Long syncTime = Long.valueOf(c.getTimeInMillis());
 
-        if (PressPreferences.isSyncReadEnabled(context)) progressListener.onReadStart();
-        else progressListener.onUnreadStart();
+        if (PressPreferences.isSyncReadEnabled(context)) progressListener.onImagesStart();
+        else progressListener.onFeedsSaved();
 
         Long cutoffTime = AppUtils.getCutoffTime(context, "unread", false);
         List ids = fetchUnreadIdsSince(cutoffTime); //get unread ids here
@@ -124,24 +126,24 @@ public class FeedlySyncTask extends OfflineSyncer {
             List<String> allIds = fetchAllIds();
             downloadUnreadEntries(allIds);
 
-            progressListener.onReadDone();
+            progressListener.onFeedsComplete();
         } else {
             List<String> unreadIds = fetchUnreadIds();
             downloadReadEntries(unreadIds);
 
-            progressListener.onUnreadDone();
+            progressListener.onFeedsComplete();
         }
 
         // Must follow the downloads, so entries inserted during this run that are in the selection
         // get the status too.
         markAsRead(selection);
 
-        progressListener.onMarkedRead();
+        progressListener.onImagesSaved();
 
         List<String> starredIds = fetchStarredIds();
         filterAndDownload(starredIds);
 
-        progressListener.onSyncComplete();
+        progressListener.onFeedsComplete();
 
         //end sync
         deleteOldFeeds();
@@ -161,7 +163,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         dataStore.close();
     }
 
-    private void syncCategories() throws FeedException {
+    private void syncCategories() throws LoggedException, FeedException, NetworkException {
         long startCat = System.currentTimeMillis();
         FeedlyResponse response = api.getCategories();
 
@@ -194,7 +196,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         }
     }
     
-    private ArrayList syncSubscriptions() throws FeedException {
+    private ArrayList syncSubscriptions() throws LoggedException, FeedException, NetworkException {
     	long startSubMillis = System.currentTimeMillis();
     	FeedlyResponse response = api.getSubscriptions();
         ArrayList backlogIds = null;
@@ -257,27 +259,27 @@ public class FeedlySyncTask extends OfflineSyncer {
             + (endSubLabelDb - startSubLabelDb) + " ms");
     }
     
-    private List fetchAllIds() throws FeedException {
+    private List fetchAllIds() throws LoggedException, FeedException, NetworkException {
         return fetchIdsSince(lastSyncTime);
     }
 
-    private List fetchIdsSince(Long cutoffTime) throws FeedException {
+    private List fetchIdsSince(Long cutoffTime) throws LoggedException, FeedException, NetworkException {
     	return fetchIds(null, null, null, cutoffTime);
     }
 
-    private List fetchUnreadIds() throws FeedException {
+    private List fetchUnreadIds() throws LoggedException, FeedException, NetworkException {
         return fetchUnreadIdsSince(lastSyncTime);
     }
     
-    private List fetchUnreadIdsSince(Long cutoffTime) throws FeedException {
+    private List fetchUnreadIdsSince(Long cutoffTime) throws LoggedException, FeedException, NetworkException {
     	return fetchIds(AppConstants.intZero1, null, null, cutoffTime);
     }
 
-    private List fetchStarredIds() throws FeedException {
+    private List fetchStarredIds() throws LoggedException, FeedException, NetworkException {
         return fetchIds(null, AppConstants.intOne2, null, starredTimestamp);
     }
     
-    private List fetchIdsForStream(String subId) throws FeedException {
+    private List fetchIdsForStream(String subId) throws LoggedException, FeedException, NetworkException {
         // The preference is added as-is to today's date. For example, -3 gives a cutoff three days
         // before now.
         int syncDays = PressPreferences.getUnreadSyncDays(context);
@@ -293,7 +295,7 @@ public class FeedlySyncTask extends OfflineSyncer {
      * The endpoint is chosen in this order: entryFeed first, then saved, then unread, otherwise
      * all. Pages are followed until the continuation is null, and all ids collect in one list.
      */
-    private List fetchIds(Integer entryRead, Integer entrySaved, String entryFeed, Long cutoffTime) throws FeedException {
+    private List fetchIds(Integer entryRead, Integer entrySaved, String entryFeed, Long cutoffTime) throws LoggedException, FeedException, NetworkException {
     	List ids = new ArrayList();
 
     	boolean done = false;
@@ -395,7 +397,7 @@ public class FeedlySyncTask extends OfflineSyncer {
             if (ids != null && ids.length() > 0) starredIds.removeAll(Arrays.asList(ids.split(" ")));
             downloadEntriesInParallel(starredIds, true);
         } else {
-            cursor.close();
+            if (cursor != null) cursor.close();
 
             feedStore.close();
             downloadEntriesInParallel(starredIds, true);

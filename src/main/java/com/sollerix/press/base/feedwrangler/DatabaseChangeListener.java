@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.sollerix.press.base.AppConstants;
 import com.sollerix.press.base.db.FeedReadingListDao;
+import com.sollerix.press.base.exceptions.FeedException;
+import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.sync.MarkListener;
 import com.sollerix.press.base.sync.SyncStore;
 
@@ -21,63 +24,63 @@ public class DatabaseChangeListener extends SyncStore {
 
 	@Override
 	public void markItemRead(Context context, MarkListener listener,
-			String itemId, String streamId, Long syncTime) {
+			String itemId, String streamId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		api.markItemRead(listener, itemId);
 	}
 
 	@Override
 	public void markItemUnread(Context context, MarkListener listener,
-			String itemId, String streamId, Long syncTime) {
+			String itemId, String streamId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		api.markItemUnread(listener, itemId);
 	}
 
 	@Override
 	public void markItemStarred(Context context, MarkListener listener,
-			String itemId, String streamId, Long syncTime) {
+			String itemId, String streamId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		api.markItemStarred(listener, itemId);
 	}
 
 	@Override
 	public void markItemUnstarred(Context context, MarkListener listener,
-			String itemId, String streamId, Long syncTime) {
+			String itemId, String streamId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		api.markItemUnstarred(listener, itemId);		
 	}
 
 	@Override
 	public void markItemsRead(Context context, MarkListener listener,
-			String[] itemIds, Long syncTime) {
+			String[] itemIds, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		// Bulk read goes through markAllRead, the same call the stream and save paths end in.
 		api.markAllRead(listener, itemIds);		
 	}
 
 	@Override
 	public void markItemsUnread(Context context, MarkListener listener,
-			String[] itemIds, Long syncTime) {
+			String[] itemIds, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		api.markItemsUnread(listener, itemIds);		
 	}
 
 	@Override
 	public void markItemsStarred(Context context, MarkListener listener,
-			String[] itemIds, Long syncTime) {
+			String[] itemIds, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		api.markItemsStarred(listener, itemIds);		
 	}
 
 	@Override
 	public void markItemsUnstarred(Context context, MarkListener listener,
-			String[] itemIds, Long syncTime) {
+			String[] itemIds, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		api.markItemsUnstarred(listener, itemIds);		
 	}
 
 	@Override
 	public void markStreamRead(Context context, MarkListener listener,
-			String streamId, Long itemId, Long syncTime) {
+			String streamId, Long itemId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		// The itemId argument is used as the bound for selecting which feed ids get marked read.
 		removeItemsForFeed(context, listener, itemId);	
 	}
 
 	@Override
 	public void saveItem(Context context, MarkListener listener, String itemId, String streamId,
-						Long feedId, Long syncTime) {
+						Long feedId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		// feedId is passed as the bound; itemId and streamId are ignored.
 		removeItemsForFeed(context, listener, feedId);
 	}
@@ -85,7 +88,7 @@ public class DatabaseChangeListener extends SyncStore {
 
 	@Override
 	public void saveItems(Context context, MarkListener listener, 
-			String[] itemIds, String streamIds, Long largestItemId, Long syncTime) {
+			String[] itemIds, String streamIds, Long largestItemId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		removeItemsForFeed(context, listener, largestItemId);
 	}
 	
@@ -94,7 +97,7 @@ public class DatabaseChangeListener extends SyncStore {
 	 * largestItemId. It closes the DAO before the network call, then sends all the ids in one
 	 * markAllRead.
 	 */
-	private void removeItemsForFeed(Context context, MarkListener listener, Long largestItemId) {
+	private void removeItemsForFeed(Context context, MarkListener listener, Long largestItemId) throws LoggedException, FeedException, NetworkException {
 
 		FeedReadingListDao dao = new FeedReadingListDao(context);
 		dao.open();

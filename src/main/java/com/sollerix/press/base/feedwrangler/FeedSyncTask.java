@@ -83,7 +83,7 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 				    	throw new IllegalStateException("FeedWranglerWorkerTask type is not initialized. Please init.");
 	    		}
 	    		
-	    		offset = offset + limit + 1;				
+	    		offset = offset + limit;				
 				// Each page reports a fixed 1000 to the listener, whatever the page held.
 				publishProgress(1000);
 
@@ -104,15 +104,14 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 
 	@Override
     protected void onProgressUpdate(Integer... values) {
-		listener.onSyncProgress(values[0]);
+		listener.onProgress(values[0]);
     }
 
 	/**
 	 * Marks the fetched ids through setStarredOnly while holding databaseLock, then fetches items
-	 * for the ids the query did not return. Returns the count left after that removal, or every
-	 * parsed id if the query gives no row.
+	 * for the ids the query did not return. Returns the count of ids on the page.
 	 */
-	private int syncStarredFeedIds(int offset) throws FeedException {
+	private int syncStarredFeedIds(int offset) throws LoggedException, FeedException, NetworkException {
 
 		long t1, t2;
 		
@@ -123,6 +122,7 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 
 		t1 = System.currentTimeMillis();
 		ArrayList<String> feedIds = new FeedItemParser(context).parseItemIds(jsonString);
+		int pageSize = feedIds.size();
 		t2 = System.currentTimeMillis();
 		Logger.logInfoWithClass(FeedSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - Feed ids parse time: " + (t2 - t1) + " ms");
 
@@ -135,13 +135,14 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 			FeedStore feedStore = new FeedStore(context);
 			feedStore.open();
 			feedStore.setStarredOnly(idList);
-			feedStore.close();
 			databaseLock.unlock();
 			
 			Cursor feedIdCursor = feedStore.queryFeedIdList(idList);
 			if (feedIdCursor != null && feedIdCursor.moveToFirst()) {
 
 				String returnedIdString = feedIdCursor.getString(feedIdCursor.getColumnIndex("id_list"));
+				feedIdCursor.close();
+				feedStore.close();
 				
 				// drop ids that are already stored locally
 				if(returnedIdString != null) {
@@ -150,19 +151,20 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 				}
 				
 				syncMissingFeeds(feedIds, "Missing starred feeds");
+			} else {
+				feedStore.close();
 			}
 		}
 		t2 = System.currentTimeMillis();
 		Logger.logInfoWithClass(FeedSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - Starred feed database time: " + (t2 - t1) + " ms");
 
-		return feedIds.size();
+		return pageSize;
 	}
 
 	/**
-	 * Returns the count of ids not found locally. If the query yields no row, nothing is fetched
-	 * and the full parsed count is returned.
+	 * Returns the count of ids on the page. If the query yields no row, nothing is fetched.
 	 */
-	private int syncFeeds(int offset, boolean unreadOnly) throws FeedException {
+	private int syncFeeds(int offset, boolean unreadOnly) throws LoggedException, FeedException, NetworkException {
 
 		long t1, t2;
 		
@@ -173,6 +175,7 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 
 		FeedItemParser parser = new FeedItemParser(context);
 		ArrayList<String> feedIds = parser.parseItemIds(jsonString);
+		int pageSize = feedIds.size();
 		
 		t1 = System.currentTimeMillis();
 		if(feedIds.size() > 0) {
@@ -203,13 +206,13 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 		t2 = System.currentTimeMillis();
 		Logger.logInfoWithClass(FeedSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - Feed database time: " + (t2 - t1) + " ms");
 
-		return feedIds.size();
+		return pageSize;
 	}
 
 	/**
 	 * An empty list sends no request.
 	 */
-	private void syncMissingFeeds(ArrayList<String> feedIds, String timerTaskLabel) throws FeedException {
+	private void syncMissingFeeds(ArrayList<String> feedIds, String timerTaskLabel) throws LoggedException, FeedException, NetworkException {
 		long t1;
 		long t2;
 		if (feedIds.size() != 0) {
@@ -229,7 +232,7 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 	 * @return number of feeds parsed
 	 * @throws FeedException 
 	 */
-	private int storeParsedFeeds(String jsonString, String errorTitle) throws FeedException {
+	private int storeParsedFeeds(String jsonString, String errorTitle) throws LoggedException, FeedException, NetworkException {
 		// Returns 0 without touching the database when jsonString is null.
 		int streamSize = 0;
         if (jsonString == null) {

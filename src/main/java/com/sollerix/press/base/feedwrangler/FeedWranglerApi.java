@@ -47,7 +47,7 @@ public class FeedWranglerApi {
 	 */
 	private Long lastSyncTime;
 
-	private static final String base_uri 			= "https://feedwrangler.net";
+	private static final String base_uri 			= System.getProperty("press.feedwrangler.url", "https://feedwrangler.net");
 	private static final String login_path 			= "api/v2/users/authorize";
 	private static final String list_subs_path 		= "api/v2/subscriptions/list";
 	private static final String list_streams_path 	= "api/v2/streams/list";
@@ -312,7 +312,6 @@ public class FeedWranglerApi {
 			switch(method) {
 			case GET : 
 				conn.setDoOutput(false);
-				conn.setFixedLengthStreamingMode(0);
 				break;
 			case POST :
 				conn.setDoOutput(true);

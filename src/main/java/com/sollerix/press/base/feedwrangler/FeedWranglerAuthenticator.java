@@ -22,7 +22,7 @@ public class FeedWranglerAuthenticator extends LoginHelper {
 
 	/**
 	 * This throws LoggedException when the body lacks access_token or has result "error".
-	 * Unparseable JSON, or JSON with neither key, returns null.
+	 * Unparseable JSON returns null.
 	 */
 	public static String parseAccessToken(String response) throws LoggedException {
 		String accessToken = null;
@@ -32,7 +32,7 @@ public class FeedWranglerAuthenticator extends LoginHelper {
 						&& !(jobject.has("result") && jobject.getString("result").equals("error"))) {
 				accessToken = jobject.getString("access_token");
 			} else {
-				throw new LoggedException("Feed Wrangler : Authorization Error : Error code found : " + jobject.getString("result"));
+				throw new LoggedException("Feed Wrangler : Authorization Error : Error code found : " + jobject.optString("result"));
 			}
 		} catch(JSONException e) {
 			//do nothing

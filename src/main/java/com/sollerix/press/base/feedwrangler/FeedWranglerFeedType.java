@@ -5,7 +5,9 @@ import android.content.Context;
 import com.sollerix.press.base.LabelType;
 import com.sollerix.press.base.StringResourceIds;
 import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.sync.SyncProvider;
 
 /**
@@ -15,7 +17,7 @@ import com.sollerix.press.base.sync.SyncProvider;
 public class FeedWranglerFeedType extends SyncProvider {
 
 	@Override
-	public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder detailBuilder) throws LoggedException {
+	public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder detailBuilder) throws LoggedException, FeedException, NetworkException {
 		String email = detailBuilder.getId();
 		String password = detailBuilder.getName();
 		String token =  FeedWranglerAuthenticator.parseAccessToken(new FeedWranglerApi(context).requestAuthToken(email, password));
@@ -36,12 +38,12 @@ public class FeedWranglerFeedType extends SyncProvider {
 	}
 
 	@Override
-	public LabelType getLabelType() {
+	public LabelType onRejected() {
 		return LabelType.FEED_LABEL;
 	}
 
 	@Override
-	public boolean supportsLabels() {
+	public boolean onSuccess() {
 		return true;
 	}
 

@@ -15,6 +15,7 @@ import com.sollerix.press.base.db.SubscriptionStore;
 import com.sollerix.press.base.db.SyncInserter;
 import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.sync.OfflineSyncer;
 import com.sollerix.press.base.sync.SyncListener;
 import com.sollerix.press.base.wrangler.FeedItemParser;
@@ -49,7 +50,7 @@ public class FeedWranglerSync extends OfflineSyncer {
     }
 
     @Override
-    public void performSync() throws LoggedException, FeedException {
+    public void performSync() throws LoggedException, FeedException, NetworkException {
         // Checked before the database is opened, so a missing token fails without touching local
         // data.
         if (AppUtils.getStoredOne(context) == null) {
@@ -64,17 +65,17 @@ public class FeedWranglerSync extends OfflineSyncer {
         long totalMilliseconds = System.currentTimeMillis();
 
         // subscriptions
-        listener.onPhaseStart();
+        listener.onFeedsStart();
         syncSubscriptions();
-        listener.onPhaseEnd();
+        listener.onFeedsComplete();
 
         // offline sync
         syncOffline(context, listener, FeedWranglerSync.class);
 
         // streams
-        listener.onOfflineSyncStart();
+        listener.onStatusUpdate();
         syncStreams();
-        listener.onOfflineSyncEnd();
+        listener.onFeedsComplete();
 
         // sync timestamp setup
         Calendar now = Calendar.getInstance();
@@ -83,24 +84,24 @@ public class FeedWranglerSync extends OfflineSyncer {
 
         if (PressPreferences.isSyncReadEnabled(context)) {
             // all feeds
-            listener.onAllFeedsStart();
+            listener.onImagesStart();
             syncAllFeeds();
-            listener.onAllFeedsEnd();
+            listener.onFeedsComplete();
         } else {
             // unread feeds only
-            listener.onUnreadFeedsStart();
+            listener.onFeedsSaved();
             syncUnreadFeeds();
-            listener.onUnreadFeedsEnd();
+            listener.onFeedsComplete();
         }
 
         // updates
         updateFeeds();
-        listener.onUpdatesEnd();
+        listener.onImagesSaved();
 
         // starred feeds
         syncStarredFeedIds();
 
-        listener.onPhaseEnd();
+        listener.onFeedsComplete();
 
         removeDeletedFeeds();
 
@@ -117,7 +118,7 @@ public class FeedWranglerSync extends OfflineSyncer {
         AppUtils.setLastSyncTime(context, syncTimestamp);
     }
 
-    private void syncSubscriptions() throws FeedException {
+    private void syncSubscriptions() throws LoggedException, FeedException, NetworkException {
         long startTime = System.currentTimeMillis();
 
         ApiResponse eTagged = feedWrangler.fetchSubscriptions();
@@ -167,7 +168,7 @@ public class FeedWranglerSync extends OfflineSyncer {
         }
     }
 
-    private void syncStreams() throws FeedException {
+    private void syncStreams() throws LoggedException, FeedException, NetworkException {
         long startTime = System.currentTimeMillis();
 
         ApiResponse eTagged = feedWrangler.fetchStreams();
@@ -267,7 +268,7 @@ public class FeedWranglerSync extends OfflineSyncer {
         waitForTasks(feedSyncTask);
     }
 
-    private void updateFeeds() throws FeedException {
+    private void updateFeeds() throws LoggedException, FeedException, NetworkException {
         // read
         ArrayList<String> itemIdsA = getUpdatedFeedsA();
         // starred
@@ -293,15 +294,15 @@ public class FeedWranglerSync extends OfflineSyncer {
                         (System.currentTimeMillis() - startTime) + " ms");
     }
 
-    private ArrayList<String> getUpdatedFeedsA() throws FeedException {
+    private ArrayList<String> getUpdatedFeedsA() throws LoggedException, FeedException, NetworkException {
         return downloadUpdatedFeeds(AppConstants.intZero1);
     }
 
-    private ArrayList<String> getUpdatedFeedsB() throws FeedException {
+    private ArrayList<String> getUpdatedFeedsB() throws LoggedException, FeedException, NetworkException {
         return downloadUpdatedFeeds(AppConstants.intOne1);
     }
 
-    private ArrayList<String> downloadUpdatedFeeds(Integer changeType) throws FeedException {
+    private ArrayList<String> downloadUpdatedFeeds(Integer changeType) throws LoggedException, FeedException, NetworkException {
         long startTime = System.currentTimeMillis();
 
         String jsonString = feedWrangler.fetchChangedItemIds(changeType);
@@ -342,7 +343,7 @@ public class FeedWranglerSync extends OfflineSyncer {
     }
 
     /**
-     * Runs only after every task phase has been waited on. onSyncFinished is reported here, before
+     * Runs only after every task phase has been waited on. onProgress is reported here, before
      * the sync timestamp is saved.
      */
     private void removeDeletedFeeds() {
@@ -352,7 +353,7 @@ public class FeedWranglerSync extends OfflineSyncer {
         Logger.logInfoWithClass(FeedWranglerSync.class, ServiceNames.syncServiceName,
                 "Number of feeds deleted: " + deletedCount);
         feedStore.close();
-        listener.onSyncFinished(0);
+        listener.onProgress(0);
     }
 
     /**
@@ -360,7 +361,7 @@ public class FeedWranglerSync extends OfflineSyncer {
      * milliseconds. Null entries are skipped. If a sleep is interrupted, it stops waiting at once,
      * even though tasks may still be running.
      */
-    private void waitForTasks(AsyncTask... asyncTasks) {
+    protected void waitForTasks(AsyncTask[] asyncTasks) {
         boolean finished = false;
 
         while (!finished) {

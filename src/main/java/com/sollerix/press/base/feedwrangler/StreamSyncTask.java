@@ -89,10 +89,10 @@ public class StreamSyncTask extends AsyncTask<Integer, Integer, Integer> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		listener.onSyncProgress(values[0]);
+		listener.onProgress(values[0]);
 	}
 
-	private boolean syncStreamPage(String streamId, int page) throws FeedException {
+	private boolean syncStreamPage(String streamId, int page) throws LoggedException, FeedException, NetworkException {
 		long t1, t2;
 		boolean reachedEnd;
 

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.sollerix.press.base.AppConstants;
 import com.sollerix.press.base.FeedAction;
 import com.sollerix.press.base.PressPreferences;
+import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.sync.HttpMethod;
 import com.sollerix.press.base.sync.HttpUtils;
 import com.sollerix.press.base.sync.MarkListener;
@@ -84,7 +86,7 @@ public class FeverApi extends NetworkRequest {
             return false;
         }
 
-        if (AppUtils.getDomain(context) == "") {
+        if ("".equals(AppUtils.getDomain(context))) {
             AppUtils.logError(context, new Exception("FeverAPI - useHttps - getDomain is blank"), "");
             return false;
         }
@@ -108,7 +110,7 @@ public class FeverApi extends NetworkRequest {
      * are saved. Throws LoggedException unless the response has "auth" equal to 1. A response that
      * is not a JSON object fails the cast and is reported the same way.
      */
-    public void verifyAuthentication(String md5) throws LoggedException {
+    public void verifyAuthentication(String md5) throws LoggedException, FeedException, NetworkException {
         List<NameValuePair> params = apiKeyParams(md5);
         URL url = HttpUtils.toUrl(endpoint);
         NetworkResponse result = postRequest(url, params);
@@ -128,13 +130,13 @@ public class FeverApi extends NetworkRequest {
         }
     }
 
-    public String getGroups() {
+    public String getGroups() throws LoggedException, FeedException, NetworkException {
         URL url = HttpUtils.toUrl(endpoint + groupsParam);
         NetworkResponse result = postRequest(url);
         return result.getBody();
     }
 
-    public String getFeeds() {
+    public String getFeeds() throws LoggedException, FeedException, NetworkException {
         URL url = HttpUtils.toUrl(endpoint + feedsParam);
         NetworkResponse result = postRequest(url);
         return result.getBody();
@@ -143,7 +145,7 @@ public class FeverApi extends NetworkRequest {
     /**
      * since_id goes in the URL query, not the body; the body carries only api_key.
      */
-    public String getItemsSince(Integer itemId) {
+    public String getItemsSince(Integer itemId) throws LoggedException, FeedException, NetworkException {
         List<NameValuePair> postParams = new ArrayList<NameValuePair>();
         postParams.add(new BasicNameValuePair(sinceIdParam, itemId.toString()));
         String optionalParams = HttpUtils.buildQuery(postParams, true);
@@ -156,7 +158,7 @@ public class FeverApi extends NetworkRequest {
     /**
      * All ids travel in one with_ids value, joined with commas.
      */
-    public String getItemsByIds(String[] itemIds) {
+    public String getItemsByIds(String[] itemIds) throws LoggedException, FeedException, NetworkException {
         String ids = AppUtils.joinWithCommas(itemIds);
 
         List<NameValuePair> postParams = new ArrayList<NameValuePair>();
@@ -169,13 +171,13 @@ public class FeverApi extends NetworkRequest {
         return result.getBody();
     }
 
-    public String getUnreadItemIds() {
+    public String getUnreadItemIds() throws LoggedException, FeedException, NetworkException {
         URL url = HttpUtils.toUrl(endpoint + unreadIdsParam);
         NetworkResponse result = postRequest(url);
         return result.getBody();
     }
 
-    public String getSavedItemIds() {
+    public String getSavedItemIds() throws LoggedException, FeedException, NetworkException {
         URL url = HttpUtils.toUrl(endpoint + savedIdsParam);
         NetworkResponse result = postRequest(url);
         return result.getBody();
@@ -185,7 +187,7 @@ public class FeverApi extends NetworkRequest {
      * Range and offset come from preferences on each call; page picks which page of hot links to
      * fetch.
      */
-    public String getLinks(int page) {
+    public String getLinks(int page) throws LoggedException, FeedException, NetworkException {
         List<NameValuePair> postParams = new ArrayList<NameValuePair>();
         postParams.add(new BasicNameValuePair("range", PressPreferences.getFeverHotRange(context)));
         postParams.add(new BasicNameValuePair("offset", PressPreferences.getFeverHotOffset(context)));
@@ -198,19 +200,19 @@ public class FeverApi extends NetworkRequest {
         return result.getBody();
     }
 
-    public void markFeedRead(MarkListener listener, String feedId) {
+    public void markFeedRead(MarkListener listener, String feedId) throws LoggedException, FeedException, NetworkException {
         markFeedState(listener, feedId, AppConstants.READ, null,true);
     }
 
-    public void markFeedUnread(MarkListener listener, String feedId) {
+    public void markFeedUnread(MarkListener listener, String feedId) throws LoggedException, FeedException, NetworkException {
         markFeedState(listener, feedId, AppConstants.UNREAD, null,true);
     }
 
-    public void markFeedStarred(MarkListener listener, String feedId) {
+    public void markFeedStarred(MarkListener listener, String feedId) throws LoggedException, FeedException, NetworkException {
         markFeedState(listener, feedId, null, AppConstants.STARRED, true);
     }
 
-    public void markFeedUnstarred(MarkListener listener, String feedId) {
+    public void markFeedUnstarred(MarkListener listener, String feedId) throws LoggedException, FeedException, NetworkException {
         markFeedState(listener, feedId, null, AppConstants.UNSTARRED,true);
     }
     
@@ -219,7 +221,7 @@ public class FeverApi extends NetworkRequest {
      * If both are null, the request marks the item unsaved. Passing notify as false lets batch
      * callers send one combined notification instead.
      */
-    private void markFeedState(MarkListener listener, String feedId, Integer readState, Integer starredState, boolean notify) {
+    private void markFeedState(MarkListener listener, String feedId, Integer readState, Integer starredState, boolean notify) throws LoggedException, FeedException, NetworkException {
         FeedAction actionType;
         String stateString;
         if (AppConstants.READ.equals(readState)) {
@@ -254,28 +256,28 @@ public class FeverApi extends NetworkRequest {
      * Sends one request per id, then notifies the listener once with the whole array. An empty
      * array sends nothing but still notifies.
      */
-    public void markFeedsRead(MarkListener listener, String[] feedIds) {
+    public void markFeedsRead(MarkListener listener, String[] feedIds) throws LoggedException, FeedException, NetworkException {
         for (String feedId : feedIds) {
             markFeedState(listener, feedId, AppConstants.READ, null, false);
         }
         listener.markRequested(feedIds, FeedAction.MARK_FEEDS_READ);
     }
 
-    public void markFeedsUnread(MarkListener listener, String[] feedIds) {
+    public void markFeedsUnread(MarkListener listener, String[] feedIds) throws LoggedException, FeedException, NetworkException {
         for (String feedId : feedIds) {
             markFeedState(listener, feedId, AppConstants.UNREAD, null, false);
         }
         listener.markRequested(feedIds, FeedAction.MARK_FEEDS_UNREAD);
     }
 
-    public void markFeedsStarred(MarkListener listener, String[] feedIds) {
+    public void markFeedsStarred(MarkListener listener, String[] feedIds) throws LoggedException, FeedException, NetworkException {
         for (String feedId : feedIds) {
             markFeedState(listener, feedId, null, AppConstants.STARRED, false);
         }
         listener.markRequested(feedIds, FeedAction.MARK_FEEDS_STARRED);
     }
 
-    public void markFeedsUnstarred(MarkListener listener, String[] feedIds) {
+    public void markFeedsUnstarred(MarkListener listener, String[] feedIds) throws LoggedException, FeedException, NetworkException {
         for (String feedId : feedIds) {
             markFeedState(listener, feedId, null, AppConstants.UNSTARRED, false);
         }
@@ -286,7 +288,7 @@ public class FeverApi extends NetworkRequest {
      * Unlike the other batch methods, onComplete fires once per id, so an empty array never calls
      * it.
      */
-    public void markFeedsReadBefore(MarkListener listener, String[] feedIds, Long before) {
+    public void markFeedsReadBefore(MarkListener listener, String[] feedIds, Long before) throws LoggedException, FeedException, NetworkException {
         for (String feedId : feedIds) {
             List<NameValuePair> params = baseParams();
             params.add(new BasicNameValuePair(markParam, feedValue));
@@ -301,7 +303,7 @@ public class FeverApi extends NetworkRequest {
         }
     }
 
-    public void markGroupReadBefore(MarkListener listener, String groupId, Long before) {
+    public void markGroupReadBefore(MarkListener listener, String groupId, Long before) throws LoggedException, FeedException, NetworkException {
         List<NameValuePair> params = baseParams();
         params.add(new BasicNameValuePair(markParam, groupValue));
         params.add(new BasicNameValuePair(asParam, readValue));
@@ -321,7 +323,7 @@ public class FeverApi extends NetworkRequest {
      * markGroupReadBefore, which calls onComplete. Either way the listener hears onComplete
      * exactly once.
      */
-    public void markAllReadBefore(MarkListener listener, Long before) {
+    public void markAllReadBefore(MarkListener listener, Long before) throws LoggedException, FeedException, NetworkException {
         List<NameValuePair> params = baseParams();
         params.add(new BasicNameValuePair(markParam, groupValue));
         params.add(new BasicNameValuePair(asParam, readValue));
@@ -338,7 +340,7 @@ public class FeverApi extends NetworkRequest {
         }
     }
 
-    private NetworkResponse postRequest(URL url) {
+    private NetworkResponse postRequest(URL url) throws LoggedException, FeedException, NetworkException {
         List<NameValuePair> postParams = baseParams();
         return postRequest(url, postParams);
     }
@@ -347,11 +349,11 @@ public class FeverApi extends NetworkRequest {
      * Fetch calls go through request and hand the response back to the caller, whereas mark calls
      * use requestWithRetry and drop the response.
      */
-    private NetworkResponse postRequest(URL url, List<NameValuePair> postParams) {
+    private NetworkResponse postRequest(URL url, List<NameValuePair> postParams) throws LoggedException, FeedException, NetworkException {
         return request(context, url, HttpMethod.POST, false, postParams, true);
     }
     
-    private void postRequestIgnoreResponse(URL url, List<NameValuePair> postParams) {
+    private void postRequestIgnoreResponse(URL url, List<NameValuePair> postParams) throws LoggedException, FeedException, NetworkException {
         requestWithRetry(context, url, HttpMethod.POST, false, postParams, false);
     }
 

@@ -79,7 +79,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 						boolean caughtUp = fetchHotLinks(offsetStart);
 						offsetStart += incrementStart;
 						
-						throttle.incrementProgress(50);
+						throttle.onProgress(50);
 						
 						if (caughtUp)
 							break;
@@ -125,7 +125,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 			
 			// Progress grows by 50 for every page fetched, whatever number of items that page
 			// held.
-			throttle.incrementProgress(50);
+			throttle.onProgress(50);
 			
 			if (caughtUp)
 				break;

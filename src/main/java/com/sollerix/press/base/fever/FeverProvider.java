@@ -6,14 +6,16 @@ import com.sollerix.press.base.LabelType;
 import com.sollerix.press.base.PressPreferences;
 import com.sollerix.press.base.StringResourceIds;
 import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.sync.SyncProvider;
 import com.sollerix.press.base.util.AppUtils;
 
 public class FeverProvider extends SyncProvider {
 
     @Override
-    public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder params) throws LoggedException {
+    public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder params) throws LoggedException, FeedException, NetworkException {
         // The domain is normalized and saved before FeverApi is created below, because its
         // constructor reads the domain through AppUtils.
         String domain = ensureHttp(params.getAuthor());

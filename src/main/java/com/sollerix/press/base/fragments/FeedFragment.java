@@ -59,6 +59,10 @@ public class FeedFragment extends ListFragment
     boolean animating = false;
     boolean actionTriggered = false;
     boolean allowSwitch = true;
+    boolean scrolling = false;
+    // the touched row was at rest when the swipe began
+    boolean wasAtRest = true;
+    View swipedView;
     private boolean isHot;
     View headerView;
 	
@@ -125,7 +129,7 @@ public class FeedFragment extends ListFragment
         // check if we've arrived via widget list item tap
         if (args.getBoolean("widget_from_list", false)) {
         	fromWidget = true;
-        	args.putBoolean("widget_from_list", false);
+        	getActivity().getIntent().putExtra("widget_from_list", false);
         	genericFeedId = args.getLong("widget_list_generic_feed_id");
         	selectedFeedId = args.getString("widget_list_feed_id");
         } 
@@ -177,6 +181,7 @@ public class FeedFragment extends ListFragment
     @Override
     public void onSaveInstanceState (Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (genericFeedId != null) outState.putLong("generic_feed_id", genericFeedId);
         outState.putString("selected_feed_id", selectedFeedId);
         outState.putInt("feed_list_position", listPosition);
     }
@@ -194,7 +199,7 @@ public class FeedFragment extends ListFragment
 
     @Override
     public void onClick(View v) {
-        if (callbacks != null || adapter == null || v == null) {
+        if (callbacks != null && adapter != null && v != null) {
             FeedItemHolder vh = (FeedItemHolder) v.getTag();
             if (vh != null) {
                 selectFeed(vh.itemId, vh.feedId, findPosition(vh.itemId, true), false, true, true, true);
@@ -385,7 +390,7 @@ public class FeedFragment extends ListFragment
     }
     
     // animate a row to the given translation
-    private void animateSwipe(View view, float targetTranslation, long time, boolean resetOnFinish) {
+    void animateSwipe(View view, float targetTranslation, long time, boolean resetOnFinish) {
         animating = true;
         // The list stays disabled while a row animates, so no new touch starts mid-animation.
         getListView().setEnabled(false);
@@ -411,7 +416,7 @@ public class FeedFragment extends ListFragment
     }
     
     // reset swipe
-    private void resetSwipe(View view) {
+    void resetSwipe(View view) {
         // reset row only if needed
         if (view != null && view.getTranslationX() != 0) {
             swiping = false;
@@ -460,9 +465,9 @@ public class FeedFragment extends ListFragment
                 alpha = (int)((Math.min(absValue*1.20f/view.getWidth(), 0.7f) )*255);
             }
             if(swipingLeft) {
-                holder.swipeLeft.getBackground().setAlpha(alpha);
+                holder.swipeLeft.getBackground().mutate().setAlpha(alpha);
             } else {
-                holder.swipeRight.getBackground().setAlpha(alpha);                
+                holder.swipeRight.getBackground().mutate().setAlpha(alpha);                
             }
             
             // do swipe switch...                
@@ -537,7 +542,7 @@ public class FeedFragment extends ListFragment
     }
     
     // update the list background or a row's swipe views when a swipe starts or ends
-    private void updateRow(View view, boolean leftSwipe, boolean reset, boolean backgroundOnly) {
+    void updateRow(View view, boolean leftSwipe, boolean reset, boolean backgroundOnly) {
         
         if(backgroundOnly) {
             getView().findViewById(ViewIds.feed_list_background)
@@ -590,7 +595,7 @@ public class FeedFragment extends ListFragment
         // The host activity must be a FeedActivity or this cast throws.
         FeedActivity activity = (FeedActivity)getActivity();
         if (activity != null) {
-	    	FeedPagerAdapter pagerAdapter = activity.getPagerAdapter();
+	    	FeedPagerAdapter pagerAdapter = activity.getNavigator();
 	        if (pagerAdapter != null) {
                 pagerAdapter.swapCursor(cursor, reloadPager);
 	        }

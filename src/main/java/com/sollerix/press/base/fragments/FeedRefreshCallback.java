@@ -25,7 +25,7 @@ class FeedRefreshCallback implements LoadListener {
 
         FeedActivity activity = (FeedActivity) fragment.getActivity();
         // Unlike FeedSummaryCallback, refreshing stops whatever the reload flag is.
-        if (activity != null) activity.setRefreshing(false);
+        if (activity != null) activity.refreshFeedFragment(false);
 
     }
 

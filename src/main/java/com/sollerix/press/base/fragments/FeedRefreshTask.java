@@ -25,7 +25,7 @@ class FeedRefreshTask implements Callable<Void> {
 
     public Void runTask() {
 
-        FeedSummaryPagerFragment.refreshFeed(owner.fragment, owner.reload);
+        owner.fragment.setStarred(owner.reload);
         return null;
 
     }

@@ -21,8 +21,8 @@ class FeedScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// The adapter may still be null before it is set.
-		if(fragment.feedAdapter != null) {
-			fragment.feedAdapter.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		if(fragment.adapter != null) {
+			fragment.adapter.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}
 }

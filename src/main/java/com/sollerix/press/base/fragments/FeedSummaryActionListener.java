@@ -16,19 +16,19 @@ class FeedSummaryActionListener implements OnItemClickListener {
 		final PressActivity activity = (PressActivity) pagerFragment.getActivity();
 		// Nothing happens unless the fragment is attached, the feed has an id and a URL is
 		// current.
-		if (activity != null && pagerFragment.feed != null && pagerFragment.feed.getId() != null &&
+		if (activity != null && pagerFragment.feed != null && pagerFragment.feed.getRowId() != null &&
 				pagerFragment.currentUrl != null) {
-	        // Action ids: 1 opens, 2 bookmarks, 3 copies, 4 shares the URL with the feed title.
+	        // Action ids: 1 copies, 2 bookmarks, 3 opens, 4 shares the URL with the feed title.
 	        // Any other id is ignored.
 	        switch (actionId) { 
 	        case 1:
-	        	activity.openUrl(pagerFragment.currentUrl);
+	        	activity.copyUrl(pagerFragment.currentUrl);
 		    	break;
 		    case 2:
-		    	pagerFragment.bookmarkUrl(pagerFragment.currentUrl);
+		    	pagerFragment.openUrl(pagerFragment.currentUrl);
 		    	break;
 		    case 3:
-		    	activity.copyUrl(pagerFragment.currentUrl);
+		    	activity.openUrl(pagerFragment.currentUrl);
 		    	break;
 		    case 4:
 		    	activity.shareText(pagerFragment.feed.getTitle(), pagerFragment.currentUrl);

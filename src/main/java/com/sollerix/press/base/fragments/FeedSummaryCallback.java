@@ -29,7 +29,7 @@ class FeedSummaryCallback implements LoadListener {
         // Refreshing is stopped only for loads that are not reloads; a detached fragment has no
         // activity and is skipped.
         if (activity != null && !reload) {
-            activity.setRefreshing(false);
+            activity.refreshFeedFragment(false);
         }
 
     }

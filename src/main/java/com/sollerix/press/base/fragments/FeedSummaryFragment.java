@@ -2,7 +2,7 @@ package com.sollerix.press.base.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.db;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import com.sollerix.press.base.feed.FeedPagerAdapter;
 import com.sollerix.press.base.util.AppUtils;
 
 public class FeedSummaryFragment extends Fragment
-        implements db, ReadingStateListener {
+        implements ViewPager.OnPageChangeListener, ReadingStateListener {
     LinearLayout quickNavMenu;
     boolean menuVisible;
     private int menuOffset;
@@ -77,7 +77,7 @@ public class FeedSummaryFragment extends Fragment
 
         // The host must be a FeedActivity. The adapter has to be set before initPager, which hands
         // it to the pager.
-        this.pagerAdapter = ((FeedActivity) getActivity()).getPagerAdapter();
+        this.pagerAdapter = ((FeedActivity) getActivity()).getNavigator();
 
         this.animatePageChange = true;
 
@@ -216,11 +216,11 @@ public class FeedSummaryFragment extends Fragment
     }
 
     @Override
-    public void a(int position, float v, int position2) {
+    public void onPageScrolled(int position, float v, int position2) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 2 = settling, 0 = idle
         if ((state == 2) ||
                 (state == 0)) {
@@ -231,7 +231,7 @@ public class FeedSummaryFragment extends Fragment
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The position is stored first so that updateProgress and getCurrentPagerFragment both see
         // the new page.
         currentPage = position;
@@ -268,7 +268,7 @@ public class FeedSummaryFragment extends Fragment
                 Feed currentFeed = pf.getFeed();
 
                 if (fa != null) {
-                    fa.onFeedChanged(currentFeed, position);
+                    fa.openArticle(currentFeed, position);
                 }
 
             }
@@ -330,12 +330,12 @@ public class FeedSummaryFragment extends Fragment
     }
 
     @Override
-    public void onImmersiveModeRequested() {
+    public void onReadingStopped() {
         applyImmersiveMode();
     }
 
     @Override
-    public void onShowControls() {
+    public void onReadingPaused() {
         if (!menuVisible) {
             menuVisible = true;
 
@@ -344,7 +344,7 @@ public class FeedSummaryFragment extends Fragment
     }
 
     @Override
-    public void onHideControls() {
+    public void onReadingResumed() {
         if (menuVisible) {
             menuVisible = false;
 
@@ -353,12 +353,12 @@ public class FeedSummaryFragment extends Fragment
     }
 
     @Override
-    public void onPanelDismissRequested() {
+    public void onReadingStarted() {
         FeedActivity fa = (FeedActivity)getActivity();
         // The panel is closed only when it is currently shown.
         if (fa != null)
-            if (fa.isPanelShown())
-                fa.setPanelShown(false);
+            if (fa.slidingMenu.c())
+                fa.slidingMenu.b();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class FeedSummaryFragment extends Fragment
         // only on KitKat or newer and when the preference is on
         if ((fa != null) && (AppUtils.isKitKatOrNewer()) &&
                 (PressPreferences.isImmersiveMode(fa)))
-            fa.enterImmersiveMode();
+            fa.hideSystemUi();
     }
 
     private void initPager(View view) {

@@ -190,7 +190,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		super.onResume();
 		pendingReload = false;
 		if (listener==null) {
-			listener = ((FeedActivity)getActivity()).getReadingStateListener();
+			listener = ((FeedActivity)getActivity()).getSummaryFragment();
 			if (feed!=null&&feed.isHidden()) {
 				onVisibilityChanged(true);
 			}
@@ -336,13 +336,14 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 			}
 		}
 	}
-	private void setStarred(boolean val) {
-		if (feed!=null) {
+	void setStarred(boolean val) {
+		// a retry after an error finds the star already set and sends nothing
+		if (feed!=null&&feed.isStarred(getActivity())!=val) {
 			feed.setStarred(val ? AppConstants.STARRED : AppConstants.UNSTARRED);
 			String action = val ? FeedAction.MARK_FEED_STARRED.name()
 					: FeedAction.MARK_FEED_UNSTARRED.name();
 			MarkItemsTask task = 
-					new MarkItemsTask(getActivity(), new StarredStatusCallback(this, val));
+					new MarkItemsTask(getActivity(), new FeedRefreshCallback(this, val));
 			task.execute(new String[]{action, feed.getFeedId(), feed.getDescription()});
 		}
 	}
@@ -382,10 +383,10 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 					"document.getElementById('press-content').style.fontFamily = '"+AppConstants.fontNames[fontFamily]+"';");
 		}
 	}
-	private void openUrl(String url) {
+	void openUrl(String url) {
 		openWebView(url, null, true);
 	}
-	private void openWebView(String url, String feedTitle, boolean mobilizer) {
+	void openWebView(String url, String feedTitle, boolean mobilizer) {
 		Intent webViewIntent = new Intent(getActivity().getApplicationContext(), FeedWebViewActivity.class);
 		webViewIntent.putExtra("feed_url", url);
 		webViewIntent.putExtra("feed_title", feedTitle);
@@ -393,7 +394,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		startActivity(webViewIntent);
 		getActivity().overridePendingTransition(AnimResources.fade_in, AnimResources.fade_out);
 	}
-	private void openImageViewer(String url, String uniqueId, String title) {
+	void openImageViewer(String url, String uniqueId, String title) {
 		Intent imageIntent = new Intent(getActivity().getApplicationContext(), FeedImageViewerActivity.class);
 		imageIntent.putExtra("image_url", url);
 		imageIntent.putExtra("image_title", uniqueId);
@@ -455,7 +456,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		}
 		return fraction;
 	}
-	private int toPixelOffset(float scrollFraction) {
+	int toPixelOffset(float scrollFraction) {
 		int scrollOffset 		= 0;
 		if (webView!=null) {
 			float pageHeight 		= webView.getContentHeight();
@@ -515,7 +516,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	private void showReadabilityContent(Account readabilityAccount, boolean force) {
 		if (webView!=null&&feed!=null&&readabilityAccount!=null&&readabilityAccount.getLabel()!=null) {
 			Feed readabilityFeed = new Feed();
-			readabilityFeed.setFeedId(readabilityFeed.getFeedId());
+			readabilityFeed.setFeedId(feed.getFeedId());
 			readabilityFeed.setIconUrl(feed.getIconUrl());
 			readabilityFeed.setTitle(feed.getTitle());
 			readabilityFeed.setSiteUrl(feed.getSiteUrl());

@@ -32,7 +32,7 @@ class FeedTouchListener implements View.OnTouchListener {
 		if(fragment.scrolling) 
 			return false;
 		
-		View swipeView = fragment.swipingList ? fragment.getListView() : view;
+		View swipeView = fragment.canNavigateBack ? fragment.getListView() : view;
 		
 		if(touchSlop < 0) {
 			touchSlop = ViewConfiguration.get(fragment.getActivity()).getScaledTouchSlop();
@@ -46,20 +46,20 @@ class FeedTouchListener implements View.OnTouchListener {
 				// A touch on a different row first resets the row swiped before. A touch on the
 				// same row while it is at rest starts with clean swipe flags.
 				if(fragment.swipedView != view) {
-					FeedFragment.resetSwipe(fragment, fragment.swipedView);
+					fragment.resetSwipe(fragment.swipedView);
 				} else if(view.getTranslationX() == 0) {
 					fragment.swiping = false;
-					fragment.swipingList = false;
+					fragment.canNavigateBack = false;
 					fragment.animating = false;
-					fragment.swipeTriggered = false;
+					fragment.actionTriggered = false;
 					fragment.wasAtRest = true;
 				}
 				
 				downX = event.getX();
 				// a touch starting near the left edge swipes the whole list
-				fragment.swipingList = (downX < touchSlop * 2) ? true : false;
+				fragment.canNavigateBack = (downX < touchSlop * 2) ? true : false;
 				
-				if(!fragment.swipingList) {
+				if(!fragment.canNavigateBack) {
 					view.setPressed(true);
 				}
 				
@@ -82,11 +82,11 @@ class FeedTouchListener implements View.OnTouchListener {
 				// The list view itself is handled only during a whole-list swipe. Otherwise the
 				// event is left unconsumed so the list can handle it.
 				if(fragment.velocityTracker != null 
-					&& (fragment.getListView() != view || fragment.swipingList)) {
+					&& (fragment.getListView() != view || fragment.canNavigateBack)) {
 
 					if(fragment.swiping 
-						&& fragment.swipingList 
-						&& fragment.swipeTriggered) {
+						&& fragment.canNavigateBack 
+						&& fragment.actionTriggered) {
 						((PressActivity) fragment.getActivity()).closeActivity();
 						break;
 					}
@@ -101,12 +101,12 @@ class FeedTouchListener implements View.OnTouchListener {
 						// Example with width 600 and swipeDivisor 4: the swipe triggers past 300
 						// px and settles at ±300. A right swipe also needs the adapter to allow
 						// swiping.
-						if(deltaXAbs > swipeView.getWidth() / (fragment.swipeDivisor / 2)
-							&& !fragment.wasAtRest
-							&& !fragment.swipingList
-							&& (!fragment.swipeRight
-								|| (fragment.swipeRight && fragment.feedAdapter.isSwipeEnabled()))) {
-							finish = deltaX < 0 ? -swipeView.getWidth() / (fragment.swipeDivisor / 2) : swipeView.getWidth() / (fragment.swipeDivisor / 2);
+						if(deltaXAbs > swipeView.getWidth() / (fragment.rowWeightSum / 2)
+							&& fragment.wasAtRest
+							&& !fragment.canNavigateBack
+							&& (!fragment.swipingLeft
+								|| (fragment.swipingLeft && fragment.adapter.isSwipeEnabled()))) {
+							finish = deltaX < 0 ? -swipeView.getWidth() / (fragment.rowWeightSum / 2) : swipeView.getWidth() / (fragment.rowWeightSum / 2);
 							triggered = true;
 						}
 						
@@ -114,7 +114,7 @@ class FeedTouchListener implements View.OnTouchListener {
 						// of 600 px gives 100 ms.
 						long time = (int) (400 * (1 - (1 - deltaXAbs / swipeView.getWidth())));
 						
-						FeedFragment.animateSwipe(fragment, swipeView, finish, time, triggered);
+						fragment.animateSwipe(swipeView, finish, time, triggered);
 						
 					} else {
 						// A row that never moved counts as a click. A moved row slides back to 0.
@@ -123,7 +123,7 @@ class FeedTouchListener implements View.OnTouchListener {
 						} else {
 							long time = (int) (400 * (1 - (1 - deltaXAbs / swipeView.getWidth())));
 							
-							FeedFragment.animateSwipe(fragment, view, 0L, time, false);						
+							fragment.animateSwipe(view, 0L, time, false);						
 						}						
 					}
 
@@ -137,8 +137,8 @@ class FeedTouchListener implements View.OnTouchListener {
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL : {
-				fragment.moveSwipe(swipeView, 0, false);
-				fragment.velocityTracker.recycle();
+				fragment.onSwipeMove(swipeView, 0, false);
+				if (fragment.velocityTracker != null) fragment.velocityTracker.recycle();
 				fragment.velocityTracker = null;
 				break;
 			}
@@ -148,7 +148,7 @@ class FeedTouchListener implements View.OnTouchListener {
 					break;
 				
 				if(fragment.velocityTracker != null 
-					&& (fragment.getListView() != view || fragment.swipingList)) {
+					&& (fragment.getListView() != view || fragment.canNavigateBack)) {
 					
 					fragment.velocityTracker.addMovement(event);
 					float deltaX = event.getX() + swipeView.getTranslationX() - downX;
@@ -158,10 +158,10 @@ class FeedTouchListener implements View.OnTouchListener {
 					// stops the list from taking over the gesture as a scroll.
 					if(!fragment.swiping && deltaXAbs > touchSlop) {
 						fragment.swiping = true;
-						fragment.swipeRight = deltaX > 0 ? true : false;
+						fragment.swipingLeft = deltaX > 0 ? true : false;
 
 						if(swipeView.getTranslationX() == 0L) {
-							FeedFragment.finishSwipe(fragment, swipeView, fragment.swipeRight, false, fragment.swipingList);
+							fragment.updateRow(swipeView, fragment.swipingLeft, false, fragment.canNavigateBack);
 						}
 						
 						fragment.getListView().requestDisallowInterceptTouchEvent(true);
@@ -176,16 +176,16 @@ class FeedTouchListener implements View.OnTouchListener {
 						float finalDeltaX = deltaX;
 						
 						// dampen the drag past the threshold when the whole list is swiped
-						if(fragment.swipingList && (deltaXAbs > (swipeView.getWidth() / fragment.swipeDivisor))) {
+						if(fragment.canNavigateBack && (deltaXAbs > (swipeView.getWidth() / fragment.rowWeightSum))) {
 							// Example with width 600 and divisor 4: the bump is 150, so a 350 px
 							// drag moves 150 + 200/4 = 200 px.
-							float swipingListBump = (swipeView.getWidth() / fragment.swipeDivisor);
+							float swipingListBump = (swipeView.getWidth() / fragment.rowWeightSum);
 							float finalDeltaXAbsRemainder = deltaXAbs - swipingListBump;
-							float finalDeltaXRemainder = finalDeltaXAbsRemainder / fragment.swipeDivisor;
+							float finalDeltaXRemainder = finalDeltaXAbsRemainder / fragment.rowWeightSum;
 							finalDeltaX = swipingListBump + finalDeltaXRemainder;
 						}
 						
-						fragment.moveSwipe(swipeView, finalDeltaX, fragment.isSwipeAllowed());
+						fragment.onSwipeMove(swipeView, finalDeltaX, fragment.isFling());
 					}
 				
 				} else {

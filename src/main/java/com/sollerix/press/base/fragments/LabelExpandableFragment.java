@@ -121,7 +121,7 @@ LoaderCallbacks, PagerCallback {
 
 		// Group 0 maps to a null label, which getLabelUri turns into all subscriptions for the
 		// filter.
-		Long groupLabelId = groupPosition == 0 ? null : adapter.getGroupIds().get(groupPosition);
+		Long groupLabelId = groupPosition == 0 ? null : adapter.getExpandedStates().get(groupPosition);
 		((HomeActivity) getActivity()).onSubscriptionClick(v, labelFilter, groupLabelId);
 		return true;
 	}
@@ -133,8 +133,8 @@ LoaderCallbacks, PagerCallback {
 		if (id < 0) {
 			loader = new CursorLoader(getActivity(), getFilterUri(), null, null, null, null);
 		} else {
-			int groupPosition = adapter.getGroupPosition(id);
-			Long groupLabelId = groupPosition == 0 ? null : adapter.getGroupIds().get(groupPosition);
+			int groupPosition = adapter.toGroupPosition(id);
+			Long groupLabelId = groupPosition == 0 ? null : adapter.getExpandedStates().get(groupPosition);
 			loader = new CursorLoader(getActivity(), getLabelUri(groupLabelId), null, null, null, null);
 		}
 
@@ -152,10 +152,10 @@ LoaderCallbacks, PagerCallback {
 			if (loaderId < 0) {
 
 				// Ties the list cursor to the filter URI, so notifyFilterChanged reloads it.
-				data.setNotificationUri(getActivity().getContentResolver(), getFilterUri());
 				adapter.swapCursor(data);
 
 				if (data != null) {
+					data.setNotificationUri(getActivity().getContentResolver(), getFilterUri());
 
 					HashMap<Integer, Long> newLabelIds = new HashMap<Integer, Long>();
 					// Rows below this position get no group id. FEVER on the unread tab skips two
@@ -171,7 +171,7 @@ LoaderCallbacks, PagerCallback {
 						newLabelIds.put(i, di);
 					}
 
-					HashMap<Integer, Long> oldLabelIds = adapter.getGroupIds();
+					HashMap<Integer, Long> oldLabelIds = adapter.getExpandedStates();
 					boolean noOldLabelIds = oldLabelIds.size() == 0;
 					Integer goodPosition = null;
 					// Finds a position whose label id changed or vanished. A first load counts as
@@ -185,7 +185,7 @@ LoaderCallbacks, PagerCallback {
 								}
 							}
 						}
-					adapter.setGroupIds(newLabelIds);
+					adapter.setExpandedStates(newLabelIds);
 
 					// Only when ids shifted is the saved expand state re-applied. Groups at or
 					// after the changed position are requeried if expanded, or have their cursor
@@ -198,7 +198,7 @@ LoaderCallbacks, PagerCallback {
 									getExpandableListView().expandGroup(position);
 								}
 								if (!noOldLabelIds && goodPosition != null && position >= goodPosition) {
-									adapter.requeryGroup(position);
+									adapter.loadChildren(position);
 								}
 							} else {
 								if (getExpandableListView().isGroupExpanded(position)) {
@@ -220,7 +220,7 @@ LoaderCallbacks, PagerCallback {
 
 			} else {
 
-				int groupPosition = adapter.getGroupPosition(loaderId);				
+				int groupPosition = adapter.toGroupPosition(loaderId);				
 				// Results for a collapsed group are dropped, so only expanded groups hold a
 				// cursor.
 				if (isPageEnabled(groupPosition)) {					
@@ -245,7 +245,7 @@ LoaderCallbacks, PagerCallback {
 				adapter.swapCursor(null);
 			} else {
 				try {
-					adapter.setGroupCursor(adapter.getGroupPosition(loader.getId()), (Cursor) null);
+					adapter.setGroupCursor(adapter.toGroupPosition(loader.getId()), (Cursor) null);
 				} catch (NullPointerException npe) {
 
 				}

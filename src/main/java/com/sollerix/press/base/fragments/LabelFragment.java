@@ -103,7 +103,7 @@ public class LabelFragment extends ListFragment implements LoaderCallbacks {
 			selectedLabelId = getIntentLabelId();
 		}
 
-		showActivated = ((HomeActivity) getActivity()).isShowActivated();
+		showActivated = ((HomeActivity) getActivity()).getActive();
 		adapter.setSelection(selectedLabelId, showActivated);
 	}
 

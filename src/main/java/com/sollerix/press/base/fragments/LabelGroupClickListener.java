@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.sollerix.press.base.PressPreferences;
-import com.sollerix.press.base.adapter.FeedGroupTag;
+import com.sollerix.press.base.feed.LabelHolder;
 import com.sollerix.press.base.sync.SyncProviders;
 
 /**
@@ -26,17 +26,17 @@ class LabelGroupClickListener implements ExpandableListView.OnGroupClickListener
         // True tells the list the click is handled, so it does not expand or collapse the group
         // itself.
         boolean handledByParent = true;
-        FeedGroupTag groupTag = (FeedGroupTag) view.getTag();
+        LabelHolder groupTag = (LabelHolder) view.getTag();
         // Groups with no items are consumed without any action.
-        if (groupTag.count > 0) {
-            if (groupTag.selectable) {
-                fragment.listener.onLabelSelected(groupTag.labelId);
+        if (groupTag.feedCount > 0) {
+            if (groupTag.isHot) {
+                fragment.listener.onLabelSelected(groupTag.id);
             } else if (PressPreferences.isPhoneArrowExpandsGroup(fragment.getActivity()) ||
-                    SyncProviders.requiresLogin(fragment.getActivity()) || !groupTag.clearsSelection) {
+                    SyncProviders.requiresLogin(fragment.getActivity()) || !groupTag.isAllLabels) {
                 // With the arrow-expands preference, the click changes the label instead of
                 // toggling expansion.
                 if (PressPreferences.isPhoneArrowExpandsGroup(fragment.getActivity()))
-                    fragment.listener.onLabelChanged(fragment.labelFilter, groupTag.labelId, groupTag.titleView.getText().toString());
+                    fragment.listener.onLabelChanged(fragment.labelFilter, groupTag.id, groupTag.name.getText().toString());
                 else {
                     // the first group is stored under a fixed id
                     if (position == 0) id = -2L;

@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.sollerix.press.base.LayoutIds;
+import com.sollerix.press.base.TabContentFactory;
 import com.sollerix.press.base.fragments.parcelable.PagerParcelable;
 import com.sollerix.press.base.util.AppUtils;
 
@@ -60,7 +61,7 @@ public class LabelPagerAdapter extends FragmentPagerAdapter
 
     public void addTab(TabHost.TabSpec tabSpec, Drawable drawable, Bundle bundle) {
 
-        tabSpec.setContent(new PagerTabContentFactory(activity));
+        tabSpec.setContent(new TabContentFactory(activity));
         ImageView tabBackground = (ImageView) activity.getLayoutInflater().inflate(
                 LayoutIds.tab_background, null);
         tabBackground.setImageDrawable(drawable);

@@ -22,7 +22,7 @@ class LogoutListener implements CompletionListener {
 		Activity activity = fragment.getActivity();
 		if(activity != null) {
 			// Widgets are refreshed before the login screen replaces this activity.
-			WidgetUpdater.refreshWidgets(activity);
+			WidgetUpdater.updateWidgets(activity);
 			Intent intent = new Intent(activity, LoginActivity.class);
 			fragment.startActivity(intent);
 			activity.finish();

@@ -1,6 +1,7 @@
 package com.sollerix.press.base.fragments;
 
 import android.app.Activity;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.sollerix.press.base.util.AppUtils;
@@ -19,6 +20,7 @@ class PreferenceToggleHandler implements Preference.OnPreferenceChangeListener {
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		Activity activity = fragment.getActivity();
 		if(activity != null) {
+			((CheckBoxPreference) preference).setChecked((Boolean) newValue);
 			AppUtils.refreshWidgetsAndContent(activity);
 		}
 		// Returning true always accepts the change.

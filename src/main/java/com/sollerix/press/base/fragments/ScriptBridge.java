@@ -33,7 +33,7 @@ public class ScriptBridge {
         final String labelParams;
         labelParams = fragment.feed.getTitle() + " image";
 
-        FeedSummaryPagerFragment.openImageViewer(fragment, url, title, labelParams);
+        fragment.openImageViewer(url, title, labelParams);
 
     }
 

@@ -16,7 +16,7 @@ class ScrollRestoreRunnable implements Runnable {
         // Zero means there is nothing to restore; computeScrollY turns the stored position into a
         // vertical pixel offset.
         if (fragment.scrollPosition > 0.0F) {
-            fragment.webView.scrollTo(0, FeedSummaryPagerFragment.computeScrollY(fragment, fragment.scrollPosition));
+            fragment.webView.scrollTo(0, fragment.toPixelOffset(fragment.scrollPosition));
             // reset so the position is only restored once
             fragment.scrollPosition = 0.0F;
         }

@@ -21,7 +21,7 @@ import com.sollerix.press.base.AppConstants;
 import com.sollerix.press.base.LayoutIds;
 import com.sollerix.press.base.StringResourceIds;
 import com.sollerix.press.base.SubscriptionActivity;
-import com.sollerix.press.base.SubscriptionGestureListener;
+import com.sollerix.press.base.SwipeGestureListener;
 import com.sollerix.press.base.ViewIds;
 import com.sollerix.press.base.customview.PressRelativeLayout;
 import com.sollerix.press.base.feed.SubscriptionCursorAdapter;
@@ -88,7 +88,7 @@ public class SubscriptionFragment extends Fragment implements LoaderManager.Load
 		// The gesture detector and touch listener exist only under SubscriptionActivity; otherwise
 		// both stay null.
 		if (isSubscriptionActivity()) {
-			gestureDetector = new GestureDetector(getActivity(), new SubscriptionGestureListener(getActivity()));
+			gestureDetector = new GestureDetector(getActivity(), new SwipeGestureListener(getActivity()));
 			touchListener = new SubscriptionTouchListener(this);
 		}
 		

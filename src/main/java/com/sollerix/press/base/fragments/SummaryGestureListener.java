@@ -40,8 +40,8 @@ class SummaryGestureListener extends GestureDetector.SimpleOnGestureListener {
             try {
                 WebView.HitTestResult hitTestResult = fragment.webView.getHitTestResult();
                 if (hitTestResult != null &&
-                        hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
-                        hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                        (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
+                        hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
 
                     // the video play overlay image is not looked up
                     if (fragment.webView != null &&
@@ -79,13 +79,13 @@ class SummaryGestureListener extends GestureDetector.SimpleOnGestureListener {
                     // A link to the feed's own url toggles readability instead of showing quick
                     // actions.
                     if (fragment.webView != null &&
-                        foo.getExtra().equals(fragment.feed.getUrl().toString())) {
-                        fragment.toggleReadabilityMode(fragment.feed.getUrl().toString());
+                        foo.getExtra().equals(fragment.feed.getLink().toString())) {
+                        fragment.toggleReadabilityMode(fragment.feed.getLink().toString());
                     } else {
                         fragment.currentUrl = foo.getExtra().toString();
                         // A malformed link makes new URL throw; the empty catch swallows it, so no
                         // actions appear.
-                        fragment.quickActionBar.show(fragment.webView, e, new URL(fragment.currentUrl));
+                        fragment.quickActionBar.showAt(fragment.webView, e, new URL(fragment.currentUrl));
                     }
                 }
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.sollerix.press.base.FeedActivity;
 import com.sollerix.press.base.PressActivity;
 import com.sollerix.press.base.PressPreferences;
-import com.sollerix.press.base.cache.DiskImageCache;
+import com.sollerix.press.base.image.DiskImageCache;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.base.util.ExternalLinkOpener;
 
@@ -53,7 +53,7 @@ class SummaryWebViewClient extends WebViewClient {
             if (AppUtils.isNetworkConnected(activity)) {
                 if (fragment.pendingReload) return true;
                 else fragment.pendingReload = true;
-                FeedSummaryPagerFragment.openWebView(fragment, url, null, false);
+                fragment.openWebView(url, null, false);
             } else AppUtils.showNoNetworkToast(activity);
         }
         // Every url that reaches this point is consumed; only the youtube case returns false.

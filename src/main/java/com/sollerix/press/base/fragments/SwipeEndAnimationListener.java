@@ -26,7 +26,7 @@ class SwipeEndAnimationListener extends AnimatorListenerAdapter {
 		if(!reset) {
 			
 			// Only row swipes snap back and act. A whole-list swipe skips this.
-			if(!fragment.swipingList) {
+			if(!fragment.canNavigateBack) {
 				
 				FeedItemHolder holder = (FeedItemHolder) view.getTag();
 	
@@ -34,20 +34,20 @@ class SwipeEndAnimationListener extends AnimatorListenerAdapter {
 				
 				// An action happens only when the swipe triggered and the row started at rest. A
 				// right swipe applies read state; a left swipe marks the feed read.
-				if(fragment.swipeRight && fragment.swipeTriggered && fragment.wasAtRest) {
-					fragment.readStateHandler.applyReadState(holder.itemId, holder.feedId, holder.serviceSubscriptionId, holder.statusCode);
-				} else if(!fragment.swipeRight && fragment.swipeTriggered && fragment.wasAtRest) {
-					fragment.feedAdapter.markFeedRead(holder.feedId, holder.serviceSubscriptionId, holder);
+				if(fragment.swipingLeft && fragment.actionTriggered && fragment.wasAtRest) {
+					fragment.callbacks.onArticleSaved(holder.itemId, holder.feedId, holder.serviceSubscriptionId, holder.statusCode);
+				} else if(!fragment.swipingLeft && fragment.actionTriggered && fragment.wasAtRest) {
+					fragment.adapter.markFeedRead(holder.feedId, holder.serviceSubscriptionId, holder);
 				}
 			}
 			
-			FeedFragment.finishSwipe(fragment, view, fragment.swipeRight, true, fragment.swipingList);
+			fragment.updateRow(view, fragment.swipingLeft, true, fragment.canNavigateBack);
 		}
 		
 		fragment.swiping = false;
-		fragment.swipingList = false;
+		fragment.canNavigateBack = false;
 		fragment.animating = false;
-		fragment.swipeTriggered = false;
+		fragment.actionTriggered = false;
 		
 		// getListView needs the fragment's view, so the list is re-enabled only while that view
 		// exists.

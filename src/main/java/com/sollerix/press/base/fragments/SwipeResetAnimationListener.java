@@ -20,6 +20,6 @@ class SwipeResetAnimationListener extends AnimatorListenerAdapter {
 	public void onAnimationEnd(Animator animation) {
 		// The translation snaps to exactly 0 before the swipe is finished.
 		view.setTranslationX(0L);
-		FeedFragment.finishSwipe(fragment, view, fragment.swipeRight, true, false);
+		fragment.updateRow(view, fragment.swipingLeft, true, false);
 	}
 }

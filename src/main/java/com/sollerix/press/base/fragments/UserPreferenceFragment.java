@@ -69,15 +69,6 @@ public class UserPreferenceFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	
-    	// restore selected preference if dialog is open
-    	if (savedInstanceState != null) {
-    		String preferenceKey = savedInstanceState.getString("current_dialog_preference");
-    		if (preferenceKey != null) {
-    			Preference currentPreference = findPreference(preferenceKey);
-        		UserPreferenceActivity prefsActivity = ((UserPreferenceActivity)this.getActivity());
-        		prefsActivity.setSelectedPreference(currentPreference);
-    		}
-    	}
 		// Arguments must be set and hold "setting". A value not listed below adds no preferences
 		// and leaves the page empty.
 		final String subXml = this.getArguments()
@@ -111,6 +102,15 @@ public class UserPreferenceFragment extends PreferenceFragment {
 			addPreferencesFromResource(XmlRes.preferences_account);
 			setupAccountPreferences();
 		}
+    	// restore selected preference if dialog is open
+    	if (savedInstanceState != null) {
+    		String preferenceKey = savedInstanceState.getString("current_dialog_preference");
+    		if (preferenceKey != null) {
+    			Preference currentPreference = findPreference(preferenceKey);
+        		UserPreferenceActivity prefsActivity = ((UserPreferenceActivity)this.getActivity());
+        		prefsActivity.setSelectedPreference(currentPreference);
+    		}
+    	}
     }
 
     @Override
@@ -153,7 +153,7 @@ public class UserPreferenceFragment extends PreferenceFragment {
 			feverSyncSparksPreference.setOnPreferenceChangeListener(new ImageSettingChangeListener(this));
 		}
 		else if (isFeedlyAccount) {
-			feedlySyncHotLinksPreference = (CheckBoxPreference) findPreference("pref_fever_syncing_sync_hot_links");
+			feedlySyncHotLinksPreference = (CheckBoxPreference) findPreference("pref_feedly_syncing_use_https");
 		}
 		
 		PreferenceScreen screen = (PreferenceScreen) findPreference("preference_screen");
@@ -319,7 +319,7 @@ public class UserPreferenceFragment extends PreferenceFragment {
 	 * Sign out when the preference is clicked.
 	 */
 	private void setSignOutClickListener(Preference preference) {
-		preference.setOnPreferenceClickListener(new LogoutListener(this));
+		preference.setOnPreferenceClickListener(new PreferenceRefreshClickListener(this));
 	}
 	
 	/*
@@ -335,9 +335,9 @@ public class UserPreferenceFragment extends PreferenceFragment {
 		AppUtils.cancelNotification(getActivity());
 		
 		// Runs on the thread pool with a single empty-string argument; the task receives the
-		// application context and a PreferenceRefreshClickListener.
+		// application context and a LogoutListener.
 		new RemoveDataTask(getActivity().getApplicationContext(), false, null,
-        		new PreferenceRefreshClickListener(this))
+        		new LogoutListener(this))
         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String());
 	}
 	

@@ -2,7 +2,7 @@ package com.sollerix.press.base.image;
 
 /**
  * Methods are called from worker background threads and from onPostExecute. onAllComplete fires
- * once per started worker and once more from FaviconDownloadTask.
+ * once, from FaviconDownloadTask when all workers are done.
  */
 public interface FaviconCallback {
     public void onFaviconSaved(Integer sortIndex);

@@ -125,8 +125,6 @@ public class FaviconDownloadTask extends AsyncTask {
         } catch (Exception ex) {
             Logger.logException(ex);
             Logger.logError(FaviconDownloadTask.class, ServiceNames.imageServiceName, "Exception while downloading image: " + ex.getMessage());
-            // Called on the background thread, not the main thread.
-            callback.onError(ex);
         }
         // Both flags are reset even after an error, so a failed recache is not retried
         // automatically.

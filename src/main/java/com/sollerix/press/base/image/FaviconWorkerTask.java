@@ -8,7 +8,7 @@ import com.sollerix.press.base.ServiceNames;
 import com.sollerix.press.base.fever.model.FeverFeed;
 import com.sollerix.press.base.exceptions.ReportedException;
 import com.sollerix.press.base.auth.Subscription;
-import com.sollerix.press.base.net.BitmapFetcher;
+import com.sollerix.press.base.images.BitmapFetcher;
 import com.sollerix.press.base.util.Logger;
 
 import java.io.BufferedOutputStream;
@@ -47,11 +47,6 @@ public class FaviconWorkerTask extends AsyncTask {
         return downloadSubscriptions((Subscription[]) data);
     }
 
-    @Override
-    protected void onPostExecute(Object result) {
-        notifyResult((Integer) result);
-    }
-
     // Retrieve the html from the page and then parse out the favicon url.
     // Next, fetch the bitmap and save it to a file. This method is run in
     // a non-main thread.
@@ -87,13 +82,8 @@ public class FaviconWorkerTask extends AsyncTask {
             }
         } catch (Exception ex) {
             Logger.logError(FaviconWorkerTask.class, ServiceNames.imageServiceName, "Exception while downloading images: " + ex.getStackTrace());
-            callback.onError(ex);
         }
         return count;
-    }
-
-    protected void notifyResult(Integer count) {
-        callback.onAllComplete(count);
     }
 
     // Retrieve the image from the given URL. First, it retrieves the html doc
@@ -111,7 +101,7 @@ public class FaviconWorkerTask extends AsyncTask {
 
         try {
             requestUrl = new URL(url);
-            String host = new URL(requestUrl.getProtocol() + "://" + requestUrl.getHost()).toString();
+            String host = new URL(requestUrl.getProtocol() + "://" + requestUrl.getAuthority()).toString();
 
             // Try to get all favicons from the page
             try {

@@ -45,7 +45,7 @@ public class PressProvider extends ContentProvider {
 
     private static final String authority = (AppConstants.defaultDisabled ? "com.sollerix.press.beta.provider" : "com.sollerix.press.provider");
 
-    static final Uri contentUri = Uri.parse("content://" + authority);
+    public static final Uri contentUri = Uri.parse("content://" + authority);
 
     private static final UriMatcher uriMatcher;
     private LabelDao labelStore;

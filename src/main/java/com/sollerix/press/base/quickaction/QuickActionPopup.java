@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.sollerix.press.base.DimenResources;
 import com.sollerix.press.base.LayoutIds;
 import com.sollerix.press.base.StyleResourceIds;
-import com.sollerix.press.base.SyncSettings;
+import com.sollerix.press.base.PressPreferences;
 import com.sollerix.press.base.ViewIds;
 import com.sollerix.press.base.util.AppUtils;
 
@@ -159,7 +159,7 @@ public class QuickActionPopup extends PopupBase implements PopupWindow.OnDismiss
 		
 		{
 			if (AppUtils.isKitKatOrNewer()) {
-				if (SyncSettings.isImmersiveMode(context)) {
+				if (PressPreferences.isImmersiveMode(context)) {
 					// On KitKat and newer in immersive mode, y is moved up by the status bar
 					// height plus the action bar height.
 					yPos -= AppUtils.getStatusBarHeight(context) + (int) context.getResources().getDimension(DimenResources.action_bar_height);

@@ -1,12 +1,11 @@
 package com.sollerix.press.base.service;
 
 import com.sollerix.press.base.ServiceNames;
-import com.sollerix.press.base.cache.image.FaviconDownloadCallback;
 import com.sollerix.press.base.util.Logger;
 
 import java.util.Iterator;
 
-class FaviconCallback implements FaviconDownloadCallback {
+class FaviconCallback implements com.sollerix.press.base.image.FaviconCallback {
 	final SyncService service;
 	
 	FaviconCallback(SyncService service) {
@@ -18,7 +17,7 @@ class FaviconCallback implements FaviconDownloadCallback {
 		synchronized(service.listeners) {
 			Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onFaviconSaved(favCount);
+                ((SyncListener)i.next()).onSubscriptionUpdated(favCount);
                 Logger.logInfoWithClass(SyncService.class, ServiceNames.syncServiceName, "Favicon saved - SubscriptionId: " + favCount);
             }
         }

@@ -1,10 +1,10 @@
 package com.sollerix.press.base.service;
 
 import com.sollerix.press.base.ServiceNames;
-import com.sollerix.press.base.cache.image.FaviconDownloadCallback;
+import com.sollerix.press.base.image.FaviconCallback;
 import com.sollerix.press.base.util.Logger;
 
-class ImageCacheCallback implements FaviconDownloadCallback {
+class ImageCacheCallback implements FaviconCallback {
 	final SyncService service;
 	
 	ImageCacheCallback(SyncService service) {

@@ -1,12 +1,11 @@
 package com.sollerix.press.base.service;
 
 import com.sollerix.press.base.FeedAction;
-import com.sollerix.press.base.sync.SyncCallback;
 import com.sollerix.press.base.util.Logger;
 
 import java.util.Iterator;
 
-class SyncCallbackForwarder implements SyncCallback {
+class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener {
 	final SyncService service;
 	
 	SyncCallbackForwarder(SyncService service) {
@@ -18,7 +17,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onSyncStart();
+                ((SyncListener)i.next()).onSyncBegin();
             }
         }
     }
@@ -28,7 +27,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onFeedsStart();
+                ((SyncListener)i.next()).onSyncFeedsStart();
             }
         }
     }
@@ -38,7 +37,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onFeedsComplete();
+                ((SyncListener)i.next()).onSyncIdle();
             }
         }
     }
@@ -48,7 +47,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onImagesStart();
+                ((SyncListener)i.next()).onSyncAllStart();
             }
         }
     }
@@ -58,7 +57,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onImagesComplete();
+                ((SyncListener)i.next()).onSyncSkipped();
             }
         }
     }
@@ -68,7 +67,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onFeedsSaved();
+                ((SyncListener)i.next()).onSyncUnreadStart();
             }
         }
     }
@@ -79,7 +78,7 @@ class SyncCallbackForwarder implements SyncCallback {
             Iterator i = service.listeners.iterator();
 
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onImagesSaved();
+                ((SyncListener)i.next()).onSyncStarredStart();
             }
         }
     }
@@ -89,7 +88,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onImageProgress();
+                ((SyncListener)i.next()).onSyncRetry();
             }
         }
     }
@@ -99,7 +98,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onSyncFailed();
+                ((SyncListener)i.next()).onSyncCancelled();
             }
         }
     }
@@ -109,7 +108,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onProgress(progress);
+                ((SyncListener)i.next()).onSyncEvent(progress);
             }
         }
     }
@@ -119,7 +118,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onStatusUpdate();
+                ((SyncListener)i.next()).onSyncLabelsStart();
             }
         }
     }
@@ -129,7 +128,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onNotification();
+                ((SyncListener)i.next()).onSyncPaused();
             }
         }
     }
@@ -150,7 +149,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onSyncError();
+                ((SyncListener)i.next()).onSyncFinished();
             }
         }
     }
@@ -160,7 +159,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onMessage(message);
+                ((SyncListener)i.next()).onSyncMessage(message);
             }
         }
     }
@@ -170,7 +169,7 @@ class SyncCallbackForwarder implements SyncCallback {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
-                ((SyncListener)i.next()).onCleanup();
+                ((SyncListener)i.next()).onSyncComplete();
             }
         }
     }

@@ -95,10 +95,9 @@ public class SyncService extends Service {
 		context = getApplicationContext();
 
 		int result;
-		if (intent != null && intent.getExtras() != null) {
-			setSyncType(intent.getExtras().getInt("sync_type", 0));
-			forceImageCache = intent.getExtras().getBoolean("force_image_cache", false);
-		}
+		// a start without extras (the alarm) is a background sync without forced image caching
+		setSyncType(intent != null ? intent.getIntExtra("sync_type", 0) : 0);
+		forceImageCache = intent != null && intent.getBooleanExtra("force_image_cache", false);
 
 		String sType = "";
 		switch (syncType) {
@@ -186,7 +185,7 @@ public class SyncService extends Service {
 			synchronized(listeners) {
 		        Iterator i = listeners.iterator(); // Must be in synchronized block
 		        while (i.hasNext()) {
-		        	((SyncListener)i.next()).onAllFinished();
+		        	((SyncListener)i.next()).onSyncFinished();
 		        }
 			}
 			

@@ -237,7 +237,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 		return ids;
 	}
 	
-	private void markByAction(FeedAction action, String[] params) {
+	private void markByAction(FeedAction action, String[] params) throws LoggedException, FeedException, NetworkException {
 		// Offline, the local status is updated through updateLastId before the stream-level
 		// request goes out with label and since. Online, the ids are resolved locally and marked
 		// in one batch.

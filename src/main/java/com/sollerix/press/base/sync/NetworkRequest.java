@@ -39,14 +39,14 @@ public abstract class NetworkRequest {
 	 * Makes one attempt. The returned response has a null body when the server answered 304 Not
 	 * Modified.
 	 */
-	protected NetworkResponse request(Context context, URL url, HttpMethod method, boolean useCache, List postdata, boolean storeBody) {
+	protected NetworkResponse request(Context context, URL url, HttpMethod method, boolean useCache, List postdata, boolean storeBody) throws LoggedException, FeedException, NetworkException {
 		return sendRequest(context, url, method, useCache, postdata, null, storeBody);
 	}
 	
 	/**
 	 * The response is discarded. Only errors reach the caller.
 	 */
-	protected void requestWithRetry(Context context, URL url, HttpMethod method, boolean useCache, List postdata, boolean storeBody) {
+	protected void requestWithRetry(Context context, URL url, HttpMethod method, boolean useCache, List postdata, boolean storeBody) throws LoggedException, FeedException, NetworkException {
 		sendWithRetry(context, url, method, useCache, postdata, null, storeBody);
 	}
 	
@@ -54,7 +54,7 @@ public abstract class NetworkRequest {
 	 * A SocketException is turned into a NetworkException with status 0. Every other failure
 	 * passes through unchanged.
 	 */
-	private NetworkResponse sendRequest(Context context, URL url, HttpMethod method, boolean useCache, List postdata, JSONObject jsonPostdata, boolean storeBody) {
+	private NetworkResponse sendRequest(Context context, URL url, HttpMethod method, boolean useCache, List postdata, JSONObject jsonPostdata, boolean storeBody) throws LoggedException, FeedException, NetworkException {
 		try {
 			return performRequest(context, url, method, useCache, postdata, jsonPostdata, storeBody);
 		} catch (SocketException e) {
@@ -62,7 +62,7 @@ public abstract class NetworkRequest {
 		}
 	}
 	
-	private void sendWithRetry(Context context, URL url, HttpMethod method, boolean useCache, List postdata, JSONObject jsonPostdata, boolean storeBody) {
+	private void sendWithRetry(Context context, URL url, HttpMethod method, boolean useCache, List postdata, JSONObject jsonPostdata, boolean storeBody) throws LoggedException, FeedException, NetworkException {
 		try {
 			performRequest(context, url, method, useCache, postdata, jsonPostdata, storeBody);
 		} catch (SocketException e) {
@@ -81,7 +81,7 @@ public abstract class NetworkRequest {
 	 * LoggedException, and any other status throws NetworkException.
 	 */
 	private NetworkResponse performRequest(Context context, URL url, HttpMethod method,
-			boolean useCache, List postdata, JSONObject jsonPostdata, boolean storeBody) throws SocketException {
+			boolean useCache, List postdata, JSONObject jsonPostdata, boolean storeBody) throws SocketException, LoggedException, FeedException, NetworkException {
 		
 		if (!AppUtils.isNetworkConnected(context)) {
 			throw new FeedException("No Connected Network", ErrorReason.NO_CONNECTION);
@@ -143,7 +143,6 @@ public abstract class NetworkRequest {
 					break;
 				case GET:
 					connection.setDoOutput(false);
-					connection.setFixedLengthStreamingMode(0);
 					break;
 				case DELETE:
 					connection.setRequestMethod("DELETE");

@@ -10,13 +10,14 @@ import com.sollerix.press.base.ServiceNames;
 import com.sollerix.press.base.db.FeedStore;
 import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.util.Logger;
 
 import java.util.Calendar;
 
 public abstract class OfflineSyncer {
 
-	public abstract void performSync()	throws LoggedException, FeedException;
+	public abstract void performSync()	throws LoggedException, FeedException, NetworkException;
 	
 	/**
 	 * Sends stored local marks to the callback in a fixed order: read, unread, starred, unstarred.
@@ -33,7 +34,7 @@ public abstract class OfflineSyncer {
 		String[] feedIds = extractFeedIds(cursor);
 		if (feedIds.length > 0) {
 			Logger.logInfoWithClass(clazz, ServiceNames.syncServiceName, "Syncing offline Read items: " + feedIds.length);
-			callback.markRequested(feedIds, FeedAction.MARK_FEED_READ, now);
+			callback.onMarkFeeds(feedIds, FeedAction.MARK_FEED_READ, now);
 		}
 		cursor.close();
 				
@@ -41,7 +42,7 @@ public abstract class OfflineSyncer {
 		feedIds = extractFeedIds(cursor);
 		if (feedIds.length > 0) {
 			Logger.logInfoWithClass(clazz, ServiceNames.syncServiceName, "Syncing offline Unread items: " + feedIds.length);
-			callback.markRequested(feedIds, FeedAction.MARK_FEED_UNREAD, now);
+			callback.onMarkFeeds(feedIds, FeedAction.MARK_FEED_UNREAD, now);
 		}
 		cursor.close();	
 		
@@ -49,7 +50,7 @@ public abstract class OfflineSyncer {
 		feedIds = extractFeedIds(cursor);
 		if (feedIds.length > 0) {
 			Logger.logInfoWithClass(clazz, ServiceNames.syncServiceName, "Syncing offline Starred items: " + feedIds.length);
-			callback.markRequested(feedIds, FeedAction.MARK_FEED_STARRED, now);
+			callback.onMarkFeeds(feedIds, FeedAction.MARK_FEED_STARRED, now);
 			}
 		cursor.close();
 		
@@ -57,7 +58,7 @@ public abstract class OfflineSyncer {
 		feedIds = extractFeedIds(cursor);
 		if (feedIds.length > 0) {
 			Logger.logInfoWithClass(clazz, ServiceNames.syncServiceName, "Syncing offline Unstarred items: " + feedIds.length);
-			callback.markRequested(feedIds, FeedAction.MARK_FEED_UNSTARRED, now);
+			callback.onMarkFeeds(feedIds, FeedAction.MARK_FEED_UNSTARRED, now);
 		}
 		cursor.close();
 

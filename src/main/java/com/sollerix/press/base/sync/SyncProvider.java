@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.sollerix.press.base.LabelType;
 import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 
 /**
  * Per-service behaviour. SyncProviders picks the subclass from the current account and forwards
@@ -48,7 +50,7 @@ public abstract class SyncProvider {
 	
 	public abstract boolean requiresLogin();
 
-	public abstract StringFieldsBuilder authenticate(Context context, StringFieldsBuilder authData) throws LoggedException;
+	public abstract StringFieldsBuilder authenticate(Context context, StringFieldsBuilder authData) throws LoggedException, FeedException, NetworkException;
 	
 	/**
 	 * By default there are no extra headers: the result is an empty array, not null.

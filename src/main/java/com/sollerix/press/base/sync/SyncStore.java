@@ -3,6 +3,9 @@ package com.sollerix.press.base.sync;
 import android.content.Context;
 
 import com.sollerix.press.base.db.FeedStore;
+import com.sollerix.press.base.exceptions.FeedException;
+import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.exceptions.NetworkException;
 import com.sollerix.press.base.util.AppUtils;
 
 /**
@@ -11,27 +14,27 @@ import com.sollerix.press.base.util.AppUtils;
  */
 public abstract class SyncStore {
 	
-	public abstract void markItemRead(Context context, LabelSortPriority priority, String useId, String feedId, Long duration);
+	public abstract void markItemRead(Context context, MarkListener priority, String useId, String feedId, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemsRead(Context context, LabelSortPriority priority, String[] useIds, Long duration);
+	public abstract void markItemsRead(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markStreamRead(Context context, LabelSortPriority priority, String streamId, Long duration, Long maxEntryDate);
+	public abstract void markStreamRead(Context context, MarkListener priority, String streamId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemUnread(Context context, LabelSortPriority priority, String useId, String feedId, Long duration);
+	public abstract void markItemUnread(Context context, MarkListener priority, String useId, String feedId, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemsUnread(Context context, LabelSortPriority priority, String[] useIds, Long duration);
+	public abstract void markItemsUnread(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemStarred(Context context, LabelSortPriority priority, String useId, String feedId, Long duration);
+	public abstract void markItemStarred(Context context, MarkListener priority, String useId, String feedId, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemsStarred(Context context, LabelSortPriority priority, String[] useIds, Long duration);
+	public abstract void markItemsStarred(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemUnstarred(Context context, LabelSortPriority priority, String useId, String feedId, Long duration);
+	public abstract void markItemUnstarred(Context context, MarkListener priority, String useId, String feedId, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemsUnstarred(Context context, LabelSortPriority priority, String[] useIds, Long duration);
+	public abstract void markItemsUnstarred(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void saveItem(Context context, LabelSortPriority priority, String useId, String feedId, Long duration, Long maxEntryDate);
+	public abstract void saveItem(Context context, MarkListener priority, String useId, String feedId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void saveItems(Context context, LabelSortPriority priority, String[] useIds, String feedId, Long duration, Long maxEntryDate);
+	public abstract void saveItems(Context context, MarkListener priority, String[] useIds, String feedId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 
 	/**
 	 * The ids become one selection string, and a FeedStore is opened and closed on each call.

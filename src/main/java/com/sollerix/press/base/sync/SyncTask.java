@@ -39,37 +39,36 @@ public class SyncTask extends AsyncTask<String, Void, Exception> {
 		Exception error = null;
 		
 		try {			
-			// onStart comes before the provider lookup. Every path except LoggedException ends
-			// with onFinish.
-			callback.onStart();		
+			// onSyncStart comes before the provider lookup. Success ends with onSyncComplete,
+			// every failure (sign-out too) with onSyncError.
+			callback.onSyncStart();		
 			
 			// create appropriate task
 			OfflineSyncer syncer = SyncProviders.createTask(context, callback, Integer.valueOf(mode));
 			if (syncer == null) {
 				AppUtils.logError(context, (Exception) null, "No Sync Account found.");
 				
-				callback.onFinish();
+				callback.onSyncError();
 			}
 			else {
 				syncer.performSync();
 				
-				callback.onFinish();
+				callback.onSyncComplete();
 			}
 		}
 		catch (LoggedException le) {
-			// A logout is reported instead of onFinish, and nothing is returned, so no toast is
-			// shown.
-			callback.onLoggedOut();
+			// Nothing is returned, so no toast is shown.
+			callback.onSyncError();
 		}
 		catch (FeedException fe) {
 			error = fe;
 			
-			callback.onFinish();
+			callback.onSyncError();
 		}
 		catch (NetworkException ne) {
 			error = ne;
 
-			callback.onFinish();
+			callback.onSyncError();
 			
 			// Only retryable errors are logged, but every network error is still returned and
 			// shown as a toast.
@@ -79,7 +78,7 @@ public class SyncTask extends AsyncTask<String, Void, Exception> {
 		catch (Exception e) {
 			error = e;
 			
-			callback.onFinish();
+			callback.onSyncError();
 			
 			AppUtils.logError(context, error,  "Unexpected Exception: Sync failed.");
 		}

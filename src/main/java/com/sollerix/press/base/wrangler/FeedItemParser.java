@@ -71,7 +71,7 @@ public class FeedItemParser extends ResponseChecker {
                     JSONObject feedItem = feedItemsArray.getJSONObject(i);
 
                     String link = feedItem.getString("url");
-                    if (link == null || link == "null") {
+                    if (link == null || link.equals("null")) {
                         continue;
                     }
 

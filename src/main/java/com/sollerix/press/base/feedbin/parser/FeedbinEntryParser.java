@@ -113,8 +113,8 @@ public class FeedbinEntryParser  extends ResponseChecker {
 					else { feed.setFolderName("---"); }	// placeholder when no content is sent
 					
 					
-					// mark the item if it is in the list of starred ids
-					feed.setSortOrder(starredFeedIds != null && starredFeedIds.contains(feed.getFeedId().toString()) ? AppConstants.intOne1 : AppConstants.intZero1);
+					// status: read if the item is in the given id list, else the status passed in (unread by default)
+					feed.setSortOrder(starredFeedIds != null && starredFeedIds.contains(feed.getFeedId().toString()) ? AppConstants.intOne1 : (pageNum != null ? pageNum : AppConstants.intZero1));
 					
 					
 					// Every entry in one call gets the same totalArticles value.

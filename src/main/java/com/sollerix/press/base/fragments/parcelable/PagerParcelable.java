@@ -17,7 +17,7 @@ public class PagerParcelable implements Parcelable {
     @SuppressWarnings("unchecked")
 	public PagerParcelable(Parcel in) {
         if(in != null) {
-            this.pageId = in.readLong();
+            this.pageId = (Long) in.readValue(Long.class.getClassLoader());
         }
     }
 
@@ -36,8 +36,8 @@ public class PagerParcelable implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-        if(dest != null && this.pageId != null) {
-            dest.writeLong(pageId);
+        if(dest != null) {
+            dest.writeValue(pageId);
         }
 	}
 

@@ -1,0 +1,37 @@
+package com.sollerix.press.base.service.feedly;
+
+/**
+ * What a Feedly sign-in yields, under the StringFieldsBuilder roles FeedlyOAuthActivity saves it
+ * with: id is the login (email), url the access token, content the Feedly user id and summary the
+ * refresh token.
+ */
+public class FeedlyProfile {
+
+	private String userId;
+	private String email;
+	private String accessToken;
+	private String refreshToken;
+
+	public FeedlyProfile(String userId, String email, String accessToken, String refreshToken) {
+		this.userId = userId;
+		this.email = email;
+		this.accessToken = accessToken;
+		this.refreshToken = refreshToken;
+	}
+
+	public String getContent() {
+		return userId;
+	}
+
+	public String getId() {
+		return email;
+	}
+
+	public String getUrl() {
+		return accessToken;
+	}
+
+	public String getSummary() {
+		return refreshToken;
+	}
+}
