@@ -37,7 +37,7 @@ public class FaviconDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadFavicons((String[]) params);
+        return downloadFavicons();
     }
 
     @Override

@@ -1,0 +1,63 @@
+package com.sollerix.press;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sollerix.press.base.PressPreferences;
+import com.sollerix.press.base.ServiceType;
+import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.service.SyncService;
+import com.sollerix.press.base.util.AppUtils;
+import com.sollerix.press.stubs.StubServers;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+/** Test helpers: the seeded account of the local service replacements, and a sync run to its end. */
+public final class Accounts {
+
+	public static final String USER = "reader@example.com";
+	public static final String PASSWORD = "press-reader";
+
+	private Accounts() {}
+
+	/** Starts the replacements with the default seed and points the app at them. */
+	public static StubServers startServers() throws Exception {
+		return startServers(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8"));
+	}
+
+	public static StubServers startServers(String seed) throws Exception {
+		StubServers servers = StubServers.start(seed);
+		System.setProperty("press.feedbin.url", servers.feedbinUrl());
+		System.setProperty("press.feedwrangler.url", servers.feedWranglerUrl());
+		return servers;
+	}
+
+	/** Stores the credentials as a successful sign-in does. */
+	public static void signIn(Context context, ServiceType service, StringFieldsBuilder fields) {
+		PressPreferences.setCurrentAccount(context, service);
+		AppUtils.saveEntry(context, fields);
+	}
+
+	/** Runs SyncService with the given sync type until it stops itself. */
+	public static void sync(Context context, int syncType) throws InterruptedException {
+		Intent intent = new Intent(context, SyncService.class).putExtra("sync_type", syncType);
+		ServiceController<SyncService> controller = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(controller.get()).isStoppedBySelf(), 60000);
+		controller.destroy();
+	}
+
+	/** Idles the main looper until the condition holds. */
+	public static void waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Host.idle();
+			Thread.sleep(20);
+		}
+		Host.idle();
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+}
