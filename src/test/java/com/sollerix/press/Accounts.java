@@ -29,10 +29,25 @@ public final class Accounts {
 		return startServers(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8"));
 	}
 
+	private static StubServers running;
+	private static int plainPort;
+	private static int securePort;
+
+	/**
+	 * The clients read the service addresses once per class loader, so each test's servers are
+	 * started anew on the ports of the first (the previous ones are stopped).
+	 */
 	public static StubServers startServers(String seed) throws Exception {
-		StubServers servers = StubServers.start(seed);
+		if (running != null) {
+			running.stop();
+		}
+		StubServers servers = running = StubServers.start(seed, plainPort, securePort);
+		plainPort = java.net.URI.create(servers.siteUrl()).getPort();
+		securePort = java.net.URI.create(servers.feedbinUrl()).getPort();
 		System.setProperty("press.feedbin.url", servers.feedbinUrl());
 		System.setProperty("press.feedwrangler.url", servers.feedWranglerUrl());
+		System.setProperty("press.feedly.url", servers.feedlyUrl());
+		System.setProperty("press.readability.url", servers.readabilityUrl());
 		return servers;
 	}
 
