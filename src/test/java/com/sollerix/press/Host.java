@@ -3,6 +3,8 @@ package com.sollerix.press;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sollerix.press.base.service.SyncService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
@@ -26,6 +31,7 @@ public final class Host {
 
 	/** Starts the activity the intent names, then each activity it starts in turn; returns the one shown last. */
 	public static Activity launch(Intent intent) throws ClassNotFoundException {
+		bindSyncService();
 		Activity activity = null;
 		for (int i = 0; intent != null && i < 10; i++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -39,6 +45,13 @@ public final class Host {
 			intent = follow(activity);
 		}
 		return activity;
+	}
+
+	/** Lets the activities' bindService reach SyncService as on a device (Robolectric binds only a registered binder). */
+	private static void bindSyncService() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+				Robolectric.setupService(SyncService.class).onBind(null));
 	}
 
 	/** The next activity Intent the activity started, or null. */

@@ -41,8 +41,10 @@ public class Start {
 			StubServers servers = StubServers.start(new File(System.getProperty("press.start.seed")));
 			System.setProperty("press.feedbin.url", servers.feedbinUrl());
 			System.setProperty("press.feedwrangler.url", servers.feedWranglerUrl());
+			System.setProperty("press.feedly.url", servers.feedlyUrl());
+			System.setProperty("press.readability.url", servers.readabilityUrl());
 			System.out.println("Service replacements: Feedbin " + servers.feedbinUrl() + ", Feed Wrangler "
-					+ servers.feedWranglerUrl() + ", Fever " + servers.feverUrl());
+					+ servers.feedWranglerUrl() + ", Fever " + servers.feverUrl() + ", Feedly " + servers.feedlyUrl());
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			Activity shown = Host.launch(launch);

@@ -139,7 +139,8 @@ public class SlidingMenu extends FrameLayout {
 			menu.setVisibility(showMenu ? VISIBLE : GONE);
 		}
 		if (content != null) {
-			content.setVisibility(showMenu ? GONE : VISIBLE);
+			// INVISIBLE, not GONE: as in the library, the content stays laid out under the menu
+			content.setVisibility(showMenu ? INVISIBLE : VISIBLE);
 		}
 	}
 

@@ -17,8 +17,8 @@ class FeedLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A local-only load just lays out the screen. Otherwise, the subscription's reading-list
-        // entries are removed with reverse set.
+        // A local-only mark (mark all as read) leaves the list. Otherwise, the reading-list
+        // entries older than the marked one are removed (reverse set).
         if (listener.localOnly) {
             listener.activity.cancelLoad();
             // Back leads home only on phones, after the last subscription.

@@ -26,7 +26,7 @@ public class OpenSourceActivity extends PressActivity {
 			String line;
 			while ((line = in.readLine()) != null) {
 			  license.append(line);
-			  license.append("\n");
+			  license.append("<br/>");
 			}
 			licensStream.close();
 		} catch (IOException e) {

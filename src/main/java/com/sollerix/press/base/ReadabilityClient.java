@@ -70,7 +70,6 @@ public class ReadabilityClient {
 			// Timeouts are in milliseconds: 20 s for reads and 15 s for connecting.
 			connection.setReadTimeout(20000);
 			connection.setConnectTimeout(15000);
-			connection.setFixedLengthStreamingMode(0);
 			connection.setRequestMethod("GET");
 			connection.setDoInput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

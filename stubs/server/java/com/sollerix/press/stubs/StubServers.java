@@ -35,10 +35,11 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Local replacements of the Feedbin, Feed Wrangler and Fever HTTP APIs, for the tests and the
+ * Local replacements of the Feedbin, Feed Wrangler, Fever and Feedly HTTP APIs, for the tests and the
  * start command; they are not the real services. One program on loopback: an HTTPS server
- * (Feedbin under /v2/, Feed Wrangler under /api/v2/, since the app casts those connections to
- * HttpsURLConnection) and a plain HTTP server (Fever under /fever/, and a small web site under
+ * (Feedbin under /v2/, Feed Wrangler under /api/v2/, Feedly under /v3/, since the app casts those connections to
+ * HttpsURLConnection) and a plain HTTP server (Fever under /fever/, Readability's parser under
+ * /api/content/v1/ (ReadabilityStub), and a small web site under
  * /site/ with article pages and PNG images for favicons and image caching). The data comes from
  * a seed JSON file (stubs/server/seed.json); each service keeps its own unread and starred sets,
  * which the app's marks change. The key store is stubs/press-stubs.jks (password press-stubs).
@@ -124,6 +125,7 @@ public class StubServers {
 	final ServiceState feedbin = new ServiceState();
 	final ServiceState feedWrangler = new ServiceState();
 	final ServiceState fever = new ServiceState();
+	final ServiceState feedly = new ServiceState();
 	final List<String> siteRequests = Collections.synchronizedList(new ArrayList<String>());
 
 	private HttpsServer https;
@@ -144,6 +146,11 @@ public class StubServers {
 	 * "{site}" in the seed stands for siteUrl().
 	 */
 	public static StubServers start(String seedJson, int plainPort) throws IOException {
+		return start(seedJson, plainPort, 0);
+	}
+
+	/** securePort is the port of the HTTPS server (Feedbin, Feed Wrangler, Feedly); 0 picks a free one. */
+	public static StubServers start(String seedJson, int plainPort, int securePort) throws IOException {
 		StubServers servers = new StubServers();
 		servers.executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "press-stubs");
@@ -152,12 +159,14 @@ public class StubServers {
 		});
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
 		servers.http = HttpServer.create(new InetSocketAddress(loopback, plainPort), 50);
-		servers.https = HttpsServer.create(new InetSocketAddress(loopback, 0), 50);
+		servers.https = HttpsServer.create(new InetSocketAddress(loopback, securePort), 50);
 		servers.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		servers.readSeed(seedJson.replace("{site}", servers.siteUrl()));
 		servers.https.createContext("/v2/", new FeedbinStub(servers));
 		servers.https.createContext("/api/v2/", new FeedWranglerStub(servers));
+		servers.https.createContext("/v3/", new FeedlyStub(servers, seedJson));
 		servers.http.createContext("/fever/", new FeverStub(servers));
+		servers.http.createContext("/api/content/v1/", new ReadabilityStub());
 		servers.http.createContext("/", new SitePages(servers));
 		servers.https.setExecutor(servers.executor);
 		servers.http.setExecutor(servers.executor);
@@ -174,12 +183,22 @@ public class StubServers {
 		return "https://127.0.0.1:" + https.getAddress().getPort();
 	}
 
+	/** Feedly's base without /v3 (the app appends it), as press.feedly.url takes it. */
+	public String feedlyUrl() {
+		return "https://127.0.0.1:" + https.getAddress().getPort();
+	}
+
 	public String feverUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/fever/";
 	}
 
 	public String siteUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/site/";
+	}
+
+	/** The Readability parser replacement's base (press.readability.url). */
+	public String readabilityUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public ServiceState feedbin() {
@@ -192,6 +211,10 @@ public class StubServers {
 
 	public ServiceState fever() {
 		return fever;
+	}
+
+	public ServiceState feedly() {
+		return feedly;
 	}
 
 	/** Site paths requested ("/site/img/a.png"), e.g. to see which images were cached. */
@@ -213,7 +236,9 @@ public class StubServers {
 		System.out.println("feedbin " + servers.feedbinUrl());
 		System.out.println("feedwrangler " + servers.feedWranglerUrl());
 		System.out.println("fever " + servers.feverUrl());
+		System.out.println("feedly " + servers.feedlyUrl());
 		System.out.println("site " + servers.siteUrl());
+		System.out.println("readability " + servers.readabilityUrl());
 		Thread.currentThread().join();
 	}
 
@@ -239,7 +264,8 @@ public class StubServers {
 	 * Seed: {"users": {"feedbin"|"feedwrangler"|"fever": [{"email", "password"}]}, "per_page" (Feedbin,
 	 * optional), "subscriptions": [{"id", "title", "site_url", "feed_url"?, "spark"?}], "tags": [{"id",
 	 * "name", "feeds": [ids]}], "entries": [{"id", "feed", "title", "url", "author" (may be null),
-	 * "published" ("-2h" style or ISO UTC), "content"}], "unread": [ids], "starred": [ids]}; each
+	 * "published" ("-2h" style or ISO UTC), "content"}], "unread": [ids], "starred": [ids], "feedly"
+	 * (FeedlyStub)}; each
 	 * service starts with its own copy of the unread and starred sets.
 	 */
 	@SuppressWarnings("unchecked")
@@ -289,7 +315,7 @@ public class StubServers {
 			entries.add(entry);
 		}
 		entries.sort((a, b) -> a.published != b.published ? Long.compare(b.published, a.published) : Long.compare(b.id, a.id));
-		for (ServiceState state : new ServiceState[] { feedbin, feedWrangler, fever }) {
+		for (ServiceState state : new ServiceState[] { feedbin, feedWrangler, fever, feedly }) {
 			for (Object id : (List<Object>) seed.get("unread")) {
 				state.unread.add((Long) id);
 			}

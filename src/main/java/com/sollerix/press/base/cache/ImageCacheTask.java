@@ -200,11 +200,9 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
         }
         catch(Exception ex)
         {
+            // onPostExecute still reports the end through onAllComplete, which finishes the service
+            // once.
             AppUtils.logError(context, ex, "RssImageCacheAsyncTask");
-
-            if (listener != null) {
-                listener.onError(ex);
-            }
         }
         finally {
             try {

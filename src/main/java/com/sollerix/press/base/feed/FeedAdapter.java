@@ -85,11 +85,6 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 		return "unread".equals(articleFilter);
 	}
 
-	// a swipe to the right stars the article: everywhere but in the starred list
-	public boolean isSwipeEnabled() {
-		return !"starred".equals(articleFilter);
-	}
-
 	public void setSwipedView(View view) {
 		this.swipeView = view;
 	}
@@ -125,7 +120,7 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 		// nothing lies above the top row or below the bottom row
 		if ((above && isTop) || (!above && isBottom)) return;
 		((Activity) context).runOnUiThread(new PendingStarTask(this, above, feedId, timestampMillis,
-				timestampUsec, true, serviceId, true));
+				timestampUsec, false, serviceId, false));
 	}
 
 	final void setItemBackground(View view, int status) {

@@ -146,16 +146,20 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 
 	/**
 	 * Pages of entries since the last sync (all entries, or unread only). The Links header of a
-	 * page gives the page to go to: the workers fetch up to it, then that page is asked for the
-	 * next one, until a page names none beyond itself.
+	 * page gives the page to go to: the workers fetch the pages before it, then that page is
+	 * fetched here once, for its entries and the next one, until a page names none beyond itself.
 	 */
 	private void syncEntryPages(boolean readPages) throws LoggedException, FeedException, NetworkException {
 		int firstPage = 1;
 		Integer lastPage = Integer.valueOf(1);
 		while (lastPage != null && lastPage.intValue() >= firstPage) {
 			// the entry states come from the id lists afterwards, so no list is given here
-			runTasks(null, readPages, firstPage, lastPage.intValue());
+			runTasks(null, readPages, firstPage, lastPage.intValue() - 1);
 			ApiResponse response = readPages ? client.fetchReadEntriesPage(lastPage) : client.fetchUnreadEntriesPage(lastPage);
+			List entries = new FeedbinEntryParser(context).parseEntries(response.getContent(), null);
+			lock.lock();
+			SyncInserter.insertFeeds(context, database, entries);
+			lock.unlock();
 			firstPage = lastPage.intValue() + 1;
 			lastPage = response.getNextPage();
 		}

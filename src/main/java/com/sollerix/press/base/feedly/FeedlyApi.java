@@ -412,7 +412,6 @@ public class FeedlyApi {
 				break;
 			case GET:
 				conn.setDoOutput(false);
-				conn.setFixedLengthStreamingMode(0);
 				break;
 			case DELETE:
 				conn.setRequestMethod("DELETE");

@@ -21,9 +21,10 @@ public class FeedWranglerFeedType extends SyncProvider {
 		String email = detailBuilder.getId();
 		String password = detailBuilder.getName();
 		String token =  FeedWranglerAuthenticator.parseAccessToken(new FeedWranglerApi(context).requestAuthToken(email, password));
-		if(token != null){
-			detailBuilder.setUrl(token);
+		if(token == null){
+			throw new LoggedException("Feed Wrangler : Authorization Error : no access token");
 		}
+		detailBuilder.setUrl(token);
 		return detailBuilder;
 	}
 

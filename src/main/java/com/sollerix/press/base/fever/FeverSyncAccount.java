@@ -1,6 +1,7 @@
 package com.sollerix.press.base.fever;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
@@ -30,6 +31,8 @@ import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.base.util.ContentBuffer;
 import com.sollerix.press.base.util.Logger;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -89,8 +92,9 @@ public class FeverSyncAccount extends OfflineSyncer {
         boolean syncRead = PressPreferences.isSyncReadEnabled(context);
         if (syncRead) listener.onImagesStart();
         else listener.onFeedsSaved();
-        syncItemIds();
+        String savedIds = syncItemIds();
         syncItems(syncRead ? FeedTaskType.ALL_FEEDS : FeedTaskType.UNREAD_FEEDS);
+        syncMissingSavedItems(savedIds);
         listener.onFeedsComplete();
 
         if (PressPreferences.isFeverSyncHotLinks(context)) {
@@ -173,8 +177,9 @@ public class FeverSyncAccount extends OfflineSyncer {
 
     /**
      * Local items not in the unread list become read; the saved list sets the starred flags.
+     * Returns the saved ids ("1,2,3").
      */
-    private void syncItemIds() throws LoggedException, FeedException, NetworkException {
+    private String syncItemIds() throws LoggedException, FeedException, NetworkException {
         FeverItemParser parser = new FeverItemParser(context);
         String unreadIds = parser.parseItemIds(feverApi.getUnreadItemIds(), AppConstants.intZero1, null);
         String savedIds = parser.parseItemIds(feverApi.getSavedItemIds(), null, AppConstants.intOne2);
@@ -184,6 +189,30 @@ public class FeverSyncAccount extends OfflineSyncer {
         feedStore.updateStatusExcept(AppUtils.buildSelectionString(context, unreadIds.split(",")), AppConstants.intZero1, AppConstants.intOne1, true);
         feedStore.setStarredOnly(AppUtils.buildSelectionString(context, savedIds.split(",")));
         feedStore.close();
+        return savedIds;
+    }
+
+    /**
+     * Saved items that are not stored yet (an unread sync skips read ones) are fetched by id.
+     */
+    private void syncMissingSavedItems(String savedIds) {
+        if (savedIds.length() == 0) return;
+        List<String> missingIds = new ArrayList<String>(Arrays.asList(savedIds.split(",")));
+        FeedStore feedStore = new FeedStore(context);
+        feedStore.open();
+        Cursor cursor = feedStore.queryFeedIdList(AppUtils.buildSelectionString(context, savedIds.split(",")));
+        if (cursor.moveToFirst() && cursor.getString(0) != null) {
+            missingIds.removeAll(Arrays.asList(cursor.getString(0).split(" ")));
+        }
+        cursor.close();
+        feedStore.close();
+
+        if (missingIds.size() > 0) {
+            FeverFeedTask missingTask = new FeverFeedTask(context, database, listener, dbLock, FeedTaskType.HOT_LINKS_MISSING_FEEDS);
+            missingTask.setFeedIds(missingIds.toArray(new String[0]));
+            missingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0, 0});
+            waitForTasks(new AsyncTask[]{missingTask});
+        }
     }
 
     /**

@@ -59,9 +59,6 @@ public class FeedFragment extends ListFragment
     boolean animating = false;
     boolean actionTriggered = false;
     boolean allowSwitch = true;
-    boolean scrolling = false;
-    // the touched row was at rest when the swipe began
-    boolean wasAtRest = true;
     View swipedView;
     private boolean isHot;
     View headerView;

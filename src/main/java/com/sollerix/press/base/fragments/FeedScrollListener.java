@@ -15,7 +15,7 @@ class FeedScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Any non-idle state, flinging included, counts as scrolling and blocks swipes.
-		fragment.scrolling = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE ? true : false;
+		fragment.swipeCancelled = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE ? true : false;
 	}
 
 	@Override

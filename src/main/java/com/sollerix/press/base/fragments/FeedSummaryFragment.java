@@ -170,14 +170,16 @@ public class FeedSummaryFragment extends Fragment
 
         if (this.pager != null) {
 
-            // Passing false suppresses marking the next selected page as read, once only, because
+            // Passing false suppresses marking the selected page as read, once only, because
             // the page-change handler sets the flag back to true. If position already equals
-            // currentPage, no jump happens and the flag stays false until the next change.
+            // currentPage, no jump happens and the page shown is handled as selected.
             this.animatePageChange = animate;
 
             // The jump is not animated, unlike navigate, which scrolls.
             if (this.currentPage != position)
                 jumpToPage(position);
+            else
+                onPageSelected(position);
 
         }
 

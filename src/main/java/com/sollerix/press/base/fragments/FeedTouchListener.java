@@ -29,7 +29,7 @@ class FeedTouchListener implements View.OnTouchListener {
 		boolean consumed = true;
 		
 		// No swipe starts while the list is scrolling.
-		if(fragment.scrolling) 
+		if(fragment.swipeCancelled) 
 			return false;
 		
 		View swipeView = fragment.canNavigateBack ? fragment.getListView() : view;
@@ -52,7 +52,7 @@ class FeedTouchListener implements View.OnTouchListener {
 					fragment.canNavigateBack = false;
 					fragment.animating = false;
 					fragment.actionTriggered = false;
-					fragment.wasAtRest = true;
+					fragment.allowSwitch = true;
 				}
 				
 				downX = event.getX();
@@ -102,10 +102,10 @@ class FeedTouchListener implements View.OnTouchListener {
 						// px and settles at ±300. A right swipe also needs the adapter to allow
 						// swiping.
 						if(deltaXAbs > swipeView.getWidth() / (fragment.rowWeightSum / 2)
-							&& fragment.wasAtRest
+							&& !fragment.allowSwitch
 							&& !fragment.canNavigateBack
 							&& (!fragment.swipingLeft
-								|| (fragment.swipingLeft && fragment.adapter.isSwipeEnabled()))) {
+								|| (fragment.swipingLeft && fragment.adapter.isUnreadOnly()))) {
 							finish = deltaX < 0 ? -swipeView.getWidth() / (fragment.rowWeightSum / 2) : swipeView.getWidth() / (fragment.rowWeightSum / 2);
 							triggered = true;
 						}

@@ -1,8 +1,5 @@
 package com.sollerix.press.base.fragments;
 
-import com.sollerix.press.base.auth.StringFieldsBuilder;
-import com.sollerix.press.base.util.AppUtils;
-
 /**
  * Shows a fever login failure on the UI thread.
  */
@@ -18,10 +15,5 @@ class FeverLoginErrorPoster implements Runnable {
 	@Override
 	public void run() {
 		outer.feverLogin.fragment.showMessage(outer.feverLogin.errorView, message, true);
-		// An empty entry is saved only while the fragment is attached, since saving needs its
-		// activity.
-		if(outer.feverLogin.fragment.getActivity() != null) {
-			AppUtils.saveEntry(outer.feverLogin.fragment.getActivity(), new StringFieldsBuilder());
-		}
 	}
 }

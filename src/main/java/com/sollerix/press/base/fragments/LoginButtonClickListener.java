@@ -41,7 +41,7 @@ class LoginButtonClickListener implements View.OnClickListener {
 		// The username is checked before the password. Only the first empty field gets a message
 		// and focus.
 		if(username == null || username.equals("")) {
-			String usernameLabel = activity.getString(StringResourceIds.feed_wrangler_login_username_hint).toLowerCase();
+			String usernameLabel = usernameField.getHint().toString().toLowerCase();
 			String message = activity.getString(StringResourceIds.login_msg_please_enter_username);
 			// The resource must contain the literal word "username". It is replaced by the
 			// lowercased username hint.

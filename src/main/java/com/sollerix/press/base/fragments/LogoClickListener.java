@@ -1,11 +1,10 @@
 package com.sollerix.press.base.fragments;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the designers' site from the logo on the about screen.
+ * The designers' logo on the about screen. The code names no address for the designers, so a tap
+ * is taken and nothing more happens.
  */
 class LogoClickListener implements View.OnClickListener {
 	final AboutFragment fragment;
@@ -16,7 +15,5 @@ class LogoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://design-host.example/"));
-		fragment.startActivity(intent);
 	}
 }

@@ -34,9 +34,9 @@ class SwipeEndAnimationListener extends AnimatorListenerAdapter {
 				
 				// An action happens only when the swipe triggered and the row started at rest. A
 				// right swipe applies read state; a left swipe marks the feed read.
-				if(fragment.swipingLeft && fragment.actionTriggered && fragment.wasAtRest) {
+				if(fragment.swipingLeft && fragment.actionTriggered && fragment.allowSwitch) {
 					fragment.callbacks.onArticleSaved(holder.itemId, holder.feedId, holder.serviceSubscriptionId, holder.statusCode);
-				} else if(!fragment.swipingLeft && fragment.actionTriggered && fragment.wasAtRest) {
+				} else if(!fragment.swipingLeft && fragment.actionTriggered && fragment.allowSwitch) {
 					fragment.adapter.markFeedRead(holder.feedId, holder.serviceSubscriptionId, holder);
 				}
 			}

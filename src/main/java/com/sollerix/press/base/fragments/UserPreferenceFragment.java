@@ -116,7 +116,7 @@ public class UserPreferenceFragment extends PreferenceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	View view = super.onCreateView(inflater, container, savedInstanceState);
-    	view.setBackgroundColor(this.getResources().getColor(ColorResources.press_background_light));
+    	view.setBackgroundColor(this.getResources().getColor(PressPreferences.isUseLightTheme(getActivity()) ? ColorResources.press_background_light : ColorResources.dt_background_dark));
     	return view;
     }
     

@@ -1,8 +1,8 @@
 package com.sollerix.press.base.image;
 
 /**
- * Methods are called from worker background threads and from onPostExecute. onAllComplete fires
- * once, from FaviconDownloadTask when all workers are done.
+ * onFaviconSaved is called on the main thread for each saved icon. onAllComplete fires once, from
+ * FaviconDownloadTask when all workers are done.
  */
 public interface FaviconCallback {
     public void onFaviconSaved(Integer sortIndex);

@@ -98,6 +98,7 @@ public class FaviconDownloadTask extends AsyncTask {
                     }
                 }
             }
+            c.close();
             store.close();
 
             // Spin up the threads

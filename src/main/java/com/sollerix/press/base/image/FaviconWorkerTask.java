@@ -47,6 +47,11 @@ public class FaviconWorkerTask extends AsyncTask {
         return downloadSubscriptions((Subscription[]) data);
     }
 
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        callback.onFaviconSaved((Integer) values[0]);
+    }
+
     // Retrieve the html from the page and then parse out the favicon url.
     // Next, fetch the bitmap and save it to a file. This method is run in
     // a non-main thread.
@@ -74,8 +79,8 @@ public class FaviconWorkerTask extends AsyncTask {
                         }
                     }
                     if (success) {
-                        // Called on this worker's background thread, not through publishProgress.
-                        callback.onFaviconSaved(subscription.getSortIndex());
+                        // Passed on through publishProgress, so the callback runs on the main thread.
+                        publishProgress(subscription.getSortIndex());
                         count++;
                     }
                 }

@@ -12,6 +12,9 @@ import android.widget.RemoteViewsService;
 import com.sollerix.press.base.LayoutIds;
 import com.sollerix.press.base.PressPreferences;
 import com.sollerix.press.base.ViewIds;
+import com.sollerix.press.base.util.AppUtils;
+
+import java.util.Date;
 
 /**
  * Article rows of one large widget from its widget feed-list URI: subscription, time, title and,
@@ -59,7 +62,8 @@ class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory {
 			return row;
 		}
 		row.setTextViewText(ViewIds.widget_large_list_item_subscription, text("subscription_title"));
-		row.setTextViewText(ViewIds.widget_large_list_item_timestamp, text("display_timestamp"));
+		Date time = new Date(AppUtils.toEpochMillis(cursor.getLong(cursor.getColumnIndex("display_timestamp"))));
+		row.setTextViewText(ViewIds.widget_large_list_item_timestamp, AppUtils.formatTime(context, time));
 		row.setTextViewText(ViewIds.widget_large_list_item_title, Html.fromHtml(text("title")).toString());
 		if (PressPreferences.isWidgetIncludeArticleSummary(context)) {
 			row.setViewVisibility(ViewIds.widget_large_list_item_summary, View.VISIBLE);

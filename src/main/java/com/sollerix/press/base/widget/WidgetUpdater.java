@@ -2,6 +2,7 @@ package com.sollerix.press.base.widget;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,24 +47,27 @@ public class WidgetUpdater {
 		if (widgetSize != WidgetSize.SMALL) {
 			int[] ids = manager.getAppWidgetIds(new ComponentName(context, WidgetLargeProvider.class));
 			for (int appWidgetId : ids) {
-				manager.updateAppWidget(appWidgetId, buildViews(context, appWidgetId, true));
+				manager.updateAppWidget(appWidgetId, buildViews(context, manager, appWidgetId, true));
 			}
 			manager.notifyAppWidgetViewDataChanged(ids, ViewIds.widget_large_feed_list);
 		}
 		if (widgetSize != WidgetSize.LARGE) {
 			for (int appWidgetId : manager.getAppWidgetIds(new ComponentName(context, WidgetSmallProvider.class))) {
-				manager.updateAppWidget(appWidgetId, buildViews(context, appWidgetId, false));
+				manager.updateAppWidget(appWidgetId, buildViews(context, manager, appWidgetId, false));
 			}
 		}
 	}
 
-	private static RemoteViews buildViews(Context context, int appWidgetId, boolean large) {
+	private static RemoteViews buildViews(Context context, AppWidgetManager manager, int appWidgetId, boolean large) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), large ? LayoutIds.widget_large : LayoutIds.widget_small);
 		int container = large ? ViewIds.widget_large_container : ViewIds.widget_small_container;
 		int nameView = large ? ViewIds.widget_large_name : ViewIds.widget_small_name;
 		int countView = large ? ViewIds.widget_large_unread_count : ViewIds.widget_small_unread_count;
-		views.setInt(container, "setBackgroundResource",
-				DrawableIds.widget_background_0 + PressPreferences.getWidgetHomescreenTransparency(context));
+		// A widget on the lock screen takes the lock screen transparency of the widget style dialog.
+		boolean lockscreen = manager.getAppWidgetOptions(appWidgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY)
+				== AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD;
+		views.setInt(container, "setBackgroundResource", DrawableIds.widget_background_0 + (lockscreen
+				? PressPreferences.getWidgetLockscreenTransparency(context) : PressPreferences.getWidgetHomescreenTransparency(context)));
 
 		if (!AppUtils.hasStoredValues(context)) {
 			views.setTextViewText(nameView, context.getString(StringResourceIds.widget_signed_out));

@@ -1,0 +1,181 @@
+package com.sollerix.press.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.sollerix.press.Accounts;
+import com.sollerix.press.Host;
+import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.cache.LoadListener;
+import com.sollerix.press.base.exceptions.LoggedException;
+import com.sollerix.press.base.feedwrangler.FeedWranglerAuthenticator;
+import com.sollerix.press.base.feed.LabelHolder;
+import com.sollerix.press.base.fragments.LabelExpandableFragment;
+import com.sollerix.press.base.fragments.LabelPager;
+import com.sollerix.press.base.sync.MarkItemsTask;
+import com.sollerix.press.base.sync.SyncProviders;
+import com.sollerix.press.base.util.AppUtils;
+import com.sollerix.press.stubs.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 2, 3 and the write-back of 5/6 for a Feed Wrangler account, against the local replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedWranglerTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private StubServers servers;
+
+	@Before
+	public void startServers() throws Exception {
+		servers = Accounts.startServers();
+	}
+
+	@After
+	public void stopServers() {
+		servers.stop();
+	}
+
+	private static void submit(Dialog dialog, String user, String password) {
+		((EditText) dialog.findViewById(ViewIds.login_form_username)).setText(user);
+		((EditText) dialog.findViewById(ViewIds.login_form_password)).setText(password);
+		dialog.findViewById(ViewIds.login_form_button).performClick();
+	}
+
+	private static String message(Dialog dialog) {
+		return ((TextView) dialog.findViewById(ViewIds.login_form_message)).getText().toString();
+	}
+
+	@Test
+	public void signInThroughTheServiceList() throws Exception {
+		Activity login = Host.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		login.findViewById(ViewIds.service_feed_wrangler_button).performClick();
+		Host.idle();
+		Dialog dialog = ((DialogFragment) login.getFragmentManager().findFragmentByTag("login")).getDialog();
+
+		submit(dialog, "", "");
+		assertEquals("Please enter your email.", message(dialog));
+		submit(dialog, Accounts.USER, "");
+		assertEquals(context.getString(StringResourceIds.login_msg_please_enter_password), message(dialog));
+		assertTrue(servers.feedWrangler().requests().isEmpty());
+
+		submit(dialog, Accounts.USER, "not-the-password");
+		String invalid = context.getString(StringResourceIds.login_msg_invalid);
+		Accounts.waitFor(() -> invalid.equals(message(dialog)), 30000);
+		assertNull(AppUtils.getAuthToken(context));
+		assertNull(shadowOf(login).peekNextStartedActivity());
+
+		submit(dialog, Accounts.USER, Accounts.PASSWORD);
+		Accounts.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 30000);
+		assertEquals(HomeActivity.class.getName(), Host.follow(login).getComponent().getClassName());
+		assertEquals(ServiceType.FEED_WRANGLER, PressPreferences.getCurrentAccount(context));
+		assertEquals(Accounts.USER, AppUtils.getLoginId(context));
+		// the stored token is the one the service gave: the sync's calls are accepted with it
+		Accounts.sync(context, 2);
+		assertTrue(servers.feedWrangler().requests().toString(), servers.feedWrangler().requests().stream()
+				.anyMatch(r -> r.startsWith("GET /api/v2/subscriptions/list?access_token=" + AppUtils.getAuthToken(context))));
+	}
+
+	@Test(expected = LoggedException.class)
+	public void anAnswerWithoutATokenDoesNotSignIn() throws Exception {
+		FeedWranglerAuthenticator.parseAccessToken("{\"result\":\"success\",\"error\":null}");
+	}
+
+	/** Signs in as AuthenticateTask and LoginCompleteCallback do, then runs the first sync. */
+	private void signInAndSync() throws Exception {
+		StringFieldsBuilder fields = new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD);
+		Accounts.signIn(context, ServiceType.FEED_WRANGLER, SyncProviders.providerFor(ServiceType.FEED_WRANGLER).authenticate(context, fields));
+		Accounts.sync(context, 2);
+	}
+
+	/** "name count" of each label row of a home screen tab (0 unread, 2 starred). */
+	private static List<String> homeRows(HomeActivity home, int tab) {
+		LabelPager pager = (LabelPager) home.getSupportFragmentManager().findFragmentById(ViewIds.main_label_pager);
+		ExpandableListView labels = ((LabelExpandableFragment) pager.getTabAdapter().getPageFragments().get(tab)).getExpandableListView();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < labels.getChildCount(); i++) {
+			Object tag = labels.getChildAt(i).getTag();
+			if (tag instanceof LabelHolder) {
+				rows.add(((LabelHolder) tag).name.getText() + " " + ((LabelHolder) tag).count.getText());
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void syncStoresStreamsAsLabelsWithTheirItemsAndTheStates() throws Exception {
+		signInAndSync();
+
+		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
+		List<String> unread = homeRows(home, 0);
+		List<String> starred = homeRows(home, 2);
+		assertTrue(unread.toString(), unread.containsAll(Arrays.asList("Tech 4", "Outdoors 4", "Favourites 4")));
+		assertTrue(starred.toString(), starred.containsAll(Arrays.asList("Tech 1", "Outdoors 1", "Favourites 1")));
+	}
+
+	/** Runs MarkItemsTask as the article list and the reader start it, until it ends. */
+	private void mark(boolean doLogin, Long since, String... params) throws Exception {
+		LoadListener listener = new LoadListener() {
+			public void onStart() {}
+			public void onFinish() {}
+		};
+		MarkItemsTask task = new MarkItemsTask(context, doLogin, null, since, listener);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		Accounts.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED, 30000);
+	}
+
+	@Test
+	public void readAndStarChangesReachTheServiceTheOfflineOnesAtTheNextSync() throws Exception {
+		signInAndSync();
+
+		mark(false, null, FeedAction.MARK_FEED_READ.name(), "1", "1");
+		mark(false, null, FeedAction.MARK_FEED_STARRED.name(), "2", "2");
+		assertFalse(servers.feedWrangler().unread().contains(1L));
+		assertTrue(servers.feedWrangler().starred().contains(2L));
+
+		servers.feedWrangler().setOffline(true);
+		mark(false, null, FeedAction.MARK_FEED_UNSTARRED.name(), "7", "7");
+		servers.feedWrangler().setOffline(false);
+		assertTrue(servers.feedWrangler().starred().contains(7L));
+		Accounts.sync(context, 2);
+		assertFalse(servers.feedWrangler().starred().contains(7L));
+	}
+
+	@Test
+	public void markAllAsReadFromTheListReachesTheService() throws Exception {
+		signInAndSync();
+		FeedActivity list = (FeedActivity) Host.launch(new Intent(context, FeedActivity.class).putExtra("selected_status", "unread"));
+		Accounts.waitFor(() -> list.getFeedFragment().getListView().getChildCount() > 0, 30000);
+
+		shadowOf(list).clickMenuItem(7);
+		Host.idle();
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.mark_all_as_read_dialog_confirm).performClick();
+
+		Accounts.waitFor(() -> servers.feedWrangler().unread().isEmpty(), 30000);
+		assertTrue(servers.feedWrangler().requests().toString(), servers.feedWrangler().requests().stream()
+				.anyMatch(r -> r.contains(" /api/v2/feed_items/mark_all_read?")));
+	}
+}
