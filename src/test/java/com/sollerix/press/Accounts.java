@@ -38,6 +38,10 @@ public final class Accounts {
 	 * started anew on the ports of the first (the previous ones are stopped).
 	 */
 	public static StubServers startServers(String seed) throws Exception {
+		// The database helper is a static singleton: each test starts on the new install's database.
+		java.lang.reflect.Field helper = com.sollerix.press.base.db.ArticleDatabaseHelper.class.getDeclaredField("instance");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		if (running != null) {
 			running.stop();
 		}

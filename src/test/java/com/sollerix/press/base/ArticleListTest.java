@@ -79,17 +79,22 @@ public class ArticleListTest {
 		List<String> texts = Host.texts(activity.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("A new phone launches", "Tomatoes in June")));
 		assertTrue(texts.toString(), texts.contains("All Unread"));
-		// the list is shown, the article is not
+		// the list is shown, the article is not, and so nothing is marked read
 		assertTrue(activity.slidingMenu.c());
+		Thread.sleep(500);
+		Host.idle();
+		assertEquals(syncedUnread, servers.feedbin().unread().size());
 	}
 
 	@Test
-	public void tapOpensTheArticle() throws Exception {
+	public void tapOpensTheArticleAndMarksItRead() throws Exception {
 		FeedActivity activity = openAll("unread");
-		View row = row(activity, 1);
+		View row = row(activity, 0);
+		long id = Long.parseLong(((FeedItemHolder) row.getTag()).feedId);
 		swipe(activity, row, 100, 100);
 		assertFalse(activity.slidingMenu.c());
 		assertEquals(((FeedItemHolder) row.getTag()).feedId, activity.getFeedFragment().getSelectedFeedId());
+		Accounts.waitFor(() -> !servers.feedbin().unread().contains(id), 10000);
 	}
 
 	@Test

@@ -46,10 +46,6 @@ public class FeedlyTest {
 
 	@Before
 	public void startServers() throws Exception {
-		// The database helper is a static singleton: each test starts on a new database.
-		java.lang.reflect.Field helper = com.sollerix.press.base.db.ArticleDatabaseHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
 		servers = Accounts.startServers();
 	}
 

@@ -52,10 +52,6 @@ public class ImageCacheTest {
 
 	@Before
 	public void signIn() throws Exception {
-		// The database helper is a static singleton: each test starts on a new database.
-		java.lang.reflect.Field helper = com.sollerix.press.base.db.ArticleDatabaseHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
 		servers = Accounts.startServers();
 		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

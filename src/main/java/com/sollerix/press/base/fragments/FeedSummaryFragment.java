@@ -172,13 +172,14 @@ public class FeedSummaryFragment extends Fragment
 
             // Passing false suppresses marking the selected page as read, once only, because
             // the page-change handler sets the flag back to true. If position already equals
-            // currentPage, no jump happens and the page shown is handled as selected.
+            // currentPage, no jump happens; the page is handled as selected only when the article
+            // shows (the sliding menu with the list is closed), not when the list loads.
             this.animatePageChange = animate;
 
             // The jump is not animated, unlike navigate, which scrolls.
             if (this.currentPage != position)
                 jumpToPage(position);
-            else
+            else if (!((FeedActivity) getActivity()).slidingMenu.c())
                 onPageSelected(position);
 
         }
