@@ -1,3 +1,4 @@
+// Local replacement of the Feed Wrangler HTTP API for the tests and the start (not the real service).
 package com.sollerix.press.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Local replacement of the Feedly HTTP API for the tests and the start (not the real service); its OAuth sign-in page is a plain stand-in.
 package com.sollerix.press.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

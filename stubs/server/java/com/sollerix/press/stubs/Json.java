@@ -1,3 +1,4 @@
+// Part of the local service replacements (stubs/server): a small JSON reader for their seed and requests.
 package com.sollerix.press.stubs;
 
 import java.util.ArrayList;

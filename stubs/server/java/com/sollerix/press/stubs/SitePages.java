@@ -1,3 +1,4 @@
+// Part of the local service replacements (stubs/server): the seeded sites' article pages, icons and images.
 package com.sollerix.press.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

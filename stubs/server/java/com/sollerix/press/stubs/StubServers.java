@@ -1,3 +1,4 @@
+// Local replacements of the feed services' HTTP APIs (Feedbin, Feed Wrangler, Fever, Feedly, Readability) on loopback, for the tests and the start; not the real services.
 package com.sollerix.press.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
