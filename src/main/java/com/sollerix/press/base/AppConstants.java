@@ -87,9 +87,6 @@ public class AppConstants {
 	public static final Integer oneFeedC = intOne1;
 	public static final int NOT_SPARK = 0;
 	
-	/** Loader id of the subscription grid. */
-	public static final int RESULT_AUTH_ERROR = -4;
-	
 	/**
 	 * These arrays copy the AttrResources values when AppConstants is initialized. Later changes
 	 * to those fields are not reflected here.

@@ -1,6 +1,7 @@
 package com.sollerix.press.base;
 
 import com.jeremyfeinstein.slidingmenu.lib.k;
+import com.sollerix.press.base.fragments.FeedSummaryPagerFragment;
 
 /**
  * On menu close, marks the summary showing, updates the menu and refreshes the list.
@@ -16,6 +17,9 @@ class MenuClosedListener implements k {
     @Override
     public void a() {
         activity.showingSummary = true;
+        // the menu shows the state of the page now shown (a list swipe may have changed it)
+        FeedSummaryPagerFragment shown = activity.getSummaryPagerFragment();
+        if (shown != null && shown.getFeed() != null) activity.setProgressTracker(shown.getFeed());
         activity.refreshMenu();
         activity.refreshFeedFragment(false);
     }

@@ -125,7 +125,7 @@ public class ArticleListTest {
 	}
 
 	@Test
-	public void farSwipeShowsMarkAboveWhichMarksTheRowsAboveRead() throws Exception {
+	public void farSwipeShowsMarkAboveAndBelowWhichMarkThoseRowsRead() throws Exception {
 		FeedActivity activity = openAll("unread");
 		ListView list = activity.getFeedFragment().getListView();
 		List<Long> above = new ArrayList<Long>();
@@ -145,23 +145,13 @@ public class ArticleListTest {
 		}
 		// the marked rows leave the list
 		Accounts.waitFor(() -> list.getAdapter().getCount() == servers.feedbin().unread().size(), 10000);
-	}
 
-	@Test
-	public void markBelowMarksTheRowsBelowRead() throws Exception {
-		FeedActivity activity = openAll("unread");
-		ListView list = activity.getFeedFragment().getListView();
-		long above = Long.parseLong(((FeedItemHolder) row(activity, 2).getTag()).feedId);
-		List<Long> below = new ArrayList<Long>();
-		for (int i = 3; i < list.getAdapter().getCount(); i++) {
-			Cursor c = (Cursor) list.getAdapter().getItem(i);
-			below.add(c.getLong(c.getColumnIndex("feed_id")));
-		}
-		swipe(activity, row(activity, 3), 40, 200);
-		list.getChildAt(3).findViewById(ViewIds.feed_list_item_mark_below).performClick();
-		Accounts.waitFor(() -> Collections.disjoint(servers.feedbin().unread(), below), 10000);
-		assertTrue(servers.feedbin().unread().contains(above));
-		Accounts.waitFor(() -> list.getAdapter().getCount() == 3, 10000);
+		// mark below on the second row marks it and the rows under it: the top row stays unread
+		long top = Long.parseLong(((FeedItemHolder) row(activity, 0).getTag()).feedId);
+		swipe(activity, row(activity, 1), 40, 200);
+		list.getChildAt(1).findViewById(ViewIds.feed_list_item_mark_below).performClick();
+		Accounts.waitFor(() -> servers.feedbin().unread().equals(Collections.singletonList(top)), 10000);
+		Accounts.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.sollerix.press.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.sollerix.press.Accounts;
 import com.sollerix.press.Host;
 import com.sollerix.press.base.auth.StringFieldsBuilder;
 import com.sollerix.press.base.cache.ImageCacheTask;
 import com.sollerix.press.base.db.FeedStore;
+import com.sollerix.press.base.feed.FeedItemHolder;
 import com.sollerix.press.base.image.DiskImageCache;
 import com.sollerix.press.base.image.ImageFileUtil;
 import com.sollerix.press.base.service.SyncService;
@@ -86,6 +92,22 @@ public class ImageCacheTest {
 			assertTrue(url, cache.contains(url));
 		}
 		assertEquals(0, countNeedingImages());
+
+		// the article page takes its images from the cache
+		FeedActivity activity = (FeedActivity) Host.launch(new Intent(context, FeedActivity.class).putExtra("selected_status", "unread"));
+		ListView list = activity.getFeedFragment().getListView();
+		Accounts.waitFor(() -> list.getChildCount() > 1, 10000);
+		int row = 0;
+		while (!(list.getChildAt(row).getTag() instanceof FeedItemHolder)) row++;
+		activity.getFeedFragment().onClick(list.getChildAt(row));
+		Accounts.waitFor(() -> activity.getSummaryFragment() != null && activity.getSummaryFragment().getCurrentPagerFragment() != null
+				&& activity.getSummaryFragment().getCurrentPagerFragment().getView() != null, 10000);
+		WebView page = (WebView) activity.getSummaryFragment().getCurrentPagerFragment().getView().findViewById(ViewIds.feed_summary_webview);
+		Accounts.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 10000);
+		String src = Jsoup.parse(shadowOf(page).getLastLoadDataWithBaseURL().data).select("img[src]").first().attr("src");
+		WebResourceResponse image = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, src);
+		assertEquals(160, BitmapFactory.decodeStream(image.getData()).getWidth());
+		assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, servers.siteUrl() + "img/none.png"));
 	}
 
 	@Test

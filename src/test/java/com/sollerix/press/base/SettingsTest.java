@@ -112,7 +112,7 @@ public class SettingsTest {
 			Accounts.sync(context, 2);
 			assertTrue(count(FeedUris.feedUri) > 0);
 
-				Activity page = openHeader(6);
+			Activity page = openHeader(6);
 			PreferenceFragment fragment = fragmentOf(page);
 			Preference signOut = fragment.findPreference("pref_service_account_sign_out");
 			assertEquals("Sign out of Feedbin", signOut.getTitle());

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +71,17 @@ public class SyncDataTest {
 		// Tech: feeds 1 and 4 (unread 1, 2, 9, 10); Outdoors: feeds 2 and 3 (unread 4, 5, 7, 8)
 		assertEquals(Integer.valueOf(4), counts.get("Tech"));
 		assertEquals(Integer.valueOf(4), counts.get("Outdoors"));
+	}
+
+	@Test
+	public void theNextSyncAsksForEntriesSinceTheLastOne() throws Exception {
+		Long baseline = AppUtils.getLastSyncTime(context);
+		Accounts.sync(context, 2);
+		String since = null;
+		for (String request : servers.feedbin().requests()) {
+			if (request.startsWith("GET /v2/entries.json?since=")) since = request.replaceAll(".*since=([^&]*).*", "$1");
+		}
+		assertEquals(baseline.longValue(), Instant.parse(URLDecoder.decode(since, "UTF-8")).toEpochMilli());
 	}
 
 	@Test

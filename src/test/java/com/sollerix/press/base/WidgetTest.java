@@ -19,11 +19,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RemoteViews;
+import android.widget.RemoteViewsAdapter;
 import android.widget.RemoteViewsService;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sollerix.press.Accounts;
 import com.sollerix.press.Host;
@@ -41,13 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
@@ -132,26 +133,13 @@ public class WidgetTest {
 	}
 
 	/**
-	 * The list service intent the widget's last RemoteViews hand the launcher (setRemoteAdapter): the
-	 * launcher binds WidgetListService with it. Robolectric applies no remote adapter outside an
-	 * AppWidgetHostView, so it is read from the RemoteViews.
+	 * The list service intent of the widget's article list as the launcher holds it (setRemoteAdapter):
+	 * Robolectric's adapter starts the service but never asks the factory for its data
+	 * (onDataSetChanged), so the rows are read from the service the intent names.
 	 */
-	private Intent listServiceIntent(int widgetId) throws Exception {
-		Field infos = ShadowAppWidgetManager.class.getDeclaredField("widgetInfos");
-		infos.setAccessible(true);
-		Object info = ((Map<?, ?>) infos.get(widgets)).get(widgetId);
-		Field last = info.getClass().getDeclaredField("lastRemoteViews");
-		last.setAccessible(true);
-		Field actions = RemoteViews.class.getDeclaredField("mActions");
-		actions.setAccessible(true);
-		for (Object action : (List<?>) actions.get(last.get(info))) {
-			if (action.getClass().getSimpleName().equals("SetRemoteViewsAdapterIntent")) {
-				Field intent = action.getClass().getDeclaredField("mIntent");
-				intent.setAccessible(true);
-				return (Intent) intent.get(action);
-			}
-		}
-		return null;
+	private Intent listServiceIntent(int widgetId) {
+		ListView list = (ListView) widgets.getViewFor(widgetId).findViewById(ViewIds.widget_large_feed_list);
+		return ((RemoteViewsAdapter) list.getAdapter()).getRemoteViewsServiceIntent();
 	}
 
 	/** The rows the launcher shows from WidgetListService, each row's texts joined by "|". */
@@ -178,6 +166,8 @@ public class WidgetTest {
 	@Test
 	public void theLargeWidgetListsTheArticlesOfItsSubscription() throws Exception {
 		signInAndSync();
+		// Robolectric's host hands the list its adapter only when it builds the views anew
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		int widgetId = widgets.createWidget(WidgetLargeProvider.class, LayoutIds.widget_large);
 		configure(WidgetLargeConfigActivity.class, widgetId, 1, "Garden Diary");
 
@@ -196,7 +186,7 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void aTapOnTheWidgetOpensItsArticleList() throws Exception {
+	public void aTapOpensTheArticleListAndLeavingItRecountsTheWidget() throws Exception {
 		signInAndSync();
 		int widgetId = widgets.createWidget(WidgetSmallProvider.class, LayoutIds.widget_small);
 		configure(WidgetSmallConfigActivity.class, widgetId, 0, "Tech");
@@ -208,6 +198,15 @@ public class WidgetTest {
 		assertEquals(FeedActivity.class, shown.getClass());
 		assertEquals("unread", shown.getIntent().getStringExtra("selected_status"));
 		assertEquals(PressPreferences.getWidgetLabelId(context, widgetId).longValue(), shown.getIntent().getLongExtra("label_id", -1));
+
+		// all read in the list, then the list is left: the widget counts again
+		shadowOf(shown).clickMenuItem(7);
+		Host.idle();
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.mark_all_as_read_dialog_confirm).performClick();
+		Accounts.waitFor(shown::isFinishing, 10000);
+		assertEquals("4", text(widgetId, ViewIds.widget_small_unread_count));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
+		assertEquals("0", text(widgetId, ViewIds.widget_small_unread_count));
 	}
 
 	@Test

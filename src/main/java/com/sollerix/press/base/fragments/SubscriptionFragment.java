@@ -121,7 +121,7 @@ public class SubscriptionFragment extends Fragment implements LoaderManager.Load
 		super.onActivityCreated(savedInstanceState);
 		// This constant serves as the loader id. initLoader, restartLoader and destroyLoader must
 		// all use the same value.
-		getLoaderManager().initLoader(AppConstants.RESULT_AUTH_ERROR, null, this);
+		getLoaderManager().initLoader(AppConstants.resultAuthError, null, this);
 	}
 	
 	@Override
@@ -134,7 +134,7 @@ public class SubscriptionFragment extends Fragment implements LoaderManager.Load
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getLoaderManager().destroyLoader(AppConstants.RESULT_AUTH_ERROR);
+		getLoaderManager().destroyLoader(AppConstants.resultAuthError);
 		// The cursor is closed only if onLoaderReset has not already swapped it out to null.
 		if (adapter != null && adapter.getCursor() != null) {
 			adapter.getCursor().close();
@@ -152,7 +152,7 @@ public class SubscriptionFragment extends Fragment implements LoaderManager.Load
 	public void updateFilter(String status, Long labelId) {
 		this.selectedStatus = status;
 		this.labelId = labelId;
-		getLoaderManager().restartLoader(AppConstants.RESULT_AUTH_ERROR, null, this);	
+		getLoaderManager().restartLoader(AppConstants.resultAuthError, null, this);	
 	}
 
 	@Override
