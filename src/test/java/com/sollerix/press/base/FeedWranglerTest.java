@@ -130,6 +130,8 @@ public class FeedWranglerTest {
 		signInAndSync();
 
 		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
+		// the label lists load in the background
+		Accounts.waitFor(() -> homeRows(home, 0).contains("Favourites 4") && !homeRows(home, 2).isEmpty(), 10000);
 		List<String> unread = homeRows(home, 0);
 		List<String> starred = homeRows(home, 2);
 		assertTrue(unread.toString(), unread.containsAll(Arrays.asList("Tech 4", "Outdoors 4", "Favourites 4")));

@@ -81,6 +81,8 @@ public class FeedlyTest {
 		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
 		LabelPager pager = (LabelPager) home.getSupportFragmentManager().findFragmentById(ViewIds.main_label_pager);
 		ExpandableListView labels = ((LabelExpandableFragment) pager.getTabAdapter().getPageFragments().get(0)).getExpandableListView();
+		// the label list loads in the background
+		Accounts.waitFor(() -> labels.getChildCount() > 3, 10000);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < labels.getChildCount(); i++) {
 			if (labels.getChildAt(i).getTag() instanceof LabelHolder) {

@@ -143,11 +143,13 @@ public class FeverTest {
 		signInAndSync();
 
 		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
+		// the label lists load in the background
+		Accounts.waitFor(() -> homeRows(home, 0).contains("Favourites 4") && !homeRows(home, 2).isEmpty(), 10000);
 		List<String> unread = homeRows(home, 0);
 		List<String> starred = homeRows(home, 2);
 		assertTrue(unread.toString(), unread.containsAll(Arrays.asList("Tech 2", "Outdoors 4", "Favourites 4", "Hot ---")));
 		// the Sparks group holds the unread items of the spark feed (9, 10)
-		assertTrue(unread.toString(), unread.stream().anyMatch(row -> row.matches("Sparks [12]")));
+		assertTrue(unread.toString(), unread.contains("Sparks 2"));
 		// the saved item 3 is read: fetched by its id all the same
 		assertTrue(starred.toString(), starred.containsAll(Arrays.asList("Tech 1", "Outdoors 1", "Favourites 1")));
 	}
