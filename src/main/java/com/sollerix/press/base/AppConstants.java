@@ -77,14 +77,6 @@ public class AppConstants {
 	public static final Integer UNREAD = intZero1;
 	public static final Integer STARRED = intOne1;
 	public static final Integer UNSTARRED = intZero1;
-	public static final Integer STATUS_READ = READ;
-	public static final Integer STATUS_UNREAD = UNREAD;
-	public static final Integer STATUS_SAVED = STARRED;
-	public static final Integer statusRead = READ;
-	public static final Integer statusUnread = UNREAD;
-	public static final Integer READ_ARTICLES = READ;
-	public static final Integer UNREAD_ARTICLES = UNREAD;
-	public static final Integer oneFeedC = intOne1;
 	public static final int NOT_SPARK = 0;
 	
 	/**

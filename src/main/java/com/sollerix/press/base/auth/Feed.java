@@ -121,7 +121,7 @@ public class Feed implements Comparable {
 	}
 
 	public boolean isManualSort() {
-		return sortOrder == AppConstants.oneFeedC;
+		return sortOrder == AppConstants.READ;
 	}
 	
 	public boolean isHidden() {

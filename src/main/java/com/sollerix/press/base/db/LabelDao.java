@@ -130,10 +130,10 @@ public class LabelDao extends DataStore {
 		if (starred) {
 			allLabelsString = "All Starred";
 			}
-		else if (AppConstants.STATUS_READ.toString().equals(status)) {
+		else if (AppConstants.READ.toString().equals(status)) {
 			allLabelsString = "All Read";
 			}
-		else if (AppConstants.STATUS_UNREAD.toString().equals(status)) {
+		else if (AppConstants.UNREAD.toString().equals(status)) {
 			allLabelsString = "All Unread";
 			}
 	
@@ -146,11 +146,11 @@ public class LabelDao extends DataStore {
 		if (starred) {
 			allFeedsQueryStatus = "WHERE feed.starred = 1";
 			}
-		else if (AppConstants.STATUS_READ.toString().equals(status) || "read".equals(status)) {
-			allFeedsQueryStatus = "WHERE feed.status = " + AppConstants.STATUS_READ;
+		else if (AppConstants.READ.toString().equals(status) || "read".equals(status)) {
+			allFeedsQueryStatus = "WHERE feed.status = " + AppConstants.READ;
 			}
-		else if (AppConstants.STATUS_UNREAD.toString().equals(status) || "unread".equals(status)) {
-			allFeedsQueryStatus = "WHERE feed.status = " + AppConstants.STATUS_UNREAD;
+		else if (AppConstants.UNREAD.toString().equals(status) || "unread".equals(status)) {
+			allFeedsQueryStatus = "WHERE feed.status = " + AppConstants.UNREAD;
 			}
 		else {
 			allFeedsQueryStatus = "";
@@ -192,7 +192,7 @@ public class LabelDao extends DataStore {
 		String spaQuery = "";
 		String[] headerNames = SyncProviders.getHeaderNames(context2);
 		// Header-name rows are added only in the unread view. Names a and b become 'a','b'.
-		if (AppConstants.STATUS_UNREAD.toString().equals(status) && (headerNames.length > 0)) {
+		if (AppConstants.UNREAD.toString().equals(status) && (headerNames.length > 0)) {
 			String names = "";
 			for (String name : headerNames) {
 				names += "'" + name + "',";

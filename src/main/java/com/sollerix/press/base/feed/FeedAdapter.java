@@ -125,13 +125,13 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 
 	final void setItemBackground(View view, int status) {
 		FeedItemHolder holder = (FeedItemHolder) view.getTag();
-		((PressLinearLayout) holder.mainLayout).setStatusRead(status != AppConstants.STATUS_UNREAD.intValue());
+		((PressLinearLayout) holder.mainLayout).setStatusRead(status != AppConstants.UNREAD.intValue());
 		((PressLinearLayout) holder.mainLayout).setDarkTheme(!PressPreferences.isUseLightTheme(context));
 	}
 
 	final void bindStatusIcon(FeedItemHolder holder, int status) {
 		holder.statusCode = status;
-		holder.statusButton.setImageResource(status == AppConstants.STATUS_UNREAD.intValue()
+		holder.statusButton.setImageResource(status == AppConstants.UNREAD.intValue()
 				? DrawableIds.long_press_unread : DrawableIds.long_press_read);
 	}
 

@@ -110,7 +110,7 @@ public class FeedlyApi {
 
 	public String getUnreadEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException
     {
-		return fetchEntryIds(AppConstants.STATUS_UNREAD, null, null, streamId, continuation);
+		return fetchEntryIds(AppConstants.UNREAD, null, null, streamId, continuation);
 	}
 
 	public String getAllEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException {
@@ -119,12 +119,12 @@ public class FeedlyApi {
 	
 	public String getSavedEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException
     {
-		return fetchEntryIds(null, AppConstants.STATUS_SAVED, null, streamId, continuation);
+		return fetchEntryIds(null, AppConstants.STARRED, null, streamId, continuation);
 	}
 	
 	public String getStreamEntryIds(String streamId, Long asOf, String continuation) throws LoggedException, FeedException, NetworkException
     {
-		return fetchEntryIds(AppConstants.STATUS_UNREAD, null, streamId, asOf, continuation);
+		return fetchEntryIds(AppConstants.UNREAD, null, streamId, asOf, continuation);
 	}
 
 	private String fetchEntryIds(Integer unread, Integer saved, String streamId, Long asOf, String continuation) throws LoggedException, FeedException, NetworkException
@@ -134,7 +134,7 @@ public class FeedlyApi {
 		params.add(new BasicNameValuePair("count", String.valueOf(10000)));
 		params.add(new BasicNameValuePair("ranked", "newest"));
 
-		if (AppConstants.STATUS_UNREAD.equals(unread)) params.add(new BasicNameValuePair("unreadOnly", "true"));
+		if (AppConstants.UNREAD.equals(unread)) params.add(new BasicNameValuePair("unreadOnly", "true"));
 		if (asOf != null) params.add(new BasicNameValuePair("newerThan", asOf.toString()));
 		if (continuation != null) params.add(new BasicNameValuePair("continuation", continuation));
 
@@ -145,7 +145,7 @@ public class FeedlyApi {
 				feed = "";
 			}
 		} else {
-			feed = resolveUserId(AppConstants.STATUS_SAVED.equals(saved) ? savedTagPath : "user/:userId/category/global.all", true);
+			feed = resolveUserId(AppConstants.STARRED.equals(saved) ? savedTagPath : "user/:userId/category/global.all", true);
 		}
 		URL url = buildUrlWithParams(baseUrl + streamsPath + feed + idsPath, params);
 		FeedlyResponse response = request(url, HttpMethod.GET, true, false, null);
@@ -160,19 +160,19 @@ public class FeedlyApi {
 	}
 	
 	public void markEntryRead(MarkListener listener, String entryId) throws LoggedException, FeedException, NetworkException {
-		setEntryMarkers(AppConstants.STATUS_READ, listener, new String[]{entryId});
+		setEntryMarkers(AppConstants.READ, listener, new String[]{entryId});
 	}
 
 	public void markEntryUnread(MarkListener listener, String entryId) throws LoggedException, FeedException, NetworkException {
-		setEntryMarkers(AppConstants.STATUS_UNREAD, listener, new String[]{entryId});
+		setEntryMarkers(AppConstants.UNREAD, listener, new String[]{entryId});
 	}
 	
 	public void markEntriesRead(MarkListener listener, String[] entryIds) throws LoggedException, FeedException, NetworkException {
-		setEntryMarkers(AppConstants.STATUS_READ, listener, entryIds);
+		setEntryMarkers(AppConstants.READ, listener, entryIds);
     }
 	
 	public void markEntriesUnread(MarkListener listener, String[] entryIds) throws LoggedException, FeedException, NetworkException {
-		setEntryMarkers(AppConstants.STATUS_UNREAD, listener, entryIds);
+		setEntryMarkers(AppConstants.UNREAD, listener, entryIds);
     }
 
 	private void setEntryMarkers(Integer action, MarkListener listener, String[] entryIds) throws LoggedException, FeedException, NetworkException
@@ -183,7 +183,7 @@ public class FeedlyApi {
 		URL url = buildUrl(baseUrl + markersPath);
 		JSONObject payload = buildMarkerPayload(action, MarkScope.ENTRIES, null, null, entryIds);
 		requestWithRetry(url, HttpMethod.POST, false, false, payload);
-		listener.markRequested(entryIds, AppConstants.STATUS_READ.equals(action) ? FeedAction.MARK_FEEDS_READ : FeedAction.MARK_FEEDS_UNREAD);
+		listener.markRequested(entryIds, AppConstants.READ.equals(action) ? FeedAction.MARK_FEEDS_READ : FeedAction.MARK_FEEDS_UNREAD);
 	}
 	
 	public void starEntry(MarkListener listener, String entryId) throws LoggedException, FeedException, NetworkException {
@@ -245,7 +245,7 @@ public class FeedlyApi {
 
 	private void sendCategoryMarker(String categoryId, String entryId) throws LoggedException, FeedException, NetworkException {
 		URL url = buildUrl(baseUrl + markersPath);
-		JSONObject payload = buildMarkerPayload(AppConstants.STATUS_READ, MarkScope.CATEGORIES, entryId, null, new String[]{categoryId});
+		JSONObject payload = buildMarkerPayload(AppConstants.READ, MarkScope.CATEGORIES, entryId, null, new String[]{categoryId});
 		requestWithRetry(url, HttpMethod.POST, false, false, payload);
 	}
 	
@@ -256,7 +256,7 @@ public class FeedlyApi {
 		}
 
 		URL url = buildUrl(baseUrl + markersPath);
-		JSONObject payload = buildMarkerPayload(AppConstants.STATUS_READ, MarkScope.FEEDS, entryId, date, siteIds);
+		JSONObject payload = buildMarkerPayload(AppConstants.READ, MarkScope.FEEDS, entryId, date, siteIds);
 		requestWithRetry(url, HttpMethod.POST, false, false, payload);
 		listener.onComplete();
     }
@@ -267,7 +267,7 @@ public class FeedlyApi {
 		for (String item : itemIds) { itemArray.put(item);}
 		
 		try {
-			payload.put("action", AppConstants.STATUS_READ.equals(action) ? markAsReadAction : keepUnreadAction);
+			payload.put("action", AppConstants.READ.equals(action) ? markAsReadAction : keepUnreadAction);
 			switch (scope) {
 			case ENTRIES:
 				payload.put("type", "entries");

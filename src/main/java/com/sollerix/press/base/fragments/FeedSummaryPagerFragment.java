@@ -314,16 +314,16 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	public void setRead(boolean val) {
 		if (feed!=null) {
 			if (val) {
-				if (feed.getSortOrder()==AppConstants.STATUS_READ) {
+				if (feed.getSortOrder()==AppConstants.READ) {
 					return;
 				} else {
-					feed.setSortOrder(AppConstants.STATUS_READ);
+					feed.setSortOrder(AppConstants.READ);
 				}
 			} else {
-				if (feed.getSortOrder()==AppConstants.STATUS_UNREAD) {
+				if (feed.getSortOrder()==AppConstants.UNREAD) {
 					return;
 				} else {
-					feed.setSortOrder(AppConstants.STATUS_UNREAD);
+					feed.setSortOrder(AppConstants.UNREAD);
 				}
 			}
 			FeedActivity a = (FeedActivity) this.getActivity();

@@ -299,13 +299,13 @@ LoaderCallbacks, PagerCallback {
 		Uri contentUri = null;
 
 		if ("read".equals(labelFilter)) {
-			contentUri = LabelUris.getLabelCountUri(AppConstants.statusRead);
+			contentUri = LabelUris.getLabelCountUri(AppConstants.READ);
 		}
 		else if ("starred".equals(labelFilter)) {
 			contentUri = LabelUris.getStarredLabelCountUri();
 		}
 		else {
-			contentUri = LabelUris.getLabelCountUri(AppConstants.statusUnread);
+			contentUri = LabelUris.getLabelCountUri(AppConstants.UNREAD);
 		}
 
 		return contentUri;
@@ -323,12 +323,12 @@ LoaderCallbacks, PagerCallback {
 			contentUri = labelId == null ? SubscriptionUris.getStarredSubscriptionUri() 
 					: labelId == 0 ? SubscriptionUris.getUntaggedStarredSubscriptionUri() : SubscriptionUris.getLabelStarredSubscriptionUri(labelId);	 } 
 		else if ("read".equals(labelFilter)) {
-			contentUri = labelId == null ? SubscriptionUris.getSubscriptionStatusUri(AppConstants.statusRead) 
-					: labelId == 0 ? SubscriptionUris.getUntaggedStatusSubscriptionUri(AppConstants.statusRead) : SubscriptionUris.getLabelSubscriptionStatusUri(labelId, AppConstants.statusRead);	
+			contentUri = labelId == null ? SubscriptionUris.getSubscriptionStatusUri(AppConstants.READ) 
+					: labelId == 0 ? SubscriptionUris.getUntaggedStatusSubscriptionUri(AppConstants.READ) : SubscriptionUris.getLabelSubscriptionStatusUri(labelId, AppConstants.READ);	
 		}
 		else {
-			contentUri = labelId == null ? SubscriptionUris.getSubscriptionStatusUri(AppConstants.statusUnread) 
-					: labelId == 0 ? SubscriptionUris.getUntaggedStatusSubscriptionUri(AppConstants.statusUnread) : SubscriptionUris.getLabelSubscriptionStatusUri(labelId, AppConstants.statusUnread);
+			contentUri = labelId == null ? SubscriptionUris.getSubscriptionStatusUri(AppConstants.UNREAD) 
+					: labelId == 0 ? SubscriptionUris.getUntaggedStatusSubscriptionUri(AppConstants.UNREAD) : SubscriptionUris.getLabelSubscriptionStatusUri(labelId, AppConstants.UNREAD);
 		}		
 		return contentUri;
 	}

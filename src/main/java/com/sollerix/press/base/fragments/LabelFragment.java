@@ -250,13 +250,13 @@ public class LabelFragment extends ListFragment implements LoaderCallbacks {
 		Uri contentUri = null;
 
 		if ("read".equals(labelFilter)) {
-			contentUri = LabelUris.getLabelCountUri(AppConstants.statusRead);
+			contentUri = LabelUris.getLabelCountUri(AppConstants.READ);
 		}
 		else if ("starred".equals(labelFilter)) {
 			contentUri = LabelUris.getStarredLabelCountUri();
 		}
 		else {
-			contentUri = LabelUris.getLabelCountUri(AppConstants.statusUnread);
+			contentUri = LabelUris.getLabelCountUri(AppConstants.UNREAD);
 		}
 
 		return contentUri;

@@ -209,7 +209,7 @@ public class SubscriptionFragment extends Fragment implements LoaderManager.Load
 	 * Status "starred" and "read" are matched exactly; any other value, null included, means
 	 * unread. A null labelId means all labels, 0 means untagged, and any other value means that
 	 * label. For example, "read" with labelId 7 gives the label status URI for 7 with
-	 * READ_ARTICLES.
+	 * READ.
 	 */
 	private Uri getContentUri() {
 		return "starred".equals(selectedStatus)
@@ -221,16 +221,16 @@ public class SubscriptionFragment extends Fragment implements LoaderManager.Load
 					)
 				: ("read".equals(selectedStatus)
 					? (labelId == null ? 
-							SubscriptionUris.getSubscriptionStatusUri(AppConstants.READ_ARTICLES)
+							SubscriptionUris.getSubscriptionStatusUri(AppConstants.READ)
 						: (labelId == 0 ?
-								SubscriptionUris.getUntaggedStatusSubscriptionUri(AppConstants.READ_ARTICLES)
-								: SubscriptionUris.getLabelSubscriptionStatusUri(labelId, AppConstants.READ_ARTICLES))
+								SubscriptionUris.getUntaggedStatusSubscriptionUri(AppConstants.READ)
+								: SubscriptionUris.getLabelSubscriptionStatusUri(labelId, AppConstants.READ))
 					)
 					: (labelId == null 
-                		? SubscriptionUris.getSubscriptionStatusUri(AppConstants.UNREAD_ARTICLES)
+                		? SubscriptionUris.getSubscriptionStatusUri(AppConstants.UNREAD)
                 		: (labelId == 0
-                				? SubscriptionUris.getUntaggedStatusSubscriptionUri(AppConstants.UNREAD_ARTICLES)
-                				: SubscriptionUris.getLabelSubscriptionStatusUri(labelId, AppConstants.UNREAD_ARTICLES))
+                				? SubscriptionUris.getUntaggedStatusSubscriptionUri(AppConstants.UNREAD)
+                				: SubscriptionUris.getLabelSubscriptionStatusUri(labelId, AppConstants.UNREAD))
                 	)
 				);
 	}
