@@ -15,8 +15,8 @@ import java.util.Map;
  * A local replacement of the Readability parser API (part of StubServers; not the real service):
  * GET /api/content/v1/parser?url=&token= fetches the page at url and answers JSON with its
  * readable content (the page's <article> or <main>, else its <body>, without scripts, styles,
- * navigation, header and footer), title, domain, url, word_count and the page counts. A missing
- * url or token answers 400; a page that cannot be fetched answers 502 with the page's status.
+ * navigation, header and footer), title, domain, url, word_count and the page counts; GET
+ * /m?url= is the reader page of the same content. A missing url (or token) answers 400; a page that cannot be fetched answers 502 with the page's status.
  */
 class ReadabilityStub extends StubServers.Handler {
 
@@ -24,8 +24,9 @@ class ReadabilityStub extends StubServers.Handler {
 	void serve(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StubServers.params(exchange.getRequestURI().getRawQuery(), null);
 		String url = params.get("url");
-		if (!exchange.getRequestURI().getPath().equals("/api/content/v1/parser") || url == null || url.isEmpty()
-				|| params.get("token") == null || params.get("token").isEmpty()) {
+		boolean readerPage = exchange.getRequestURI().getPath().equals("/m") && url != null && !url.isEmpty();
+		if (!readerPage && (!exchange.getRequestURI().getPath().equals("/api/content/v1/parser") || url == null || url.isEmpty()
+				|| params.get("token") == null || params.get("token").isEmpty())) {
 			error(exchange, 400, "Bad request: url and token are required.");
 			return;
 		}
@@ -45,6 +46,16 @@ class ReadabilityStub extends StubServers.Handler {
 			main = page.body();
 		}
 		String text = main.text().trim();
+		if (readerPage) {
+			// the reader page the in-app browser's mobilizer opens: the original page, the bar
+			// with the read link and the readable frame (the browser's scripts switch them)
+			String html = "<html><head><title>" + page.title() + "</title></head><body>"
+					+ "<iframe id=\"web-frame\" src=\"" + url + "\" style=\"display:none\"></iframe>"
+					+ "<div id=\"read-bar\"><a id=\"read-link\" href=\"#read-frame\">Read</a></div>"
+					+ "<div id=\"read-frame\">" + main.html() + "</div></body></html>";
+			StubServers.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		StringBuilder json = new StringBuilder("{");
 		field(json, "content", "<div>" + main.html() + "</div>").append(',');
 		field(json, "domain", new java.net.URL(url).getHost()).append(',');

@@ -168,6 +168,7 @@ public class StubServers {
 		servers.https.createContext("/v3/", new FeedlyStub(servers, seedJson));
 		servers.http.createContext("/fever/", new FeverStub(servers));
 		servers.http.createContext("/api/content/v1/", new ReadabilityStub());
+		servers.http.createContext("/m", new ReadabilityStub());
 		servers.http.createContext("/", new SitePages(servers));
 		servers.https.setExecutor(servers.executor);
 		servers.http.setExecutor(servers.executor);
