@@ -11,7 +11,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import com.sollerix.press.base.HomeActivity;
+import com.sollerix.press.base.ViewIds;
+import com.sollerix.press.base.feed.LabelHolder;
+import com.sollerix.press.base.fragments.LabelExpandableFragment;
+import com.sollerix.press.base.fragments.LabelPager;
 
 import com.sollerix.press.base.service.SyncService;
 
@@ -89,6 +96,20 @@ public final class Host {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** "name count" of each label row shown on a home screen tab (0 unread, 1 read, 2 starred). */
+	public static List<String> homeRows(HomeActivity home, int tab) {
+		LabelPager pager = (LabelPager) home.getSupportFragmentManager().findFragmentById(ViewIds.main_label_pager);
+		ExpandableListView labels = ((LabelExpandableFragment) pager.getTabAdapter().getPageFragments().get(tab)).getExpandableListView();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < labels.getChildCount(); i++) {
+			Object tag = labels.getChildAt(i).getTag();
+			if (tag instanceof LabelHolder) {
+				rows.add(((LabelHolder) tag).name.getText() + " " + ((LabelHolder) tag).count.getText());
+			}
+		}
+		return rows;
 	}
 
 	/** Draws the activity's window into a PNG file. */

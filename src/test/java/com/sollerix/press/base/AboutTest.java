@@ -21,7 +21,6 @@ import com.sollerix.press.base.auth.StringFieldsBuilder;
 import com.sollerix.press.base.dialog.SendLogDialogFragment;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +45,6 @@ public class AboutTest {
 		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	/** Home, then the menu's About item. */
 	private Activity openAbout() throws Exception {

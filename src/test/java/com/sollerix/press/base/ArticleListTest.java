@@ -25,7 +25,6 @@ import com.sollerix.press.base.feed.FeedItemHolder;
 import com.sollerix.press.base.provider.FeedUris;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +56,6 @@ public class ArticleListTest {
 		syncedUnread = servers.feedbin().unread().size();
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	// the extras HomeActivity.onLabelChanged puts for "all" under a status
 	private FeedActivity openAll(String status) throws Exception {

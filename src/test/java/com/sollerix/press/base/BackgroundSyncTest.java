@@ -20,7 +20,6 @@ import com.sollerix.press.base.service.SyncService;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ public class BackgroundSyncTest {
 		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	@Test
 	public void theAlarmRunsABackgroundSyncThatNotifiesTheUnreadCount() throws Exception {

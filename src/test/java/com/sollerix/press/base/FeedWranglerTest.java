@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sollerix.press.Accounts;
@@ -22,15 +21,11 @@ import com.sollerix.press.base.auth.StringFieldsBuilder;
 import com.sollerix.press.base.cache.LoadListener;
 import com.sollerix.press.base.exceptions.LoggedException;
 import com.sollerix.press.base.feedwrangler.FeedWranglerAuthenticator;
-import com.sollerix.press.base.feed.LabelHolder;
-import com.sollerix.press.base.fragments.LabelExpandableFragment;
-import com.sollerix.press.base.fragments.LabelPager;
 import com.sollerix.press.base.sync.MarkItemsTask;
 import com.sollerix.press.base.sync.SyncProviders;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,10 +48,6 @@ public class FeedWranglerTest {
 		servers = Accounts.startServers();
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	private static void submit(Dialog dialog, String user, String password) {
 		((EditText) dialog.findViewById(ViewIds.login_form_username)).setText(user);
@@ -111,29 +101,15 @@ public class FeedWranglerTest {
 		Accounts.sync(context, 2);
 	}
 
-	/** "name count" of each label row of a home screen tab (0 unread, 2 starred). */
-	private static List<String> homeRows(HomeActivity home, int tab) {
-		LabelPager pager = (LabelPager) home.getSupportFragmentManager().findFragmentById(ViewIds.main_label_pager);
-		ExpandableListView labels = ((LabelExpandableFragment) pager.getTabAdapter().getPageFragments().get(tab)).getExpandableListView();
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < labels.getChildCount(); i++) {
-			Object tag = labels.getChildAt(i).getTag();
-			if (tag instanceof LabelHolder) {
-				rows.add(((LabelHolder) tag).name.getText() + " " + ((LabelHolder) tag).count.getText());
-			}
-		}
-		return rows;
-	}
-
 	@Test
 	public void syncStoresStreamsAsLabelsWithTheirItemsAndTheStates() throws Exception {
 		signInAndSync();
 
 		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
 		// the label lists load in the background
-		Accounts.waitFor(() -> homeRows(home, 0).contains("Favourites 4") && !homeRows(home, 2).isEmpty(), 10000);
-		List<String> unread = homeRows(home, 0);
-		List<String> starred = homeRows(home, 2);
+		Accounts.waitFor(() -> Host.homeRows(home, 0).contains("Favourites 4") && !Host.homeRows(home, 2).isEmpty(), 10000);
+		List<String> unread = Host.homeRows(home, 0);
+		List<String> starred = Host.homeRows(home, 2);
 		assertTrue(unread.toString(), unread.containsAll(Arrays.asList("Tech 4", "Outdoors 4", "Favourites 4")));
 		assertTrue(starred.toString(), starred.containsAll(Arrays.asList("Tech 1", "Outdoors 1", "Favourites 1")));
 	}

@@ -14,14 +14,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 
 import com.sollerix.press.Accounts;
 import com.sollerix.press.Host;
 import com.sollerix.press.base.cache.LoadListener;
-import com.sollerix.press.base.feed.LabelHolder;
-import com.sollerix.press.base.fragments.LabelExpandableFragment;
-import com.sollerix.press.base.fragments.LabelPager;
 import com.sollerix.press.base.provider.PressProvider;
 import com.sollerix.press.base.sync.MarkItemsTask;
 import com.sollerix.press.base.util.AppUtils;
@@ -79,17 +75,9 @@ public class FeedlyTest {
 
 		// the home screen's unread tab: each category with its unread count
 		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
-		LabelPager pager = (LabelPager) home.getSupportFragmentManager().findFragmentById(ViewIds.main_label_pager);
-		ExpandableListView labels = ((LabelExpandableFragment) pager.getTabAdapter().getPageFragments().get(0)).getExpandableListView();
 		// the label list loads in the background
-		Accounts.waitFor(() -> labels.getChildCount() > 3, 10000);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < labels.getChildCount(); i++) {
-			if (labels.getChildAt(i).getTag() instanceof LabelHolder) {
-				LabelHolder row = (LabelHolder) labels.getChildAt(i).getTag();
-				rows.add(row.name.getText() + " " + row.count.getText());
-			}
-		}
+		Accounts.waitFor(() -> Host.homeRows(home, 0).size() > 3, 10000);
+		List<String> rows = Host.homeRows(home, 0);
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Tech 4", "Outdoors 4", "Favourites 4")));
 		assertEquals(4, column("subscription/all", "title").size());
 		String tech = column("label", "_id").get(2);

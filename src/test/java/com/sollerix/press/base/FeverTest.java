@@ -30,7 +30,6 @@ import com.sollerix.press.base.sync.SyncProviders;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -57,10 +55,6 @@ public class FeverTest {
 		servers = Accounts.startServers();
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	private static Dialog openDialog(Activity login) {
 		login.findViewById(ViewIds.service_fever_button).performClick();
@@ -123,20 +117,6 @@ public class FeverTest {
 		Accounts.sync(context, 2);
 	}
 
-	/** "name count" of each label row of a home screen tab (0 unread, 2 starred). */
-	private static List<String> homeRows(HomeActivity home, int tab) {
-		LabelPager pager = (LabelPager) home.getSupportFragmentManager().findFragmentById(ViewIds.main_label_pager);
-		ExpandableListView labels = ((LabelExpandableFragment) pager.getTabAdapter().getPageFragments().get(tab)).getExpandableListView();
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < labels.getChildCount(); i++) {
-			Object tag = labels.getChildAt(i).getTag();
-			if (tag instanceof LabelHolder) {
-				rows.add(((LabelHolder) tag).name.getText() + " " + ((LabelHolder) tag).count.getText());
-			}
-		}
-		return rows;
-	}
-
 	@Test
 	public void syncStoresGroupsFeedsSparksUnreadAndSavedItems() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_fever_syncing_sync_sparks", true).commit();
@@ -144,9 +124,9 @@ public class FeverTest {
 
 		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
 		// the label lists load in the background
-		Accounts.waitFor(() -> homeRows(home, 0).contains("Favourites 4") && !homeRows(home, 2).isEmpty(), 10000);
-		List<String> unread = homeRows(home, 0);
-		List<String> starred = homeRows(home, 2);
+		Accounts.waitFor(() -> Host.homeRows(home, 0).contains("Favourites 4") && !Host.homeRows(home, 2).isEmpty(), 10000);
+		List<String> unread = Host.homeRows(home, 0);
+		List<String> starred = Host.homeRows(home, 2);
 		assertTrue(unread.toString(), unread.containsAll(Arrays.asList("Tech 2", "Outdoors 4", "Favourites 4", "Hot ---")));
 		// the Sparks group holds the unread items of the spark feed (9, 10)
 		assertTrue(unread.toString(), unread.contains("Sparks 2"));

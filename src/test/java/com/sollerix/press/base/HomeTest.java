@@ -23,7 +23,6 @@ import com.sollerix.press.base.fragments.LabelPager;
 import com.sollerix.press.base.service.SyncService;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,10 +85,6 @@ public class HomeTest {
 		Host.idle();
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	private ExpandableListView page(int tab) {
 		LabelPager pager = (LabelPager) home.getSupportFragmentManager().findFragmentById(ViewIds.main_label_pager);

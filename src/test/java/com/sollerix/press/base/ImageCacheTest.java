@@ -36,7 +36,6 @@ import com.sollerix.press.stubs.StubServers;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +64,6 @@ public class ImageCacheTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	@Test
 	public void aSyncSavesTheFaviconsThenTheImagesOfUnreadArticles() throws Exception {

@@ -22,7 +22,6 @@ import com.sollerix.press.base.fragments.FeedSummaryPagerFragment;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,6 @@ public class ReadingTest {
 		servers = Accounts.startServers();
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	/** Signs in, syncs, opens "all unread" and taps the first row (newest: entry 10); returns the activity with its page shown. */
 	private FeedActivity openFirstArticle() throws Exception {

@@ -27,7 +27,6 @@ import com.sollerix.press.Host;
 import com.sollerix.press.base.auth.StringFieldsBuilder;
 import com.sollerix.press.base.provider.FeedUris;
 import com.sollerix.press.base.util.AppUtils;
-import com.sollerix.press.stubs.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,27 +105,23 @@ public class SettingsTest {
 
 	@Test
 	public void signOutRemovesTheDataAndReturnsToSignIn() throws Exception {
-		StubServers servers = Accounts.startServers();
-		try {
-			Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
-			Accounts.sync(context, 2);
-			assertTrue(count(FeedUris.feedUri) > 0);
+		Accounts.startServers();
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.sync(context, 2);
+		assertTrue(count(FeedUris.feedUri) > 0);
 
-			Activity page = openHeader(6);
-			PreferenceFragment fragment = fragmentOf(page);
-			Preference signOut = fragment.findPreference("pref_service_account_sign_out");
-			assertEquals("Sign out of Feedbin", signOut.getTitle());
-			assertEquals("Signed in as " + Accounts.USER, signOut.getSummary());
+		Activity page = openHeader(6);
+		PreferenceFragment fragment = fragmentOf(page);
+		Preference signOut = fragment.findPreference("pref_service_account_sign_out");
+		assertEquals("Sign out of Feedbin", signOut.getTitle());
+		assertEquals("Signed in as " + Accounts.USER, signOut.getSummary());
 
-			clickPreference(fragment, signOut);
-			Accounts.waitFor(page::isFinishing, 10000);
-			Intent next = Host.follow(page);
-			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-			assertFalse(AppUtils.hasStoredValues(context));
-			assertEquals(0, count(FeedUris.feedUri));
-		} finally {
-			servers.stop();
-		}
+		clickPreference(fragment, signOut);
+		Accounts.waitFor(page::isFinishing, 10000);
+		Intent next = Host.follow(page);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(AppUtils.hasStoredValues(context));
+		assertEquals(0, count(FeedUris.feedUri));
 	}
 
 	private int count(android.net.Uri uri) {

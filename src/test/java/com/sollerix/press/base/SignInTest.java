@@ -19,7 +19,6 @@ import com.sollerix.press.Host;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +43,6 @@ public class SignInTest {
 		dialog = ((DialogFragment) login.getFragmentManager().findFragmentByTag("login")).getDialog();
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
 
 	private void submit(String user, String password) {
 		((EditText) dialog.findViewById(ViewIds.login_form_username)).setText(user);

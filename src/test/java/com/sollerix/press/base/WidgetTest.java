@@ -36,7 +36,6 @@ import com.sollerix.press.base.widget.WidgetListService;
 import com.sollerix.press.base.widget.WidgetSmallProvider;
 import com.sollerix.press.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,12 +66,6 @@ public class WidgetTest {
 		Accounts.sync(context, 2);
 	}
 
-	@After
-	public void stopServers() {
-		if (servers != null) {
-			servers.stop();
-		}
-	}
 
 	/** Runs the widget's setup screen as the launcher does and picks the row named name on the given tab. */
 	private Activity configure(Class<? extends Activity> setup, int widgetId, int tab, String name) throws Exception {
