@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.sollerix.press.Accounts;
 import com.sollerix.press.Host;
 import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.db.FeedStore;
 import com.sollerix.press.base.feed.FeedItemHolder;
 import com.sollerix.press.base.provider.FeedUris;
 import com.sollerix.press.stubs.StubServers;
@@ -195,10 +196,13 @@ public class ArticleListTest {
 		// the request was tried and refused
 		Accounts.waitFor(() -> servers.feedbin().requests().size() > requests, 10000);
 		assertTrue(servers.feedbin().unread().contains(id));
+		// kept as a change still to send
+		assertEquals(Arrays.asList(String.valueOf(id)), unsentReads());
 		servers.feedbin().setOffline(false);
 		Accounts.sync(context, 2);
 		assertFalse(servers.feedbin().unread().contains(id));
 		assertEquals(AppConstants.READ.intValue(), column(id, "status"));
+		assertTrue(unsentReads().isEmpty());
 	}
 
 	@Test
@@ -240,6 +244,20 @@ public class ArticleListTest {
 
 	private void waitForColumn(long feedId, String name, int value) throws Exception {
 		Accounts.waitFor(() -> column(feedId, name) == value, 10000);
+	}
+
+	// the ids of the read marks still to send to the service
+	private List<String> unsentReads() {
+		FeedStore store = new FeedStore(context);
+		store.open();
+		Cursor c = store.queryFeedIdsByStatus(AppConstants.READ, false);
+		List<String> ids = new ArrayList<String>();
+		while (c.moveToNext()) {
+			ids.add(c.getString(0));
+		}
+		c.close();
+		store.close();
+		return ids;
 	}
 
 	// a column of the article's row, read through the app's provider

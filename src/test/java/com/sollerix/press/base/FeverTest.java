@@ -95,14 +95,14 @@ public class FeverTest {
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		assertFalse(AppUtils.hasStoredValues(context));
 
-		// the next sign-in form keeps the address and the user
+		// a failed attempt leaves nothing stored: the next sign-in form starts empty
 		dialog.findViewById(ViewIds.login_dialog_close).performClick();
 		Host.idle();
 		Dialog again = openDialog(login);
-		assertEquals(servers.feverUrl(), text(again, ViewIds.login_fever_domain));
-		assertEquals(Accounts.USER, text(again, ViewIds.login_fever_username));
+		assertEquals("", text(again, ViewIds.login_fever_domain));
+		assertEquals("", text(again, ViewIds.login_fever_username));
 
-		submit(again, text(again, ViewIds.login_fever_domain), Accounts.USER, Accounts.PASSWORD);
+		submit(again, servers.feverUrl(), Accounts.USER, Accounts.PASSWORD);
 		Accounts.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 30000);
 		assertEquals(HomeActivity.class.getName(), Host.follow(login).getComponent().getClassName());
 		assertEquals(ServiceType.FEVER, PressPreferences.getCurrentAccount(context));

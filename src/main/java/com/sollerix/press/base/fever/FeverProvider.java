@@ -17,10 +17,9 @@ public class FeverProvider extends SyncProvider {
     @Override
     public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder params) throws LoggedException, FeedException, NetworkException {
         // The domain is normalized and saved before FeverApi is created below, because its
-        // constructor reads the domain through AppUtils. The user is saved with it, so a failed
-        // sign-in still leaves both for the next sign-in form.
+        // constructor reads the domain through AppUtils.
         String domain = ensureHttp(params.getAuthor());
-        AppUtils.saveEntry(context, (new StringFieldsBuilder()).setAuthor(domain).setId(params.getId()));
+        AppUtils.saveEntry(context, (new StringFieldsBuilder()).setAuthor(domain));
 
         FeverApi api = new FeverApi(context);
         // The hash input is id, a colon, then name; for id "user" and name "pass" that is

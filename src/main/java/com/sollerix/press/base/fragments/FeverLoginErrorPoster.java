@@ -1,5 +1,8 @@
 package com.sollerix.press.base.fragments;
 
+import com.sollerix.press.base.auth.StringFieldsBuilder;
+import com.sollerix.press.base.util.AppUtils;
+
 /**
  * Shows a fever login failure on the UI thread.
  */
@@ -15,5 +18,10 @@ class FeverLoginErrorPoster implements Runnable {
 	@Override
 	public void run() {
 		outer.feverLogin.fragment.showMessage(outer.feverLogin.errorView, message, true);
+		// An empty entry is saved only while the fragment is attached, since saving needs its
+		// activity.
+		if(outer.feverLogin.fragment.getActivity() != null) {
+			AppUtils.saveEntry(outer.feverLogin.fragment.getActivity(), new StringFieldsBuilder());
+		}
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.sollerix.press.base.util.AppUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -11,9 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /*
  * Article images kept on disk, one file per image URL, in a named folder of the
@@ -89,11 +88,6 @@ public class DiskImageCache {
 
 	// The file name is the MD5 of the URL: URLs hold characters and lengths a file name cannot.
 	private File fileFor(String url) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-			return new File(cacheDir, String.format("%032x", new BigInteger(1, digest)));
-		} catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return new File(cacheDir, AppUtils.md5(url));
 	}
 }
