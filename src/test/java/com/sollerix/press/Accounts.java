@@ -14,6 +14,7 @@ import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.stubs.StubServers;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /** Test helpers: the seeded account of the local service replacements, and a sync run to its end. */
@@ -26,7 +27,12 @@ public final class Accounts {
 
 	/** Starts the replacements with the default seed and points the app at them. */
 	public static StubServers startServers() throws Exception {
-		return startServers(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8"));
+		return startServers(seed());
+	}
+
+	/** The default seed's text. */
+	public static String seed() throws java.io.IOException {
+		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8");
 	}
 
 	private static StubServers running;
@@ -63,7 +69,21 @@ public final class Accounts {
 
 	/** Runs SyncService with the given sync type until it stops itself. */
 	public static void sync(Context context, int syncType) throws InterruptedException {
-		Intent intent = new Intent(context, SyncService.class).putExtra("sync_type", syncType);
+		sync(new Intent(context, SyncService.class).putExtra("sync_type", syncType));
+	}
+
+	/** The sync an activity asked the host to start (PressActivity.startSync: the sync button, the launch). */
+	public static Intent startedSync() {
+		Intent start;
+		do {
+			// the binds are listed here too
+			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!start.hasExtra("sync_type"));
+		return start;
+	}
+
+	/** Runs SyncService with the intent, as the host starts it, until it stops itself. */
+	public static void sync(Intent intent) throws InterruptedException {
 		ServiceController<SyncService> controller = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
 		waitFor(() -> shadowOf(controller.get()).isStoppedBySelf(), 60000);
 		controller.destroy();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -115,6 +117,37 @@ public class FeverTest {
 		StringFieldsBuilder fields = new StringFieldsBuilder().setAuthor(servers.feverUrl()).setId(Accounts.USER).setName(Accounts.PASSWORD);
 		Accounts.signIn(context, ServiceType.FEVER, SyncProviders.providerFor(ServiceType.FEVER).authenticate(context, fields));
 		Accounts.sync(context, 2);
+	}
+
+	/** Presses the sync button while the service answers every request with the status and answer; waits for the toast. */
+	private void syncButtonFails(HomeActivity home, StubServers.ServiceState service, int status, String answer, int toast) throws Exception {
+		service.answerAll(status, answer);
+		shadowOf(home).getOptionsMenu().findItem(0).getActionView().performClick();
+		home.syncServiceHolder.getService().onStartCommand(Accounts.startedSync(), 0, 1);
+		String expected = context.getString(toast);
+		Accounts.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()) && !PressPreferences.isSyncing(context), 30000);
+		service.answerAll(0, null);
+	}
+
+	@Test
+	public void aFailedSyncFromTheSyncButtonEndsInItsToast() throws Exception {
+		signInAndSync();
+		// the enable-image-cache prompt of the first manual sync was answered
+		PressPreferences.setImageCachingFirstRun(context, true);
+		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
+		syncButtonFails(home, servers.fever(), 200, "<html><body>Down for maintenance</body></html>", StringResourceIds.sync_service_unavailable);
+		// an answer that is not Fever's JSON object
+		syncButtonFails(home, servers.fever(), 200, "[]", StringResourceIds.sync_unknown_error);
+		// a network's sign-in page on another host: Feedbin's GETs follow the redirect (Fever's POSTs don't)
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		String signInPage = "https://localhost:" + java.net.URI.create(servers.feedbinUrl()).getPort() + "/login";
+		syncButtonFails(home, servers.feedbin(), 302, signInPage, StringResourceIds.sync_network_sign_in_required);
+
+		// no network: the toast, and no sync starts
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(home).getOptionsMenu().findItem(0).getActionView().performClick();
+		assertEquals(context.getString(StringResourceIds.sync_no_network_detected), ShadowToast.getTextOfLatestToast());
+		assertFalse(PressPreferences.isSyncing(context));
 	}
 
 	@Test

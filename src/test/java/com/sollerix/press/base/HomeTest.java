@@ -64,11 +64,7 @@ public class HomeTest {
 		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
 		PressPreferences.setSyncImmediately(context, true);
 		home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
-		Intent start;
-		do {
-			// the binds are listed here too
-			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!start.hasExtra("sync_type"));
+		Intent start = Accounts.startedSync();
 		assertEquals(2, start.getIntExtra("sync_type", -1));
 		SyncService service = home.syncServiceHolder.getService();
 		service.onStartCommand(start, 0, 1);

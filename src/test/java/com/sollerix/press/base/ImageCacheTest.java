@@ -39,10 +39,8 @@ import org.jsoup.nodes.Element;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -126,8 +124,7 @@ public class ImageCacheTest {
 		Intent resumed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SyncService.class.getName(), resumed.getComponent().getClassName());
 		assertEquals(3, resumed.getIntExtra("sync_type", -1));
-		ServiceController<SyncService> service = Robolectric.buildService(SyncService.class, resumed).create().startCommand(0, 1);
-		Accounts.waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 60000);
+		Accounts.sync(resumed);
 		assertEquals(0, countNeedingImages());
 
 		paused.actions[1].actionIntent.send();
@@ -192,14 +189,10 @@ public class ImageCacheTest {
 
 	/** Runs the sync the activity asked for (the binds are listed too) until the service stops itself. */
 	private void runStartedSync(boolean forceImageCache) throws InterruptedException {
-		Intent start;
-		do {
-			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!start.hasExtra("sync_type"));
+		Intent start = Accounts.startedSync();
 		assertEquals(2, start.getIntExtra("sync_type", -1));
 		assertEquals(forceImageCache, start.getBooleanExtra("force_image_cache", !forceImageCache));
-		ServiceController<SyncService> service = Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1);
-		Accounts.waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 60000);
+		Accounts.sync(start);
 	}
 
 	/** The img addresses in the stored unread articles. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,12 +63,7 @@ public class SignInTest {
 		assertTrue(login.isFinishing());
 		Activity home = Host.launch(Host.follow(login));
 		assertTrue(home instanceof HomeActivity);
-		Intent sync;
-		do {
-			// the binds are listed here too
-			sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!sync.hasExtra("sync_type"));
-		assertEquals(2, sync.getIntExtra("sync_type", -1));
+		assertEquals(2, Accounts.startedSync().getIntExtra("sync_type", -1));
 	}
 
 	@Test

@@ -84,7 +84,9 @@ public class StubServers {
 		final Map<Long, Long> changedAt = new LinkedHashMap<Long, Long>();
 		final List<String> requests = new ArrayList<String>();
 		long modifiedAt = now();
-		volatile boolean offline;
+		/** While not 0, every request of this service is answered with this status and answer. */
+		volatile int failStatus;
+		volatile String failAnswer;
 
 		public synchronized List<Long> unread() {
 			return new ArrayList<Long>(unread);
@@ -101,7 +103,17 @@ public class StubServers {
 
 		/** While offline every request of this service is answered 503. */
 		public void setOffline(boolean offline) {
-			this.offline = offline;
+			answerAll(offline ? 503 : 0, "offline");
+		}
+
+		/**
+		 * From now on every request of this service is answered with the status (0 ends it): a 3xx
+		 * redirects to the answer, as a network's sign-in page does; other statuses carry it as an
+		 * HTML page.
+		 */
+		public void answerAll(int status, String answer) {
+			failAnswer = answer;
+			failStatus = status;
 		}
 
 		synchronized void mark(long id, Boolean read, Boolean star) {
@@ -430,15 +442,19 @@ public class StubServers {
 		return params;
 	}
 
-	/** Logs the request in the state; answers 503 and returns false while it is offline. */
+	/** Logs the request in the state; answers the set failure and returns false while there is one. */
 	static boolean accept(HttpExchange exchange, ServiceState state, String body) throws IOException {
 		String query = exchange.getRequestURI().getRawQuery();
 		synchronized (state) {
 			state.requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
 					+ (query == null ? "" : "?" + query) + (body == null || body.isEmpty() ? "" : " " + body));
 		}
-		if (state.offline) {
-			send(exchange, 503, "text/plain", "offline".getBytes(StandardCharsets.UTF_8));
+		int status = state.failStatus;
+		if (status != 0) {
+			if (status / 100 == 3) {
+				exchange.getResponseHeaders().set("Location", state.failAnswer);
+			}
+			send(exchange, status, "text/html", state.failAnswer.getBytes(StandardCharsets.UTF_8));
 			return false;
 		}
 		return true;
