@@ -94,11 +94,31 @@ public class FeedWranglerTest {
 		FeedWranglerAuthenticator.parseAccessToken("{\"result\":\"success\",\"error\":null}");
 	}
 
-	/** Signs in as AuthenticateTask and LoginCompleteCallback do, then runs the first sync. */
-	private void signInAndSync() throws Exception {
+	/** Signs in as AuthenticateTask and LoginCompleteCallback do. */
+	private void signIn() throws Exception {
 		StringFieldsBuilder fields = new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD);
 		Accounts.signIn(context, ServiceType.FEED_WRANGLER, SyncProviders.providerFor(ServiceType.FEED_WRANGLER).authenticate(context, fields));
+	}
+
+	/** Signs in, then runs the first sync. */
+	private void signInAndSync() throws Exception {
+		signIn();
 		Accounts.sync(context, 2);
+	}
+
+	@Test
+	public void anAccountWithTwoLabelsSyncsFromTheSyncButton() throws Exception {
+		// two streams over the manual sync's four stream tasks: the last slices are empty
+		servers = Accounts.startServers(Accounts.seed().replace(",\n    {\"id\": 3, \"name\": \"Favourites\", \"feeds\": [1, 2]}", ""));
+		signIn();
+		// the enable-image-cache prompt of the first manual sync was answered
+		PressPreferences.setImageCachingFirstRun(context, true);
+		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
+		shadowOf(home).getOptionsMenu().findItem(0).getActionView().performClick();
+		home.syncServiceHolder.getService().onStartCommand(Accounts.startedSync(), 0, 1);
+		// the baseline is saved when the whole sync went through
+		Accounts.waitFor(() -> AppUtils.getLastSyncTime(context) != null
+				&& Host.homeRows(home, 0).equals(Arrays.asList("All Unread 8", "Outdoors 4", "Tech 4")), 30000);
 	}
 
 	@Test

@@ -222,9 +222,9 @@ public class FeedWranglerSync extends OfflineSyncer {
                 int itemSize = (int) Math.ceil((double) labelIds.size() / (double) tasks);
                 StreamSyncTask[] streamSyncTask = new StreamSyncTask[tasks];
                 for (int i = 0; i < tasks; i++) {
-                    int sublistIndexFrom = (i * itemSize);
-                    // Clamps the end of the last slice to the list size so the final, shorter
-                    // slice does not run past the end.
+                    int sublistIndexFrom = Math.min(i * itemSize, labelIds.size());
+                    // Clamps both ends to the list size, so the final, shorter slice does not run
+                    // past the end and a slice that starts past it (2 labels over 4 tasks) is empty.
                     int sublistIndexTo = (sublistIndexFrom + itemSize) > labelIds.size() ?
                             labelIds.size() : (sublistIndexFrom + itemSize);
                     // subList returns a view backed by labelIds, which this method never changes
