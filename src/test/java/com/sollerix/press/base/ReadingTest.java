@@ -2,11 +2,13 @@ package com.sollerix.press.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,8 +21,11 @@ import com.sollerix.press.Host;
 import com.sollerix.press.base.auth.StringFieldsBuilder;
 import com.sollerix.press.base.feed.FeedItemHolder;
 import com.sollerix.press.base.fragments.FeedSummaryPagerFragment;
+import com.sollerix.press.base.fragments.ScriptBridge;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.stubs.StubServers;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,6 +180,22 @@ public class ReadingTest {
 	}
 
 	@Test
+	public void aTapOnAVideoStartsThePlayerOnlyWithTheYouTubeApp() throws Exception {
+		FeedActivity activity = openFirstArticle();
+		WebView webView = (WebView) page(activity).getView().findViewById(ViewIds.feed_summary_webview);
+		// the page's video thumbnails pass their id to the bridge on a tap
+		ScriptBridge bridge = (ScriptBridge) shadowOf(webView).getJavascriptInterface("FeedSummaryPagerFragment");
+		bridge.playYoutubeVideo("M7lc1UVf-VE");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		PackageInfo youtube = new PackageInfo();
+		youtube.packageName = "com.google.android.youtube";
+		shadowOf(context.getPackageManager()).installPackage(youtube);
+		bridge.playYoutubeVideo("M7lc1UVf-VE");
+		assertEquals("vnd.youtube:M7lc1UVf-VE", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void imageViewerShowsADownloadedImageWithItsInfo() throws Exception {
 		String url = servers.siteUrl() + "img/phone.png";
 		Intent intent = new Intent(context, FeedImageViewerActivity.class)
@@ -191,5 +212,16 @@ public class ReadingTest {
 		assertEquals(View.VISIBLE, viewer.infoContainer.getVisibility());
 		assertTrue(Host.texts(viewer.infoContainer).containsAll(Arrays.asList("A phone", url)));
 		Host.screenshot(viewer, "/tmp/i6-viewer.png");
+	}
+
+	@Test
+	public void imageViewerShowsASmallImageAtItsSizeInBothOrientations() throws Exception {
+		for (String orientation : new String[] {"port", "land"}) {
+			RuntimeEnvironment.setQualifiers("+" + orientation);
+			FeedImageViewerActivity viewer = (FeedImageViewerActivity) Host.launch(new Intent(context, FeedImageViewerActivity.class)
+					.putExtra("image_url", servers.siteUrl() + "img/icon.png").putExtra("image_title", "").putExtra("viewer_title", ""));
+			Accounts.waitFor(() -> viewer.progressBar.getVisibility() == View.GONE, 10000);
+			assertEquals(orientation, ImageViewTouchBase.DisplayType.NONE, viewer.imageView.getDisplayType());
+		}
 	}
 }

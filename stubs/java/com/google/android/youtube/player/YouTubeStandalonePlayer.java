@@ -1,8 +1,8 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubeStandalonePlayer (served by no
  * registry). There is no player here: the intent views the video under the vnd.youtube
- * scheme, which no activity of this app handles (the callers only build it after
- * YouTubeApiServiceUtil answers SUCCESS, which the stand-in never does).
+ * scheme, for the YouTube app to handle (the callers only build it after YouTubeApiServiceUtil
+ * answers SUCCESS, that is when that app is installed).
  */
 package com.google.android.youtube.player;
 
