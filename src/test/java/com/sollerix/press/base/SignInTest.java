@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +22,10 @@ import com.sollerix.press.stubs.StubServers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2 for Feedbin: the service list, the sign-in dialog, its messages, and the hand-over to the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +79,33 @@ public class SignInTest {
 	}
 
 	@Test
+	public void theDialogComesBackWithItsFieldsAfterTheActivityIsRecreatedAndSignsIn() throws Exception {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		controller.get().findViewById(ViewIds.service_feedbin_button).performClick();
+		Host.idle();
+		((EditText) ((DialogFragment) controller.get().getFragmentManager().findFragmentByTag("login")).getDialog()
+				.findViewById(ViewIds.login_form_username)).setText(Accounts.USER);
+		controller.recreate();
+		login = controller.get();
+		dialog = ((DialogFragment) login.getFragmentManager().findFragmentByTag("login")).getDialog();
+		assertEquals(Accounts.USER, ((EditText) dialog.findViewById(ViewIds.login_form_username)).getText().toString());
+		submit(Accounts.USER, Accounts.PASSWORD);
+		Accounts.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
+		assertEquals(Accounts.PASSWORD, AppUtils.getPassword(context));
+	}
+
+	@Test
 	public void aWrongPasswordShowsInvalidAndStoresNothing() throws Exception {
-		submit(Accounts.USER, "not-the-password");
+		// the Enter key on the password field submits the form once
+		((EditText) dialog.findViewById(ViewIds.login_form_username)).setText(Accounts.USER);
+		EditText password = (EditText) dialog.findViewById(ViewIds.login_form_password);
+		password.setText("not-the-password");
+		password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		String invalid = context.getString(StringResourceIds.login_msg_invalid);
 		Accounts.waitFor(() -> invalid.equals(message()), 10000);
+		Thread.sleep(500);
+		assertEquals(servers.feedbin().requests().toString(), 1, servers.feedbin().requests().size());
 
 		assertFalse(AppUtils.hasStoredValues(context));
 		assertNull(shadowOf(login).peekNextStartedActivity());

@@ -38,6 +38,14 @@ public class AccountLoginDialogFragment extends DialogFragment {
 	private ServiceType accountType;
 	private String message;
 	
+	/**
+	 * The system re-creates a restored dialog through this constructor; the account type and
+	 * message come back from the arguments. LoginSelectServiceFragment gives a dialog it opened its
+	 * listener again.
+	 */
+	public AccountLoginDialogFragment() {
+	}
+	
 	public AccountLoginDialogFragment(ServiceType accountType, 
 			ArticleCallback listener) {
 		this(null, accountType, listener);
@@ -51,6 +59,10 @@ public class AccountLoginDialogFragment extends DialogFragment {
 		this.accountType = accountType;
 		this.listener = listener;
 		this.message = message;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("account_type", accountType);
+		arguments.putString("message", message);
+		setArguments(arguments);
 	}
 
 	/**
@@ -66,6 +78,8 @@ public class AccountLoginDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {	
+		accountType = (ServiceType) getArguments().getSerializable("account_type");
+		message = getArguments().getString("message");
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(LayoutIds.login_dialog, null);
 		View accountView;

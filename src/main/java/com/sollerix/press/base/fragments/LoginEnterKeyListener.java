@@ -19,7 +19,10 @@ class LoginEnterKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_ENTER) {
-	    	button.callOnClick();
+	    	// One press sends a key-down and a key-up: only the down submits.
+	    	if (event.getAction() == KeyEvent.ACTION_DOWN) {
+	    		button.callOnClick();
+	    	}
 	    	// The key is consumed here. Other keys pass through to the field.
 	    	return true;
 	    }

@@ -43,6 +43,12 @@ public class LoginSelectServiceFragment extends Fragment {
 		serviceFaqButton.setClickable(true);
 		serviceFaqButton.setOnClickListener(new LoginFaqClickListener(this));
 
+		// A login dialog that the system restored with the activity gets its listener back.
+		AccountLoginDialogFragment loginDialog = (AccountLoginDialogFragment) getActivity().getFragmentManager().findFragmentByTag("login");
+		if (loginDialog != null) {
+			loginDialog.listener = new LoginCompleteCallback(this, getActivity());
+		}
+
 		return view;
 	}
 
