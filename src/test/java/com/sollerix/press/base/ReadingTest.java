@@ -85,6 +85,8 @@ public class ReadingTest {
 		FeedActivity activity = openFirstArticle();
 		assertEquals("Bridge news elsewhere", page(activity).getFeed().getTitle());
 		assertTrue(shownHtml(activity).contains("More on <a"));
+		// a phone shows the article alone, not in a pane beside the list
+		assertTrue(shownHtml(activity).contains("blockquote{padding:0px 22px"));
 		Accounts.waitFor(() -> !servers.feedbin().unread().contains(10L), 10000);
 		assertTrue(servers.feedbin().unread().contains(9L));
 
@@ -93,6 +95,36 @@ public class ReadingTest {
 		Accounts.waitFor(() -> !servers.feedbin().unread().contains(9L), 10000);
 		assertTrue(servers.feedbin().requests().toString(), servers.feedbin().requests().stream().anyMatch(r -> r.contains("unread_entries") && r.contains("9")));
 		Host.screenshot(activity, "/tmp/i6-pager.png");
+	}
+
+	@Test
+	public void readingOnRightAfterAPageChangeHidesTheControls() throws Exception {
+		FeedActivity activity = openFirstArticle();
+		View controls = activity.findViewById(ViewIds.quick_navigation_menu);
+		page(activity).onReadingResumed();
+		drawFrames(activity);
+		assertEquals(View.INVISIBLE, controls.getVisibility());
+
+		// another row of the list: its page shows the controls, and reading on hides them again
+		ListView list = activity.getFeedFragment().getListView();
+		View second = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).getTag() instanceof FeedItemHolder && list.getChildAt(i) != row(list)) second = list.getChildAt(i);
+		}
+		activity.getFeedFragment().onClick(second);
+		assertEquals(View.VISIBLE, controls.getVisibility());
+		page(activity).onReadingResumed();
+		drawFrames(activity);
+		assertEquals(View.INVISIBLE, controls.getVisibility());
+	}
+
+	/** Lets a second pass, drawing the window as it goes, so view animations run to their end. */
+	private static void drawFrames(FeedActivity activity) {
+		View root = activity.getWindow().getDecorView();
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	@Test

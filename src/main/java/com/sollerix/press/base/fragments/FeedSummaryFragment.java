@@ -228,6 +228,7 @@ public class FeedSummaryFragment extends Fragment
         if ((state == 2) ||
                 (state == 0)) {
             if (!menuVisible) {
+                menuVisible = true;
                 showQuickNavigation(true);
             }
         }
@@ -239,6 +240,7 @@ public class FeedSummaryFragment extends Fragment
         // the new page.
         currentPage = position;
         if (!menuVisible) {
+            menuVisible = true;
             showQuickNavigation(true);
         }
 

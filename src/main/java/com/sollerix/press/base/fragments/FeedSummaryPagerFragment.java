@@ -82,7 +82,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	    gestureDetector = new GestureDetector(getActivity().getApplicationContext(), new SummaryGestureListener(this));  
 	    touchListener = new PagerTouchListener(this);
 	    fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), AnimResources.fade_in);
-		dualPane = AppUtils.isPhone(getActivity());
+		dualPane = !AppUtils.isPhone(getActivity());
 	}
 	@Override
 	public void onSaveInstanceState(Bundle a) {
@@ -178,7 +178,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
                 	if (feed==null) {
                 		loadFeed(feedId);
                 	}
-                	feed.setHidden(true);
+                	if (feed!=null) feed.setHidden(true);
                 	showReadabilityContent(readabilityAccount, true); 
                 }
 			}
