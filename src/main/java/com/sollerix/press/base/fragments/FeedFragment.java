@@ -109,7 +109,8 @@ public class FeedFragment extends ListFragment
         loaded = false;
 
         if (savedInstanceState != null) {
-            genericFeedId = savedInstanceState.getLong("generic_feed_id");
+            // The id is saved only when set, so a missing key restores null, not 0.
+            genericFeedId = savedInstanceState.containsKey("generic_feed_id") ? savedInstanceState.getLong("generic_feed_id") : null;
             selectedFeedId = savedInstanceState.getString("selected_feed_id");
             listPosition = savedInstanceState.getInt("feed_list_position");
         }

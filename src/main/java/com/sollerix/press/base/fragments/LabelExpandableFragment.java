@@ -226,7 +226,7 @@ LoaderCallbacks, PagerCallback {
 				if (isPageEnabled(groupPosition)) {					
 					// Every group cursor watches the same URI, so one notifyLabelChanged reloads
 					// all groups.
-					data.setNotificationUri(getActivity().getContentResolver(), getLabelUri((Long) null));
+					if (data != null) data.setNotificationUri(getActivity().getContentResolver(), getLabelUri((Long) null));
 					adapter.setGroupCursor(groupPosition, data);
 				}
 

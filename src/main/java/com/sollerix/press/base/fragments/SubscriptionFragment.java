@@ -92,7 +92,7 @@ public class SubscriptionFragment extends Fragment implements LoaderManager.Load
 			touchListener = new SubscriptionTouchListener(this);
 		}
 		
-		View view = inflater.inflate(LayoutIds.subscription_gridview, container);
+		View view = inflater.inflate(LayoutIds.subscription_gridview, container, false);
 	
 		SubscriptionFragment _this = this;
 		// On non-phones the adapter gets a null fragment instead of this one.

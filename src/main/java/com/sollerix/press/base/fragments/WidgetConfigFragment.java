@@ -62,6 +62,16 @@ public class WidgetConfigFragment extends ListFragment {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The cursor queried in onCreate belongs to this fragment alone.
+		Cursor c = ((WidgetConfigCursorAdapter) getListAdapter()).getCursor();
+		if (c != null) {
+			c.close();
+		}
+	}
+	
 	@SuppressWarnings("unchecked")
     @Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
