@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +89,18 @@ public class FeedWranglerTest {
 		Accounts.sync(context, 2);
 		assertTrue(servers.feedWrangler().requests().toString(), servers.feedWrangler().requests().stream()
 				.anyMatch(r -> r.startsWith("GET /api/v2/subscriptions/list?access_token=" + AppUtils.getAuthToken(context))));
+	}
+
+	@Test
+	public void aSignInRefusedWithAStatusKeepsThePasswordOutOfTheLog() throws Exception {
+		servers.feedWrangler().answerAll(401, "Unauthorized");
+		StringFieldsBuilder fields = new StringFieldsBuilder().setId(Accounts.USER).setName("not-the-password");
+		try {
+			SyncProviders.providerFor(ServiceType.FEED_WRANGLER).authenticate(context, fields);
+			fail();
+		} catch (LoggedException e) {
+			assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("not-the-password")));
+		}
 	}
 
 	@Test(expected = LoggedException.class)
@@ -160,6 +174,15 @@ public class FeedWranglerTest {
 		assertTrue(servers.feedWrangler().starred().contains(7L));
 		Accounts.sync(context, 2);
 		assertFalse(servers.feedWrangler().starred().contains(7L));
+
+		// a change the service took with an empty answer is not sent again at the next sync
+		servers.feedWrangler().answerAll(200, "");
+		mark(false, null, FeedAction.MARK_FEED_UNREAD.name(), "1", "1");
+		servers.feedWrangler().answerAll(0, null);
+		int sent = servers.feedWrangler().requests().size();
+		Accounts.sync(context, 2);
+		assertTrue(servers.feedWrangler().requests().subList(sent, servers.feedWrangler().requests().size()).stream()
+				.noneMatch(r -> r.contains("feed_items/update?") && r.contains("feed_item_id=1&")));
 	}
 
 	@Test

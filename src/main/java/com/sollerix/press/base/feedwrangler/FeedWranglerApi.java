@@ -398,7 +398,7 @@ public class FeedWranglerApi {
 					}
 				}
 				conn.disconnect();
-				throw new LoggedException("AuthException - Invalid Status Code : " + statusCode + " " + url.toString());
+				throw new LoggedException("AuthException - Invalid Status Code : " + statusCode + " " + url.getPath());
 			}
 			else {
 				StringBuilder errMessage = HttpUtils.dumpHeaders(conn);
@@ -462,7 +462,7 @@ public class FeedWranglerApi {
 
 	/**
 	 * This is true only when the body parses as a JSON object whose result is "error". Text that
-	 * is not valid JSON gives false.
+	 * is not a JSON object, such as "null" for an empty body, gives false.
 	 */
 	private boolean isRequestRejected(String body) {
 		boolean errorCodeFound = false;
@@ -475,7 +475,7 @@ public class FeedWranglerApi {
 					errorCodeFound = true;
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 		}
 		return errorCodeFound;
 	}
