@@ -92,8 +92,11 @@ public class FeedlyFeedSyncTask extends AsyncTask<List, Void, Object> {
                 // dbLock is shared by every worker of a sync, so parallel inserts into the same
                 // SQLiteDatabase never overlap.
                 dbLock.lock();
-                SyncInserter.insertFeeds(context, database, feeds);
-                dbLock.unlock();
+                try {
+                    SyncInserter.insertFeeds(context, database, feeds);
+                } finally {
+                    dbLock.unlock();
+                }
             }
 
             Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Feedly - Feed database time: "

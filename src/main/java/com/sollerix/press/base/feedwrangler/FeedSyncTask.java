@@ -133,9 +133,12 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 			
 			databaseLock.lock();
 			FeedStore feedStore = new FeedStore(context);
-			feedStore.open();
-			feedStore.setStarredOnly(idList);
-			databaseLock.unlock();
+			try {
+				feedStore.open();
+				feedStore.setStarredOnly(idList);
+			} finally {
+				databaseLock.unlock();
+			}
 			
 			Cursor feedIdCursor = feedStore.queryFeedIdList(idList);
 			if (feedIdCursor != null && feedIdCursor.moveToFirst()) {
@@ -253,8 +256,11 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 
     			// Only the insert holds databaseLock; parsing stays outside it.
     			databaseLock.lock();
-    			SyncInserter.insertFeeds(context, database, feeds);
-    			databaseLock.unlock();
+    			try {
+    				SyncInserter.insertFeeds(context, database, feeds);
+    			} finally {
+    				databaseLock.unlock();
+    			}
     		}
     		t2 = System.currentTimeMillis();
     		Logger.logInfoWithClass(FeedSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - " + errorTitle + " database time: " + (t2 - t1) + " ms");

@@ -120,9 +120,12 @@ public class StreamSyncTask extends AsyncTask<Integer, Integer, Integer> {
 			// page writes nothing, but its end flag still decides the loop.
 			if (feedResult.getItems().size() > 0) {
 				databaseLock.lock();
-				SyncInserter.insertFeeds(context, database, feedResult.getItems());
-				SyncInserter.insertFeedLabels(database, feedResult.getIds(), streamId);
-				databaseLock.unlock();
+				try {
+					SyncInserter.insertFeeds(context, database, feedResult.getItems());
+					SyncInserter.insertFeedLabels(database, feedResult.getIds(), streamId);
+				} finally {
+					databaseLock.unlock();
+				}
 			}
 			t2 = System.currentTimeMillis();
 			Logger.logInfoWithClass(StreamSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - Stream feed database time: " + (t2 - t1) + " ms");
