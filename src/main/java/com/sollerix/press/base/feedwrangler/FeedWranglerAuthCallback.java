@@ -6,7 +6,7 @@ package com.sollerix.press.base.feedwrangler;
 public interface FeedWranglerAuthCallback {
 	
 	/**
-	 * Called if no access token could be read from the login response.
+	 * Called if no access token could be read from the login response, or the login request failed.
 	 */
 	void onNoToken();
 	/**

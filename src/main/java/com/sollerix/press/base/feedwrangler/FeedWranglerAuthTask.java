@@ -33,17 +33,18 @@ public class FeedWranglerAuthTask extends AsyncTask<Object, Void, Object> {
 				callback.onNoToken();
 				return null;
 			}
-			AppUtils.removeValue(context, accessToken);
+			AppUtils.setAccessToken(context, accessToken);
 			callback.onSuccess();
 		} catch(LoggedException e) {
 			callback.onRejected();
 		} catch(FeedException e) {
-			//do nothing
+			callback.onNoToken();
 		} catch(NetworkException e) {
 			// Only retryable network errors are logged.
 			if(e != null && e.isRetryable()) {
 				AppUtils.logError(context, e, "FeedWranglerAuthAsyncTask");
 			}
+			callback.onNoToken();
 		} catch(Exception e) {
 			AppUtils.logError(context, e, "FeedWranglerAuthAsyncTask");
 		}

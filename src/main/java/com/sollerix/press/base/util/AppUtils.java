@@ -415,11 +415,6 @@ public class AppUtils {
 		store.close();
 	}
 
-	/** Stores the Feed Wrangler access token (the row keeps email and password). */
-	public static void removeValue(Context context, String token) {
-		setAccessToken(context, token);
-	}
-
 	public static String getRefreshToken(Context context) {
 		AuthStore store = new AuthStore(context);
 		store.open();
