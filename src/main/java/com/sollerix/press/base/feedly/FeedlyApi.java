@@ -441,6 +441,8 @@ public class FeedlyApi {
 			String returnUrl = conn.getURL().getHost();
 
 			if (!host.equals(returnUrl)) {
+				if (in != null) try {in.close();} catch (IOException e) {Logger.logException(e);}
+				conn.disconnect();
 				throw new FeedException("Network requires login.", ErrorReason.REQUIRES_LOGIN);
 			} else {
 				if (responseCode == 304) {
@@ -450,7 +452,7 @@ public class FeedlyApi {
 				} else if (responseCode == 401 || responseCode == 403) {
 					if (in != null) try {in.close();} catch (IOException e) {Logger.logException(e);}
 					conn.disconnect();
-					throw new LoggedException("AuthException - unauthorized or forbidden : "+responseCode+" "+url.toString());
+					throw new LoggedException("AuthException - unauthorized or forbidden : "+responseCode+" "+url.getPath());
 				} else {
 					StringBuilder headers = HttpUtils.dumpHeaders(conn);
 					if (!AppConstants.defaultEnabled) {

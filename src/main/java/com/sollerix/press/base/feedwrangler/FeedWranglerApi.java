@@ -348,6 +348,14 @@ public class FeedWranglerApi {
 			// conn.getURL() is the final URL after redirects. A different host is reported as
 			// REQUIRES_LOGIN before any status check, even a 401.
 			if (!url.getHost().equals(conn.getURL().getHost())) {
+				if(buf!=null) {
+					try {
+						buf.close();
+					} catch(IOException e) {
+						Logger.logException(e);
+					}
+				}
+				conn.disconnect();
 				throw new FeedException("Network requires login.",ErrorReason.REQUIRES_LOGIN);
 			}
 			else if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpStatus.SC_NOT_MODIFIED) {
