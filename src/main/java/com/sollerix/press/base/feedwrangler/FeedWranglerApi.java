@@ -348,6 +348,14 @@ public class FeedWranglerApi {
 			// conn.getURL() is the final URL after redirects. A different host is reported as
 			// REQUIRES_LOGIN before any status check, even a 401.
 			if (!url.getHost().equals(conn.getURL().getHost())) {
+				if(buf!=null) {
+					try {
+						buf.close();
+					} catch(IOException e) {
+						Logger.logException(e);
+					}
+				}
+				conn.disconnect();
 				throw new FeedException("Network requires login.",ErrorReason.REQUIRES_LOGIN);
 			}
 			else if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpStatus.SC_NOT_MODIFIED) {
@@ -398,7 +406,7 @@ public class FeedWranglerApi {
 					}
 				}
 				conn.disconnect();
-				throw new LoggedException("AuthException - Invalid Status Code : " + statusCode + " " + url.toString());
+				throw new LoggedException("AuthException - Invalid Status Code : " + statusCode + " " + url.getPath());
 			}
 			else {
 				StringBuilder errMessage = HttpUtils.dumpHeaders(conn);
@@ -462,7 +470,7 @@ public class FeedWranglerApi {
 
 	/**
 	 * This is true only when the body parses as a JSON object whose result is "error". Text that
-	 * is not valid JSON gives false.
+	 * is not a JSON object, such as "null" for an empty body, gives false.
 	 */
 	private boolean isRequestRejected(String body) {
 		boolean errorCodeFound = false;
@@ -475,7 +483,7 @@ public class FeedWranglerApi {
 					errorCodeFound = true;
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 		}
 		return errorCodeFound;
 	}
