@@ -215,6 +215,8 @@ public class FeverTest {
 	public void readAndStarChangesReachTheService() throws Exception {
 		signInAndSync();
 
+		// the first connection drops with no answer: the mark is sent once more
+		servers.fever().dropConnections(1);
 		mark(FeedAction.MARK_FEED_READ.name(), "1", "1");
 		mark(FeedAction.MARK_FEED_STARRED.name(), "2", "2");
 		mark(FeedAction.MARK_FEED_UNREAD.name(), "6", "6");

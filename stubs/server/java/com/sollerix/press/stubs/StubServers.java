@@ -87,6 +87,8 @@ public class StubServers {
 		/** While not 0, every request of this service is answered with this status and answer. */
 		volatile int failStatus;
 		volatile String failAnswer;
+		/** The number of coming requests of this service whose connection is closed with no answer. */
+		int dropped;
 
 		public synchronized List<Long> unread() {
 			return new ArrayList<Long>(unread);
@@ -114,6 +116,11 @@ public class StubServers {
 		public void answerAll(int status, String answer) {
 			failAnswer = answer;
 			failStatus = status;
+		}
+
+		/** The next count requests of this service are read, then their connection is closed with no answer, as a dropped network does. */
+		public synchronized void dropConnections(int count) {
+			dropped = count;
 		}
 
 		synchronized void mark(long id, Boolean read, Boolean star) {
@@ -448,6 +455,12 @@ public class StubServers {
 		synchronized (state) {
 			state.requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
 					+ (query == null ? "" : "?" + query) + (body == null || body.isEmpty() ? "" : " " + body));
+			if (state.dropped > 0) {
+				state.dropped--;
+				// closed before any answer: the client reads the end of the stream
+				exchange.close();
+				return false;
+			}
 		}
 		int status = state.failStatus;
 		if (status != 0) {

@@ -164,6 +164,7 @@ public abstract class NetworkRequest {
 	        // HttpURLConnection follows redirects, and getURL() then reports the final address.
 	        // Landing on another host is treated as a network that requires login.
 	        if (!url.getHost().equals(connection.getURL().getHost())) {
+	        	closeConnection(in, connection);
 	        	throw new FeedException("Network requires login.", ErrorReason.REQUIRES_LOGIN);
 	        } else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				response.setNotModified(true);
@@ -198,6 +199,9 @@ public abstract class NetworkRequest {
 		} catch (FeedException e) {
 			throw e;
 		} catch (NetworkException e) {
+			throw e;
+		} catch (SocketException e) {
+			closeConnection(in, connection);
 			throw e;
 		} catch (IOException e) {
 			closeConnection(in, connection);
