@@ -112,6 +112,8 @@ public class ArticleListTest {
 		FeedActivity activity = openAll("unread");
 		View row = row(activity, 1);
 		long id = Long.parseLong(((FeedItemHolder) row.getTag()).feedId);
+		// two connections drop with no answer (the JVM itself sends a POST twice): the app sends the star once more
+		servers.feedbin().dropConnections(2);
 		swipe(activity, row, 280, 190);
 		waitForColumn(id, "starred", AppConstants.STARRED);
 		Accounts.waitFor(() -> servers.feedbin().starred().contains(id), 10000);

@@ -210,7 +210,7 @@ public class FeedbinClient {
 		// failing retry throws NetworkException.
 		sendWithRetry(url, HttpMethod.POST, false, false, false, payload);
 		
-		boolean multiple = (subscriptionIds.length > 0);
+		boolean multiple = (subscriptionIds.length > 1);
 		FeedAction feedAction;
 		if (AppConstants.intOne1.equals(read)) {
 			feedAction = (multiple) ? FeedAction.MARK_FEEDS_READ : FeedAction.MARK_FEED_READ;
@@ -360,6 +360,8 @@ public class FeedbinClient {
 	    			}
 				}
 				connection.disconnect();
+				// a socket error goes to sendWithRetry, which tries once more
+				if (e instanceof SocketException) throw (SocketException) e;
 				throw new NetworkException(AppUtils.getStackTrace(e), url, 0, false);
 			}
 			
@@ -367,6 +369,8 @@ public class FeedbinClient {
 			// elsewhere. That is reported as a network needing login, not as a Feedbin error.
 			boolean isRedirect = !url.getHost().equals(connection.getURL().getHost());
 			if (isRedirect) {
+				try { in.close(); } catch (IOException ex) { Logger.logException(ex); }
+				connection.disconnect();
 				throw new FeedException("Network requires login.", ErrorReason.REQUIRES_LOGIN);
 			}
 			
