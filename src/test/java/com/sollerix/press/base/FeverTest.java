@@ -168,6 +168,19 @@ public class FeverTest {
 	}
 
 	@Test
+	public void aKeyTheServiceRefusesFailsTheSyncAndKeepsTheGroups() throws Exception {
+		signInAndSync();
+		// the password was changed on the service: the stored key is refused ({"auth":0})
+		Accounts.signIn(context, ServiceType.FEVER, new StringFieldsBuilder().setAuthor(servers.feverUrl()).setId(Accounts.USER).setUrl(AppUtils.md5(Accounts.USER + ":old")));
+		Accounts.sync(context, 2);
+		List<String> names = new java.util.ArrayList<String>();
+		android.database.Cursor labels = context.getContentResolver().query(com.sollerix.press.base.provider.LabelUris.labelUri, null, null, null, null);
+		while (labels.moveToNext()) names.add(labels.getString(labels.getColumnIndex("name")));
+		labels.close();
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("Tech", "Outdoors", "Favourites")));
+	}
+
+	@Test
 	public void theHotRowOnTheHomeScreenOpensTheHotListWithTemperatureAndItems() throws Exception {
 		signInAndSync();
 		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));

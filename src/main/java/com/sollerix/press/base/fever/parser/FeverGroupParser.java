@@ -28,11 +28,11 @@ public class FeverGroupParser extends FeverParser {
     }
 
     /**
-     * Returns Labels whose id is the numeric group id as a string, e.g. 7 becomes "7". Failures
-     * outside a single entry are logged, and whatever was collected so far is returned, possibly
-     * an empty list.
+     * Returns Labels whose id is the numeric group id as a string, e.g. 7 becomes "7". An auth
+     * failure is thrown; other failures outside a single entry are logged, and whatever was
+     * collected so far is returned, possibly an empty list.
      */
-    public List parseGroups(String jsonString) throws FeedException {
+    public List parseGroups(String jsonString) throws LoggedException, FeedException {
 
         checkResponse(jsonString);
 
@@ -69,6 +69,8 @@ public class FeverGroupParser extends FeverParser {
 
             }
 
+        } catch (LoggedException le) {
+            throw le;
         } catch (JSONException je) {
             AppUtils.logErrorIfNotHtml(context, je, "Fever - Group Parsing - ", jsonString);
         } catch (ClassCastException cce) {

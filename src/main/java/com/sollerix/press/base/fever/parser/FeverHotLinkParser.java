@@ -28,10 +28,10 @@ public class FeverHotLinkParser extends FeverParser {
     }
 
     /**
-     * Returns HotLink objects. JSON problems are logged rather than thrown, so an empty list may
-     * mean either failure or no links.
+     * Returns HotLink objects. An auth failure is thrown; JSON problems are logged rather than
+     * thrown, so an empty list may mean either failure or no links.
      */
-    public List parseHotLinks(String jsonString) throws FeedException {
+    public List parseHotLinks(String jsonString) throws LoggedException, FeedException {
 
         checkResponse(jsonString);
         List links = new ArrayList();
@@ -73,6 +73,8 @@ public class FeverHotLinkParser extends FeverParser {
                     AppUtils.logErrorIfNotHtml(context, e, "Fever - Feed Parsing: ", jsonString);
                 }
             }
+        } catch (LoggedException le) {
+            throw le;
         } catch (Exception e) {
             AppUtils.logErrorIfNotHtml(context, e, "Fever - Feed Parsing: ", jsonString);
         }

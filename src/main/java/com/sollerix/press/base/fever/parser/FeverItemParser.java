@@ -45,17 +45,17 @@ public class FeverItemParser extends FeverParser {
      * Same as parseItemsFiltered with age cutoffs applied.
      */
     public FeverItemsResult parseItems(String jsonString, boolean skipRead, boolean includeSpark)
-            throws FeedException {
+            throws LoggedException, FeedException {
         return parseItemsFiltered(jsonString, skipRead, includeSpark, true);
     }
 
     /**
      * Converts Fever items to Feed objects. An item is dropped, in this order, when it is read and
      * skipRead is set, when it comes from a spark subscription and includeSpark is off, when it is
-     * older than its cutoff, or when its URL is invalid.
+     * older than its cutoff, or when its URL is invalid. An auth failure is thrown.
      */
     public FeverItemsResult parseItemsFiltered(String jsonString, boolean skipRead, boolean includeSpark, boolean applyCutoffs)
-            throws FeedException {
+            throws LoggedException, FeedException {
 
         checkResponse(jsonString);
         FeverItemsResult result = new FeverItemsResult(this);
@@ -183,6 +183,8 @@ public class FeverItemParser extends FeverParser {
                     AppUtils.logErrorIfNotHtml(context, e, "Fever - Feed Parsing: ", jsonString);
                 }
             }
+        } catch (LoggedException le) {
+            throw le;
         } catch (Exception e) {
             AppUtils.logErrorIfNotHtml(context, e, "Fever - Feed Parsing: ", jsonString);
         }
@@ -193,9 +195,9 @@ public class FeverItemParser extends FeverParser {
     /**
      * Returns the unread id list when readStatus equals AppConstants.intZero1, otherwise the saved
      * list when starredStatus equals AppConstants.intOne2; readStatus wins if both match. Any
-     * other combination, an auth failure or a parse error returns "".
+     * other combination or a parse error returns ""; an auth failure is thrown.
      */
-    public String parseItemIds(String jsonString, Integer readStatus, Integer starredStatus) throws FeedException {
+    public String parseItemIds(String jsonString, Integer readStatus, Integer starredStatus) throws LoggedException, FeedException {
 
         checkResponse(jsonString);
 
@@ -209,6 +211,8 @@ public class FeverItemParser extends FeverParser {
             } else if(AppConstants.intOne2.equals(starredStatus)) {
                 return fullObj.getString("saved_item_ids");
             }
+        } catch (LoggedException le) {
+            throw le;
         } catch (Exception e) {
             AppUtils.logErrorIfNotHtml(context, e, "Fever - Feed Id Parsing: ", jsonString);
         }
@@ -234,6 +238,9 @@ public class FeverItemParser extends FeverParser {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         subscriptionStore.close();
 
         return ids;
