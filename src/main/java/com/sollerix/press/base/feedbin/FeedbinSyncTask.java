@@ -125,8 +125,11 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 				if(items.size() > 0) {
 					// The lock covers only the insert, not the network request or parsing.
 					databaseLock.lock();
-					SyncInserter.insertFeeds(this.context, this.database, items);
-					databaseLock.unlock();
+					try {
+						SyncInserter.insertFeeds(this.context, this.database, items);
+					} finally {
+						databaseLock.unlock();
+					}
 				}
 	t1 = System.currentTimeMillis() - t1;
 	Logger.logInfoWithClass(FeedbinSyncTask.class, ServiceNames.timerServiceName, "Feedbin - Feed database time: " + t1 + " ms");

@@ -163,8 +163,11 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
                     // The lock is shared, so inserts made with the same dbLock never overlap this
                     // one.
                     dbLock.lock();
-                    SyncInserter.insertFeeds(context, database, result.getItems());
-                    dbLock.unlock();
+                    try {
+                        SyncInserter.insertFeeds(context, database, result.getItems());
+                    } finally {
+                        dbLock.unlock();
+                    }
                     timerStop = System.currentTimeMillis();
                     time = timerStop - timerStart;
                     Logger.logInfoWithClass(FeverFeedTask.class, ServiceNames.timerServiceName, 
@@ -211,14 +214,20 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
             } else {
 	            timerStart = System.currentTimeMillis();
 	            dbLock.lock();
-	            SyncInserter.insertFeverHotLinks(database, hotLinkList);
-	            dbLock.unlock();
+	            try {
+	                SyncInserter.insertFeverHotLinks(database, hotLinkList);
+	            } finally {
+	                dbLock.unlock();
+	            }
 	            // The lock is taken once per link, so other holders of dbLock can write between
 	            // links. getItemIds is a comma-separated list.
 	            for(HotLink hotLink : hotLinkList) {
 		            dbLock.lock();
-	                SyncInserter.insertHotLinkFeeds(database, hotLink.getId().toString(), hotLink.getItemIds().split(","));
-		            dbLock.unlock();
+		            try {
+	                    SyncInserter.insertHotLinkFeeds(database, hotLink.getId().toString(), hotLink.getItemIds().split(","));
+		            } finally {
+		                dbLock.unlock();
+		            }
 	            }
 	            timerStop = System.currentTimeMillis();
 	            time = timerStop - timerStart;
@@ -264,8 +273,11 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 	        	
 	        	timerStart = System.currentTimeMillis();
 	        	dbLock.lock();
-	        	SyncInserter.insertFeeds(context, database, result.getItems());
-	        	dbLock.unlock();
+	        	try {
+	        		SyncInserter.insertFeeds(context, database, result.getItems());
+	        	} finally {
+	        		dbLock.unlock();
+	        	}
 	        	timerStop = System.currentTimeMillis();
 	        	time = timerStop - timerStart;
 	        	Logger.logInfoWithClass(FeverFeedTask.class, ServiceNames.timerServiceName, 
