@@ -20,10 +20,14 @@ public class FeverHotLinkQuery extends DataStore {
              sql += " FROM hot_link_feed";
 
         Cursor c = database.rawQuery(sql, null);
-        if(c != null && c.moveToFirst()) {
-            return c.getString(c.getColumnIndex("id_list"));
+        try {
+            if(c != null && c.moveToFirst()) {
+                return c.getString(c.getColumnIndex("id_list"));
+            }
+            return null;
+        } finally {
+            if (c != null) c.close();
         }
-        return null;
     }
 
     /**
@@ -39,10 +43,14 @@ public class FeverHotLinkQuery extends DataStore {
              sql += " WHERE feed.feed_id IS NULL";
 
         Cursor c = database.rawQuery(sql, null);
-        if(c != null && c.moveToFirst()) {
-            return c.getString(c.getColumnIndex("id_list"));
+        try {
+            if(c != null && c.moveToFirst()) {
+                return c.getString(c.getColumnIndex("id_list"));
+            }
+            return null;
+        } finally {
+            if (c != null) c.close();
         }
-        return null;
     }
 
 }
