@@ -1,7 +1,7 @@
 package com.sollerix.press.base.auth;
 
 /**
- * compareTo casts its argument to Subscription and orders by feedUrl. equals compares
+ * compareTo casts its argument to Subscription and orders by feedUrl. equals and hashCode use
  * subscriptionId only.
  */
 public class Subscription implements Comparable {
@@ -30,6 +30,12 @@ public class Subscription implements Comparable {
 			result = sub.subscriptionId.equals(subscriptionId);
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		// the same field as equals, so equal subscriptions hash alike
+		return subscriptionId == null ? 0 : subscriptionId.hashCode();
 	}
 
 	/**
