@@ -103,6 +103,8 @@ public class ReadabilityClient {
 			
 			// a redirect to another host means the network wants a login first
 			if (!url.getHost().equals(connection.getURL().getHost())) {
+				try { inputStream.close(); } catch (IOException closeException) { Logger.logException(closeException); }
+				connection.disconnect();
 				throw new FeedException("Network requires login.", ErrorReason.REQUIRES_LOGIN);
 			}
 
@@ -119,6 +121,8 @@ public class ReadabilityClient {
 				reader.close();
 			}
 			else {
+				try { inputStream.close(); } catch (IOException closeException) { Logger.logException(closeException); }
+				connection.disconnect();
 				throw new NetworkException("Readability", url, responseCode, true);
 			}
 

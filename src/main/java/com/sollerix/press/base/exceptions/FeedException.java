@@ -2,6 +2,7 @@ package com.sollerix.press.base.exceptions;
 
 import com.sollerix.press.base.ErrorReason;
 import com.sollerix.press.base.ServiceNames;
+import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.base.util.Logger;
 
 public class FeedException extends Exception {
@@ -15,7 +16,7 @@ public class FeedException extends Exception {
 		super(message);
 		this.source = source;
 		Logger.logError(FeedException.class, ServiceNames.syncServiceName, 
-				message + " : " + this.getStackTrace());
+				message + " : " + AppUtils.getStackTrace(this));
 	}
 	
 	public ErrorReason getSource() {

@@ -1,6 +1,7 @@
 package com.sollerix.press.base.exceptions;
 
 import com.sollerix.press.base.ServiceNames;
+import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.base.util.Logger;
 
 import java.net.URL;
@@ -37,7 +38,7 @@ public class NetworkException extends Exception {
 		this.retryable = retryable;
 		Logger.logError(NetworkException.class, ServiceNames.syncServiceName, 
 				"NetworkException: " + statusCode + " - " 
-				+ message + " : " + this.getStackTrace());
+				+ message + " : " + AppUtils.getStackTrace(this));
 	}
 	
 	public URL getUrl() {
