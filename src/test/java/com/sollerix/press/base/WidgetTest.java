@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.preference.Preference;
@@ -247,6 +248,24 @@ public class WidgetTest {
 		assertTrue(setup.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(setup).getResultCode());
 		assertEquals("Login to Press to add widgets", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anUpdateFromAnOldDatabaseWithAnUnreadableAccountShowsTheWidgetSignedOut() throws Exception {
+		Accounts.startServers();
+		// the database of version 119, and an account stored under a name this version lacks
+		SQLiteDatabase old = context.openOrCreateDatabase("articles", Context.MODE_PRIVATE, null);
+		for (String table : new String[] { "feed(feed_id TEXT, display_timestamp INTEGER, timestamp_usec INTEGER)",
+				"auth(email TEXT, password TEXT, auth_token TEXT, refresh_token TEXT, user_id TEXT)", "label(label_id TEXT, name TEXT)", "subscription(subscription_id TEXT)" }) {
+			old.execSQL("CREATE TABLE " + table);
+		}
+		old.setVersion(119);
+		old.close();
+		context.getSharedPreferences("PressInternalPrefs", Context.MODE_PRIVATE).edit().putString("current_account", "READER").commit();
+
+		int widgetId = widgets.createWidget(WidgetSmallProvider.class, LayoutIds.widget_small);
+		assertEquals(context.getString(StringResourceIds.widget_signed_out), text(widgetId, ViewIds.widget_small_name));
+		assertEquals(ServiceType.NOT_SELECTED, PressPreferences.getCurrentAccount(context));
 	}
 
 	@Test

@@ -170,7 +170,11 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
         }
 
         if(oldVersion <= 119){
-            ServiceType service_type = PressPreferences.getCurrentAccount(context);
+            // An unreadable stored account matches neither service here; the 122 block resets it.
+            ServiceType service_type = ServiceType.NOT_SELECTED;
+            try {
+                service_type = PressPreferences.getCurrentAccount(context);
+            } catch (Exception e){}
             if(service_type.equals(ServiceType.FEEDBIN)){
                 // This clears the stored etag and last_modified values for every url.
                 database.delete("header", null, null);
@@ -286,11 +290,13 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
                 // The first line of the file must hold a long. A missing file, an empty file
                 // (where readLine returns null) or a parse failure is caught, and the last sync
                 // time is then left unchanged.
-                Long last_sync = Long.parseLong(in.readLine().trim());
-                AppUtils.setLastSyncTime(context, last_sync);
-
-                fis.close();
-                in.close();
+                try {
+                    Long last_sync = Long.parseLong(in.readLine().trim());
+                    AppUtils.setLastSyncTime(context, last_sync);
+                } finally {
+                    fis.close();
+                    in.close();
+                }
             } catch (Exception e){}
 
         }
