@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -75,8 +76,10 @@ public class ImageCacheTest {
 			// the file the home rows' image loader reads (the site's icons are 32 pixels wide)
 			assertEquals("favicon " + id, 32, ImageFileUtil.decodeCachedBitmap(context, String.valueOf(id)).getWidth());
 		}
+		String saved = "SyncService - Total favicons saved: " + subscriptions.getCount();
 		subscriptions.close();
 		assertFalse(PressPreferences.isRecacheFavicons(context));
+		assertTrue(saved, ShadowLog.getLogs().stream().anyMatch(log -> saved.equals(log.msg)));
 
 		DiskImageCache cache = new DiskImageCache(context, "PressImageCache");
 		List<String> images = unreadImages();

@@ -119,6 +119,12 @@ public class FaviconDownloadTask extends AsyncTask {
 
             // Wait for all threads to complete
             waitForWorkers();
+            for (int i = 0; i < threadCount; i++) {
+                // Only the workers given a set were started; each returns its saved count.
+                if (subSets.get(i).size() > 0) {
+                    result += (Integer) workers[i].get();
+                }
+            }
 
             long endTime = System.currentTimeMillis();
             Logger.logInfoWithClass(FaviconDownloadTask.class, ServiceNames.timerServiceName,
