@@ -101,51 +101,55 @@ public class SyncInserter {
 
         db.beginTransaction();
 
-        for (Subscription subscription : subscriptions) {
-            ih.prepareForInsert();
-            ih.bind(subscriptionIdColNum, subscription.getSubscriptionId());
-            ih.bind(subscriptionTitleColNum, subscription.getTitle());
+        try {
+            for (Subscription subscription : subscriptions) {
+                ih.prepareForInsert();
+                ih.bind(subscriptionIdColNum, subscription.getSubscriptionId());
+                ih.bind(subscriptionTitleColNum, subscription.getTitle());
 
-            if (subscription.getFolderId() != null) {
-                ih.bind(subscriptionSortIdColNum, subscription.getFolderId());
-            }
+                if (subscription.getFolderId() != null) {
+                    ih.bind(subscriptionSortIdColNum, subscription.getFolderId());
+                }
 
-            if (subscription.getUpdatedAt() != null) {
-                ih.bind(subscriptionFirstItemMsecColNum, subscription.getUpdatedAt());
-            }
+                if (subscription.getUpdatedAt() != null) {
+                    ih.bind(subscriptionFirstItemMsecColNum, subscription.getUpdatedAt());
+                }
 
-            ih.bind(subscriptionHtmlUrlColIndex, subscription.getHtmlUrl());
+                ih.bind(subscriptionHtmlUrlColIndex, subscription.getHtmlUrl());
 
-            ih.bind(subscriptionFaviconColIndex, subscription.getFeedUrl());
-            ih.bind(subscriptionIsSparkColNum, (subscription.isExpanded()) ? 1 : 0);
+                ih.bind(subscriptionFaviconColIndex, subscription.getFeedUrl());
+                ih.bind(subscriptionIsSparkColNum, (subscription.isExpanded()) ? 1 : 0);
 
-            // InsertHelper.execute returns the new row id, or -1 if the insert failed.
-            insertResult = ih.execute();
+                // InsertHelper.execute returns the new row id, or -1 if the insert failed.
+                insertResult = ih.execute();
 
-            // Only the title is refreshed on failure. Sort id, first item time, html url, favicon
-            // and spark flag keep their stored values.
-            if (insertResult != -1) {
-                syncBuffer.setDirty(true);
+                // Only the title is refreshed on failure. Sort id, first item time, html url, favicon
+                // and spark flag keep their stored values.
+                if (insertResult != -1) {
+                    syncBuffer.setDirty(true);
+                    syncBuffer
+                            .addEntry(subscription.getSubscriptionId());
+
+                } else {
+                    // already stored: only refresh the title
+                    ContentValues cv = new ContentValues();
+                    cv.put("title", subscription.getTitle());
+                    db.update("subscription", cv,
+                            "subscription_id=?",
+                            new String[]{subscription.getSubscriptionId()});
+                }
+
+                // This runs for both branches, so the full list also holds subscriptions that were
+                // already stored.
                 syncBuffer
-                        .addEntry(subscription.getSubscriptionId());
-
-            } else {
-                // already stored: only refresh the title
-                ContentValues cv = new ContentValues();
-                cv.put("title", subscription.getTitle());
-                db.update("subscription", cv,
-                        "subscription_id=?",
-                        new String[]{subscription.getSubscriptionId()});
+                        .addItem(subscription.getSubscriptionId());
             }
 
-            // This runs for both branches, so the full list also holds subscriptions that were
-            // already stored.
-            syncBuffer
-                    .addItem(subscription.getSubscriptionId());
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        ih.close();
 
         return syncBuffer;
     }
@@ -173,6 +177,7 @@ public class SyncInserter {
 
         db.setTransactionSuccessful();
         db.endTransaction();
+        ih.close();
 
     }
 
@@ -199,6 +204,7 @@ public class SyncInserter {
 
         db.setTransactionSuccessful();
         db.endTransaction();
+        ih.close();
     }
 
     public static void insertSparkSubscriptionLabels(SQLiteDatabase db,
@@ -226,6 +232,7 @@ public class SyncInserter {
 
         db.setTransactionSuccessful();
         db.endTransaction();
+        ih.close();
     }
 
     public static void insertFeeds(Context context, SQLiteDatabase db,
@@ -266,57 +273,61 @@ public class SyncInserter {
 
         db.beginTransaction();
 
-        for (Feed feed : feeds) {
-            ih.prepareForInsert();
-            ih.bind(feedIdColNum, feed.getFeedId());
-            ih.bind(feedTitleColNum, feed.getTitle());
-            ih.bind(feedPublishedColNum, feed.getUpdatedAt());
-            ih.bind(feedAuthorColNum, feed.getSiteUrl());
-            ih.bind(feedLinkColNum, feed.getLink().toString());
-            ih.bind(feedSubscriptionIdColNum, feed.getDescription());
-            ih.bind(feedContentColNum, feed.getFolderName());
-            ih.bind(feedContentSummaryColNum, feed.getAuthor());
-            ih.bind(feedStatusColNum, feed.getSortOrder());
+        try {
+            for (Feed feed : feeds) {
+                ih.prepareForInsert();
+                ih.bind(feedIdColNum, feed.getFeedId());
+                ih.bind(feedTitleColNum, feed.getTitle());
+                ih.bind(feedPublishedColNum, feed.getUpdatedAt());
+                ih.bind(feedAuthorColNum, feed.getSiteUrl());
+                ih.bind(feedLinkColNum, feed.getLink().toString());
+                ih.bind(feedSubscriptionIdColNum, feed.getDescription());
+                ih.bind(feedContentColNum, feed.getFolderName());
+                ih.bind(feedContentSummaryColNum, feed.getAuthor());
+                ih.bind(feedStatusColNum, feed.getSortOrder());
 
-            if (starredOverride != null) {
-                ih.bind(feedStarredColNum, starredOverride);
-            } else {
-                ih.bind(feedStarredColNum, feed.getStarred());
+                if (starredOverride != null) {
+                    ih.bind(feedStarredColNum, starredOverride);
+                } else {
+                    ih.bind(feedStarredColNum, feed.getStarred());
+                }
+
+                ih.bind(feedTimestampColNum, feed.getOldestItemTime());
+                ih.bind(feedDisplayTimestampColNum, feed.getFetchedAt());
+
+                // Updated time and text direction stay NULL when absent, because bindings were
+                // cleared.
+                if (feed.getNewestItemTime() != null) {
+                    ih.bind(feedUpdatedColNum, feed.getNewestItemTime());
+                }
+
+                if (feed.getUnreadCount() != null) {
+                    ih.bind(feedTextDirectionColNum, feed.getUnreadCount());
+                }
+
+                ih.bind(feedIsSparkColNum, (feed.isFocused()) ? AppConstants.intOne5 : AppConstants.intZero5);
+
+                // feed_id is ON CONFLICT REPLACE: a stored row is not inserted again, which would drop
+                // its local read/star state
+                insertResult = DatabaseUtils.queryNumEntries(db, "feed", "feed_id=?",
+                        new String[]{feed.getFeedId()}) > 0 ? -1 : ih.execute();
+
+                // feed already stored: only apply the status override
+                if (insertResult == -1 && statusOverride != null) {
+                    ContentValues cv = new ContentValues();
+                    cv.put("status", statusOverride);
+                    db.update("feed", cv,
+                            "feed_id=?",
+                            new String[]{feed.getFeedId()});
+                }
+
             }
 
-            ih.bind(feedTimestampColNum, feed.getOldestItemTime());
-            ih.bind(feedDisplayTimestampColNum, feed.getFetchedAt());
-
-            // Updated time and text direction stay NULL when absent, because bindings were
-            // cleared.
-            if (feed.getNewestItemTime() != null) {
-                ih.bind(feedUpdatedColNum, feed.getNewestItemTime());
-            }
-
-            if (feed.getUnreadCount() != null) {
-                ih.bind(feedTextDirectionColNum, feed.getUnreadCount());
-            }
-
-            ih.bind(feedIsSparkColNum, (feed.isFocused()) ? AppConstants.intOne5 : AppConstants.intZero5);
-
-            // feed_id is ON CONFLICT REPLACE: a stored row is not inserted again, which would drop
-            // its local read/star state
-            insertResult = DatabaseUtils.queryNumEntries(db, "feed", "feed_id=?",
-                    new String[]{feed.getFeedId()}) > 0 ? -1 : ih.execute();
-
-            // feed already stored: only apply the status override
-            if (insertResult == -1 && statusOverride != null) {
-                ContentValues cv = new ContentValues();
-                cv.put("status", statusOverride);
-                db.update("feed", cv,
-                        "feed_id=?",
-                        new String[]{feed.getFeedId()});
-            }
-
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        ih.close();
 
         Logger.logDebugWithClass(SyncInserter.class, ServiceNames.syncServiceName,
                 "Synced feed count: " + feeds.size());
@@ -344,6 +355,7 @@ public class SyncInserter {
 
         db.setTransactionSuccessful();
         db.endTransaction();
+        ih.close();
 
         Logger.logDebugWithClass(SyncInserter.class, ServiceNames.syncServiceName,
                 "Synced hot link feeds count: " + feedIds.length);
@@ -472,6 +484,7 @@ public class SyncInserter {
 
         db.setTransactionSuccessful();
         db.endTransaction();
+        ih.close();
 
         Logger.logDebugWithClass(SyncInserter.class, ServiceNames.syncServiceName,
                 "Synced hot links count: " + hotLinks.size());
