@@ -123,9 +123,10 @@ public class FeedReadingListDao extends DataStore {
 	
 	/**
 	 * Returns the quoted ids of reading-list articles older or newer than the given one, joined
-	 * with commas. Ties on display_timestamp are decided by published, and that comparison
-	 * includes equality, so the article itself matches. For older, display 100 and published 50,
-	 * the filter is display_timestamp<100 OR (display_timestamp=100 AND published<=50). Returns ""
+	 * with commas. Ties on display_timestamp are decided by published, and when equal is true that
+	 * comparison includes equality, so the article itself matches. For older and equal, display
+	 * 100 and published 50, the filter is display_timestamp<100 OR (display_timestamp=100 AND
+	 * published<=50). Returns ""
 	 * if the article is not found. GROUP_CONCAT over no rows yields NULL.
 	 */
 	public String getFeedIdsNearTimestamp(String feedId, boolean older, boolean equal) {
@@ -147,14 +148,18 @@ public class FeedReadingListDao extends DataStore {
 					" OR (" +
 						"feed.display_timestamp=" + displayTimestamp +
 						" AND " +
-						"feed.published" + (older ? "<" : ">") + "=" + published +
+						"feed.published" + (older ? "<" : ">") + (equal ? "=" : "") + published +
 					")";
 			
 			Cursor cursor = database.rawQuery(sql, null);
 			
 			if ((cursor != null) && cursor.moveToFirst())
 				feedIdString = cursor.getString(cursor.getColumnIndex("id_list"));
+			if (cursor != null)
+				cursor.close();
 			}
+		if (c != null)
+			c.close();
 
 		return feedIdString;
 		}
