@@ -197,6 +197,10 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
                     return cachedCount;
                 }
             }
+            else if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         catch(Exception ex)
         {

@@ -75,10 +75,15 @@ public class SendLogTask extends AsyncTask<String, Integer, StringBuilder> {
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					p.getInputStream()));
 
-			String line;
-			while ((line = br.readLine()) != null) {
-				log.append(line);
-				log.append(lineSeparator);
+			try {
+				String line;
+				while ((line = br.readLine()) != null) {
+					log.append(line);
+					log.append(lineSeparator);
+				}
+			} finally {
+				br.close();
+				p.destroy();
 			}
 
 		} catch (Exception ex) {
