@@ -252,20 +252,24 @@ public class WidgetTest {
 
 	@Test
 	public void anUpdateFromAnOldDatabaseWithAnUnreadableAccountShowsTheWidgetSignedOut() throws Exception {
-		Accounts.startServers();
-		// the database of version 119, and an account stored under a name this version lacks
-		SQLiteDatabase old = context.openOrCreateDatabase("articles", Context.MODE_PRIVATE, null);
-		for (String table : new String[] { "feed(feed_id TEXT, display_timestamp INTEGER, timestamp_usec INTEGER)",
-				"auth(email TEXT, password TEXT, auth_token TEXT, refresh_token TEXT, user_id TEXT)", "label(label_id TEXT, name TEXT)", "subscription(subscription_id TEXT)" }) {
-			old.execSQL("CREATE TABLE " + table);
-		}
-		old.setVersion(119);
-		old.close();
-		context.getSharedPreferences("PressInternalPrefs", Context.MODE_PRIVATE).edit().putString("current_account", "READER").commit();
+		for (int version : new int[] { 119, 123 }) {
+			Accounts.startServers();
+			context.deleteDatabase("articles");
+			// the tables of an old version that the upgrade alters, and an account stored under a name this version lacks
+			SQLiteDatabase old = context.openOrCreateDatabase("articles", Context.MODE_PRIVATE, null);
+			for (String table : new String[] { "feed(feed_id TEXT, display_timestamp INTEGER, timestamp_usec INTEGER)",
+					"auth(email TEXT, password TEXT, auth_token TEXT, refresh_token TEXT, user_id TEXT)", "label(label_id TEXT, name TEXT)", "subscription(subscription_id TEXT)" }) {
+				old.execSQL("CREATE TABLE " + table);
+			}
+			old.setVersion(version);
+			old.close();
+			context.getSharedPreferences("PressInternalPrefs", Context.MODE_PRIVATE).edit().putString("current_account", "READER").commit();
 
-		int widgetId = widgets.createWidget(WidgetSmallProvider.class, LayoutIds.widget_small);
-		assertEquals(context.getString(StringResourceIds.widget_signed_out), text(widgetId, ViewIds.widget_small_name));
-		assertEquals(ServiceType.NOT_SELECTED, PressPreferences.getCurrentAccount(context));
+			int widgetId = widgets.createWidget(WidgetSmallProvider.class, LayoutIds.widget_small);
+			assertEquals(context.getString(StringResourceIds.widget_signed_out), text(widgetId, ViewIds.widget_small_name));
+			// from 119 the upgrade also runs the block that resets the account
+			assertEquals(version == 119 ? "NOT_SELECTED" : "READER", context.getSharedPreferences("PressInternalPrefs", Context.MODE_PRIVATE).getString("current_account", null));
+		}
 	}
 
 	@Test

@@ -238,7 +238,12 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
             // then raised to FeedlySyncTask.THREAD_LIMIT.
             database.execSQL("ALTER TABLE label ADD COLUMN sort_priority INTEGER NOT NULL DEFAULT " + Label.MEDIUM_LIMIT);
 
-            if(PressPreferences.getCurrentAccount(context).equals(ServiceType.FEEDLY)){
+            // As in the 119 block: an unreadable stored account matches no service here.
+            ServiceType service_type = ServiceType.NOT_SELECTED;
+            try {
+                service_type = PressPreferences.getCurrentAccount(context);
+            } catch (Exception e){}
+            if(service_type.equals(ServiceType.FEEDLY)){
                 ContentValues values = new ContentValues();
                 values.put("sort_priority", FeedlySyncTask.THREAD_LIMIT);
 
@@ -303,7 +308,12 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
 
         if(oldVersion <= 126){
             database.execSQL("ALTER TABLE subscription ADD COLUMN is_spark NUMBER NOT NULL DEFAULT 0");
-            if(PressPreferences.getCurrentAccount(context).equals(ServiceType.FEVER)){
+            // As in the 119 block: an unreadable stored account matches no service here.
+            ServiceType service_type = ServiceType.NOT_SELECTED;
+            try {
+                service_type = PressPreferences.getCurrentAccount(context);
+            } catch (Exception e){}
+            if(service_type.equals(ServiceType.FEVER)){
                 // subscription ignores a conflicting subscription_id, so an id already present
                 // keeps its existing row with is_spark 0 instead of the spark copy.
                 database.execSQL("INSERT INTO subscription(subscription_id,title,sort_id,first_item_msec,html_url,favicon,is_spark) SELECT subscription_id, title, sort_id, first_item_msec, html_url, favicon, 1 FROM fever_spark_subscription");
