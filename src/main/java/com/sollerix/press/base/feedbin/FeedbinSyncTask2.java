@@ -158,8 +158,11 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 			ApiResponse response = readPages ? client.fetchReadEntriesPage(lastPage) : client.fetchUnreadEntriesPage(lastPage);
 			List entries = new FeedbinEntryParser(context).parseEntries(response.getContent(), null);
 			lock.lock();
-			SyncInserter.insertFeeds(context, database, entries);
-			lock.unlock();
+			try {
+				SyncInserter.insertFeeds(context, database, entries);
+			} finally {
+				lock.unlock();
+			}
 			firstPage = lastPage.intValue() + 1;
 			lastPage = response.getNextPage();
 		}
