@@ -126,7 +126,7 @@ public class FeedWebViewActivity extends PressActivity {
 		
 		refreshItem = menu.add(Menu.NONE, 13, 2, getString(StringResourceIds.menu_item_refresh));
 		refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		setRefreshState(true);
+		setRefreshState(loading);
 		
 		MenuItem mobilizerItem = menu.add(Menu.NONE, 14, 3, mobilizerEnabled ?
 				getString(StringResourceIds.menu_item_mobilizer_enabled) : getString(StringResourceIds.menu_item_mobilizer_disabled));

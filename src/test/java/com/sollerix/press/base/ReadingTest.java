@@ -22,6 +22,7 @@ import com.sollerix.press.base.auth.StringFieldsBuilder;
 import com.sollerix.press.base.feed.FeedItemHolder;
 import com.sollerix.press.base.fragments.FeedSummaryPagerFragment;
 import com.sollerix.press.base.fragments.ScriptBridge;
+import com.sollerix.press.base.service.SyncService;
 import com.sollerix.press.base.util.AppUtils;
 import com.sollerix.press.stubs.StubServers;
 
@@ -177,6 +178,23 @@ public class ReadingTest {
 		assertTrue(shadowOf(browser).clickMenuItem(1));
 		Intent send = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+	}
+
+	@Test
+	public void theBrowsersRefreshItemStaysARefreshOnALoadedPageWhenASyncEnds() throws Exception {
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		String link = servers.siteUrl() + "cycling/bridge.html";
+		FeedWebViewActivity browser = (FeedWebViewActivity) Host.launch(new Intent(context, FeedWebViewActivity.class).putExtra("feed_url", link));
+		WebView webView = (WebView) browser.findViewById(ViewIds.feed_webview);
+		// the page loads as the WebView reports it; then a sync started before runs and ends
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, link, null);
+		Host.idle();
+		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, link);
+		SyncService sync = browser.syncServiceHolder.getService();
+		sync.onStartCommand(new Intent(context, SyncService.class).putExtra("sync_type", 2), 0, 1);
+		Accounts.waitFor(() -> shadowOf(sync).isStoppedBySelf(), 60000);
+		assertEquals(DrawableIds.webview_refresh, shadowOf(shadowOf(browser).getOptionsMenu().findItem(13).getIcon()).getCreatedFromResId());
 	}
 
 	@Test
