@@ -2,6 +2,7 @@ package com.sollerix.press.base;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,7 +72,10 @@ public class FeedWebViewActivity extends PressActivity {
 		
 		webView = (WebView)findViewById(ViewIds.feed_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new YoutubeVideoInterface(this), "FeedSummaryPagerFragment");									
+		// Before API 17 page script reaches every public method of the object, through reflection too.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new YoutubeVideoInterface(this), "FeedSummaryPagerFragment");									
+		}
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
