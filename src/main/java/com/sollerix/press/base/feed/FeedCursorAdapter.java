@@ -47,7 +47,7 @@ public class FeedCursorAdapter extends FeedAdapter {
 	
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        super.swapCursor(cursor);
+        Cursor oldCursor = super.swapCursor(cursor);
 
         // Holds one cached header state per row. A new cursor drops the old states because
         // positions shift. A null cursor leaves separators null.
@@ -70,7 +70,7 @@ public class FeedCursorAdapter extends FeedAdapter {
             linkColumn = cursor.getColumnIndex("link");
         }
 
-        return cursor;
+        return oldCursor;
     }
 
 	@Override

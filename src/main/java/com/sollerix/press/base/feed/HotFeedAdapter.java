@@ -51,7 +51,7 @@ public class HotFeedAdapter extends FeedAdapter {
                   
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        super.swapCursor(cursor);
+        Cursor oldCursor = super.swapCursor(cursor);
     	// One entry per row, indexed by cursor position: 0 means not yet decided, 1 means show the
     	// header, 2 means hide it. It is rebuilt for every new cursor, and a null cursor leaves it
     	// null.
@@ -79,7 +79,7 @@ public class HotFeedAdapter extends FeedAdapter {
             isSparkColumn = cursor.getColumnIndex("is_spark");
     	}
         
-        return cursor;
+        return oldCursor;
     }
 
     /*
