@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -158,6 +159,20 @@ public class ArticleListTest {
 		swipe(activity, row, 40, 200, 10);
 		assertEquals(0f, row.getTranslationX(), 0f);
 		Accounts.waitFor(() -> !servers.feedbin().unread().contains(id), 10000);
+	}
+
+	@Test
+	public void markBelowTheTopRowAfterReadingLeavesNoArticlePage() throws Exception {
+		FeedActivity activity = openAll("unread");
+		ListView list = activity.getFeedFragment().getListView();
+		swipe(activity, row(activity, 0), 100, 100);
+		Accounts.waitFor(() -> !activity.getNavigator().getFragments().isEmpty(), 10000);
+		// back to the list, where mark below on the top row marks every row read
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		swipe(activity, row(activity, 0), 40, 200);
+		list.getChildAt(0).findViewById(ViewIds.feed_list_item_mark_below).performClick();
+		Accounts.waitFor(() -> list.getAdapter().getCount() == 0, 10000);
+		assertTrue(activity.getNavigator().getFragments().isEmpty());
 	}
 
 	@Test

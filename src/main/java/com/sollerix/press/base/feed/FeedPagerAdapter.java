@@ -64,13 +64,16 @@ public class FeedPagerAdapter extends FragmentListPagerAdapter {
 
     public void swapCursor(Cursor data, boolean isRefreshing) {
         this.cursor = data;
-        // needsRefresh is cleared on every swap. A null or empty cursor leaves the count and
-        // column index unchanged and does not notify.
+        // needsRefresh is cleared on every swap. A null or empty cursor leaves the refresh count
+        // and column index unchanged. An empty one still notifies, so the pager drops its pages; a
+        // null one comes only as the list's loader is destroyed with the screen, and does not.
         needsRefresh = false;
         
         if (cursor != null && cursor.getCount() > 0) {
         	idColumn = cursor.getColumnIndex("_id");
         	incrementRefreshCount();        	
+        	notifyDataSetChanged();
+        } else if (cursor != null) {
         	notifyDataSetChanged();
         }
     }
