@@ -528,8 +528,10 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 					}
 					lastReadFeedId =
 						cursor.getString(cursor.getColumnIndex("feed_id"));
-					cursor.close();
 				} 
+				if(cursor != null) {
+					cursor.close();
+				}
 				dao.close();
 			}
 			if(lastSyncDate == null) {
