@@ -112,14 +112,14 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	public void onStop() {
 		super.onStop();
 		
-		// Unbinding needs the holder from the connection callback. The listener is removed before
+		// The listener, set once the connection callback has filled the holder, is removed before
 		// the binding is dropped.
-		if (bound && syncServiceHolder != null) {
-			SyncService service = syncServiceHolder.getService();
+		if (bound) {
+			SyncService service = syncServiceHolder == null ? null : syncServiceHolder.getService();
 			if (service != null) {
 				service.removeListener(this);
-				unbindService(syncConnection);
 			}
+			unbindService(syncConnection);
 			bound = false;
 		}
 	}
