@@ -260,11 +260,11 @@ public class FeedCursorAdapter extends FeedAdapter {
 	}
 
     /**
-     * True when the day-of-year values differ, e.g. 45 and 46. Equal values, e.g. 45 and 45, give
-     * false.
+     * True when the years or the day-of-year values differ, e.g. 45 and 46. The same day of the
+     * same year gives false.
      */
     private boolean isDifferentDay(Calendar cal1, Calendar cal2, int position) {
-        return (cal2.get(Calendar.DAY_OF_YEAR) - cal1.get(Calendar.DAY_OF_YEAR)) != 0;
+        return cal2.get(Calendar.YEAR) != cal1.get(Calendar.YEAR) || (cal2.get(Calendar.DAY_OF_YEAR) - cal1.get(Calendar.DAY_OF_YEAR)) != 0;
     }
     
     @Override
