@@ -122,6 +122,16 @@ public class QuickActionPopup extends PopupBase implements PopupWindow.OnDismiss
 	}
 
 	/**
+	 * Set listener called when the popup is dismissed
+	 * 
+	 * @param listener Dismiss listener
+	 */
+	public void setOnDismissListener(DismissListener listener) {
+		window.setOnDismissListener(this);
+		dismissListener = listener;
+	}
+
+	/**
 	 * Shows the popup for the given URL near the point that was touched.
 	 */
 	public void showAt(View root, MotionEvent event, URL url) {
