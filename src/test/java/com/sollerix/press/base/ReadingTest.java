@@ -12,7 +12,11 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -34,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -195,6 +202,27 @@ public class ReadingTest {
 		sync.onStartCommand(new Intent(context, SyncService.class).putExtra("sync_type", 2), 0, 1);
 		Accounts.waitFor(() -> shadowOf(sync).isStoppedBySelf(), 60000);
 		assertEquals(DrawableIds.webview_refresh, shadowOf(shadowOf(browser).getOptionsMenu().findItem(13).getIcon()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aLongPressOnALinkShowsItsActionsWithTheArrowAtTheTouch() throws Exception {
+		FeedActivity activity = openFirstArticle();
+		WebView webView = (WebView) page(activity).getView().findViewById(ViewIds.feed_summary_webview);
+		shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, servers.siteUrl() + "cycling/bridge.html"));
+		int x = activity.getWindow().getDecorView().getWidth() * 3 / 4;
+		long down = SystemClock.uptimeMillis();
+		webView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 300, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View popup = null;
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+			if (view.findViewById(ViewIds.quickaction_url) != null) popup = view;
+		}
+		View arrow = popup.findViewById(ViewIds.quickaction_arrow_down).isShown() ? popup.findViewById(ViewIds.quickaction_arrow_down) : popup.findViewById(ViewIds.quickaction_arrow_up);
+		int[] at = new int[2];
+		arrow.getLocationInWindow(at);
+		// the popup's window x plus the arrow's margin in it and half its width is the touched x
+		int margin = at[0] - arrow.getLeft() + ((ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin;
+		assertEquals(x, ((WindowManager.LayoutParams) popup.getLayoutParams()).x + margin + arrow.getWidth() / 2, 2);
 	}
 
 	@Test

@@ -154,7 +154,7 @@ public class QuickActionPopup extends PopupBase implements PopupWindow.OnDismiss
 		Rect anchorRect = new Rect(xPos, yPos, (int) event.getX(), (int) event.getY());
 		int windowPos = anchorRect.centerX();
 		int dyTop = anchorRect.top;
-		int offsetToShowArrow = (int) event.getX();
+		int offsetToShowArrow = (int) event.getX() - windowPos;
 		boolean onTop = true;
 
 		// Not enough room above the touch point: show the popup below it
@@ -182,7 +182,7 @@ public class QuickActionPopup extends PopupBase implements PopupWindow.OnDismiss
 		window.showAtLocation(root, Gravity.NO_GRAVITY, windowPos, yPos);
 
 		// The arrow is placed after layout, when its measured width is known; offsetToShowArrow is
-		// the raw touch x.
+		// the touch x from the popup's left edge.
 		contentView.addOnLayoutChangeListener(new ArrowLayoutListener(this, offsetToShowArrow));
 	}
 
