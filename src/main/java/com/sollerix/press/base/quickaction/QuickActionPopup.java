@@ -122,6 +122,16 @@ public class QuickActionPopup extends PopupBase implements PopupWindow.OnDismiss
 	}
 
 	/**
+	 * Set listener called when the popup is dismissed
+	 * 
+	 * @param listener Dismiss listener
+	 */
+	public void setOnDismissListener(DismissListener listener) {
+		window.setOnDismissListener(this);
+		dismissListener = listener;
+	}
+
+	/**
 	 * Shows the popup for the given URL near the point that was touched.
 	 */
 	public void showAt(View root, MotionEvent event, URL url) {
@@ -144,7 +154,7 @@ public class QuickActionPopup extends PopupBase implements PopupWindow.OnDismiss
 		Rect anchorRect = new Rect(xPos, yPos, (int) event.getX(), (int) event.getY());
 		int windowPos = anchorRect.centerX();
 		int dyTop = anchorRect.top;
-		int offsetToShowArrow = (int) event.getX();
+		int offsetToShowArrow = (int) event.getX() - windowPos;
 		boolean onTop = true;
 
 		// Not enough room above the touch point: show the popup below it
@@ -172,7 +182,7 @@ public class QuickActionPopup extends PopupBase implements PopupWindow.OnDismiss
 		window.showAtLocation(root, Gravity.NO_GRAVITY, windowPos, yPos);
 
 		// The arrow is placed after layout, when its measured width is known; offsetToShowArrow is
-		// the raw touch x.
+		// the touch x from the popup's left edge.
 		contentView.addOnLayoutChangeListener(new ArrowLayoutListener(this, offsetToShowArrow));
 	}
 
