@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -113,7 +114,10 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		loadingOverlay = (PressRelativeLayout)v.findViewById(ViewIds.readability_loading_background_overlay);
 		webView = (FeedSummaryWebView)v.findViewById(ViewIds.feed_summary_webview);
 		webView.setOnArticleCallback(this);
-		webView.addJavascriptInterface(new ScriptBridge(this), "FeedSummaryPagerFragment");
+		// Before API 17 page script reaches every public method of the object, through reflection too.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new ScriptBridge(this), "FeedSummaryPagerFragment");
+		}
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
