@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sliding menu library's SlidingMenu (served by no registry), written from
- * the app's calls under the obfuscated names the app uses: a() / a(boolean) show the menu,
- * b() shows the content, c() tells whether the menu is showing.
+ * the app's calls: showMenu() / showMenu(boolean) show the menu, showContent() shows the
+ * content, isMenuShowing() tells whether the menu is showing.
  *
  * A FrameLayout holding the menu and the content, one of them visible at a time: there is
  * no drag, shadow or offset here (the touch mode, shadow width and behind offset change
@@ -32,12 +32,34 @@ public class SlidingMenu extends FrameLayout {
 		void transformCanvas(Canvas canvas, float percentOpen);
 	}
 
+	/*
+	 * setOnOpenListener takes it; onOpen() is called as the menu is about to be shown.
+	 */
+	public interface OnOpenListener {
+		void onOpen();
+	}
+
+	/*
+	 * setOnOpenedListener takes it; onOpened() is called after the menu has been shown.
+	 */
+	public interface OnOpenedListener {
+		void onOpened();
+	}
+
+	/*
+	 * setOnClosedListener takes it; onClosed() is called after the content has been shown
+	 * again (menu closed).
+	 */
+	public interface OnClosedListener {
+		void onClosed();
+	}
+
 	private View menu;
 	private View content;
 	private CanvasTransformer behindCanvasTransformer;
-	private k closedListener;
-	private i openedListener;
-	private j openListener;
+	private OnClosedListener closedListener;
+	private OnOpenedListener openedListener;
+	private OnOpenListener openListener;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -93,44 +115,41 @@ public class SlidingMenu extends FrameLayout {
 		behindCanvasTransformer = transformer;
 	}
 
-	public void setOnClosedListener(k listener) {
+	public void setOnClosedListener(OnClosedListener listener) {
 		closedListener = listener;
 	}
 
-	public void setOnOpenedListener(i listener) {
+	public void setOnOpenedListener(OnOpenedListener listener) {
 		openedListener = listener;
 	}
 
-	public void setOnOpenListener(j listener) {
+	public void setOnOpenListener(OnOpenListener listener) {
 		openListener = listener;
 	}
 
-	// isMenuShowing
-	public boolean c() {
+	public boolean isMenuShowing() {
 		return menu != null && menu.getVisibility() == VISIBLE;
 	}
 
-	// showMenu
-	public void a() {
-		a(true);
+	public void showMenu() {
+		showMenu(true);
 	}
 
-	// showMenu; there is no slide, so animate changes nothing.
-	public void a(boolean animate) {
+	// There is no slide, so animate changes nothing.
+	public void showMenu(boolean animate) {
 		if (openListener != null) {
-			openListener.a();
+			openListener.onOpen();
 		}
 		show(true);
 		if (openedListener != null) {
-			openedListener.a();
+			openedListener.onOpened();
 		}
 	}
 
-	// showContent
-	public void b() {
+	public void showContent() {
 		show(false);
 		if (closedListener != null) {
-			closedListener.a();
+			closedListener.onClosed();
 		}
 	}
 
@@ -147,7 +166,7 @@ public class SlidingMenu extends FrameLayout {
 	@Override
 	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
 		if (child == menu && behindCanvasTransformer != null) {
-			behindCanvasTransformer.transformCanvas(canvas, c() ? 1F : 0F);
+			behindCanvasTransformer.transformCanvas(canvas, isMenuShowing() ? 1F : 0F);
 		}
 		return super.drawChild(canvas, child, drawingTime);
 	}

@@ -465,7 +465,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	public void onArticleRead(Long rowid, int position, boolean openSummary, boolean alwaysDisplaySummary) {
 		if(openSummary) {
 			this.setSummaryFocused(true);
-			slidingMenu.b();
+			slidingMenu.showContent();
 		}
 		if(summaryFragment != null) {
 			// currentPosition is updated only while a summary fragment exists.
@@ -657,9 +657,9 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			// When slidingMenu.c() is true, any load is cancelled and back is handled normally.
+			// When slidingMenu.isMenuShowing() is true, any load is cancelled and back is handled normally.
 			// Otherwise the article is closed and the key is not passed on.
-			if(slidingMenu.c()) {
+			if(slidingMenu.isMenuShowing()) {
 				this.cancelLoad();
 				return super.onKeyUp(keyCode, event);
 			} else {
@@ -668,7 +668,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 				if(pagerFragment != null) {
 					pagerFragment.setMenuVisibility(false);
 				}
-				slidingMenu.a();
+				slidingMenu.showMenu();
 				return false;
 			}
 		}
@@ -700,7 +700,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		} else {
 			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
-		slidingMenu.a(false);
+		slidingMenu.showMenu(false);
 		slidingMenu.setBehindCanvasTransformer(new MenuLayerTypeListener(this));
 		slidingMenu.setOnClosedListener(new MenuClosedListener(this));
 		slidingMenu.setOnOpenedListener(new MenuOpenedListener(this));
@@ -859,8 +859,8 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	        // cancel any pending hide action. When the window gains focus,
 	        // hide the system UI.
 	        if (hasFocus) {
-	        	if(!slidingMenu.c()) {
-	        		// The system UI is hidden 300 ms after focus returns, unless slidingMenu.c()
+	        	if(!slidingMenu.isMenuShowing()) {
+	        		// The system UI is hidden 300 ms after focus returns, unless slidingMenu.isMenuShowing()
 	        		// is true. Losing focus cancels any pending hide.
 	        		this.scheduleHideUi(300);
 	        	}
@@ -874,7 +874,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		// Flags are set only when HIDE_NAVIGATION is not already present, so repeat calls change
 		// nothing. With IMMERSIVE, the bars stay hidden until the user swipes from the edge.
 		if((immersiveMode &&                                     // if in immersive mode, and
-			!slidingMenu.c()) &&                             // the menu isn't showing, and
+			!slidingMenu.isMenuShowing()) &&                 // the menu isn't showing, and
 				(decorView.getSystemUiVisibility() &       // the hide nav flag
 						View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {  // is not set
 			// hide the status bar, nav bar, and dim it slightly

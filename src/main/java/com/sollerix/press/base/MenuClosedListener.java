@@ -1,12 +1,12 @@
 package com.sollerix.press.base;
 
-import com.jeremyfeinstein.slidingmenu.lib.k;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sollerix.press.base.fragments.FeedSummaryPagerFragment;
 
 /**
  * On menu close, marks the summary showing, updates the menu and refreshes the list.
  */
-class MenuClosedListener implements k {
+class MenuClosedListener implements SlidingMenu.OnClosedListener {
 
     final FeedActivity activity;
 
@@ -15,7 +15,7 @@ class MenuClosedListener implements k {
     }
 
     @Override
-    public void a() {
+    public void onClosed() {
         activity.showingSummary = true;
         // the menu shows the state of the page now shown (a list swipe may have changed it)
         FeedSummaryPagerFragment shown = activity.getSummaryPagerFragment();

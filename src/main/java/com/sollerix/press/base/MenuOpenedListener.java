@@ -1,6 +1,6 @@
 package com.sollerix.press.base;
 
-import com.jeremyfeinstein.slidingmenu.lib.i;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sollerix.press.base.fragments.FeedSummaryFragment;
 import com.sollerix.press.base.fragments.FeedSummaryPagerFragment;
 
@@ -8,7 +8,7 @@ import com.sollerix.press.base.fragments.FeedSummaryPagerFragment;
  * Runs when the sliding menu opens: it refreshes if a refresh is pending, marks the menu open, and
  * updates the title.
  */
-class MenuOpenedListener implements i {
+class MenuOpenedListener implements SlidingMenu.OnOpenedListener {
 
     final FeedActivity activity;
 
@@ -17,7 +17,7 @@ class MenuOpenedListener implements i {
     }
 
     @Override
-    public void a() {
+    public void onOpened() {
         if (activity.refreshPending) {
             activity.refreshFeedFragment(false);
         }

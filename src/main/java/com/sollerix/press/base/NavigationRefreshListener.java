@@ -1,11 +1,11 @@
 package com.sollerix.press.base;
 
-import com.jeremyfeinstein.slidingmenu.lib.j;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Refreshes navigation whenever the sliding menu invokes this callback.
  */
-class NavigationRefreshListener implements j {
+class NavigationRefreshListener implements SlidingMenu.OnOpenListener {
 
     final FeedActivity activity;
 
@@ -14,7 +14,7 @@ class NavigationRefreshListener implements j {
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
         activity.setLowProfileUi();
     }
 

@@ -77,7 +77,7 @@ public class ArticleListTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("A new phone launches", "Tomatoes in June")));
 		assertTrue(texts.toString(), texts.contains("All Unread"));
 		// the list is shown, the article is not, and so nothing is marked read
-		assertTrue(activity.slidingMenu.c());
+		assertTrue(activity.slidingMenu.isMenuShowing());
 		Thread.sleep(500);
 		Host.idle();
 		assertEquals(syncedUnread, servers.feedbin().unread().size());
@@ -89,7 +89,7 @@ public class ArticleListTest {
 		View row = row(activity, 0);
 		long id = Long.parseLong(((FeedItemHolder) row.getTag()).feedId);
 		swipe(activity, row, 100, 100);
-		assertFalse(activity.slidingMenu.c());
+		assertFalse(activity.slidingMenu.isMenuShowing());
 		assertEquals(((FeedItemHolder) row.getTag()).feedId, activity.getFeedFragment().getSelectedFeedId());
 		Accounts.waitFor(() -> !servers.feedbin().unread().contains(id), 10000);
 	}

@@ -179,7 +179,7 @@ public class FeedSummaryFragment extends Fragment
             // The jump is not animated, unlike navigate, which scrolls.
             if (this.currentPage != position)
                 jumpToPage(position);
-            else if (!((FeedActivity) getActivity()).slidingMenu.c())
+            else if (!((FeedActivity) getActivity()).slidingMenu.isMenuShowing())
                 onPageSelected(position);
 
         }
@@ -362,8 +362,8 @@ public class FeedSummaryFragment extends Fragment
         FeedActivity fa = (FeedActivity)getActivity();
         // The panel is closed only when it is currently shown.
         if (fa != null)
-            if (fa.slidingMenu.c())
-                fa.slidingMenu.b();
+            if (fa.slidingMenu.isMenuShowing())
+                fa.slidingMenu.showContent();
     }
 
     @Override
