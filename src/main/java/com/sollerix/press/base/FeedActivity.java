@@ -86,7 +86,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	boolean resumed;
 	boolean immersiveMode;
 	 
-	private final Handler hideHandler = new RefreshHandler(this);
+	private final Handler hideHandler = new HideUiHandler(this);
 	private View decorView;
 	
 	@Override
@@ -708,7 +708,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		// only needed in immersive mode
 		if(immersiveMode) {
 			// Registered only in immersive mode, so the open listener never runs otherwise.
-			slidingMenu.setOnOpenListener(new NavigationRefreshListener(this));
+			slidingMenu.setOnOpenListener(new MenuOpenListener(this));
 		}
 	}
 	

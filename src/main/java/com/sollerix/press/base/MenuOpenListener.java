@@ -3,13 +3,13 @@ package com.sollerix.press.base;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * Refreshes navigation whenever the sliding menu invokes this callback.
+ * As the sliding menu opens, lays the content out for the low-profile system UI.
  */
-class NavigationRefreshListener implements SlidingMenu.OnOpenListener {
+class MenuOpenListener implements SlidingMenu.OnOpenListener {
 
     final FeedActivity activity;
 
-    NavigationRefreshListener(FeedActivity activity) {
+    MenuOpenListener(FeedActivity activity) {
         this.activity = activity;
     }
 

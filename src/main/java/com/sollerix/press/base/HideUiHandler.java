@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Every message, whatever its what code, hides the system bars (immersive mode).
  */
-class RefreshHandler extends Handler {
+class HideUiHandler extends Handler {
 
     final FeedActivity activity;
 
-    RefreshHandler(FeedActivity activity) {
+    HideUiHandler(FeedActivity activity) {
         this.activity = activity;
     }
 
