@@ -11,14 +11,14 @@ class FeedLoadListener implements LoadListener {
 
     final FeedActivity activity;
     final boolean localOnly;
-    final String subscriptionId;
-    final Long labelId;
+    final String feedId;
+    final Long lastSyncDate;
 
-    FeedLoadListener(FeedActivity activity, boolean localOnly, String subscriptionId, Long labelId) {
+    FeedLoadListener(FeedActivity activity, boolean localOnly, String feedId, Long lastSyncDate) {
         this.activity = activity;
         this.localOnly = localOnly;
-        this.subscriptionId = subscriptionId;
-        this.labelId = labelId;
+        this.feedId = feedId;
+        this.lastSyncDate = lastSyncDate;
     }
 
     @Override

@@ -27,7 +27,7 @@ class FeedLoadRunnable implements Runnable {
         }
         else {
             // remove from reading list if applicable
-            RemoveFromReadingListTask removeTask = new RemoveFromReadingListTask(listener.activity, listener.activity, listener.subscriptionId, true);
+            RemoveFromReadingListTask removeTask = new RemoveFromReadingListTask(listener.activity, listener.activity, listener.feedId, true);
             removeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
         }
     }

@@ -10,17 +10,17 @@ import com.sollerix.press.base.util.AppUtils;
 class FeedUpdateListener implements LoadListener {
 
     final FeedActivity activity;
-    final Long labelId;
-    final String subscriptionId;
+    final Long rowId;
     final String feedId;
-    final Integer position;
+    final String serviceItemId;
+    final Integer savedStatus;
 
-    FeedUpdateListener(FeedActivity activity, Long labelId, String subscriptionId, String feedId, Integer position) {
+    FeedUpdateListener(FeedActivity activity, Long rowId, String feedId, String serviceItemId, Integer savedStatus) {
         this.activity = activity;
-        this.labelId = labelId;
-        this.subscriptionId = subscriptionId;
+        this.rowId = rowId;
         this.feedId = feedId;
-        this.position = position;
+        this.serviceItemId = serviceItemId;
+        this.savedStatus = savedStatus;
     }
 
     @Override

@@ -16,8 +16,8 @@ class FeedUpdateRunnable implements Runnable {
         activity.refreshFeedFragment(false);
 
         if (activity != null) {
-            // Re-renders the article's page; labelId holds its row id.
-            activity.getNavigator().updateFragments(listener.labelId, null, true, true, false);
+            // Re-renders the article's page by its row id.
+            activity.getNavigator().updateFragments(listener.rowId, null, true, true, false);
         }
     }
 

@@ -7,22 +7,22 @@ import com.sollerix.press.base.db.FeedReadingListDao;
 import com.sollerix.press.base.fragments.FeedFragment;
 
 /**
- * Removes a subscription's feeds from the reading list in the background, then tells the feed
+ * Removes the reading-list entries on one side of a feed in the background, then tells the feed
  * fragment whether the removal followed the article order.
  */
 class RemoveFromReadingListTask extends AsyncTask<String, Void, Boolean> {
 
 	final FeedActivity activity;
 	private final Context context;
-	private final String subscriptionId;
+	private final String feedId;
 	private final boolean reverse;
 	
-	public RemoveFromReadingListTask(FeedActivity activity, Context context, String subscriptionId, boolean reverse) {
+	public RemoveFromReadingListTask(FeedActivity activity, Context context, String feedId, boolean reverse) {
 		super();
 		
 		this.activity = activity;
 		this.context = context;
-		this.subscriptionId = subscriptionId;
+		this.feedId = feedId;
 		this.reverse = reverse;
 	}
 
@@ -33,7 +33,7 @@ class RemoveFromReadingListTask extends AsyncTask<String, Void, Boolean> {
         try {
         	FeedReadingListDao readingListDao = new FeedReadingListDao(activity.getApplicationContext());
         	readingListDao.open();
-        	readingListDao.removeFeedsFromReadingList(subscriptionId, reverse);
+        	readingListDao.removeFeedsFromReadingList(feedId, reverse);
         	readingListDao.close();
 		} catch (Exception e) {
 			e.printStackTrace();

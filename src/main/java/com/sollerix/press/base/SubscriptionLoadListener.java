@@ -13,16 +13,16 @@ class SubscriptionLoadListener implements LoadListener {
 
     final FeedActivity activity;
     final boolean localOnly;
-    final String subscriptionId;
-    final Long labelId;
-    final Long feedId;
+    final String feedId;
+    final Long rowId;
+    final Long lastSyncDate;
 
-    SubscriptionLoadListener(FeedActivity activity, boolean localOnly, String subscriptionId, Long labelId, Long feedId) {
+    SubscriptionLoadListener(FeedActivity activity, boolean localOnly, String feedId, Long rowId, Long lastSyncDate) {
         this.activity = activity;
         this.localOnly = localOnly;
-        this.subscriptionId = subscriptionId;
-        this.labelId = labelId;
         this.feedId = feedId;
+        this.rowId = rowId;
+        this.lastSyncDate = lastSyncDate;
     }
 
     @Override
@@ -34,7 +34,7 @@ class SubscriptionLoadListener implements LoadListener {
         }
         else {
             // remove from reading list if applicable
-            RemoveFromReadingListTask removeTask = new RemoveFromReadingListTask(activity, activity, subscriptionId, false);
+            RemoveFromReadingListTask removeTask = new RemoveFromReadingListTask(activity, activity, feedId, false);
             removeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
         }
     }
