@@ -388,21 +388,21 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	}
 	
 	@Override
-	public void applyActionBarTheme(boolean dark) {
-		super.applyActionBarTheme(dark);
+	public void applyActionBarTheme(boolean useLightTheme) {
+		super.applyActionBarTheme(useLightTheme);
 		View menu = slidingMenu.getMenu();
 		if(menu != null) {
 			PressRelativeLayout pressLayout = (PressRelativeLayout)menu.findViewById(ViewIds.feed_list_container);
-			pressLayout.setDarkTheme(!dark);
+			pressLayout.setDarkTheme(!useLightTheme);
 		}
 		View summary = slidingMenu.getContent();
 		if(summary != null) {
 			PressRelativeLayout pressLayout = (PressRelativeLayout)summary.findViewById(ViewIds.feed_summary_scroll_area);
-			pressLayout.setDarkTheme(dark ? false : true);
+			pressLayout.setDarkTheme(useLightTheme ? false : true);
 		}
 		FeedFragment feedFragment = getFeedFragment();
 		if (feedFragment != null) {
-			feedFragment.updateDivider(dark);
+			feedFragment.updateDivider(useLightTheme);
 		}
 	}
 

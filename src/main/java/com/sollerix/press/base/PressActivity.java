@@ -37,7 +37,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	private String shareUrl;
 	
 	private Feed progressTracker;
-	private boolean darkTheme = true;
+	private boolean useLightTheme = true;
 	
 	protected boolean active = false;
 	protected boolean useLogo = false;
@@ -79,9 +79,9 @@ public class PressActivity extends FragmentActivity implements SyncListener {
         super.onResume();
         
 	    boolean changeTheme = PressPreferences.isUseLightTheme(this);
-	    if (darkTheme != changeTheme) {
-	    	darkTheme = changeTheme;
-	    	applyActionBarTheme(darkTheme);
+	    if (useLightTheme != changeTheme) {
+	    	useLightTheme = changeTheme;
+	    	applyActionBarTheme(useLightTheme);
 	    }
 
 	    // While a sync runs, the last stored sync text is restored into the title. Otherwise the
@@ -175,9 +175,9 @@ public class PressActivity extends FragmentActivity implements SyncListener {
         		this.startActivity(Intent.createChooser(feedbackIntent, "Send email..."));
         		break;
 	        case 17:
-	        	this.darkTheme = !PressPreferences.isUseLightTheme(this);
-	        	PressPreferences.setUseLightTheme(this, darkTheme);	        	
-	        	applyActionBarTheme(darkTheme);
+	        	this.useLightTheme = !PressPreferences.isUseLightTheme(this);
+	        	PressPreferences.setUseLightTheme(this, useLightTheme);	        	
+	        	applyActionBarTheme(useLightTheme);
 	        	break;
         	case 6:
         		Intent aboutIntent = new Intent(this, AboutActivity.class);
@@ -189,9 +189,9 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	    return true;
 	}
 	
-	public void applyActionBarTheme(boolean darkTheme) {
+	public void applyActionBarTheme(boolean useLightTheme) {
 		getActionBar().setBackgroundDrawable(
-    			this.darkTheme ? 
+    			this.useLightTheme ? 
     					getResources().getDrawable(ColorResources.action_bar_color) : 
     					getResources().getDrawable(ColorResources.dt_action_bar_color));
 	}
