@@ -328,7 +328,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 			subMenuItems.add(2);
 			subMenuItems.add(3);
 		}
-		MenuHelper.addMenuItems(menu, subMenuItems, shareMenuItems, this, isAutoSyncEnabled());
+		MenuHelper.addMenuItems(menu, subMenuItems, shareMenuItems, this, isSyncing());
 		return super.onCreateOptionsMenu(menu);
 	}
 	

@@ -113,7 +113,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 			PressPreferences.setLastSyncTime(this, 0L);
 			startSync(2, false, true);
 		}
-		else if(isAutoSyncEnabled()) {
+		else if(isSyncing()) {
 			refreshMenu();
 		}
 		
@@ -142,7 +142,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 		groupFirst.add(2);
 		groupFirst.add(3);
 				
-		MenuHelper.addMenuItems(menu, groupFirst, null, this, isAutoSyncEnabled());	
+		MenuHelper.addMenuItems(menu, groupFirst, null, this, isSyncing());	
 
 		return super.onCreateOptionsMenu(menu);
 	}

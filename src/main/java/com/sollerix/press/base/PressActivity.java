@@ -86,7 +86,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 
 	    // While a sync runs, the last stored sync text is restored into the title. Otherwise the
 	    // title goes back to the subtitle and auto sync is tried after 500 ms.
-	    if (isAutoSyncEnabled()) {
+	    if (isSyncing()) {
 	    	updateSyncText(PressPreferences.getSyncingText(this));
 	    	if (useLogo) {
 	    		getActionBar().setLogo(DrawableIds.press_logo_no_text);
@@ -267,7 +267,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 		this.optionsMenu = optionsMenu;
 	}
 	
-	public boolean isAutoSyncEnabled() {
+	public boolean isSyncing() {
 		return PressPreferences.isSyncing(this);
 	}
 	
@@ -388,7 +388,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	 */
 	public void startSync(int syncType, boolean forceImageCache, boolean beginPrompt) {
 		// don't sync while auto syncing
-		if (!isAutoSyncEnabled()) {
+		if (!isSyncing()) {
 			// Without a network only a toast is shown. A type refused by isAllowedForType is
 			// ignored silently.
 			if (AppUtils.isNetworkConnected(getApplicationContext())) {
@@ -404,7 +404,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 						return;
 					}
 					// The schedule is refreshed, the service is started, then the syncing flag is
-					// stored. isAutoSyncEnabled reads that flag, so later startSync calls are
+					// stored. isSyncing reads that flag, so later startSync calls are
 					// ignored until it is cleared.
 					AppUtils.scheduleSync(this);
 					Intent serviceIntent = new Intent(this, SyncService.class);

@@ -86,7 +86,7 @@ public class SubscriptionActivity extends PressActivity {
 	    // Cleared on every resume so clicks work again after returning from FeedActivity.
 	    navigating = false;
 	    
-	    if (isAutoSyncEnabled()) {
+	    if (isSyncing()) {
 	    	refreshMenu();
 	    }
 	}
@@ -104,7 +104,7 @@ public class SubscriptionActivity extends PressActivity {
 		itemIds.add(2);
 		itemIds.add(3);
 		
-		MenuHelper.addMenuItems(menu, itemIds, null, this, isAutoSyncEnabled());
+		MenuHelper.addMenuItems(menu, itemIds, null, this, isSyncing());
 		
 		return super.onCreateOptionsMenu(menu);
 	}
