@@ -266,7 +266,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		ArrayList<Integer> shareMenuItems = new ArrayList<Integer>();
 		
 		// see what feed is currently selected in summary view
-		Feed feed = getProgressTracker();
+		Feed feed = getSelectedFeed();
 		if(this.showingSummary && feed != null) {
 			// The numeric entries are codes that MenuHelper.addMenuItems reads. Item ids 4, 7, 8
 			// and 9 added here must match the cases in onOptionsItemSelected.
@@ -346,7 +346,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 				FeedSummaryPagerFragment summaryPager = this.getSummaryPagerFragment();
 				if(summaryPager != null) {
 					summaryPager.toggleRead();
-					setProgressTracker(summaryPager.getFeed());
+					setSelectedFeed(summaryPager.getFeed());
 					refreshMenu();	
 				}
 				handled = true; break;
@@ -354,7 +354,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 				FeedSummaryPagerFragment summaryPager2 = this.getSummaryPagerFragment();
 				if(summaryPager2 != null) {
 					summaryPager2.toggleStarred();
-					setProgressTracker(summaryPager2.getFeed());
+					setSelectedFeed(summaryPager2.getFeed());
 					refreshMenu();	
 				}
 				handled = true; break;
@@ -475,7 +475,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	}
 	
 	public void openArticle(Feed feed, int position) {
-		this.setProgressTracker(feed);
+		this.setSelectedFeed(feed);
 		FeedFragment fragment = getFeedFragment();
 		if (fragment != null && feed != null) {
 			boolean resetScroll = position != currentPosition;

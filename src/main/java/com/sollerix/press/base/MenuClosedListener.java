@@ -19,7 +19,7 @@ class MenuClosedListener implements SlidingMenu.OnClosedListener {
         activity.showingSummary = true;
         // the menu shows the state of the page now shown (a list swipe may have changed it)
         FeedSummaryPagerFragment shown = activity.getSummaryPagerFragment();
-        if (shown != null && shown.getFeed() != null) activity.setProgressTracker(shown.getFeed());
+        if (shown != null && shown.getFeed() != null) activity.setSelectedFeed(shown.getFeed());
         activity.refreshMenu();
         activity.refreshFeedFragment(false);
     }

@@ -28,7 +28,7 @@ class MenuOpenedListener implements SlidingMenu.OnOpenedListener {
 
         if (summaryFragment != null) {
             // select the pager's current feed if none is selected yet
-            if (activity.getProgressTracker() == null) {
+            if (activity.getSelectedFeed() == null) {
                 activity.openArticle(summaryFragment.getFeed(), 0);
                 FeedSummaryFragment feedFragment = activity.getSummaryFragment();
                 if (feedFragment != null) feedFragment.updateProgress();

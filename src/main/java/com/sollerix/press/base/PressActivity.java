@@ -36,7 +36,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	private String subtitle;
 	private String shareUrl;
 	
-	private Feed progressTracker;
+	private Feed selectedFeed;
 	private boolean useLightTheme = true;
 	
 	protected boolean active = false;
@@ -271,12 +271,12 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 		return PressPreferences.isSyncing(this);
 	}
 	
-	public void setProgressTracker(Feed progressTracker) {
-		this.progressTracker = progressTracker;
+	public void setSelectedFeed(Feed selectedFeed) {
+		this.selectedFeed = selectedFeed;
 	}
 	
-	public Feed getProgressTracker() {
-		return this.progressTracker;
+	public Feed getSelectedFeed() {
+		return this.selectedFeed;
 	}
 	
 	public void setShareSubject(String shareSubject) {
