@@ -364,8 +364,8 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 			        // Show the dialog
 			        readDialog.show(this.getFragmentManager(), "mark_all_as_read");
 				} else {
-					// With no confirmation, updateSyncTitle marks everything read straight away.
-					updateSyncTitle();
+					// With no confirmation, markAllAsRead marks everything read straight away.
+					markAllAsRead();
 				}
 				handled = true; break;
 			case android.R.id.home:
@@ -492,7 +492,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	}
 
 	
-	final void scheduleUiUpdate() {
+	final void scheduleBackToHome() {
 		// Can be called from a background thread; the update runs on the UI thread.
 		runOnUiThread(new BackToHomeRunnable(this));
 	}
@@ -502,7 +502,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	 * This marks articles read up to the last sync time, with a default time as fallback. Nothing
 	 * happens without a FeedFragment.
 	 */
-	public void updateSyncTitle() {
+	public void markAllAsRead() {
 		Long lastSyncDate = AppUtils.getLastSyncTime(this.getApplicationContext());
 
 		if(lastSyncDate == null) {
@@ -535,7 +535,6 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 				dao.close();
 			}
 			if(lastSyncDate == null) {
-				// The error tag still names markAllAsRead.
 				AppUtils.logError(this, new Exception("lastSyncTimestamp is STILL null"), "FeedActivity.markAllAsRead()");
 			} else if(lastReadFeedId == null) {
 				AppUtils.logError(this, new Exception("lastReadFeedId is null"), "FeedActivity.markAllAsRead()");			

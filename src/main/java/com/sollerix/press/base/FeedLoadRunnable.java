@@ -23,7 +23,7 @@ class FeedLoadRunnable implements Runnable {
             listener.activity.cancelLoad();
             // Back leads home only on phones, after the last subscription.
             listener.activity.lastSubscription = AppUtils.isPhone(listener.activity.getApplicationContext()) && listener.activity.lastSubscription;
-            listener.activity.scheduleUiUpdate();
+            listener.activity.scheduleBackToHome();
         }
         else {
             // remove from reading list if applicable

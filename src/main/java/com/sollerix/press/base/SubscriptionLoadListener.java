@@ -30,7 +30,7 @@ class SubscriptionLoadListener implements LoadListener {
         if (localOnly) {
             activity.cancelLoad();
             activity.lastSubscription = AppUtils.isPhone(activity.getApplicationContext()) && activity.lastSubscription;
-            activity.scheduleUiUpdate();
+            activity.scheduleBackToHome();
         }
         else {
             // remove from reading list if applicable

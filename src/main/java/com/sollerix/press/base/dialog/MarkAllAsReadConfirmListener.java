@@ -17,7 +17,7 @@ class MarkAllAsReadConfirmListener implements OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		final Activity activity = fragment.getActivity();
-		if(activity != null) ((FeedActivity)activity).updateSyncTitle();
+		if(activity != null) ((FeedActivity)activity).markAllAsRead();
 		fragment.dismiss();
 	}
 	
