@@ -75,7 +75,7 @@ public class FeedImageViewerActivity extends PressActivity {
 		
 		imageView = (ImageViewTouch)findViewById(ViewIds.feed_image_view);
 		
-		showStatus(imageUrl);
+		loadImage(imageUrl);
 		
 		titleView = (TextView)findViewById(ViewIds.feed_image_title);
 		boolean gotTitle = (imageTitle != null && imageTitle.length() != 0); 
@@ -132,9 +132,9 @@ public class FeedImageViewerActivity extends PressActivity {
 			case 15:
 			{
 				if(infoVisible) {
-					clearSyncAnimation();
+					hideInfo();
 				} else {
-					updateSyncTitle();
+					showInfo();
 				}
 				handled = true;
 			}
@@ -147,16 +147,16 @@ public class FeedImageViewerActivity extends PressActivity {
 	}
 
 	
-	public void showStatus(String status) {
-		LoadImageTask imageLoadTask = new LoadImageTask(this, status);
+	public void loadImage(String url) {
+		LoadImageTask imageLoadTask = new LoadImageTask(this, url);
 		imageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 	}
 	
-	final Bitmap getCachedBitmap(String status) {		
+	final Bitmap getCachedBitmap(String url) {		
 		try {
 			DiskImageCache diskImageCache = new DiskImageCache(this, "PressImageCache");
-			if (diskImageCache != null && diskImageCache.contains(status)) {
-				return diskImageCache.getBitmap(status);
+			if (diskImageCache != null && diskImageCache.contains(url)) {
+				return diskImageCache.getBitmap(url);
 			}
 		} catch (IOException e) {
 			AppUtils.logError(this, e, "FeedImageViewerActivity");
@@ -164,7 +164,7 @@ public class FeedImageViewerActivity extends PressActivity {
 		return null;
 	}
 
-	private void updateSyncTitle() {
+	private void showInfo() {
 		infoVisible = true;
 		if(infoContainer.getVisibility() == View.GONE) {
 			infoContainer.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class FeedImageViewerActivity extends PressActivity {
 		infoContainer.startAnimation(anim);
 	}
 		
-	private void clearSyncAnimation() {
+	private void hideInfo() {
 		infoVisible = false;
 		TranslateAnimation anim = new TranslateAnimation(0, 0, 0, -infoContainer.getHeight());
 		anim.setFillAfter(true);

@@ -101,7 +101,7 @@ public class FeedWebViewActivity extends PressActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		updateSyncTitle();
+		updateNavigationButtons();
 	}
 	
 	@Override
@@ -270,12 +270,12 @@ public class FeedWebViewActivity extends PressActivity {
 		}
 	}
 
-	final void updateSyncTitle() {	
+	final void updateNavigationButtons() {	
 		setBackEnabled(webView.canGoBack());
 		setForwardEnabled(webView.canGoForward());		
 	}
 	
-	final void clearSyncAnimation() {
+	final void loadVideoScript() {
 		if (webView != null) {
 			webView.loadUrl("javascript:" + buildVideoScript());
 		}

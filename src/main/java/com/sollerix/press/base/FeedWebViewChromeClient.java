@@ -38,7 +38,7 @@ class FeedWebViewChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress)
 	{
 		activity.setLoadProgress(newProgress);
-		activity.updateSyncTitle();
+		activity.updateNavigationButtons();
 		// WebView progress runs 0 to 100, so the indicator hides only once loading is complete.
 		activity.setRefreshState(newProgress < 100 ? true : false);
 	}

@@ -23,7 +23,7 @@ class FeedWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 	    
-		activity.updateSyncTitle();
+		activity.updateNavigationButtons();
 		// A true return means ExternalLinkOpener took the link and the WebView will not load it.
 		return ExternalLinkOpener.openExternalLink(activity, url);
 	} 	
@@ -43,15 +43,15 @@ class FeedWebViewClient extends WebViewClient {
 			activity.setShareUrl(url);
 		}
 		
-		activity.updateSyncTitle();
+		activity.updateNavigationButtons();
 		activity.setRefreshState(true);
 	}
 	
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		activity.updateSyncTitle();
+		activity.updateNavigationButtons();
 		activity.setRefreshState(false);
-		activity.clearSyncAnimation();
+		activity.loadVideoScript();
 		
 		// As in the chrome client, the reader hook runs only when the mobilizer preference is 0.
 		if (activity.mobilizerEnabled && PressPreferences.getMobilizer(activity) == 0)
