@@ -351,10 +351,10 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 				}
 				handled = true; break;
 			case 9:
-				FeedSummaryPagerFragment summaryPager2 = this.getSummaryPagerFragment();
-				if(summaryPager2 != null) {
-					summaryPager2.toggleStarred();
-					setSelectedFeed(summaryPager2.getFeed());
+				FeedSummaryPagerFragment starPager = this.getSummaryPagerFragment();
+				if(starPager != null) {
+					starPager.toggleStarred();
+					setSelectedFeed(starPager.getFeed());
 					refreshMenu();	
 				}
 				handled = true; break;

@@ -305,11 +305,11 @@ public class FeedWebViewActivity extends PressActivity {
 		        							 "};" +
 		        							 "(document.getElementsByTagName('head')[0] || document.documentElement).appendChild(pressJquery);" + 
 		        							 "})();";
-		String preventWhitespace = "function findVideos() {" +
+		String findVideosFunction = "function findVideos() {" +
 						        		"findNewYoutubeEmbeds();" +
 						        		"findOldYoutubeEmbeds();" +
 						        	"}";
-		return findVideos + ArticleHtml.getYoutubeScript(AppUtils.isPhone(this), false) + preventWhitespace;
+		return findVideos + ArticleHtml.getYoutubeScript(AppUtils.isPhone(this), false) + findVideosFunction;
 	}
 	
 }

@@ -700,10 +700,10 @@ public class PressPreferences {
 		return prefs.getInt("summary_text_align_setting", 0);
 	}
 	
-	public static void setSummaryTextAlignSetting(Context context, int fontSetting) {
+	public static void setSummaryTextAlignSetting(Context context, int textAlignSetting) {
 		SharedPreferences settings = context.getSharedPreferences("PressInternalPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();			
-		editor.putInt("summary_text_align_setting", fontSetting);			
+		editor.putInt("summary_text_align_setting", textAlignSetting);			
 		editor.commit();
 	}
 	

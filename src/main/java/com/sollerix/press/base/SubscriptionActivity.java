@@ -118,11 +118,11 @@ public class SubscriptionActivity extends PressActivity {
 			SubscriptionTag tag = (SubscriptionTag) v.getTag();
 			// The tag's subscriptionId goes into "subscription_id" and serviceSubscriptionId into
 			// "service_subscription_id".
-			String subscriptionName = tag.subscriptionId;
-			String subscriptionId = tag.serviceSubscriptionId;
+			String subscriptionId = tag.subscriptionId;
+			String serviceSubscriptionId = tag.serviceSubscriptionId;
 			feedIntent.putExtra("label_id", labelId);
-			feedIntent.putExtra("service_subscription_id", subscriptionId);
-			feedIntent.putExtra("subscription_id", subscriptionName);
+			feedIntent.putExtra("service_subscription_id", serviceSubscriptionId);
+			feedIntent.putExtra("subscription_id", subscriptionId);
 			feedIntent.putExtra("selected_status", selectedStatus);
 			feedIntent.putExtra("all_subscriptions_selected", tag.allSubscriptionsSelected);
 			// An unreadChange of exactly 1 sets the last_subscription flag.

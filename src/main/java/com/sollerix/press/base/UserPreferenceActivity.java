@@ -138,9 +138,9 @@ public class UserPreferenceActivity extends PreferenceActivity {
 		// getChildAt counts visible rows, so the position is shifted by the first visible position
 		// less the header view count. Example: first visible 3, 0 headers, position 5 gives child
 		// 2.
-		int level = getListView().getFirstVisiblePosition();
-		int top = getListView().getHeaderViewsCount();
-		int changePos = position - (level - top);	
+		int firstVisible = getListView().getFirstVisiblePosition();
+		int headerCount = getListView().getHeaderViewsCount();
+		int changePos = position - (firstVisible - headerCount);	
 		// Rows scrolled out of view are skipped.
 		if (changePos >= 0 && changePos < getListView().getChildCount()) {
 			View childView = getListView().getChildAt(changePos);
