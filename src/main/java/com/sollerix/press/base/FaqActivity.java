@@ -20,8 +20,7 @@ public class FaqActivity extends PressActivity {
 		webView.setBackgroundColor(getResources().getColor(ColorResources.press_background_light));
 		
 		// Phones and tablets load the same page; the tablet request adds a query flag.
-		boolean phone = AppUtils.isPhone(this);
-		if(phone) {
+		if(AppUtils.isPhone(this)) {
 			webView.loadUrl("http://faq-host.example/press/faq/app/");
 		} else {
 			webView.loadUrl("http://faq-host.example/press/faq/app/?tablet");

@@ -310,8 +310,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 					instapaper.setIcon(DrawableIds.action_bar_instapaper);
 				}
 			}
-			boolean browserMode = PressPreferences.isOpenInDefaultBrowser(this);
-			if(browserMode) {
+			if(PressPreferences.isOpenInDefaultBrowser(this)) {
 				subMenuItems.add(3);
 			}
 			
@@ -335,8 +334,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
-		int itemId = item.getItemId();
-		switch(itemId) {
+		switch(item.getItemId()) {
 			case 4:
 		        DialogFragment fontDialog = new FontDialogFragment();
 		        // Show the dialog
@@ -691,8 +689,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		boolean vertical = PressPreferences.isVerticalNavigation(this);
-		if(vertical) {
+		if(PressPreferences.isVerticalNavigation(this)) {
 			// With vertical navigation, a drag anywhere on the content moves the menu; otherwise
 			// only a drag from the edge margin does.
 			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);

@@ -107,8 +107,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 		SubscriptionFragment subscriptionFragment = (SubscriptionFragment)getSupportFragmentManager().findFragmentById(ViewIds.main_subscription_fragment);
 		active = subscriptionFragment != null && subscriptionFragment.isInLayout();
 		
-		final boolean didSync = PressPreferences.isSyncImmediately(this);
-		if(didSync) {
+		if(PressPreferences.isSyncImmediately(this)) {
 			PressPreferences.setSyncImmediately(this, false);
 			PressPreferences.setLastSyncTime(this, 0L);
 			startSync(2, false, true);
@@ -117,8 +116,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 			refreshMenu();
 		}
 		
-		final boolean shouldChangelog = PressPreferences.isShowChangelogDialog(this);
-		if(shouldChangelog) {
+		if(PressPreferences.isShowChangelogDialog(this)) {
 			PressPreferences.setShowChangelogDialog(this, false);
 			ChangelogDialogFragment newFragment = new ChangelogDialogFragment();
 			newFragment.show(getFragmentManager(), "show_changelog");
