@@ -396,7 +396,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		View summary = slidingMenu.getContent();
 		if(summary != null) {
 			PressRelativeLayout pressLayout = (PressRelativeLayout)summary.findViewById(ViewIds.feed_summary_scroll_area);
-			pressLayout.setDarkTheme(useLightTheme ? false : true);
+			pressLayout.setDarkTheme(!useLightTheme);
 		}
 		FeedFragment feedFragment = getFeedFragment();
 		if (feedFragment != null) {

@@ -40,6 +40,6 @@ class FeedWebViewChromeClient extends WebChromeClient {
 		activity.setLoadProgress(newProgress);
 		activity.updateNavigationButtons();
 		// WebView progress runs 0 to 100, so the indicator hides only once loading is complete.
-		activity.setRefreshState(newProgress < 100 ? true : false);
+		activity.setRefreshState(newProgress < 100);
 	}
 }

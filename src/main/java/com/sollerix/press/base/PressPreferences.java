@@ -303,7 +303,7 @@ public class PressPreferences {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		try {
 			// Only a stored 1 means vertical; any other or unparsable value gives false.
-			return Integer.parseInt(prefs.getString("pref_navigation_orientation", "0")) == 1 ? true : false;
+			return Integer.parseInt(prefs.getString("pref_navigation_orientation", "0")) == 1;
 		} catch (Exception e) {
 			return false;
 		}
