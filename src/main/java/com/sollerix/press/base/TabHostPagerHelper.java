@@ -77,9 +77,9 @@ public class TabHostPagerHelper extends FragmentPagerAdapter implements ViewPage
 		case ViewPager.SCROLL_STATE_IDLE: {
 			// The tab switches only when the pager settles or goes idle, and only once per page
 			// selection, through static state shared with WidgetConfigActivity.
-			if (WidgetConfigActivity.tabsInitialized) {
-				WidgetConfigActivity.tabsInitialized = false;
-				tabHost.setCurrentTab(WidgetConfigActivity.widgetLayoutId);
+			if (WidgetConfigActivity.pageSelectionPending) {
+				WidgetConfigActivity.pageSelectionPending = false;
+				tabHost.setCurrentTab(WidgetConfigActivity.pagerPosition);
 			}
 			
 			break;
@@ -90,13 +90,13 @@ public class TabHostPagerHelper extends FragmentPagerAdapter implements ViewPage
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Tracks the leftmost visible page while the pager scrolls.
-		WidgetConfigActivity.widgetLayoutId = position;
+		WidgetConfigActivity.pagerPosition = position;
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		WidgetConfigActivity.tabsInitialized = true;
-		WidgetConfigActivity.widgetLayoutId = position;
+		WidgetConfigActivity.pageSelectionPending = true;
+		WidgetConfigActivity.pagerPosition = position;
 	}
 
 }

@@ -22,12 +22,12 @@ import com.sollerix.press.base.widget.WidgetUpdater;
 public class WidgetConfigActivity extends FragmentActivity {
 
 	ViewPager pager;
-	static boolean tabsInitialized;
+	static boolean pageSelectionPending;
 	TabHost tabHost;
 	TabHostPagerHelper tabHelper;
 	protected WidgetSize widgetSize;
 	
-	static int widgetLayoutId;
+	static int pagerPosition;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
