@@ -241,7 +241,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 					// Throws NameNotFoundException when that package isn't installed, which skips
 					// the send and shows a toast instead.
 					getPackageManager().getPackageInfo(sharePackage, PackageManager.GET_ACTIVITIES);
-					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent intent = new Intent(Intent.ACTION_SEND);
 	                intent.setPackage(sharePackage);
 	                intent.setType("text/plain");
 	                intent.putExtra(Intent.EXTRA_TEXT, url);

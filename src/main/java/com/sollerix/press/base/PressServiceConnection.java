@@ -29,7 +29,7 @@ class PressServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) 
 	{
 		// This cast assumes the binder is the in-process SyncBinder.
-		activity.syncServiceHolder = (com.sollerix.press.base.service.SyncBinder) service;
+		activity.syncServiceHolder = (SyncBinder) service;
 		activity.syncServiceHolder.getService().addListener(activity);
 		
 		// The preference says syncing, but the service reports no sync running, so the stored
