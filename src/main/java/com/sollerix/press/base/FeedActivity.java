@@ -236,7 +236,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		
 		// setWebContentsDebuggingEnabled exists only from API 19. It is turned on only with this
 		// combination of the two constants.
-		if(Build.VERSION.SDK_INT >= 19 &&
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
 				!AppConstants.defaultEnabled && AppConstants.defaultDisabled) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
