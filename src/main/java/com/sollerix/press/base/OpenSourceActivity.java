@@ -20,15 +20,15 @@ public class OpenSourceActivity extends PressActivity {
 		// IOException whatever was read so far is still shown.
 		StringBuilder license = new StringBuilder();
 		try {
-			InputStream licensStream = this.getAssets().open("apache-license-2-0.txt");
-			InputStreamReader reader = new InputStreamReader(licensStream);
+			InputStream licenseStream = this.getAssets().open("apache-license-2-0.txt");
+			InputStreamReader reader = new InputStreamReader(licenseStream);
 			BufferedReader in = new BufferedReader(reader);
 			String line;
 			while ((line = in.readLine()) != null) {
 			  license.append(line);
 			  license.append("<br/>");
 			}
-			licensStream.close();
+			licenseStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
