@@ -14,7 +14,7 @@ class EnableImageCacheConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
     	if(fragment.getActivity() != null) {
     		PressPreferences.setCacheUnreadImages(fragment.getActivity(), true);
     		PressPreferences.setCacheStarredImages(fragment.getActivity(), true);

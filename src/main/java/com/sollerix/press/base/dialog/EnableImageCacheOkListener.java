@@ -12,7 +12,7 @@ class EnableImageCacheOkListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
     	fragment.selectImageCacheMode();
     	fragment.dismiss();
 	}

@@ -14,7 +14,7 @@ class FontLargerListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
     	parentActivity.stepFontSize(1);
 	}

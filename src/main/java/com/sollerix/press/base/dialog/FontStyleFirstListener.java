@@ -21,7 +21,7 @@ class FontStyleFirstListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
     	firstButton.setSelected(true);
     	secondButton.setSelected(false);
     	thirdButton.setSelected(false);

@@ -21,7 +21,7 @@ class FontStyleSecondListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
     	firstButton.setSelected(false);
     	secondButton.setSelected(true);
     	thirdButton.setSelected(false);

@@ -21,7 +21,7 @@ class FontStyleThirdListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
     	firstButton.setSelected(false);
     	secondButton.setSelected(false);
     	thirdButton.setSelected(true);

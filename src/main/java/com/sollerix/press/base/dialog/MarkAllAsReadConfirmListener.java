@@ -15,7 +15,7 @@ class MarkAllAsReadConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		final Activity activity = fragment.getActivity();
 		if(activity != null) ((FeedActivity)activity).updateSyncTitle();
 		fragment.dismiss();

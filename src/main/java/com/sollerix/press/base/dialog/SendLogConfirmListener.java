@@ -16,7 +16,7 @@ class SendLogConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		final FragmentActivity activity = fragment.getActivity();
 		if(activity != null) {
 			SendLogTask sendLogTask = new SendLogTask(activity);

@@ -15,7 +15,7 @@ class StartSyncConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		final Activity activity = fragment.getActivity();
 		if(activity != null) ((PressActivity)activity).startSync(2, true, false);
 		fragment.dismiss();

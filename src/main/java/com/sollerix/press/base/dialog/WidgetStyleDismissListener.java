@@ -12,7 +12,7 @@ class WidgetStyleDismissListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
     	fragment.dismiss();
 	}
 	
