@@ -91,7 +91,7 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
 	}
         
 	@Override
-	public boolean isChildSelectable(int p1, int p2) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 	    return true;
 	}
 	
@@ -109,8 +109,8 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
 	 * Restarts an existing loader unless it has been reset. Otherwise initLoader reuses an
 	 * existing loader or creates one.
 	 */
-	public void loadChildren(int p1) {
-		int id = getLoaderId(p1);
+	public void loadChildren(int groupPosition) {
+		int id = getLoaderId(groupPosition);
 		Loader loader = activity.getSupportLoaderManager().getLoader(id);
 		if (loader != null && !loader.isReset()) {
 			activity.getSupportLoaderManager().restartLoader(id, null, loaderCallbacks);
@@ -123,20 +123,20 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
 	// group position in the ExpandableListView
 	
 	public int getLoaderId(int groupPosition) {
-		int p;
+		int base;
 		// For example, "read" with group 3 gives 20003. Any filter other than "unread" or "read"
 		// uses 30000. Positions must stay below 10000 so the bases don't overlap.
-		p = (readFilter.equals("unread")) ? 10000 : (readFilter.equals("read")) ? 20000 : 30000;
-		return p + groupPosition;
+		base = (readFilter.equals("unread")) ? 10000 : (readFilter.equals("read")) ? 20000 : 30000;
+		return base + groupPosition;
 		
 	}
 
 	public int toGroupPosition(int id) {
-		int p;
+		int base;
 		// Inverse of getLoaderId, so 20003 under "read" gives 3. It only holds for ids made under
 		// the same readFilter.
-		p = (readFilter.equals("unread")) ? 10000 : (readFilter.equals("read")) ? 20000 : 30000;
-		return id - p;
+		base = (readFilter.equals("unread")) ? 10000 : (readFilter.equals("read")) ? 20000 : 30000;
+		return id - base;
 	}
 	
 	public HashMap<Integer, Long> getExpandedStates() {
