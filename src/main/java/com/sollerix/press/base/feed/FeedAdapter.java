@@ -90,7 +90,7 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 	}
 
 	/** Stars or unstars the row's article (the left swipe action). */
-	public void markFeedRead(String feedId, String serviceSubscriptionId, FeedItemHolder holder) {
+	public void toggleStarred(String feedId, String serviceSubscriptionId, FeedItemHolder holder) {
 		boolean starred = AppConstants.STARRED.equals(holder.starredValue);
 		MarkItemsTask task = new MarkItemsTask(context, new StarToggleCallback(this, starred, holder,
 				(FeedActivity) context, feedId, serviceSubscriptionId));

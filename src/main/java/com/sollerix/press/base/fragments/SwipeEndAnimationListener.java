@@ -37,7 +37,7 @@ class SwipeEndAnimationListener extends AnimatorListenerAdapter {
 				if(fragment.swipingLeft && fragment.actionTriggered && fragment.allowSwitch) {
 					fragment.callbacks.onArticleSaved(holder.itemId, holder.feedId, holder.serviceSubscriptionId, holder.statusCode);
 				} else if(!fragment.swipingLeft && fragment.actionTriggered && fragment.allowSwitch) {
-					fragment.adapter.markFeedRead(holder.feedId, holder.serviceSubscriptionId, holder);
+					fragment.adapter.toggleStarred(holder.feedId, holder.serviceSubscriptionId, holder);
 				}
 			}
 			
