@@ -119,7 +119,7 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 			Long timestampUsec, boolean isTop, boolean isBottom) {
 		// nothing lies above the top row or below the bottom row
 		if ((above && isTop) || (!above && isBottom)) return;
-		((Activity) context).runOnUiThread(new PendingStarTask(this, above, feedId, timestampMillis,
+		((Activity) context).runOnUiThread(new PendingMarkTask(this, above, feedId, timestampMillis,
 				timestampUsec, false, serviceId, false));
 	}
 

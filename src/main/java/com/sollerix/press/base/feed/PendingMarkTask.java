@@ -1,13 +1,13 @@
 package com.sollerix.press.base.feed;
 
 /**
- * Deferred article callback. A true starred flag reports through onFeedUpdated with the mark-read
+ * Deferred article callback. A true above flag reports through onFeedUpdated with the mark-read
  * flag; false reports through onArticleSynced with the service id and sync flag.
  */
-class PendingStarTask implements Runnable {
+class PendingMarkTask implements Runnable {
 	
 	final FeedAdapter owner;
-	final boolean starred;
+	final boolean above;
 	final String itemId;
 	final Long timestampMillis;
 	final Long timestampUsec;
@@ -15,9 +15,9 @@ class PendingStarTask implements Runnable {
 	final String serviceId;
 	final boolean syncFlag;
 	
-	PendingStarTask(FeedAdapter owner, boolean starred, String id, Long timestampMillis, Long timestampUsec, boolean markRead, String serviceId, boolean syncFlag) {
+	PendingMarkTask(FeedAdapter owner, boolean above, String id, Long timestampMillis, Long timestampUsec, boolean markRead, String serviceId, boolean syncFlag) {
 		this.owner = owner;
-		this.starred = starred;
+		this.above = above;
 		this.itemId = id;
 		this.timestampMillis = timestampMillis;
 		this.timestampUsec = timestampUsec;
@@ -28,7 +28,7 @@ class PendingStarTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (starred) {
+		if (above) {
 			owner.articleCallbacks.onFeedUpdated(itemId, timestampMillis, timestampUsec, markRead);
 		} else {
 			owner.articleCallbacks.onArticleSynced(itemId, serviceId, timestampMillis, timestampUsec, syncFlag);
