@@ -130,7 +130,7 @@ public class HotFeedAdapter extends FeedAdapter {
         boolean isSpark;
         position = cursor.getPosition();
         String hotLinkId, streamSubscriptionId, feedId;
-        float torrentTemperature;
+        float hotLinkTemperature;
         
         hotLinkId = cursor.getString(hotLinkIdColumn);
         feedId = cursor.getString(feedIdColumn);
@@ -148,7 +148,7 @@ public class HotFeedAdapter extends FeedAdapter {
         // actual timestamp
         epochUsec = cursor.getLong(timestampUsecColumn);
         
-        torrentTemperature = cursor.getFloat(hotLinkTemperatureColumn);
+        hotLinkTemperature = cursor.getFloat(hotLinkTemperatureColumn);
         
         // Only the value 1 counts as a spark. Every other value is false.
         isSpark = (cursor.getInt(isSparkColumn) == 1) ? true : false;
@@ -172,7 +172,7 @@ public class HotFeedAdapter extends FeedAdapter {
         holder.serviceSubscriptionId = originalSubscriptionId;
         // bindHotLinkHeader moves the cursor to the previous row and back. The status, starred and
         // id reads below rely on it being restored to this row.
-        bindHotLinkHeader(cursor, position, hotLinkId, torrentTemperature, holder);
+        bindHotLinkHeader(cursor, position, hotLinkId, hotLinkTemperature, holder);
 
         status =  cursor.getInt(statusColumn);
       
@@ -245,7 +245,7 @@ public class HotFeedAdapter extends FeedAdapter {
      * separators, so rebinding skips the lookup. For hot_link_ids A, A, B the states become 1,
      * 2, 1. Row 0 always shows the header.
      */
-    private void bindHotLinkHeader(Cursor cursor, int position, String hotLinkId, float torrentTemperature, HotFeedItemHolder holder) {
+    private void bindHotLinkHeader(Cursor cursor, int position, String hotLinkId, float hotLinkTemperature, HotFeedItemHolder holder) {
         String hotLinkUrl;
         String hotLinkTitle;
         int sectionState = separators[position];
@@ -273,7 +273,7 @@ public class HotFeedAdapter extends FeedAdapter {
             hotLinkTitle = cursor.getString(hotLinkTitleColumn);
             holder.hotLinkTitle.setText(hotLinkTitle);
             holder.hotLinkTitle.setVisibility(View.VISIBLE);
-            holder.hotLinkTemperature.setText(Float.toString(torrentTemperature) + "°");
+            holder.hotLinkTemperature.setText(Float.toString(hotLinkTemperature) + "°");
             holder.hotLinkTemperature.setVisibility(View.VISIBLE);
             // A new listener per bind, because recycled views must open the link of the row they
             // now show.
