@@ -27,16 +27,16 @@ class ExpandableLabelClickListener implements View.OnClickListener {
 	    	} else if (adapter.isExpandable(groupPosition)) {	
 	    		// This is the current state. The page, arrow and stored preference all switch to
 	    		// its opposite.
-	    		boolean expand = adapter.pagerCallback.isPageEnabled(groupPosition);
-	    		if (expand) {
+	    		boolean expanded = adapter.pagerCallback.isPageEnabled(groupPosition);
+	    		if (expanded) {
 	    			adapter.pagerCallback.onPageRemoved(groupPosition);
 	    		} else {
 	    			adapter.pagerCallback.onPagePrepared(groupPosition);
 	    		}	    		
-	    		adapter.rotateArrow(holder, expand == false, true);
+	    		adapter.rotateArrow(holder, expanded == false, true);
 	    		// The all-labels group has a null id and is stored under -2.
 	    		Long id = (holder.id == null) ? -2L : holder.id.longValue();
-	        	PressPreferences.setLabelExpanded(adapter.context, adapter.readFilter, id.longValue(), expand == false);       	
+	        	PressPreferences.setLabelExpanded(adapter.context, adapter.readFilter, id.longValue(), expanded == false);       	
 	    	} else {    
 	    		if (holder != null) {
 	    			adapter.labelSelectionListener.onLabelChanged(adapter.readFilter, holder.id,  holder.name.getText().toString());
