@@ -23,17 +23,17 @@ import java.util.ArrayList;
  */
 public class MenuHelper {
 
-	// items listed in actionItemIds are moved to the overflow menu
-	public static void addMenuItems(Menu menu, ArrayList<Integer> hiddenItemIds, ArrayList<Integer> actionItemIds, Context context, boolean isSyncing) {
+	// items listed in overflowItemIds are moved to the overflow menu
+	public static void addMenuItems(Menu menu, ArrayList<Integer> hiddenItemIds, ArrayList<Integer> overflowItemIds, Context context, boolean isSyncing) {
 		MenuItem menuItem;
 		// A null hiddenItemIds shows every item. indexOf(0) autoboxes and looks for the id 0, not
 		// for list position 0.
 		if(hiddenItemIds == null || hiddenItemIds.indexOf(0) == -1) {
 			menuItem = menu.add(0, 0, 10, context.getString(StringResourceIds.menu_item_sync));
 			menuItem.setIcon(DrawableIds.sync);
-			// An id listed in actionItemIds puts the item in the overflow menu. Otherwise the item
+			// An id listed in overflowItemIds puts the item in the overflow menu. Otherwise the item
 			// always shows in the action bar.
-			if(actionItemIds != null && actionItemIds.indexOf(0) != -1)
+			if(overflowItemIds != null && overflowItemIds.indexOf(0) != -1)
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			else
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -63,7 +63,7 @@ public class MenuHelper {
 		if(hiddenItemIds == null || hiddenItemIds.indexOf(1) == -1) {
 			menuItem = menu.add(0, 1, 11, context.getString(StringResourceIds.menu_item_share));
 			menuItem.setIcon(DrawableIds.share);
-			if(actionItemIds != null && actionItemIds.indexOf(1) != -1)
+			if(overflowItemIds != null && overflowItemIds.indexOf(1) != -1)
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			else
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
