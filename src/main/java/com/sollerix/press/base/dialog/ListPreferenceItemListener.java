@@ -11,19 +11,19 @@ class ListPreferenceItemListener implements OnItemClickListener {
 	
 	final ListPreferenceDialogFragment fragment;
 	final Context context;
-	final String[] entries;
+	final String[] entryValues;
 	
-	ListPreferenceItemListener(ListPreferenceDialogFragment fragment, Context context, String[] entryArray) {
+	ListPreferenceItemListener(ListPreferenceDialogFragment fragment, Context context, String[] entryValues) {
 		this.fragment = fragment;
 		this.context = context;
-		this.entries = entryArray;
+		this.entryValues = entryValues;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> listView, View itemView, int position,
 			long row) {
     	try {
-			PressPreferences.setPreference(context, fragment.preference.getKey(), entries[position]);
+			PressPreferences.setPreference(context, fragment.preference.getKey(), entryValues[position]);
 			fragment.preference.setSummary(PressPreferences.getPreferenceEntryLabel(context, fragment.preference));
 		}
     	catch(Exception e) {}
