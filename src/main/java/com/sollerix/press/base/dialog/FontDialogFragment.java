@@ -41,9 +41,9 @@ public class FontDialogFragment extends DialogFragment {
 		left.setSelected(alignment == 0);
 		right.setSelected(alignment == 1);
 		justify.setSelected(alignment == 2);
-		left.setOnClickListener(new FontStyleFirstListener(this, left, right, justify));
-		right.setOnClickListener(new FontStyleSecondListener(this, left, right, justify));
-		justify.setOnClickListener(new FontStyleThirdListener(this, left, right, justify));
+		left.setOnClickListener(new FontAlignLeftListener(this, left, right, justify));
+		right.setOnClickListener(new FontAlignRightListener(this, left, right, justify));
+		justify.setOnClickListener(new FontAlignJustifyListener(this, left, right, justify));
 
 		Spinner fontList = (Spinner) view.findViewById(ViewIds.font_list);
 		FontSpinnerAdapter adapter = new FontSpinnerAdapter(getActivity(), LayoutIds.font_list_item,

@@ -6,14 +6,14 @@ import android.widget.ImageButton;
 
 import com.sollerix.press.base.FeedActivity;
 
-class FontStyleFirstListener implements OnClickListener {
+class FontAlignLeftListener implements OnClickListener {
 	
 	final FontDialogFragment fragment;
 	final ImageButton firstButton;
 	final ImageButton secondButton;
 	final ImageButton thirdButton;
 	
-	FontStyleFirstListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
+	FontAlignLeftListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
 		this.fragment = fragment;
 		this.firstButton = firstButton;
 		this.secondButton = secondButton;

@@ -6,14 +6,14 @@ import android.widget.ImageButton;
 
 import com.sollerix.press.base.FeedActivity;
 
-class FontStyleSecondListener implements OnClickListener {
+class FontAlignJustifyListener implements OnClickListener {
 	
 	final FontDialogFragment fragment;
 	final ImageButton firstButton;
 	final ImageButton secondButton;
 	final ImageButton thirdButton;
 	
-	FontStyleSecondListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
+	FontAlignJustifyListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
 		this.fragment = fragment;
 		this.firstButton = firstButton;
 		this.secondButton = secondButton;
@@ -23,10 +23,10 @@ class FontStyleSecondListener implements OnClickListener {
 	@Override
 	public void onClick(View view) {
     	firstButton.setSelected(false);
-    	secondButton.setSelected(true);
-    	thirdButton.setSelected(false);
+    	secondButton.setSelected(false);
+    	thirdButton.setSelected(true);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.setLineSpacing(1);
+    	parentActivity.setLineSpacing(2);
 	}
 	
 }

@@ -6,14 +6,14 @@ import android.widget.ImageButton;
 
 import com.sollerix.press.base.FeedActivity;
 
-class FontStyleThirdListener implements OnClickListener {
+class FontAlignRightListener implements OnClickListener {
 	
 	final FontDialogFragment fragment;
 	final ImageButton firstButton;
 	final ImageButton secondButton;
 	final ImageButton thirdButton;
 	
-	FontStyleThirdListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
+	FontAlignRightListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
 		this.fragment = fragment;
 		this.firstButton = firstButton;
 		this.secondButton = secondButton;
@@ -23,10 +23,10 @@ class FontStyleThirdListener implements OnClickListener {
 	@Override
 	public void onClick(View view) {
     	firstButton.setSelected(false);
-    	secondButton.setSelected(false);
-    	thirdButton.setSelected(true);
+    	secondButton.setSelected(true);
+    	thirdButton.setSelected(false);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.setLineSpacing(2);
+    	parentActivity.setLineSpacing(1);
 	}
 	
 }
