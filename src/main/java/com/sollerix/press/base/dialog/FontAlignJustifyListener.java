@@ -9,22 +9,22 @@ import com.sollerix.press.base.FeedActivity;
 class FontAlignJustifyListener implements OnClickListener {
 	
 	final FontDialogFragment fragment;
-	final ImageButton firstButton;
-	final ImageButton secondButton;
-	final ImageButton thirdButton;
+	final ImageButton leftButton;
+	final ImageButton rightButton;
+	final ImageButton justifyButton;
 	
-	FontAlignJustifyListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
+	FontAlignJustifyListener(FontDialogFragment fragment, ImageButton leftButton, ImageButton rightButton, ImageButton justifyButton) {
 		this.fragment = fragment;
-		this.firstButton = firstButton;
-		this.secondButton = secondButton;
-		this.thirdButton = thirdButton;
+		this.leftButton = leftButton;
+		this.rightButton = rightButton;
+		this.justifyButton = justifyButton;
 	}
 
 	@Override
 	public void onClick(View view) {
-    	firstButton.setSelected(false);
-    	secondButton.setSelected(false);
-    	thirdButton.setSelected(true);
+    	leftButton.setSelected(false);
+    	rightButton.setSelected(false);
+    	justifyButton.setSelected(true);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
     	parentActivity.setLineSpacing(2);
 	}

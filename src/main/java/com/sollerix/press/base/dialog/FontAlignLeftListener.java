@@ -9,22 +9,22 @@ import com.sollerix.press.base.FeedActivity;
 class FontAlignLeftListener implements OnClickListener {
 	
 	final FontDialogFragment fragment;
-	final ImageButton firstButton;
-	final ImageButton secondButton;
-	final ImageButton thirdButton;
+	final ImageButton leftButton;
+	final ImageButton rightButton;
+	final ImageButton justifyButton;
 	
-	FontAlignLeftListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
+	FontAlignLeftListener(FontDialogFragment fragment, ImageButton leftButton, ImageButton rightButton, ImageButton justifyButton) {
 		this.fragment = fragment;
-		this.firstButton = firstButton;
-		this.secondButton = secondButton;
-		this.thirdButton = thirdButton;
+		this.leftButton = leftButton;
+		this.rightButton = rightButton;
+		this.justifyButton = justifyButton;
 	}
 
 	@Override
 	public void onClick(View view) {
-    	firstButton.setSelected(true);
-    	secondButton.setSelected(false);
-    	thirdButton.setSelected(false);
+    	leftButton.setSelected(true);
+    	rightButton.setSelected(false);
+    	justifyButton.setSelected(false);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
     	parentActivity.setLineSpacing(0);
 	}

@@ -9,22 +9,22 @@ import com.sollerix.press.base.FeedActivity;
 class FontAlignRightListener implements OnClickListener {
 	
 	final FontDialogFragment fragment;
-	final ImageButton firstButton;
-	final ImageButton secondButton;
-	final ImageButton thirdButton;
+	final ImageButton leftButton;
+	final ImageButton rightButton;
+	final ImageButton justifyButton;
 	
-	FontAlignRightListener(FontDialogFragment fragment, ImageButton firstButton, ImageButton secondButton, ImageButton thirdButton) {
+	FontAlignRightListener(FontDialogFragment fragment, ImageButton leftButton, ImageButton rightButton, ImageButton justifyButton) {
 		this.fragment = fragment;
-		this.firstButton = firstButton;
-		this.secondButton = secondButton;
-		this.thirdButton = thirdButton;
+		this.leftButton = leftButton;
+		this.rightButton = rightButton;
+		this.justifyButton = justifyButton;
 	}
 
 	@Override
 	public void onClick(View view) {
-    	firstButton.setSelected(false);
-    	secondButton.setSelected(true);
-    	thirdButton.setSelected(false);
+    	leftButton.setSelected(false);
+    	rightButton.setSelected(true);
+    	justifyButton.setSelected(false);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
     	parentActivity.setLineSpacing(1);
 	}
