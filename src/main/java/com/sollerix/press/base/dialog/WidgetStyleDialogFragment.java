@@ -39,7 +39,7 @@ public class WidgetStyleDialogFragment extends DialogFragment {
 		ImageView homescreenImage = (ImageView) view.findViewById(ViewIds.widget_style_homescreen_image);
 		SeekBar homescreenSlider = (SeekBar) view.findViewById(ViewIds.widget_style_homescreen_slider);
 		homescreenSlider.setMax(6);
-		homescreenSlider.setOnSeekBarChangeListener(new WidgetStyleSeekBarListener(this, homescreenImage));
+		homescreenSlider.setOnSeekBarChangeListener(new WidgetStyleHomescreenListener(this, homescreenImage));
 		homescreenSlider.setProgress(PressPreferences.getWidgetHomescreenTransparency(getActivity()));
 		showPreviewBackground(homescreenImage, homescreenSlider.getProgress());
 
@@ -47,7 +47,7 @@ public class WidgetStyleDialogFragment extends DialogFragment {
 			ImageView lockscreenImage = (ImageView) view.findViewById(ViewIds.widget_style_lockscreen_image);
 			SeekBar lockscreenSlider = (SeekBar) view.findViewById(ViewIds.widget_style_lockscreen_slider);
 			lockscreenSlider.setMax(6);
-			lockscreenSlider.setOnSeekBarChangeListener(new WidgetStyleSeekBarOtherListener(this, lockscreenImage));
+			lockscreenSlider.setOnSeekBarChangeListener(new WidgetStyleLockscreenListener(this, lockscreenImage));
 			lockscreenSlider.setProgress(PressPreferences.getWidgetLockscreenTransparency(getActivity()));
 			showPreviewBackground(lockscreenImage, lockscreenSlider.getProgress());
 		} else {

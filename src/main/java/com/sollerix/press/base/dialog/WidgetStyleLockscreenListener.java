@@ -6,12 +6,12 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import com.sollerix.press.base.PressPreferences;
 
-class WidgetStyleSeekBarOtherListener implements OnSeekBarChangeListener {
+class WidgetStyleLockscreenListener implements OnSeekBarChangeListener {
 
 	final WidgetStyleDialogFragment fragment;
 	final ImageView imageView;
 	
-	WidgetStyleSeekBarOtherListener(WidgetStyleDialogFragment fragment, ImageView imageView) {
+	WidgetStyleLockscreenListener(WidgetStyleDialogFragment fragment, ImageView imageView) {
 		this.fragment = fragment;
 		this.imageView = imageView;
 	}

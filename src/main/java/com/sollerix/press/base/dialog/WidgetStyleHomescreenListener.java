@@ -6,12 +6,12 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import com.sollerix.press.base.PressPreferences;
 
-class WidgetStyleSeekBarListener implements OnSeekBarChangeListener {
+class WidgetStyleHomescreenListener implements OnSeekBarChangeListener {
 
 	final WidgetStyleDialogFragment fragment;
 	final ImageView imageView;
 	
-	WidgetStyleSeekBarListener(WidgetStyleDialogFragment fragment, ImageView imageView) {
+	WidgetStyleHomescreenListener(WidgetStyleDialogFragment fragment, ImageView imageView) {
 		this.fragment = fragment;
 		this.imageView = imageView;
 	}
