@@ -29,7 +29,7 @@ public class EnableImageCacheDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View view = getActivity().getLayoutInflater().inflate(LayoutIds.enable_image_cache_dialog, null);
 		view.findViewById(ViewIds.enable_image_cache_dialog_yes).setOnClickListener(new EnableImageCacheConfirmListener(this));
-		view.findViewById(ViewIds.enable_image_cache_dialog_no).setOnClickListener(new EnableImageCacheOkListener(this));
+		view.findViewById(ViewIds.enable_image_cache_dialog_no).setOnClickListener(new EnableImageCacheDeclineListener(this));
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(view);
 		return builder.create();

@@ -3,11 +3,11 @@ package com.sollerix.press.base.dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class EnableImageCacheOkListener implements OnClickListener {
+class EnableImageCacheDeclineListener implements OnClickListener {
 	
 	final EnableImageCacheDialogFragment fragment;
 	
-	EnableImageCacheOkListener(EnableImageCacheDialogFragment fragment) {
+	EnableImageCacheDeclineListener(EnableImageCacheDialogFragment fragment) {
 		this.fragment = fragment;
 	}
 
