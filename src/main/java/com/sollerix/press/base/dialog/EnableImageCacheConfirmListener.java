@@ -18,7 +18,7 @@ class EnableImageCacheConfirmListener implements OnClickListener {
     	if(fragment.getActivity() != null) {
     		PressPreferences.setCacheUnreadImages(fragment.getActivity(), true);
     		PressPreferences.setCacheStarredImages(fragment.getActivity(), true);
-    		fragment.selectImageCacheMode();
+    		fragment.resumeSync();
     	}
     	
     	fragment.dismiss();

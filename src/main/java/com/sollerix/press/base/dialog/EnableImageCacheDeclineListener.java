@@ -13,7 +13,7 @@ class EnableImageCacheDeclineListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-    	fragment.selectImageCacheMode();
+    	fragment.resumeSync();
     	fragment.dismiss();
 	}
 	

@@ -38,7 +38,7 @@ public class EnableImageCacheDialogFragment extends DialogFragment {
 	/**
 	 * Starts the manual sync again, past the prompt, with the caching now chosen.
 	 */
-	void selectImageCacheMode() {
+	void resumeSync() {
 		Activity activity = getActivity();
 		if (activity != null) {
 			((PressActivity) activity).startSync(2, false, true);
