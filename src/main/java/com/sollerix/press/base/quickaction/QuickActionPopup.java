@@ -75,7 +75,7 @@ public class QuickActionPopup extends PopupBase implements PopupWindow.OnDismiss
 	 *            Layout resource of the popup
 	 */
 	public void inflateLayout(int layoutResID) {
-		contentView = (ViewGroup) inflater.inflate(layoutResID, null);
+		contentView = inflater.inflate(layoutResID, null);
 		urlView = (TextView) contentView.findViewById(ViewIds.quickaction_url);
 		buttonsContainer = (ViewGroup) contentView.findViewById(ViewIds.quickaction_buttons);
 		arrowDown = (ImageView) contentView.findViewById(ViewIds.quickaction_arrow_down);
