@@ -43,7 +43,7 @@ public class WidgetStyleDialogFragment extends DialogFragment {
 		homescreenSlider.setProgress(PressPreferences.getWidgetHomescreenTransparency(getActivity()));
 		showPreviewBackground(homescreenImage, homescreenSlider.getProgress());
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			ImageView lockscreenImage = (ImageView) view.findViewById(ViewIds.widget_style_lockscreen_image);
 			SeekBar lockscreenSlider = (SeekBar) view.findViewById(ViewIds.widget_style_lockscreen_slider);
 			lockscreenSlider.setMax(6);
