@@ -17,15 +17,15 @@ class StarToggleCallback implements LoadListener {
 	final FeedItemHolder holder;
 	final FeedActivity activity;
 	final String feedId;
-	final String link;
+	final String serviceSubscriptionId;
 	
-	StarToggleCallback(FeedAdapter owner, boolean starred, FeedItemHolder holder, FeedActivity activity, String feedId, String link) {
+	StarToggleCallback(FeedAdapter owner, boolean starred, FeedItemHolder holder, FeedActivity activity, String feedId, String serviceSubscriptionId) {
 	    this.owner = owner;
 		this.starred = starred;
 		this.holder = holder;
 		this.activity = activity;
 		this.feedId = feedId;
-		this.link = link;
+		this.serviceSubscriptionId = serviceSubscriptionId;
 	}
 	
 	@Override

@@ -3,8 +3,8 @@ package com.sollerix.press.base.feed;
 import java.util.concurrent.Callable;
 
 /**
- * Background job that saves the holder's star state under the captured feed id and link. It always
- * returns null.
+ * Background job that saves the holder's star state under the captured feed and subscription ids.
+ * It always returns null.
  */
 class StarWriteTask implements Callable<Void> {
     
@@ -20,7 +20,7 @@ class StarWriteTask implements Callable<Void> {
     }
     
     public Void writeStarStatus() {
-        callback.owner.setStarredStatus(callback.feedId, callback.link, callback.holder);
+        callback.owner.setStarredStatus(callback.feedId, callback.serviceSubscriptionId, callback.holder);
         return null;
     }
 }
