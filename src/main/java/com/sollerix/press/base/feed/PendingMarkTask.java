@@ -8,17 +8,17 @@ class PendingMarkTask implements Runnable {
 	
 	final FeedAdapter owner;
 	final boolean above;
-	final String itemId;
+	final String feedId;
 	final Long timestampMillis;
 	final Long timestampUsec;
 	final boolean markRead;
 	final String serviceId;
 	final boolean syncFlag;
 	
-	PendingMarkTask(FeedAdapter owner, boolean above, String id, Long timestampMillis, Long timestampUsec, boolean markRead, String serviceId, boolean syncFlag) {
+	PendingMarkTask(FeedAdapter owner, boolean above, String feedId, Long timestampMillis, Long timestampUsec, boolean markRead, String serviceId, boolean syncFlag) {
 		this.owner = owner;
 		this.above = above;
-		this.itemId = id;
+		this.feedId = feedId;
 		this.timestampMillis = timestampMillis;
 		this.timestampUsec = timestampUsec;
 		this.markRead = markRead;
@@ -29,9 +29,9 @@ class PendingMarkTask implements Runnable {
 	@Override
 	public void run() {
 		if (above) {
-			owner.articleCallbacks.onFeedUpdated(itemId, timestampMillis, timestampUsec, markRead);
+			owner.articleCallbacks.onFeedUpdated(feedId, timestampMillis, timestampUsec, markRead);
 		} else {
-			owner.articleCallbacks.onArticleSynced(itemId, serviceId, timestampMillis, timestampUsec, syncFlag);
+			owner.articleCallbacks.onArticleSynced(feedId, serviceId, timestampMillis, timestampUsec, syncFlag);
 		}
 	}
 	
