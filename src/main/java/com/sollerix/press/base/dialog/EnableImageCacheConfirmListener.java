@@ -14,11 +14,11 @@ class EnableImageCacheConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
     	if(fragment.getActivity() != null) {
     		PressPreferences.setCacheUnreadImages(fragment.getActivity(), true);
     		PressPreferences.setCacheStarredImages(fragment.getActivity(), true);
-    		fragment.selectImageCacheMode();
+    		fragment.resumeSync();
     	}
     	
     	fragment.dismiss();

@@ -39,15 +39,15 @@ public class WidgetStyleDialogFragment extends DialogFragment {
 		ImageView homescreenImage = (ImageView) view.findViewById(ViewIds.widget_style_homescreen_image);
 		SeekBar homescreenSlider = (SeekBar) view.findViewById(ViewIds.widget_style_homescreen_slider);
 		homescreenSlider.setMax(6);
-		homescreenSlider.setOnSeekBarChangeListener(new WidgetStyleSeekBarListener(this, homescreenImage));
+		homescreenSlider.setOnSeekBarChangeListener(new WidgetStyleHomescreenListener(this, homescreenImage));
 		homescreenSlider.setProgress(PressPreferences.getWidgetHomescreenTransparency(getActivity()));
 		showPreviewBackground(homescreenImage, homescreenSlider.getProgress());
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			ImageView lockscreenImage = (ImageView) view.findViewById(ViewIds.widget_style_lockscreen_image);
 			SeekBar lockscreenSlider = (SeekBar) view.findViewById(ViewIds.widget_style_lockscreen_slider);
 			lockscreenSlider.setMax(6);
-			lockscreenSlider.setOnSeekBarChangeListener(new WidgetStyleSeekBarOtherListener(this, lockscreenImage));
+			lockscreenSlider.setOnSeekBarChangeListener(new WidgetStyleLockscreenListener(this, lockscreenImage));
 			lockscreenSlider.setProgress(PressPreferences.getWidgetLockscreenTransparency(getActivity()));
 			showPreviewBackground(lockscreenImage, lockscreenSlider.getProgress());
 		} else {

@@ -90,7 +90,7 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 	}
 
 	/** Stars or unstars the row's article (the left swipe action). */
-	public void markFeedRead(String feedId, String serviceSubscriptionId, FeedItemHolder holder) {
+	public void toggleStarred(String feedId, String serviceSubscriptionId, FeedItemHolder holder) {
 		boolean starred = AppConstants.STARRED.equals(holder.starredValue);
 		MarkItemsTask task = new MarkItemsTask(context, new StarToggleCallback(this, starred, holder,
 				(FeedActivity) context, feedId, serviceSubscriptionId));
@@ -119,7 +119,7 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 			Long timestampUsec, boolean isTop, boolean isBottom) {
 		// nothing lies above the top row or below the bottom row
 		if ((above && isTop) || (!above && isBottom)) return;
-		((Activity) context).runOnUiThread(new PendingStarTask(this, above, feedId, timestampMillis,
+		((Activity) context).runOnUiThread(new PendingMarkTask(this, above, feedId, timestampMillis,
 				timestampUsec, false, serviceId, false));
 	}
 

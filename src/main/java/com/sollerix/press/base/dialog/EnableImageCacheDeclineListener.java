@@ -3,17 +3,17 @@ package com.sollerix.press.base.dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class EnableImageCacheOkListener implements OnClickListener {
+class EnableImageCacheDeclineListener implements OnClickListener {
 	
 	final EnableImageCacheDialogFragment fragment;
 	
-	EnableImageCacheOkListener(EnableImageCacheDialogFragment fragment) {
+	EnableImageCacheDeclineListener(EnableImageCacheDialogFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void onClick(View arg0) {
-    	fragment.selectImageCacheMode();
+	public void onClick(View view) {
+    	fragment.resumeSync();
     	fragment.dismiss();
 	}
 	
