@@ -9,7 +9,7 @@ import com.sollerix.press.base.StringResourceIds;
 import com.sollerix.press.base.feedbin.FeedbinActionHandler;
 import com.sollerix.press.base.feedbin.FeedbinLoginLauncher;
 import com.sollerix.press.base.feedbin.FeedbinProvider;
-import com.sollerix.press.base.feedbin.FeedbinSyncTask2;
+import com.sollerix.press.base.feedbin.FeedbinSync;
 import com.sollerix.press.base.feedly.FeedlyAccountLoader;
 import com.sollerix.press.base.feedly.FeedlyActionListener;
 import com.sollerix.press.base.feedly.FeedlyProvider;
@@ -96,7 +96,7 @@ public class SyncProviders {
 		case FEEDLY:
 			return new FeedlySyncTask(context, callback, streamPlacement);
 		case FEEDBIN:
-			return new FeedbinSyncTask2(context, callback, streamPlacement);
+			return new FeedbinSync(context, callback, streamPlacement);
 		case FEED_WRANGLER:
 			return new FeedWranglerSync(context, callback, streamPlacement);
 		case FEVER:

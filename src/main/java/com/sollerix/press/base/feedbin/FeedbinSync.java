@@ -38,7 +38,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * unread and starred ids, entry pages since the last sync through FeedbinSyncTask workers, the
  * missing unread/starred entries by id, then the read and starred states from the id lists.
  */
-public class FeedbinSyncTask2 extends OfflineSyncer {
+public class FeedbinSync extends OfflineSyncer {
 
 	private Context context;
 	private SyncListener listener;
@@ -48,7 +48,7 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 	private FeedbinClient client;
 	private Long since;
 
-	public FeedbinSyncTask2(Context context, SyncListener listener, Integer mode) {
+	public FeedbinSync(Context context, SyncListener listener, Integer mode) {
 		this.context = context;
 		this.listener = listener;
 		this.mode = mode;
@@ -66,7 +66,7 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 		dataStore.open();
 		database = dataStore.getDatabase();
 
-		syncOffline(context, listener, FeedbinSyncTask2.class);
+		syncOffline(context, listener, FeedbinSync.class);
 
 		listener.onFeedsStart();
 		syncSubscriptions();
@@ -100,10 +100,10 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 		feedStore.setStarredOnly(starredSelection);
 		int deletedCount = feedStore.deleteExpiredFeeds();
 		feedStore.close();
-		Logger.logInfoWithClass(FeedbinSyncTask2.class, ServiceNames.syncServiceName, "Number of feeds deleted: " + deletedCount);
+		Logger.logInfoWithClass(FeedbinSync.class, ServiceNames.syncServiceName, "Number of feeds deleted: " + deletedCount);
 		listener.onProgress(0);
 
-		Logger.logInfoWithClass(FeedbinSyncTask2.class, ServiceNames.syncServiceName, "Saving sync timestamp : " + new Date(syncTime).toString());
+		Logger.logInfoWithClass(FeedbinSync.class, ServiceNames.syncServiceName, "Saving sync timestamp : " + new Date(syncTime).toString());
 		AppUtils.setLastSyncTime(context, syncTime);
 
 		dataStore.close();
