@@ -198,7 +198,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 			String linksXml = feverApi.getLinks(offset);
 			long timerStop = System.currentTimeMillis();
 			long time = timerStop - timerStart;
-			Logger.logInfoWithClass(FeverSyncAccount.class, ServiceNames.timerServiceName, 
+			Logger.logInfoWithClass(FeverSync.class, ServiceNames.timerServiceName, 
 					"Fever - Hot Links download time: " + time + " ms");
 			
 			timerStart = System.currentTimeMillis();
@@ -206,7 +206,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 			List<HotLink> hotLinkList = parser.parseHotLinks(linksXml);
             timerStop = System.currentTimeMillis();
             time = timerStop - timerStart;
-            Logger.logInfoWithClass(FeverSyncAccount.class, ServiceNames.timerServiceName, 
+            Logger.logInfoWithClass(FeverSync.class, ServiceNames.timerServiceName, 
             		"Fever - Hot Links parsing time: " + time + " ms");
             
             if (hotLinkList.size() == 0) {

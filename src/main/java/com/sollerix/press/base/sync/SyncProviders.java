@@ -21,7 +21,7 @@ import com.sollerix.press.base.feedwrangler.FeedWranglerSync;
 import com.sollerix.press.base.fever.FeverItemStateWriter;
 import com.sollerix.press.base.fever.FeverProvider;
 import com.sollerix.press.base.fever.FeverSetupHandler;
-import com.sollerix.press.base.fever.FeverSyncAccount;
+import com.sollerix.press.base.fever.FeverSync;
 
 /**
  * Every factory reads the current account on each call and returns a new instance. An account type
@@ -100,7 +100,7 @@ public class SyncProviders {
 		case FEED_WRANGLER:
 			return new FeedWranglerSync(context, callback, streamPlacement);
 		case FEVER:
-			return new FeverSyncAccount(context, callback, streamPlacement);
+			return new FeverSync(context, callback, streamPlacement);
 		default:
 			return null;
 		}

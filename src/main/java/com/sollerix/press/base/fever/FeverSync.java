@@ -43,7 +43,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * sparks when that preference is on, unread and saved item ids, items through parallel
  * FeverFeedTask workers, hot links when that preference is on, and the sync time last.
  */
-public class FeverSyncAccount extends OfflineSyncer {
+public class FeverSync extends OfflineSyncer {
 
     private Context context;
     private SyncListener listener;
@@ -52,7 +52,7 @@ public class FeverSyncAccount extends OfflineSyncer {
     private SQLiteDatabase database;
     private ReentrantLock dbLock;
 
-    public FeverSyncAccount(Context context, SyncListener listener, Integer syncMode) {
+    public FeverSync(Context context, SyncListener listener, Integer syncMode) {
         this.context = context;
         this.listener = listener;
         this.syncMode = syncMode;
@@ -70,7 +70,7 @@ public class FeverSyncAccount extends OfflineSyncer {
 
         long startSyncTime = System.currentTimeMillis();
 
-        syncOffline(context, listener, FeverSyncAccount.class);
+        syncOffline(context, listener, FeverSync.class);
 
         // A changed Sparks setting makes this a full sync.
         if (PressPreferences.isResetSyncingSparks(context)) {
@@ -105,9 +105,9 @@ public class FeverSyncAccount extends OfflineSyncer {
 
         long syncDuration = System.currentTimeMillis() - startSyncTime;
         AppUtils.trackEvent(context, "sync", syncDuration, "sync_time", "fever");
-        Logger.logInfoWithClass(FeverSyncAccount.class, ServiceNames.timerServiceName, "Full sync time : " + (syncDuration/1000) + " sec");
+        Logger.logInfoWithClass(FeverSync.class, ServiceNames.timerServiceName, "Full sync time : " + (syncDuration/1000) + " sec");
 
-        Logger.logInfoWithClass(FeverSyncAccount.class, ServiceNames.syncServiceName, "Saving sync timestamp : " + new Date(syncTime.longValue()).toString());
+        Logger.logInfoWithClass(FeverSync.class, ServiceNames.syncServiceName, "Saving sync timestamp : " + new Date(syncTime.longValue()).toString());
         AppUtils.setLastSyncTime(context, syncTime);
 
         dataStore.close();
@@ -120,7 +120,7 @@ public class FeverSyncAccount extends OfflineSyncer {
     private void syncGroups() throws LoggedException, FeedException, NetworkException {
         long startTime = System.currentTimeMillis();
         String groupsJson = feverApi.getGroups();
-        Logger.logInfoWithClass(FeverSyncAccount.class, ServiceNames.timerServiceName, "Fever - Groups download time: "
+        Logger.logInfoWithClass(FeverSync.class, ServiceNames.timerServiceName, "Fever - Groups download time: "
                 + (System.currentTimeMillis() - startTime) + " ms");
 
         List groups = new FeverGroupParser(context).parseGroups(groupsJson);
@@ -151,7 +151,7 @@ public class FeverSyncAccount extends OfflineSyncer {
     private void syncFeeds() throws LoggedException, FeedException, NetworkException {
         long startTime = System.currentTimeMillis();
         String feedsJson = feverApi.getFeeds();
-        Logger.logInfoWithClass(FeverSyncAccount.class, ServiceNames.timerServiceName, "Fever - Feeds download time: "
+        Logger.logInfoWithClass(FeverSync.class, ServiceNames.timerServiceName, "Fever - Feeds download time: "
                 + (System.currentTimeMillis() - startTime) + " ms");
 
         FeverSubscriptionResult result = new FeverSubscriptionParser(context).parseSubscriptions(feedsJson);
@@ -262,7 +262,7 @@ public class FeverSyncAccount extends OfflineSyncer {
         FeedStore feedStore = new FeedStore(context);
         feedStore.open();
         int deletedCount = feedStore.deleteExpiredFeeds();
-        Logger.logInfoWithClass(FeverSyncAccount.class, ServiceNames.syncServiceName, "Number of feeds deleted: " + deletedCount);
+        Logger.logInfoWithClass(FeverSync.class, ServiceNames.syncServiceName, "Number of feeds deleted: " + deletedCount);
         feedStore.close();
         listener.onProgress(0);
     }
