@@ -98,7 +98,7 @@ public class FeedStore extends DataStore {
 	}
 
 	public Cursor queryUnlabeledFeedPage(String readFilter, int limit, int offset) {
-		String where = LabelType.FEED_LABEL.equals(SyncProviders.getAccount(context))
+		String where = LabelType.FEED_LABEL.equals(SyncProviders.getLabelType(context))
 				? "feed.feed_id NOT IN (SELECT feed_id FROM feed_label)"
 				: "feed.subscription_id NOT IN (SELECT subscription_id FROM subscription_label)";
 		return queryPage("", where, new String[0], readFilter, limit, offset);
@@ -140,7 +140,7 @@ public class FeedStore extends DataStore {
 
 	/** Joins label to feed through feed_label or subscription_label, as the account labels. */
 	private String labelJoin() {
-		if (LabelType.FEED_LABEL.equals(SyncProviders.getAccount(context))) {
+		if (LabelType.FEED_LABEL.equals(SyncProviders.getLabelType(context))) {
 			return "JOIN feed_label ON feed.feed_id=feed_label.feed_id JOIN label ON label.label_id=feed_label.label_id";
 		}
 		return "JOIN subscription_label ON feed.subscription_id=subscription_label.subscription_id JOIN label ON label.label_id=subscription_label.label_id";

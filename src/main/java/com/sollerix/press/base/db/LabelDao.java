@@ -179,7 +179,7 @@ public class LabelDao extends DataStore {
 			allFeedsQuerySpark = whereOrAnd + "feed.is_spark=" + AppConstants.NOT_SPARK;
 			}
 		
-		boolean hasSortOrders = SyncProviders.isLoggedIn(context2);
+		boolean hasSortOrders = SyncProviders.hasSortOrders(context2);
 	
 		// Every union branch must have the same columns in the same order. The sort column appears
 		// only when hasSortOrders is true, and that holds in every branch.
@@ -240,7 +240,7 @@ public class LabelDao extends DataStore {
 			}
 		
 		String labelQuery = "";
-		LabelType labelType = SyncProviders.getAccount(context2);
+		LabelType labelType = SyncProviders.getLabelType(context2);
 		
 		// FEED_LABEL accounts label individual articles through feed_label. Other accounts label
 		// subscriptions through subscription_label. The left joins keep unlabeled articles, and

@@ -177,7 +177,7 @@ public class SubscriptionStore extends DataStore {
 		}
 		
 		boolean useGoogleCustomSort = false;
-		boolean isLoggedIn = SyncProviders.isLoggedIn(context3);
+		boolean isLoggedIn = SyncProviders.hasSortOrders(context3);
 		
 		// The sort_order column below and the LEFT JOIN on sort_order both depend on isLoggedIn.
 		// Both must change together, or the CASE expression names a table the query never joins.
@@ -253,8 +253,8 @@ public class SubscriptionStore extends DataStore {
 		}
 		
 		boolean useGoogleCustomSort = false;
-		boolean isLoggedIn = SyncProviders.isLoggedIn(context3);
-		LabelType labelType = SyncProviders.getAccount(context3);
+		boolean isLoggedIn = SyncProviders.hasSortOrders(context3);
+		LabelType labelType = SyncProviders.getLabelType(context3);
 		
 		if (isLoggedIn) useGoogleCustomSort = true;
 		
@@ -323,7 +323,7 @@ public class SubscriptionStore extends DataStore {
 	
 	// Counts feeds of subscriptions that carry no label
 	private Cursor queryUnlabeledCounts(String status, boolean starred) {
-		LabelType labelType = SyncProviders.getAccount(context3);
+		LabelType labelType = SyncProviders.getLabelType(context3);
 		
 		String whereStatusClause = "WHERE 1";	
 		// starred takes precedence over status. Only the strings of intOne1 and intZero1 are

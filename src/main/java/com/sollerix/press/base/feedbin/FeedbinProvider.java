@@ -63,12 +63,12 @@ public class FeedbinProvider extends SyncProvider {
 	}
 	
 	@Override
-	public LabelType onRejected() {
+	public LabelType getLabelType() {
 		return LabelType.SUBSCRIPTION_LABEL;
 	}
 	
 	@Override
-	public boolean onNoToken() {
+	public boolean hasSortOrders() {
 		return false;
 	}
 	
@@ -78,7 +78,7 @@ public class FeedbinProvider extends SyncProvider {
 	}
 	
 	@Override
-	public boolean onSuccess() {
+	public boolean supportsFolders() {
 		return false;
 	}
 	

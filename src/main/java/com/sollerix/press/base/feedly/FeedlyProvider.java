@@ -42,17 +42,17 @@ public class FeedlyProvider extends SyncProvider {
 	public boolean requiresLogin() { return false; }
 
 	@Override
-	public boolean onSuccess() {
+	public boolean supportsFolders() {
 		return false;
 	}
 
 	@Override
-	public boolean onNoToken() {
+	public boolean hasSortOrders() {
 		return false;
 	}
 
 	@Override
-	public LabelType onRejected() {
+	public LabelType getLabelType() {
 		return LabelType.SUBSCRIPTION_LABEL;
 	}
 

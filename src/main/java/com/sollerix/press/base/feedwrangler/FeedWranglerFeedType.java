@@ -29,7 +29,7 @@ public class FeedWranglerFeedType extends SyncProvider {
 	}
 
 	@Override
-	public boolean onNoToken() {
+	public boolean hasSortOrders() {
 		return false;
 	}
 
@@ -39,12 +39,12 @@ public class FeedWranglerFeedType extends SyncProvider {
 	}
 
 	@Override
-	public LabelType onRejected() {
+	public LabelType getLabelType() {
 		return LabelType.FEED_LABEL;
 	}
 
 	@Override
-	public boolean onSuccess() {
+	public boolean supportsFolders() {
 		return true;
 	}
 

@@ -73,17 +73,17 @@ public class FeverProvider extends SyncProvider {
     }
 
     @Override
-    public boolean onSuccess() {
+    public boolean supportsFolders() {
         return false;
     }
 
     @Override
-    public boolean onNoToken() {
+    public boolean hasSortOrders() {
         return false;
     }
 
     @Override
-    public LabelType onRejected() {
+    public LabelType getLabelType() {
         return LabelType.SUBSCRIPTION_LABEL;
     }
 

@@ -32,19 +32,19 @@ public abstract class SyncProvider {
 	public abstract boolean setLoggedIn(boolean value);
 	
 	/**
-	 * SyncProviders.isLoggedIn returns this value.
+	 * SyncProviders.hasSortOrders returns this value.
 	 */
-	public abstract boolean onNoToken();
+	public abstract boolean hasSortOrders();
 	
 	/**
-	 * SyncProviders.getAccount returns this value.
+	 * SyncProviders.getLabelType returns this value.
 	 */
-	public abstract LabelType onRejected();
+	public abstract LabelType getLabelType();
 	
 	/**
 	 * SyncProviders.supportsFolders returns this value.
 	 */
-	public abstract boolean onSuccess();
+	public abstract boolean supportsFolders();
 	
 	public abstract boolean supportsTags();
 	

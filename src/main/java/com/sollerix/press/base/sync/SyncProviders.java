@@ -126,24 +126,24 @@ public class SyncProviders {
 	}
 	
 	/**
-	 * The result is the provider's onNoToken() value.
+	 * The result is the provider's hasSortOrders() value.
 	 */
-	public static boolean isLoggedIn(Context context) {
-		return getProvider(context).onNoToken();
+	public static boolean hasSortOrders(Context context) {
+		return getProvider(context).hasSortOrders();
 	}
 	
 	/**
-	 * The result is the provider's onRejected() value.
+	 * The result is the provider's getLabelType() value.
 	 */
-	public static LabelType getAccount(Context context) {
-		return getProvider(context).onRejected();
+	public static LabelType getLabelType(Context context) {
+		return getProvider(context).getLabelType();
 	}
 	
 	/**
-	 * The result is the provider's onSuccess() value.
+	 * The result is the provider's supportsFolders() value.
 	 */
 	public static boolean supportsFolders(Context context) {
-		return getProvider(context).onSuccess();
+		return getProvider(context).supportsFolders();
 	}
 	
 	public static boolean supportsTags(Context context) {
