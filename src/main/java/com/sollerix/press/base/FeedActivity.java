@@ -214,7 +214,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		} else if(labelId == null) {
 			subtitle += getString(StringResourceIds.label_all_description) + " " + AppUtils.capitalize(selectedStatus);
 		} else if(labelId == 0L) {
-			subtitle += getString(StringResourceIds.label_no_description) + " " + SyncProviders.getFeedNameFor(this, true, false);
+			subtitle += getString(StringResourceIds.label_no_description) + " " + SyncProviders.getLabelNameFor(this, true, false);
 		} else {
 			LabelDao dao = new LabelDao(this.getApplicationContext());
 			dao.open();

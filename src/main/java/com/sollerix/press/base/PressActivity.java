@@ -304,10 +304,10 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 
 	@Override
 	public void onSyncLabelsStart() {
-		// Title is the syncing string, a space, the provider's feed name, then the ellipsis
+		// Title is the syncing string, a space, the provider's label name, then the ellipsis
 		// string.
 		showStatus(getString(StringResourceIds.syncing) + " "
-				+ SyncProviders.getFeedNameFor(this, true, true)
+				+ SyncProviders.getLabelNameFor(this, true, true)
 				+ getString(StringResourceIds.syncing_ellipsis));
 	}
 
@@ -318,7 +318,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	@Override
 	public void onSyncFeedsStart() {
 		showStatus(getString(StringResourceIds.syncing) + " "
-				+ SyncProviders.getFolderNameFor(this, true, true)
+				+ SyncProviders.getSubscriptionNameFor(this, true, true)
 				+ getString(StringResourceIds.syncing_ellipsis));
 	}
 
@@ -333,7 +333,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	@Override
 	public void onSyncAllStart() {
 		showStatus(getString(StringResourceIds.syncing_all) + " "
-				+ SyncProviders.getTagNameFor(this, true, true)
+				+ SyncProviders.getArticleNameFor(this, true, true)
 				+ getString(StringResourceIds.syncing_ellipsis));
 	}
 
@@ -344,7 +344,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	@Override
 	public void onSyncUnreadStart() {
 		showStatus(getString(StringResourceIds.syncing_unread) + " "
-				+ SyncProviders.getTagNameFor(this, true, true)
+				+ SyncProviders.getArticleNameFor(this, true, true)
 				+ getString(StringResourceIds.syncing_ellipsis));
 	}
 
@@ -355,7 +355,7 @@ public class PressActivity extends FragmentActivity implements SyncListener {
 	@Override
 	public void onSyncStarredStart() {
 		showStatus(getString(StringResourceIds.syncing_starred) + " "
-				+ SyncProviders.getTagNameFor(this, true, true)
+				+ SyncProviders.getArticleNameFor(this, true, true)
 				+ getString(StringResourceIds.syncing_ellipsis));
 	}
 

@@ -52,11 +52,11 @@ public class WidgetConfigActivity extends FragmentActivity {
 			TextView labelIndicator = (TextView)getLayoutInflater().inflate(LayoutIds.widget_config_tab, null);
 			     
 			// Tab titles are the provider's feed and folder names in upper case.
-			labelIndicator.setText(SyncProviders.getFeedNameFor(this, true, false).toUpperCase());
+			labelIndicator.setText(SyncProviders.getLabelNameFor(this, true, false).toUpperCase());
 
 			TextView subscriptionIndicator = (TextView)getLayoutInflater().inflate(LayoutIds.widget_config_tab, null);
 			     
-			subscriptionIndicator.setText(SyncProviders.getFolderNameFor(this, true, false).toUpperCase());
+			subscriptionIndicator.setText(SyncProviders.getSubscriptionNameFor(this, true, false).toUpperCase());
 			
 			tabHelper = new TabHostPagerHelper(this, pager, tabHost);
 			

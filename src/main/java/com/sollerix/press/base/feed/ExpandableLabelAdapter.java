@@ -196,8 +196,8 @@ public class ExpandableLabelAdapter extends BaseCursorTreeAdapter {
     	}       
         if (label == null) {
         	// A group with no name is shown in italics as the no-description text followed by the
-        	// provider's tag name.
-        	label = this.context.getString(StringResourceIds.label_no_description) + " " + SyncProviders.getTagNameFor(this.context, true, false);        
+        	// provider's article name.
+        	label = this.context.getString(StringResourceIds.label_no_description) + " " + SyncProviders.getArticleNameFor(this.context, true, false);        
         	holder.name.setText(label);
             holder.name.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
         } else {

@@ -77,7 +77,7 @@ public class LabelCursorAdapter extends CursorAdapter {
 				&& name.equalsIgnoreCase(context.getString(StringResourceIds.fever_group_hot));
 		if (name == null) {
 			holder.nameView.setText(context.getString(StringResourceIds.label_no_description) + " "
-					+ SyncProviders.getTagNameFor(context, true, false));
+					+ SyncProviders.getArticleNameFor(context, true, false));
 			holder.nameView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 		} else {
 			holder.nameView.setText(name);

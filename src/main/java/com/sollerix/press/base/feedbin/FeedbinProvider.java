@@ -83,17 +83,17 @@ public class FeedbinProvider extends SyncProvider {
 	}
 	
 	@Override
-	public String getFeedName(Context context, boolean plural) {
+	public String getLabelName(Context context, boolean plural) {
 		return (plural) ? context.getString(StringResourceIds.feedbin_label_name_plural) : context.getString(StringResourceIds.feedbin_label_name);
 	}
 	
 	@Override
-	public String getFolderName(Context context, boolean plural) {
+	public String getSubscriptionName(Context context, boolean plural) {
 		return (plural) ? context.getString(StringResourceIds.feedbin_subscription_name_plural) : context.getString(StringResourceIds.feedbin_subscription_name);
 	}
 	
 	@Override
-	public String getTagName(Context context, boolean plural) {
+	public String getArticleName(Context context, boolean plural) {
 		return (plural) ? context.getString(StringResourceIds.feedbin_feed_name_plural) : context.getString(StringResourceIds.feedbin_feed_name);
 	}
 }

@@ -10,17 +10,17 @@ import com.sollerix.press.base.sync.SyncProvider;
 public class FeedlyProvider extends SyncProvider {
 
 	@Override
-	public String getFolderName(Context context, boolean plural) {
+	public String getSubscriptionName(Context context, boolean plural) {
 		return plural ? context.getString(StringResourceIds.feedly_subscription_name_plural) : context.getString(StringResourceIds.feedly_subscription_name);
 	}
 
 	@Override
-	public String getTagName(Context context, boolean plural) {
+	public String getArticleName(Context context, boolean plural) {
 		return plural ? context.getString(StringResourceIds.feedly_feed_name_plural) : context.getString(StringResourceIds.feedly_feed_name);
 	}
 	
 	@Override
-	public String getFeedName(Context context, boolean plural) {
+	public String getLabelName(Context context, boolean plural) {
 		return plural ? context.getString(StringResourceIds.feedly_label_name_plural) : context.getString(StringResourceIds.feedly_label_name);
 	}
 

@@ -59,17 +59,17 @@ public class FeedWranglerFeedType extends SyncProvider {
 	}
 
 	@Override
-	public String getFeedName(Context context, boolean isPlural) {
+	public String getLabelName(Context context, boolean isPlural) {
 		return isPlural ? context.getString(StringResourceIds.feed_wrangler_label_name_plural) : context.getString(StringResourceIds.feed_wrangler_label_name);
 	}
 
 	@Override
-	public String getFolderName(Context context, boolean isPlural) {
+	public String getSubscriptionName(Context context, boolean isPlural) {
 		return isPlural ? context.getString(StringResourceIds.feed_wrangler_subscription_name_plural) : context.getString(StringResourceIds.feed_wrangler_subscription_name);
 	}
 
 	@Override
-	public String getTagName(Context context, boolean isPlural) {
+	public String getArticleName(Context context, boolean isPlural) {
 		return isPlural ? context.getString(StringResourceIds.feed_wrangler_feed_name_plural) : context.getString(StringResourceIds.feed_wrangler_feed_name);
 	}
 

@@ -43,18 +43,18 @@ public class FeverProvider extends SyncProvider {
     }
 
     @Override
-    public String getFeedName(Context context, boolean uppercase) {
-        return uppercase ? context.getString(StringResourceIds.fever_label_name_plural) : context.getString(StringResourceIds.fever_label_name);
+    public String getLabelName(Context context, boolean plural) {
+        return plural ? context.getString(StringResourceIds.fever_label_name_plural) : context.getString(StringResourceIds.fever_label_name);
     }
 
     @Override
-    public String getFolderName(Context context, boolean uppercase) {
-        return uppercase ? context.getString(StringResourceIds.fever_subscription_name_plural) : context.getString(StringResourceIds.fever_subscription_name);
+    public String getSubscriptionName(Context context, boolean plural) {
+        return plural ? context.getString(StringResourceIds.fever_subscription_name_plural) : context.getString(StringResourceIds.fever_subscription_name);
     }
 
     @Override
-    public String getTagName(Context context, boolean uppercase) {
-        return uppercase ? context.getString(StringResourceIds.fever_feed_name_plural) : context.getString(StringResourceIds.fever_feed_name);
+    public String getArticleName(Context context, boolean plural) {
+        return plural ? context.getString(StringResourceIds.fever_feed_name_plural) : context.getString(StringResourceIds.fever_feed_name);
     }
 
     @Override

@@ -193,14 +193,14 @@ public class UserPreferenceFragment extends PreferenceFragment {
 		phoneArrowExpandsGroupPreference = (CheckBoxPreference) findPreference("pref_phone_arrow_expands_group");
 		volumeKeyNavigationPreference = (CheckBoxPreference) findPreference("pref_allow_volume_key_navigation");
 		
-		// The title and both summaries are format strings filled with the same feed name from
+		// The title and both summaries are format strings filled with the same label name from
 		// SyncProviders.
 		phoneArrowExpandsGroupPreference.setTitle(String.format(getString(StringResourceIds.prefs_phone_arrow_expands_group), 
-				SyncProviders.getFeedNameFor(getActivity(), true, true)));
+				SyncProviders.getLabelNameFor(getActivity(), true, true)));
 		phoneArrowExpandsGroupPreference.setSummaryOn(String.format(getString(StringResourceIds.prefs_phone_arrow_expands_group_on), 
-				SyncProviders.getFeedNameFor(getActivity(), true, true)));
+				SyncProviders.getLabelNameFor(getActivity(), true, true)));
 		phoneArrowExpandsGroupPreference.setSummaryOff(String.format(getString(StringResourceIds.prefs_phone_arrow_expands_group_off), 
-				SyncProviders.getFeedNameFor(getActivity(), true, true)));
+				SyncProviders.getLabelNameFor(getActivity(), true, true)));
 		
 		// The phone layout category is dropped on devices that are not phones.
 		if (!AppUtils.isPhone(getActivity())) {

@@ -15,19 +15,19 @@ import com.sollerix.press.base.exceptions.NetworkException;
 public abstract class SyncProvider {
 	
 	/**
-	 * Display name for feeds in the current account.
+	 * Display name for labels in the current account.
 	 */
-	public abstract String getFeedName(Context context, boolean fullDescription);
+	public abstract String getLabelName(Context context, boolean plural);
 	
 	/**
-	 * Display name for folders in the current account.
+	 * Display name for subscriptions in the current account.
 	 */
-	public abstract String getFolderName(Context context, boolean fullDescription);
+	public abstract String getSubscriptionName(Context context, boolean plural);
 	
 	/**
-	 * Display name for tags in the current account.
+	 * Display name for articles in the current account.
 	 */
-	public abstract String getTagName(Context context, boolean fullDescription);
+	public abstract String getArticleName(Context context, boolean plural);
 	
 	public abstract boolean setLoggedIn(boolean value);
 	

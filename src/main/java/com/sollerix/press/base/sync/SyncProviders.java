@@ -107,21 +107,21 @@ public class SyncProviders {
 	}
 	
 	/**
-	 * pluralize is passed on as fullDescription. toLowerCase uses the default locale. The current
+	 * pluralize is passed on as plural. toLowerCase uses the default locale. The current
 	 * account must map to a provider, or the call throws NullPointerException.
 	 */
-	public static String getFeedNameFor(Context context, boolean pluralize, boolean lowercase) {
-		String name = getProvider(context).getFeedName(context, pluralize);
+	public static String getLabelNameFor(Context context, boolean pluralize, boolean lowercase) {
+		String name = getProvider(context).getLabelName(context, pluralize);
 		return lowercase ? name.toLowerCase() : name;
 	}
 	
-	public static String getFolderNameFor(Context context, boolean pluralize, boolean lowercase) {
-		String name = getProvider(context).getFolderName(context, pluralize);
+	public static String getSubscriptionNameFor(Context context, boolean pluralize, boolean lowercase) {
+		String name = getProvider(context).getSubscriptionName(context, pluralize);
 		return lowercase ? name.toLowerCase() : name;
 	}
 	
-	public static String getTagNameFor(Context context, boolean pluralize, boolean lowercase) {
-		String name = getProvider(context).getTagName(context, pluralize);
+	public static String getArticleNameFor(Context context, boolean pluralize, boolean lowercase) {
+		String name = getProvider(context).getArticleName(context, pluralize);
 		return lowercase ? name.toLowerCase() : name;
 	}
 	
