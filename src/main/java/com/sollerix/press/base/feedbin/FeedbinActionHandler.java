@@ -67,12 +67,12 @@ public class FeedbinActionHandler extends SyncStore {
 	}
 
 	@Override
-	public void saveItem(Context context, MarkListener markListener, String streamId, String itemId, Long stamp, Long offset) throws LoggedException, FeedException, NetworkException {
+	public void markLabelRead(Context context, MarkListener markListener, String streamId, String itemId, Long stamp, Long offset) throws LoggedException, FeedException, NetworkException {
 		markUnreadEntriesRead(context, markListener, stamp, offset); 
 	}
 	
 	@Override
-	public void saveItems(Context context, MarkListener markListener, String[] streamIds, String itemId, Long stamp, Long offset) throws LoggedException, FeedException, NetworkException {
+	public void markSubscriptionsRead(Context context, MarkListener markListener, String[] streamIds, String itemId, Long stamp, Long offset) throws LoggedException, FeedException, NetworkException {
 		markUnreadEntriesRead(context, markListener, stamp, offset); 
 	}
 	

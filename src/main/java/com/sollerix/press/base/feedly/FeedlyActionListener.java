@@ -67,13 +67,13 @@ public class FeedlyActionListener extends SyncStore {
     }
 
     @Override
-    public void saveItem(Context context, MarkListener markListener, String streamId, String itemId, Long cutoffTime, Long syncTime) throws LoggedException, FeedException, NetworkException {
+    public void markLabelRead(Context context, MarkListener markListener, String streamId, String itemId, Long cutoffTime, Long syncTime) throws LoggedException, FeedException, NetworkException {
         // Marks streamId read up to itemId. cutoffTime and syncTime are not sent.
         api.markCategoryReadUntil(markListener, streamId, itemId);
     }
 
     @Override
-    public void saveItems(Context context, MarkListener markListener, String[] itemIds, String lastRead, Long cutoffTime, Long syncTime) throws LoggedException, FeedException, NetworkException {
+    public void markSubscriptionsRead(Context context, MarkListener markListener, String[] itemIds, String lastRead, Long cutoffTime, Long syncTime) throws LoggedException, FeedException, NetworkException {
         // lastRead and cutoffTime are forwarded. syncTime is dropped.
         api.markFeedsRead(markListener, itemIds, lastRead, cutoffTime);
     }

@@ -79,7 +79,7 @@ public class DatabaseChangeListener extends SyncStore {
 	}
 
 	@Override
-	public void saveItem(Context context, MarkListener listener, String itemId, String streamId,
+	public void markLabelRead(Context context, MarkListener listener, String itemId, String streamId,
 						Long feedId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		// feedId is passed as the bound; itemId and streamId are ignored.
 		removeItemsForFeed(context, listener, feedId);
@@ -87,7 +87,7 @@ public class DatabaseChangeListener extends SyncStore {
 
 
 	@Override
-	public void saveItems(Context context, MarkListener listener, 
+	public void markSubscriptionsRead(Context context, MarkListener listener, 
 			String[] itemIds, String streamIds, Long largestItemId, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		removeItemsForFeed(context, listener, largestItemId);
 	}

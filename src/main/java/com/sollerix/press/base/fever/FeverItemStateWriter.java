@@ -70,13 +70,13 @@ public class FeverItemStateWriter extends SyncStore {
 	}
 	
 	@Override
-	public void saveItem(Context context, MarkListener listener, String feedId, String syncId, Long timestamp, Long unused) throws LoggedException, FeedException, NetworkException {
+	public void markLabelRead(Context context, MarkListener listener, String feedId, String syncId, Long timestamp, Long unused) throws LoggedException, FeedException, NetworkException {
 		// feedId is sent as the group to mark read before the timestamp. syncId is not used.
 		feverApi.markGroupReadBefore(listener, feedId, AppUtils.toEpochSeconds(timestamp));
 	}
 	
 	@Override
-	public void saveItems(Context context, MarkListener listener, String[] feedIds, String syncId, Long timestamp, Long unused) throws LoggedException, FeedException, NetworkException {
+	public void markSubscriptionsRead(Context context, MarkListener listener, String[] feedIds, String syncId, Long timestamp, Long unused) throws LoggedException, FeedException, NetworkException {
 		// feedIds are sent as the feeds to mark read before the timestamp. syncId is not used.
 		feverApi.markFeedsReadBefore(listener, feedIds, AppUtils.toEpochSeconds(timestamp));
 	}

@@ -246,14 +246,14 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 				String streamId = params[1];
 
 				updateLastId(false);
-				dataStore.saveItem(context, this, streamId, label, since, syncTime);
+				dataStore.markLabelRead(context, this, streamId, label, since, syncTime);
 			}
 			else if (action.equals(FeedAction.MARK_SUBSCRIPTION_READ)) {
 				String streamId = params[1];
 				String[] streamIds = {streamId};
 
 				updateLastId(false);
-				dataStore.saveItems(context, this, streamIds, label, since, syncTime);
+				dataStore.markSubscriptionsRead(context, this, streamIds, label, since, syncTime);
 			}
 			else if (action.equals(FeedAction.MARK_ALL_UNREAD_READ)) {
 				updateLastId(false);
@@ -276,7 +276,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 				subStore.close();
 
 				updateLastId(false);
-				dataStore.saveItems(context, this, streamIds, label, since, syncTime);
+				dataStore.markSubscriptionsRead(context, this, streamIds, label, since, syncTime);
 			}
 			else if (action.equals(FeedAction.MARK_PREVIOUS)) {
 				String lastFeedId = params[1];

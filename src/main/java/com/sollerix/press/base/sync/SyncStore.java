@@ -32,9 +32,9 @@ public abstract class SyncStore {
 	
 	public abstract void markItemsUnstarred(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void saveItem(Context context, MarkListener priority, String useId, String feedId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
+	public abstract void markLabelRead(Context context, MarkListener priority, String useId, String feedId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void saveItems(Context context, MarkListener priority, String[] useIds, String feedId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
+	public abstract void markSubscriptionsRead(Context context, MarkListener priority, String[] useIds, String feedId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 
 	/**
 	 * The ids become one selection string, and a FeedStore is opened and closed on each call.
