@@ -100,7 +100,7 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 
 	/** Keeps the star shown in the row in the local store when the request failed. */
 	public void setStarredStatus(String feedId, String serviceSubscriptionId, FeedItemHolder holder) {
-		SyncProviders.getStore(context).removeIds(context, new String[]{feedId}, holder.starredValue, false);
+		SyncProviders.getStore(context).updateStarred(context, new String[]{feedId}, holder.starredValue, false);
 	}
 
 	/** Brings the swiped row back and redraws the list. */

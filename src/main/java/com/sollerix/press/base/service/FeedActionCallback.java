@@ -19,19 +19,19 @@ class FeedActionCallback implements MarkListener {
 		switch (action) {
 			case MARK_FEED_READ:
 			case MARK_FEEDS_READ:
-				this.action.storeIds(service.context, feedGuids, AppConstants.intOne1, true);
+				this.action.updateStatus(service.context, feedGuids, AppConstants.intOne1, true);
 				break;
 			case MARK_FEED_UNREAD:
 			case MARK_FEEDS_UNREAD:
-				this.action.storeIds(service.context, feedGuids, AppConstants.intZero1, true);
+				this.action.updateStatus(service.context, feedGuids, AppConstants.intZero1, true);
 				break;
 			case MARK_FEED_STARRED:
 			case MARK_FEEDS_STARRED:
-				this.action.removeIds(service.context, feedGuids, AppConstants.intOne2, true);
+				this.action.updateStarred(service.context, feedGuids, AppConstants.intOne2, true);
 				break;
 			case MARK_FEED_UNSTARRED:
 			case MARK_FEEDS_UNSTARRED:
-				this.action.removeIds(service.context, feedGuids, AppConstants.intZero2, true);
+				this.action.updateStarred(service.context, feedGuids, AppConstants.intZero2, true);
 				break;
 		}
 	}

@@ -188,7 +188,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 	}
 	
 	private void setReadState(String[] feedIds, Integer toStatus, boolean isServerMarked ) {
-		dataStore.storeIds(context, feedIds, toStatus, isServerMarked);
+		dataStore.updateStatus(context, feedIds, toStatus, isServerMarked);
 		
 		// onStart fires only for local changes, not for server-marked ones.
 		if (!isServerMarked)
@@ -200,7 +200,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 	}
 	
 	private void setStarState(String[] feedIds, Integer toStatus, boolean isServerMarked ) {
-		dataStore.removeIds(context, feedIds, toStatus, isServerMarked);		
+		dataStore.updateStarred(context, feedIds, toStatus, isServerMarked);		
 		
 		if (!isServerMarked)
 			callback.onStart();

@@ -38,26 +38,26 @@ public abstract class SyncStore {
 
 	/**
 	 * The ids become one selection string, and a FeedStore is opened and closed on each call.
-	 * columnName and archive go straight to updateStatus.
+	 * status and synced go straight to FeedStore.updateStatus.
 	 */
-	public void storeIds(Context context, String[] ids, Integer columnName, boolean archive) {
-		String selectionArgs = AppUtils.buildSelectionString(context, ids);
+	public void updateStatus(Context context, String[] ids, Integer status, boolean synced) {
+		String selection = AppUtils.buildSelectionString(context, ids);
 		
 		FeedStore store = new FeedStore(context);
 		store.open();
-		store.updateStatus(selectionArgs, columnName, archive);
+		store.updateStatus(selection, status, synced);
 		store.close();
 	}
 	
 	/**
-	 * Same flow as storeIds, but calls updateStarred with the delete flag.
+	 * Same flow as updateStatus, but calls FeedStore.updateStarred with the synced flag.
 	 */
-	public void removeIds(Context context, String[] ids, Integer columnName, boolean delete) {
-		String selectionArgs = AppUtils.buildSelectionString(context, ids);
+	public void updateStarred(Context context, String[] ids, Integer starred, boolean synced) {
+		String selection = AppUtils.buildSelectionString(context, ids);
 		
 		FeedStore store = new FeedStore(context);
 		store.open();
-		store.updateStarred(selectionArgs, columnName, delete);
+		store.updateStarred(selection, starred, synced);
 		store.close();
 	}
 	
