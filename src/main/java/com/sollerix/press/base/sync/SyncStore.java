@@ -14,27 +14,27 @@ import com.sollerix.press.base.util.AppUtils;
  */
 public abstract class SyncStore {
 	
-	public abstract void markItemRead(Context context, MarkListener priority, String useId, String feedId, Long duration) throws LoggedException, FeedException, NetworkException;
+	public abstract void markItemRead(Context context, MarkListener markListener, String itemId, String streamId, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemsRead(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
+	public abstract void markItemsRead(Context context, MarkListener markListener, String[] itemIds, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markStreamRead(Context context, MarkListener priority, String streamId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
+	public abstract void markStreamRead(Context context, MarkListener markListener, String streamId, Long stamp, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemUnread(Context context, MarkListener priority, String useId, String feedId, Long duration) throws LoggedException, FeedException, NetworkException;
+	public abstract void markItemUnread(Context context, MarkListener markListener, String itemId, String streamId, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemsUnread(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
+	public abstract void markItemsUnread(Context context, MarkListener markListener, String[] itemIds, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemStarred(Context context, MarkListener priority, String useId, String feedId, Long duration) throws LoggedException, FeedException, NetworkException;
+	public abstract void markItemStarred(Context context, MarkListener markListener, String itemId, String streamId, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemsStarred(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
+	public abstract void markItemsStarred(Context context, MarkListener markListener, String[] itemIds, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemUnstarred(Context context, MarkListener priority, String useId, String feedId, Long duration) throws LoggedException, FeedException, NetworkException;
+	public abstract void markItemUnstarred(Context context, MarkListener markListener, String itemId, String streamId, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markItemsUnstarred(Context context, MarkListener priority, String[] useIds, Long duration) throws LoggedException, FeedException, NetworkException;
+	public abstract void markItemsUnstarred(Context context, MarkListener markListener, String[] itemIds, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markLabelRead(Context context, MarkListener priority, String useId, String feedId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
+	public abstract void markLabelRead(Context context, MarkListener markListener, String streamId, String lastReadFeedId, Long stamp, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markSubscriptionsRead(Context context, MarkListener priority, String[] useIds, String feedId, Long duration, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
+	public abstract void markSubscriptionsRead(Context context, MarkListener markListener, String[] streamIds, String lastReadFeedId, Long stamp, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 
 	/**
 	 * The ids become one selection string, and a FeedStore is opened and closed on each call.
