@@ -36,7 +36,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 	private Long syncTime;
 	
 	private boolean offlineMode;
-	private String label;
+	private String lastReadFeedId;
 	private String lastId;
 	
 	private Long since; 
@@ -45,14 +45,14 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 		this(context,false, null, null, callback);
 	}
 	
-	public MarkItemsTask(Context context, boolean doLogin, String label, Long since, LoadListener callback) {
-		this(context, doLogin, label, since, Long.valueOf(Calendar.getInstance().getTimeInMillis()), callback);
+	public MarkItemsTask(Context context, boolean doLogin, String lastReadFeedId, Long since, LoadListener callback) {
+		this(context, doLogin, lastReadFeedId, since, Long.valueOf(Calendar.getInstance().getTimeInMillis()), callback);
 	}
 
-	public MarkItemsTask(Context context, boolean doLogin, String label, Long since, Long syncTime, LoadListener callback) {
+	public MarkItemsTask(Context context, boolean doLogin, String lastReadFeedId, Long since, Long syncTime, LoadListener callback) {
 		this.context = context;
 		this.callback = callback;
-		this.label = label;
+		this.lastReadFeedId = lastReadFeedId;
 		this.since = since;
 		this.syncTime = syncTime;
 		
@@ -239,25 +239,25 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 	
 	private void markByAction(FeedAction action, String[] params) throws LoggedException, FeedException, NetworkException {
 		// Offline, the local status is updated through updateLastId before the stream-level
-		// request goes out with label and since. Online, the ids are resolved locally and marked
+		// request goes out with lastReadFeedId and since. Online, the ids are resolved locally and marked
 		// in one batch.
 		if (offlineMode) {
 			if (action.equals(FeedAction.MARK_LABEL_READ)) {
 				String streamId = params[1];
 
 				updateLastId(false);
-				dataStore.markLabelRead(context, this, streamId, label, since, syncTime);
+				dataStore.markLabelRead(context, this, streamId, lastReadFeedId, since, syncTime);
 			}
 			else if (action.equals(FeedAction.MARK_SUBSCRIPTION_READ)) {
 				String streamId = params[1];
 				String[] streamIds = {streamId};
 
 				updateLastId(false);
-				dataStore.markSubscriptionsRead(context, this, streamIds, label, since, syncTime);
+				dataStore.markSubscriptionsRead(context, this, streamIds, lastReadFeedId, since, syncTime);
 			}
 			else if (action.equals(FeedAction.MARK_ALL_UNREAD_READ)) {
 				updateLastId(false);
-				dataStore.markStreamRead(context, this, label, since, syncTime);
+				dataStore.markStreamRead(context, this, lastReadFeedId, since, syncTime);
 			}			
 			else if (action.equals(FeedAction.MARK_NO_LABEL_READ)) {
 				SubscriptionStore subStore = new SubscriptionStore(context);
@@ -276,7 +276,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 				subStore.close();
 
 				updateLastId(false);
-				dataStore.markSubscriptionsRead(context, this, streamIds, label, since, syncTime);
+				dataStore.markSubscriptionsRead(context, this, streamIds, lastReadFeedId, since, syncTime);
 			}
 			else if (action.equals(FeedAction.MARK_PREVIOUS)) {
 				String lastFeedId = params[1];
@@ -329,7 +329,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 	        	frlStore.open();
 
 	        	// Every other online action marks all feeds with status intZero1 before since;
-	        	// label is not used here.
+	        	// lastReadFeedId is not used here.
 	        	streamIds = frlStore.getFeedIdsByStatusBefore(AppConstants.intZero1, since);
 	        	
 	        	frlStore.close();
@@ -341,7 +341,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 	}
 	
 	/**
-	 * With false, updates the status for label, keeps the returned id in lastId and fires onStart.
+	 * With false, updates the status up to lastReadFeedId, keeps the returned id in lastId and fires onStart.
 	 * With true, marks that lastId as synced.
 	 */
 	private void updateLastId(boolean isMarked) {
@@ -349,7 +349,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 		feedStore.open();
 		
 		if (!isMarked) {
-			lastId = feedStore.updateStatusAndGetIds(AppConstants.intOne1, label, isMarked);
+			lastId = feedStore.updateStatusAndGetIds(AppConstants.intOne1, lastReadFeedId, isMarked);
 		}
 		else {
 			if (lastId != null) {
