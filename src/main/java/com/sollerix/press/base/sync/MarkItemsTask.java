@@ -195,8 +195,8 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 			callback.onStart();
 	}
 	
-	private void setFeedStarState(String feedId, Integer toStatus, boolean isEntryMarked) {
-		setStarState(new String[]{feedId}, toStatus, isEntryMarked);		
+	private void setFeedStarState(String feedId, Integer toStatus, boolean isServerMarked) {
+		setStarState(new String[]{feedId}, toStatus, isServerMarked);		
 	}
 	
 	private void setStarState(String[] feedIds, Integer toStatus, boolean isServerMarked ) {
