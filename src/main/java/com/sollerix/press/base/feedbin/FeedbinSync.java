@@ -71,7 +71,7 @@ public class FeedbinSync extends OfflineSyncer {
 		listener.onFeedsStart();
 		syncSubscriptions();
 
-		listener.onStatusUpdate();
+		listener.onSyncLabelsStart();
 		syncTaggings();
 
 		FeedbinEntryParser parser = new FeedbinEntryParser(context);
@@ -79,11 +79,11 @@ public class FeedbinSync extends OfflineSyncer {
 		List starredIds = parser.parseFeedIds(client.fetchStarredEntries().getContent());
 
 		boolean readPages = PressPreferences.isSyncReadEnabled(context);
-		if (readPages) listener.onImagesStart();
-		else listener.onFeedsSaved();
+		if (readPages) listener.onSyncAllStart();
+		else listener.onSyncUnreadStart();
 		syncEntryPages(readPages);
 
-		listener.onImagesSaved();
+		listener.onSyncStarredStart();
 		// unread and starred entries that are not stored yet are fetched by id
 		List missingIds = new ArrayList(unreadIds);
 		missingIds.removeAll(starredIds);

@@ -94,8 +94,8 @@ public class FeedlySyncTask extends OfflineSyncer {
         // earlier leaves the previous sync time stored.
         Long syncTime = Long.valueOf(c.getTimeInMillis());
 
-        if (PressPreferences.isSyncReadEnabled(context)) progressListener.onImagesStart();
-        else progressListener.onFeedsSaved();
+        if (PressPreferences.isSyncReadEnabled(context)) progressListener.onSyncAllStart();
+        else progressListener.onSyncUnreadStart();
 
         Long cutoffTime = AppUtils.getCutoffTime(context, "unread", false);
         List ids = fetchUnreadIdsSince(cutoffTime); //get unread ids here
@@ -138,7 +138,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         // get the status too.
         markAsRead(selection);
 
-        progressListener.onImagesSaved();
+        progressListener.onSyncStarredStart();
 
         List<String> starredIds = fetchStarredIds();
         filterAndDownload(starredIds);

@@ -73,7 +73,7 @@ public class FeedWranglerSync extends OfflineSyncer {
         syncOffline(context, listener, FeedWranglerSync.class);
 
         // streams
-        listener.onStatusUpdate();
+        listener.onSyncLabelsStart();
         syncStreams();
         listener.onFeedsComplete();
 
@@ -84,19 +84,19 @@ public class FeedWranglerSync extends OfflineSyncer {
 
         if (PressPreferences.isSyncReadEnabled(context)) {
             // all feeds
-            listener.onImagesStart();
+            listener.onSyncAllStart();
             syncAllFeeds();
             listener.onFeedsComplete();
         } else {
             // unread feeds only
-            listener.onFeedsSaved();
+            listener.onSyncUnreadStart();
             syncUnreadFeeds();
             listener.onFeedsComplete();
         }
 
         // updates
         updateFeeds();
-        listener.onImagesSaved();
+        listener.onSyncStarredStart();
 
         // starred feeds
         syncStarredFeedIds();

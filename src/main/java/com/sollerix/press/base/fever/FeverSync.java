@@ -81,7 +81,7 @@ public class FeverSync extends OfflineSyncer {
         // Captured before any ids are fetched, saved only when nothing below threw.
         Long syncTime = Long.valueOf(Calendar.getInstance().getTimeInMillis());
 
-        listener.onStatusUpdate();
+        listener.onSyncLabelsStart();
         syncGroups();
         listener.onFeedsComplete();
 
@@ -90,8 +90,8 @@ public class FeverSync extends OfflineSyncer {
         listener.onFeedsComplete();
 
         boolean syncRead = PressPreferences.isSyncReadEnabled(context);
-        if (syncRead) listener.onImagesStart();
-        else listener.onFeedsSaved();
+        if (syncRead) listener.onSyncAllStart();
+        else listener.onSyncUnreadStart();
         String savedIds = syncItemIds();
         syncItems(syncRead ? FeedTaskType.ALL_FEEDS : FeedTaskType.UNREAD_FEEDS);
         syncMissingSavedItems(savedIds);

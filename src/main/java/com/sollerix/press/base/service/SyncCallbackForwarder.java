@@ -43,7 +43,7 @@ class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener
     }
 
     @Override
-    public void onImagesStart() {
+    public void onSyncAllStart() {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
@@ -53,7 +53,7 @@ class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener
     }
 
     @Override
-    public void onImagesComplete() {
+    public void onSyncSkipped() {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
@@ -63,7 +63,7 @@ class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener
     }
 
     @Override
-    public void onFeedsSaved() {
+    public void onSyncUnreadStart() {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
@@ -73,7 +73,7 @@ class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener
     }
 
     @Override
-    public void onImagesSaved() {
+    public void onSyncStarredStart() {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
 
@@ -84,7 +84,7 @@ class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener
     }
 
     @Override
-    public void onImageProgress() {
+    public void onSyncRetry() {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
@@ -94,7 +94,7 @@ class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener
     }
 
     @Override
-    public void onSyncFailed() {
+    public void onSyncCancelled() {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
@@ -114,7 +114,7 @@ class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener
     }
 
     @Override
-    public void onStatusUpdate() {
+    public void onSyncLabelsStart() {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {
@@ -124,7 +124,7 @@ class SyncCallbackForwarder implements com.sollerix.press.base.sync.SyncListener
     }
     
     @Override
-    public void onNotification() {
+    public void onSyncPaused() {
         synchronized(service.listeners) {
             Iterator i = service.listeners.iterator();
             while (i.hasNext()) {

@@ -18,27 +18,27 @@ public interface SyncListener {
 	void onFeedsComplete();
 
 	// all articles are being synced
-	void onImagesStart();
+	void onSyncAllStart();
 
-	void onImagesComplete();
+	void onSyncSkipped();
 
 	// unread articles are being synced
-	void onFeedsSaved();
+	void onSyncUnreadStart();
 
 	// starred articles are being synced
-	void onImagesSaved();
+	void onSyncStarredStart();
 
-	void onImageProgress();
+	void onSyncRetry();
 
-	void onSyncFailed();
+	void onSyncCancelled();
 
 	// articles were stored; the UI may reload
 	void onProgress(int progress);
 
 	// labels are being synced
-	void onStatusUpdate();
+	void onSyncLabelsStart();
 
-	void onNotification();
+	void onSyncPaused();
 
 	// the whole sync succeeded: ends the sync in the service
 	void onSyncComplete();
