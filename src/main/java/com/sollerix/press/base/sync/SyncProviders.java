@@ -91,16 +91,16 @@ public class SyncProviders {
 	/**
 	 * Creates the sync task of the current account.
 	 */
-	public static OfflineSyncer createTask(Context context, SyncListener callback, Integer streamPlacement) {
+	public static OfflineSyncer createTask(Context context, SyncListener callback, Integer syncMode) {
 		switch (PressPreferences.getCurrentAccount(context)) {
 		case FEEDLY:
-			return new FeedlySyncTask(context, callback, streamPlacement);
+			return new FeedlySyncTask(context, callback, syncMode);
 		case FEEDBIN:
-			return new FeedbinSync(context, callback, streamPlacement);
+			return new FeedbinSync(context, callback, syncMode);
 		case FEED_WRANGLER:
-			return new FeedWranglerSync(context, callback, streamPlacement);
+			return new FeedWranglerSync(context, callback, syncMode);
 		case FEVER:
-			return new FeverSync(context, callback, streamPlacement);
+			return new FeverSync(context, callback, syncMode);
 		default:
 			return null;
 		}
