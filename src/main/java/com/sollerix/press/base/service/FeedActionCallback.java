@@ -7,11 +7,11 @@ import com.sollerix.press.base.sync.SyncStore;
 
 class FeedActionCallback implements MarkListener {
 	final SyncService service;
-	final SyncStore action;
+	final SyncStore store;
 	
-	FeedActionCallback(SyncService service, SyncStore action) {
+	FeedActionCallback(SyncService service, SyncStore store) {
 		this.service = service;
-		this.action = action;
+		this.store = store;
 	}
 	
 	@Override
@@ -19,19 +19,19 @@ class FeedActionCallback implements MarkListener {
 		switch (action) {
 			case MARK_FEED_READ:
 			case MARK_FEEDS_READ:
-				this.action.updateStatus(service.context, feedGuids, AppConstants.intOne1, true);
+				this.store.updateStatus(service.context, feedGuids, AppConstants.intOne1, true);
 				break;
 			case MARK_FEED_UNREAD:
 			case MARK_FEEDS_UNREAD:
-				this.action.updateStatus(service.context, feedGuids, AppConstants.intZero1, true);
+				this.store.updateStatus(service.context, feedGuids, AppConstants.intZero1, true);
 				break;
 			case MARK_FEED_STARRED:
 			case MARK_FEEDS_STARRED:
-				this.action.updateStarred(service.context, feedGuids, AppConstants.intOne2, true);
+				this.store.updateStarred(service.context, feedGuids, AppConstants.intOne2, true);
 				break;
 			case MARK_FEED_UNSTARRED:
 			case MARK_FEEDS_UNSTARRED:
-				this.action.updateStarred(service.context, feedGuids, AppConstants.intZero2, true);
+				this.store.updateStarred(service.context, feedGuids, AppConstants.intZero2, true);
 				break;
 		}
 	}

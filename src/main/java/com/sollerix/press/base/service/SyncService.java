@@ -249,23 +249,23 @@ public class SyncService extends Service {
 		}
 	}
 	
-	final void markFeeds(String[] feedGuids, FeedAction action, Long subGuid) {
+	final void markFeeds(String[] feedGuids, FeedAction action, Long timestamp) {
 		SyncStore store = SyncProviders.getStore(context);
 		MarkListener callback = createActionCallback(store);
 		
 		try {
 			switch (action) {
 			case MARK_FEED_READ:
-				store.markItemsRead(context, callback, feedGuids, subGuid);
+				store.markItemsRead(context, callback, feedGuids, timestamp);
 				break;
 			case MARK_FEED_UNREAD:
-				store.markItemsUnread(context, callback, feedGuids, subGuid);
+				store.markItemsUnread(context, callback, feedGuids, timestamp);
 				break;
 			case MARK_FEED_STARRED:
-				store.markItemsStarred(context, callback, feedGuids, subGuid);
+				store.markItemsStarred(context, callback, feedGuids, timestamp);
 				break;
 			case MARK_FEED_UNSTARRED:
-				store.markItemsUnstarred(context, callback, feedGuids, subGuid);
+				store.markItemsUnstarred(context, callback, feedGuids, timestamp);
 				break;
 			}
 		} catch (LoggedException e) {
