@@ -221,12 +221,10 @@ public class SyncService extends Service {
 			savedCount = db.getUnreadCount();
 			
 			if (savedCount > 0) {
-				String added = savedCount + " " + context.getString(StringResourceIds.sync_notification_title_suffix);
-				String title = added;
+				String title = savedCount + " " + context.getString(StringResourceIds.sync_notification_title_suffix);
 				String detail = context.getString(StringResourceIds.sync_notification_text);
-				String ticker = title;
 				
-				AppUtils.showNotification(context, title, detail, ticker);
+				AppUtils.showNotification(context, title, detail, title);
 			} else {
 				AppUtils.cancelNotification(context);
 			}
