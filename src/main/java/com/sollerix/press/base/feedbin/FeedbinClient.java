@@ -142,48 +142,48 @@ public class FeedbinClient {
 	/**
 	 * Single-item marks wrap the id in a one-element array and share applyFeedMarks.
 	 */
-	public void markFeedRead(MarkListener markListener, String subscriptionId, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMark(markListener, subscriptionId, since, AppConstants.intOne1, null);
+	public void markFeedRead(MarkListener markListener, String entryId, Long since) throws LoggedException, FeedException, NetworkException {
+		applyFeedMark(markListener, entryId, since, AppConstants.intOne1, null);
 	}
 	
-	public void markFeedUnread(MarkListener markListener, String subscriptionId, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMark(markListener, subscriptionId, since, AppConstants.intZero1, null);
+	public void markFeedUnread(MarkListener markListener, String entryId, Long since) throws LoggedException, FeedException, NetworkException {
+		applyFeedMark(markListener, entryId, since, AppConstants.intZero1, null);
 	}
 	
-	public void markFeedStarred(MarkListener markListener, String subscriptionId, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMark(markListener, subscriptionId, since, null, AppConstants.intOne2);
+	public void markFeedStarred(MarkListener markListener, String entryId, Long since) throws LoggedException, FeedException, NetworkException {
+		applyFeedMark(markListener, entryId, since, null, AppConstants.intOne2);
 	}
 	
-	public void markFeedUnstarred(MarkListener markListener, String subscriptionId, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMark(markListener, subscriptionId, since, null, AppConstants.intZero2);
+	public void markFeedUnstarred(MarkListener markListener, String entryId, Long since) throws LoggedException, FeedException, NetworkException {
+		applyFeedMark(markListener, entryId, since, null, AppConstants.intZero2);
 	}
 	
-	private void applyFeedMark(MarkListener markListener, String subscriptionId, Long since, Integer read, Integer star) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, new String[] { subscriptionId }, since, read, star);
+	private void applyFeedMark(MarkListener markListener, String entryId, Long since, Integer read, Integer star) throws LoggedException, FeedException, NetworkException {
+		applyFeedMarks(markListener, new String[] { entryId }, since, read, star);
 	}
 	
-	public void markFeedsUnread(MarkListener markListener, String[] subscriptionIds, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, subscriptionIds, since, AppConstants.intZero1, null);
+	public void markFeedsUnread(MarkListener markListener, String[] entryIds, Long since) throws LoggedException, FeedException, NetworkException {
+		applyFeedMarks(markListener, entryIds, since, AppConstants.intZero1, null);
 	}
 	
-	public void markFeedsRead(MarkListener markListener, String[] subscriptionIds, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, subscriptionIds, since, AppConstants.intOne1, null);
+	public void markFeedsRead(MarkListener markListener, String[] entryIds, Long since) throws LoggedException, FeedException, NetworkException {
+		applyFeedMarks(markListener, entryIds, since, AppConstants.intOne1, null);
 	}
 	
-	public void markFeedsUnstarred(MarkListener markListener, String[] subscriptionIds, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, subscriptionIds, since, null, AppConstants.intZero2);
+	public void markFeedsUnstarred(MarkListener markListener, String[] entryIds, Long since) throws LoggedException, FeedException, NetworkException {
+		applyFeedMarks(markListener, entryIds, since, null, AppConstants.intZero2);
 	}
 	
-	public void markFeedsStarred(MarkListener markListener, String[] subscriptionIds, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, subscriptionIds, since, null, AppConstants.intOne2);
+	public void markFeedsStarred(MarkListener markListener, String[] entryIds, Long since) throws LoggedException, FeedException, NetworkException {
+		applyFeedMarks(markListener, entryIds, since, null, AppConstants.intOne2);
 	}
 	
 	/**
 	 * Does nothing, not even the listener callback, when the array is empty or there is no
 	 * network. Callers pass exactly one of read or star, and read is checked first.
 	 */
-	public void applyFeedMarks(MarkListener markListener, String[] subscriptionIds, Long since, Integer read, Integer star) throws LoggedException, FeedException, NetworkException {
-		if (subscriptionIds.length == 0 || !AppUtils.isNetworkConnected(this.context)) {
+	public void applyFeedMarks(MarkListener markListener, String[] entryIds, Long since, Integer read, Integer star) throws LoggedException, FeedException, NetworkException {
+		if (entryIds.length == 0 || !AppUtils.isNetworkConnected(this.context)) {
 			return;
 		}
 		
@@ -205,12 +205,12 @@ public class FeedbinClient {
 		
 		URL url = HttpUtils.toUrl(BASE_URL + action);
 
-		JSONObject payload = this.buildMarkPayload(subscriptionIds, read, star);
+		JSONObject payload = this.buildMarkPayload(entryIds, read, star);
 		// The response body is not read. A SocketException is retried once after one second, and a
 		// failing retry throws NetworkException.
 		sendWithRetry(url, HttpMethod.POST, false, false, false, payload);
 		
-		boolean multiple = (subscriptionIds.length > 1);
+		boolean multiple = (entryIds.length > 1);
 		FeedAction feedAction;
 		if (AppConstants.intOne1.equals(read)) {
 			feedAction = (multiple) ? FeedAction.MARK_FEEDS_READ : FeedAction.MARK_FEED_READ;
@@ -225,17 +225,17 @@ public class FeedbinClient {
 			feedAction = (multiple) ? FeedAction.MARK_FEEDS_UNSTARRED: FeedAction.MARK_FEED_UNSTARRED;
 		}
 		// The listener hears about the mark only after the POST returned without throwing.
-		markListener.markRequested(subscriptionIds, feedAction);
+		markListener.markRequested(entryIds, feedAction);
 	}
 	
 	/**
 	 * Ids are parsed to longs so they go out as JSON numbers, e.g. {"unread_entries":[12,34]}. A
 	 * non-numeric id throws NumberFormatException before any request is made.
 	 */
-	private JSONObject buildMarkPayload(String[] subscriptionIds, Integer read, Integer star) {
+	private JSONObject buildMarkPayload(String[] entryIds, Integer read, Integer star) {
 		JSONArray feedArray = new JSONArray();
-		for (String subscriptionId : subscriptionIds) {
-			feedArray.put(Long.parseLong(subscriptionId));
+		for (String entryId : entryIds) {
+			feedArray.put(Long.parseLong(entryId));
 		}
 		JSONObject payload = new JSONObject();
 		try {
