@@ -110,13 +110,10 @@ public class FeedbinClient {
 	 */
 	private ApiResponse requestEntriesPage(boolean read, Integer page) throws LoggedException, FeedException, NetworkException {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		BasicNameValuePair param1 = new BasicNameValuePair("since", this.since); 
-		params.add(param1);
-		BasicNameValuePair param2 = new BasicNameValuePair("page", page.toString()); 
-		params.add(param2);
+		params.add(new BasicNameValuePair("since", this.since));
+		params.add(new BasicNameValuePair("page", page.toString()));
 		if (!read) {
-			BasicNameValuePair param3 = new BasicNameValuePair("read", "false"); 
-			params.add(param3);
+			params.add(new BasicNameValuePair("read", "false"));
 		}
 		URL url = HttpUtils.toUrl(BASE_URL + "entries.json" + HttpUtils.buildQuery(params, false));
 		// getPages is true, so the next page number is taken from the Links header.
@@ -131,10 +128,8 @@ public class FeedbinClient {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		String[] entryIdsArray = (String[])entryIds.toArray(new String[]{});
 		String idsString = AppUtils.joinWithCommas(entryIdsArray);
-		BasicNameValuePair param1 = new BasicNameValuePair("ids", idsString); 
-		params.add(param1);
-		BasicNameValuePair param2 = new BasicNameValuePair("page", page.toString()); 
-		params.add(param2);
+		params.add(new BasicNameValuePair("ids", idsString));
+		params.add(new BasicNameValuePair("page", page.toString()));
 		URL url = HttpUtils.toUrl(BASE_URL + "entries.json" + HttpUtils.buildQuery(params, false));
 		return this.performRequest(url, HttpMethod.GET, true, true, true, null);
 	}
@@ -442,8 +437,7 @@ public class FeedbinClient {
 		    			}
 					}
 					connection.disconnect();
-					String urlString = errorStr.toString();
-					throw new NetworkException(urlString, url, payload, responseCode, true);
+					throw new NetworkException(errorStr.toString(), url, payload, responseCode, true);
 				}
 			}
 			
