@@ -405,7 +405,7 @@ public class FeedbinClient {
 						apiResponse.setNextPage(nextPage);
 					}
 					else {
-						apiResponse.setNextPage( (Integer)null);
+						apiResponse.setNextPage(null);
 					}
 				}
 			}
