@@ -22,7 +22,7 @@ import org.jsoup.nodes.Document;
 
 /**
  * Maps each entry onto a Feed: feed_id goes in description, author in siteUrl, content in
- * folderName, the starred flag in sortOrder, totalArticles in starred, and a plain-text preview in
+ * folderName, the read status in sortOrder, the starred value in starred, and a plain-text preview in
  * author.
  */
 public class FeedbinEntryParser  extends ResponseChecker {
@@ -44,26 +44,26 @@ public class FeedbinEntryParser  extends ResponseChecker {
 	}
 
 
-    public List parseEntries(final String responseString, List starredFeedIds) throws FeedException {
-        return parseEntriesInternal(responseString, null, null, starredFeedIds);
+    public List parseEntries(final String responseString, List readFeedIds) throws FeedException {
+        return parseEntriesInternal(responseString, null, null, readFeedIds);
     }
 
-    public List parseEntriesPage(final String responseString, Integer pageNum, Integer totalArticles) throws FeedException {
-        return parseEntriesInternal(responseString, pageNum, totalArticles, null);
+    public List parseEntriesPage(final String responseString, Integer status, Integer starred) throws FeedException {
+        return parseEntriesInternal(responseString, status, starred, null);
     }
 
     /**
      * A bad entry is logged and skipped, so the list may be partial. A response that is not a JSON
      * array yields an empty list. checkResponse may throw before any parsing.
      */
-    private List parseEntriesInternal(final String responseString, Integer pageNum, Integer totalArticles, List starredFeedIds) throws FeedException {
+    private List parseEntriesInternal(final String responseString, Integer status, Integer starred, List readFeedIds) throws FeedException {
 
         checkResponse(responseString);
 
 		List feedList = new ArrayList();
 		// Keeps setStarred from ever receiving null.
-		if (totalArticles == null) {
-			totalArticles = AppConstants.intZero2;
+		if (starred == null) {
+			starred = AppConstants.intZero2;
 		}
 		
 		try {
@@ -114,11 +114,11 @@ public class FeedbinEntryParser  extends ResponseChecker {
 					
 					
 					// status: read if the item is in the given id list, else the status passed in (unread by default)
-					feed.setSortOrder(starredFeedIds != null && starredFeedIds.contains(feed.getFeedId().toString()) ? AppConstants.intOne1 : (pageNum != null ? pageNum : AppConstants.intZero1));
+					feed.setSortOrder(readFeedIds != null && readFeedIds.contains(feed.getFeedId().toString()) ? AppConstants.intOne1 : (status != null ? status : AppConstants.intZero1));
 					
 					
-					// Every entry in one call gets the same totalArticles value.
-					feed.setStarred(totalArticles);
+					// Every entry in one call gets the same starred value.
+					feed.setStarred(starred);
 								
 					
 					// plain-text preview of the first 750 characters of the content
