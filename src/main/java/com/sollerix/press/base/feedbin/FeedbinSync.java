@@ -195,13 +195,13 @@ public class FeedbinSync extends OfflineSyncer {
 	 * Spreads pages firstPage..lastPage over the workers: worker i takes firstPage + i, then every
 	 * tasks-th page. Returns when all workers are done.
 	 */
-	private void runTasks(List feedIds, boolean labelSync, int firstPage, int lastPage) {
+	private void runTasks(List feedIds, boolean readPages, int firstPage, int lastPage) {
 		int tasks = mode.intValue() == 0 ? AppConstants.defaultSpanCount : AppConstants.defaultColumnCount;
 		if (tasks > lastPage - firstPage + 1) tasks = lastPage - firstPage + 1;
 
 		FeedbinSyncTask[] syncTasks = new FeedbinSyncTask[tasks];
 		for (int i = 0; i < tasks; i++) {
-			syncTasks[i] = new FeedbinSyncTask(context, database, listener, lock, since, feedIds, labelSync, null);
+			syncTasks[i] = new FeedbinSyncTask(context, database, listener, lock, since, feedIds, readPages, null);
 			syncTasks[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, firstPage + i, lastPage, tasks);
 		}
 		waitForTasks(syncTasks);

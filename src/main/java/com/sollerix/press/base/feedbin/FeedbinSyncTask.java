@@ -30,19 +30,19 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 	private Integer startPage, endPage, pageStep;
 	private Long since;
 	private ReentrantLock databaseLock;
-	private List labelIds, feedIds;
+	private List readFeedIds, feedIds;
 	private FeedbinClient feedbinClient;
-	private boolean labelSync;
+	private boolean readPages;
 
-	public FeedbinSyncTask(Context context, SQLiteDatabase database, SyncListener progressListener, ReentrantLock databaseLock, Long since, List feedIds, boolean labelSync, List labelIds) {
+	public FeedbinSyncTask(Context context, SQLiteDatabase database, SyncListener progressListener, ReentrantLock databaseLock, Long since, List feedIds, boolean readPages, List readFeedIds) {
 		super();
 		this.context = context;
 		this.database = database;
 		this.progressListener = progressListener;
 		this.databaseLock = databaseLock;
 		this.feedIds = feedIds;
-		this.labelIds = labelIds;
-		this.labelSync = labelSync;
+		this.readFeedIds = readFeedIds;
+		this.readPages = readPages;
 		this.since = since;
 	}
 	
@@ -92,7 +92,7 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 				starredParam = AppConstants.intOne2;
 			}
 			else {
-				if (this.labelSync) {
+				if (this.readPages) {
 					response = feedbinClient.fetchReadEntriesPage(currentPage);
 					unreadParam = AppConstants.intOne1;
 					starredParam = AppConstants.intZero2;
@@ -109,10 +109,10 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 					// time parsing
 					long t1 = System.currentTimeMillis();
 					FeedbinEntryParser parser = new FeedbinEntryParser(this.context);
-					// With labelSync, items are parsed against labelIds, and unreadParam and
+					// With readPages, items are parsed against readFeedIds, and unreadParam and
 					// starredParam go unused.
-					if (labelSync) {
-						items = parser.parseEntries(response.getContent(), this.labelIds);
+					if (readPages) {
+						items = parser.parseEntries(response.getContent(), this.readFeedIds);
 					}
 					else {
 						items = parser.parseEntriesPage(response.getContent(), unreadParam, starredParam);
