@@ -38,7 +38,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 	private FeverApi feverApi;
 	
 	private SQLiteDatabase database;
-	private SyncListener throttle;
+	private SyncListener listener;
 	private ReentrantLock dbLock;
 	
     @Override
@@ -46,11 +46,11 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 		return runTask(params);
     }
 	
-    public FeverFeedTask(Context context, SQLiteDatabase database, SyncListener throttle, 
+    public FeverFeedTask(Context context, SQLiteDatabase database, SyncListener listener, 
 									ReentrantLock dbLock, FeedTaskType taskType) {
 		this.context = context;
 		this.database = database;
-		this.throttle = throttle;
+		this.listener = listener;
 		this.dbLock = dbLock;
 		this.taskType = taskType;
 		
@@ -79,7 +79,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 						boolean caughtUp = fetchHotLinks(offsetStart);
 						offsetStart += incrementStart;
 						
-						throttle.onProgress(50);
+						listener.onProgress(50);
 						
 						if (caughtUp)
 							break;
@@ -125,7 +125,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 			
 			// Progress grows by 50 for every page fetched, whatever number of items that page
 			// held.
-			throttle.onProgress(50);
+			listener.onProgress(50);
 			
 			if (caughtUp)
 				break;
