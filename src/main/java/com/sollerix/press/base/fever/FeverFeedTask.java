@@ -31,7 +31,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 	
 	private Context context;
 	private FeedTaskType taskType;
-	private FeverItemParser feedFetcher;
+	private FeverItemParser itemParser;
 	
 	private String[] feedIds;
 	
@@ -113,7 +113,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 
 	
 	private void syncFeeds(int incrementStart, int offsetStart, boolean unreadOnly) {
-		feedFetcher = new FeverItemParser(context);
+		itemParser = new FeverItemParser(context);
 		
 		// The step counts pages of 50. For example, incrementStart 3 with offsetStart 50 fetches
 		// from 50, then 200, then 350.
@@ -141,14 +141,14 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 		
 		try {
 			long timerStart = System.currentTimeMillis();
-			String feedXml = feverApi.getItemsSince(sinceId);
+			String itemsJson = feverApi.getItemsSince(sinceId);
 			long timerStop = System.currentTimeMillis();
 			long time = timerStop - timerStart;
             Logger.logInfoWithClass(FeverFeedTask.class, ServiceNames.timerServiceName, "Fever - Feed download time: " + time + " ms");            
 			
             timerStart = System.currentTimeMillis();
             boolean includeSparks = PressPreferences.isFeverSyncSparks(context);
-            FeverItemsResult result = feedFetcher.parseItems(feedXml, unreadOnly, includeSparks);
+            FeverItemsResult result = itemParser.parseItems(itemsJson, unreadOnly, includeSparks);
             timerStop = System.currentTimeMillis();
             time = timerStop - timerStart;
             Logger.logInfoWithClass(FeverFeedTask.class, ServiceNames.timerServiceName, "Fever - Feed parse time: " + time + " ms");
@@ -195,7 +195,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 		
 		try {
 			long timerStart = System.currentTimeMillis();
-			String linksXml = feverApi.getLinks(offset);
+			String linksJson = feverApi.getLinks(offset);
 			long timerStop = System.currentTimeMillis();
 			long time = timerStop - timerStart;
 			Logger.logInfoWithClass(FeverSync.class, ServiceNames.timerServiceName, 
@@ -203,7 +203,7 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 			
 			timerStart = System.currentTimeMillis();
 			FeverHotLinkParser parser = new FeverHotLinkParser(context);
-			List<HotLink> hotLinkList = parser.parseHotLinks(linksXml);
+			List<HotLink> hotLinkList = parser.parseHotLinks(linksJson);
             timerStop = System.currentTimeMillis();
             time = timerStop - timerStart;
             Logger.logInfoWithClass(FeverSync.class, ServiceNames.timerServiceName, 
@@ -258,14 +258,14 @@ public class FeverFeedTask extends AsyncTask<Integer, Void, Object> {
 			
 			while(true) {
 				long timerStart = System.currentTimeMillis();
-	        	String feedXml = feverApi.getItemsByIds(Arrays.copyOfRange(feedIds, indexStart, indexEnd));
+	        	String itemsJson = feverApi.getItemsByIds(Arrays.copyOfRange(feedIds, indexStart, indexEnd));
 	        	long timerStop = System.currentTimeMillis();
 	        	long time = timerStop - timerStart;
 	        	Logger.logInfoWithClass(FeverFeedTask.class, ServiceNames.timerServiceName, 
 	        			"Fever - Hot Link feeds download time: " + time + " ms");
 	        	
 	        	timerStart = System.currentTimeMillis();
-	        	FeverItemsResult result = parser.parseItemsFiltered(feedXml, false, true, false);
+	        	FeverItemsResult result = parser.parseItemsFiltered(itemsJson, false, true, false);
 	        	timerStop = System.currentTimeMillis();
 	        	time = timerStop - timerStart;
 	        	Logger.logInfoWithClass(FeverFeedTask.class, ServiceNames.timerServiceName, 
