@@ -26,7 +26,7 @@ import org.jsoup.Jsoup;
 public class FeverItemParser extends FeverParser {
 
     private Context context;
-    private HashSet subscriptionIds;
+    private HashSet sparkSubscriptionIds;
     private Long unreadCutoff;
     private Long starredCutoff;
 
@@ -38,7 +38,7 @@ public class FeverItemParser extends FeverParser {
         this.context = context;
         this.unreadCutoff = AppUtils.getCutoffTime(context, "unread", true);
         this.starredCutoff = AppUtils.getCutoffTime(context, "starred", true);
-        this.subscriptionIds = loadSubscriptionIds();
+        this.sparkSubscriptionIds = loadSparkSubscriptionIds();
     }
 
     /**
@@ -90,7 +90,7 @@ public class FeverItemParser extends FeverParser {
                     boolean isSpark = false;
                     // Ids are compared as strings. getString turns a numeric feed_id 42 into "42",
                     // so the stored ids must be plain decimal strings to match.
-                    if(subscriptionIds != null && subscriptionIds.contains(serverId)) {
+                    if(sparkSubscriptionIds != null && sparkSubscriptionIds.contains(serverId)) {
                         if(includeSpark) {
                             isSpark = true;
                         } else {
@@ -224,7 +224,7 @@ public class FeverItemParser extends FeverParser {
      * Opens and closes its own store. Returns an empty set, not null, when there are no spark
      * subscriptions.
      */
-    private HashSet loadSubscriptionIds() {
+    private HashSet loadSparkSubscriptionIds() {
 
         SubscriptionStore subscriptionStore = new SubscriptionStore(context);
         subscriptionStore.open();
