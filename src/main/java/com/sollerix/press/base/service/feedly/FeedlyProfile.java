@@ -19,19 +19,19 @@ public class FeedlyProfile {
 		this.refreshToken = refreshToken;
 	}
 
-	public String getContent() {
+	public String getUserId() {
 		return userId;
 	}
 
-	public String getId() {
+	public String getEmail() {
 		return email;
 	}
 
-	public String getUrl() {
+	public String getAccessToken() {
 		return accessToken;
 	}
 
-	public String getSummary() {
+	public String getRefreshToken() {
 		return refreshToken;
 	}
 }
