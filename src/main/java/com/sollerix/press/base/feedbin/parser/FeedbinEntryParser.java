@@ -132,9 +132,8 @@ public class FeedbinEntryParser  extends ResponseChecker {
 					}
 					
 					Document document = Jsoup.parse(description.substring(0,maxlen));
-					String alternateForAuthor = document.text();
 					
-					feed.setAuthor(alternateForAuthor);
+					feed.setAuthor(document.text());
 					
 					
 					
