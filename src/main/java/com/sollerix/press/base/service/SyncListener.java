@@ -17,7 +17,7 @@ public interface SyncListener {
 
 	void onSyncCancelled();
 
-	void onSyncEvent(int statusCode);
+	void onSyncEvent(int progress);
 
 	void onSyncAllStart();
 
