@@ -46,7 +46,7 @@ public class SyncTask extends AsyncTask<String, Void, Exception> {
 			// create appropriate task
 			OfflineSyncer syncer = SyncProviders.createTask(context, callback, Integer.valueOf(mode));
 			if (syncer == null) {
-				AppUtils.logError(context, (Exception) null, "No Sync Account found.");
+				AppUtils.logError(context, null, "No Sync Account found.");
 				
 				callback.onSyncError();
 			}
