@@ -18,7 +18,7 @@ public class SyncBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			AppUtils.scheduleSync(context);
 		} else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {			
 			Logger.logDebug("Network connectivity change detected");
