@@ -63,12 +63,12 @@ public class FeedbinProvider extends SyncProvider {
 	}
 	
 	@Override
-	public LabelType onRejected() {
+	public LabelType getLabelType() {
 		return LabelType.SUBSCRIPTION_LABEL;
 	}
 	
 	@Override
-	public boolean onNoToken() {
+	public boolean hasSortOrders() {
 		return false;
 	}
 	
@@ -78,22 +78,22 @@ public class FeedbinProvider extends SyncProvider {
 	}
 	
 	@Override
-	public boolean onSuccess() {
+	public boolean supportsFolders() {
 		return false;
 	}
 	
 	@Override
-	public String getFeedName(Context context, boolean plural) {
+	public String getLabelName(Context context, boolean plural) {
 		return (plural) ? context.getString(StringResourceIds.feedbin_label_name_plural) : context.getString(StringResourceIds.feedbin_label_name);
 	}
 	
 	@Override
-	public String getFolderName(Context context, boolean plural) {
+	public String getSubscriptionName(Context context, boolean plural) {
 		return (plural) ? context.getString(StringResourceIds.feedbin_subscription_name_plural) : context.getString(StringResourceIds.feedbin_subscription_name);
 	}
 	
 	@Override
-	public String getTagName(Context context, boolean plural) {
+	public String getArticleName(Context context, boolean plural) {
 		return (plural) ? context.getString(StringResourceIds.feedbin_feed_name_plural) : context.getString(StringResourceIds.feedbin_feed_name);
 	}
 }

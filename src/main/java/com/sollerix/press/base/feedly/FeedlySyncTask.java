@@ -17,7 +17,7 @@ import com.sollerix.press.base.db.SyncInserter;
 import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
 import com.sollerix.press.base.exceptions.NetworkException;
-import com.sollerix.press.base.feedbin.FeedbinSyncTask2;
+import com.sollerix.press.base.feedbin.FeedbinSync;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyCategoryParser;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyEntryParser;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyIdPage;
@@ -94,8 +94,8 @@ public class FeedlySyncTask extends OfflineSyncer {
         // earlier leaves the previous sync time stored.
         Long syncTime = Long.valueOf(c.getTimeInMillis());
 
-        if (PressPreferences.isSyncReadEnabled(context)) progressListener.onImagesStart();
-        else progressListener.onFeedsSaved();
+        if (PressPreferences.isSyncReadEnabled(context)) progressListener.onSyncAllStart();
+        else progressListener.onSyncUnreadStart();
 
         Long cutoffTime = AppUtils.getCutoffTime(context, "unread", false);
         List ids = fetchUnreadIdsSince(cutoffTime); //get unread ids here
@@ -138,7 +138,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         // get the status too.
         markAsRead(selection);
 
-        progressListener.onImagesSaved();
+        progressListener.onSyncStarredStart();
 
         List<String> starredIds = fetchStarredIds();
         filterAndDownload(starredIds);
@@ -178,7 +178,7 @@ public class FeedlySyncTask extends OfflineSyncer {
             FeedlyCategoryParser parser = new FeedlyCategoryParser(context);
             List categories = parser.parseCategories(responseString);
 
-            Logger.logInfoWithClass(FeedbinSyncTask2.class, ServiceNames.timerServiceName, "Feedly - Categories parse time: "
+            Logger.logInfoWithClass(FeedbinSync.class, ServiceNames.timerServiceName, "Feedly - Categories parse time: "
                     + (System.currentTimeMillis() - startCatParse) + " ms");
 
             long startCatDb = System.currentTimeMillis();
@@ -218,7 +218,7 @@ public class FeedlySyncTask extends OfflineSyncer {
 		FeedlySubscriptions subscriptions = parser.parseSubscriptions(responseString);
 		
 		long endSubParse = System.currentTimeMillis();
-		Logger.logInfoWithClass(FeedbinSyncTask2.class, ServiceNames.timerServiceName, "Feedly - Subscription parse time: "
+		Logger.logInfoWithClass(FeedbinSync.class, ServiceNames.timerServiceName, "Feedly - Subscription parse time: "
             + (endSubParse - startSubParse) + " ms");
     	
 		long startSubDb = System.currentTimeMillis();

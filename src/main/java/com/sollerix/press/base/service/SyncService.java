@@ -221,12 +221,10 @@ public class SyncService extends Service {
 			savedCount = db.getUnreadCount();
 			
 			if (savedCount > 0) {
-				String added = savedCount + " " + context.getString(StringResourceIds.sync_notification_title_suffix);
-				String title = added;
+				String title = savedCount + " " + context.getString(StringResourceIds.sync_notification_title_suffix);
 				String detail = context.getString(StringResourceIds.sync_notification_text);
-				String ticker = title;
 				
-				AppUtils.showNotification(context, title, detail, ticker);
+				AppUtils.showNotification(context, title, detail, title);
 			} else {
 				AppUtils.cancelNotification(context);
 			}
@@ -249,23 +247,23 @@ public class SyncService extends Service {
 		}
 	}
 	
-	final void markFeeds(String[] feedGuids, FeedAction action, Long subGuid) {
+	final void markFeeds(String[] feedGuids, FeedAction action, Long timestamp) {
 		SyncStore store = SyncProviders.getStore(context);
 		MarkListener callback = createActionCallback(store);
 		
 		try {
 			switch (action) {
 			case MARK_FEED_READ:
-				store.markItemsRead(context, callback, feedGuids, subGuid);
+				store.markItemsRead(context, callback, feedGuids, timestamp);
 				break;
 			case MARK_FEED_UNREAD:
-				store.markItemsUnread(context, callback, feedGuids, subGuid);
+				store.markItemsUnread(context, callback, feedGuids, timestamp);
 				break;
 			case MARK_FEED_STARRED:
-				store.markItemsStarred(context, callback, feedGuids, subGuid);
+				store.markItemsStarred(context, callback, feedGuids, timestamp);
 				break;
 			case MARK_FEED_UNSTARRED:
-				store.markItemsUnstarred(context, callback, feedGuids, subGuid);
+				store.markItemsUnstarred(context, callback, feedGuids, timestamp);
 				break;
 			}
 		} catch (LoggedException e) {

@@ -9,7 +9,7 @@ import com.sollerix.press.base.StringResourceIds;
 import com.sollerix.press.base.feedbin.FeedbinActionHandler;
 import com.sollerix.press.base.feedbin.FeedbinLoginLauncher;
 import com.sollerix.press.base.feedbin.FeedbinProvider;
-import com.sollerix.press.base.feedbin.FeedbinSyncTask2;
+import com.sollerix.press.base.feedbin.FeedbinSync;
 import com.sollerix.press.base.feedly.FeedlyAccountLoader;
 import com.sollerix.press.base.feedly.FeedlyActionListener;
 import com.sollerix.press.base.feedly.FeedlyProvider;
@@ -21,7 +21,7 @@ import com.sollerix.press.base.feedwrangler.FeedWranglerSync;
 import com.sollerix.press.base.fever.FeverItemStateWriter;
 import com.sollerix.press.base.fever.FeverProvider;
 import com.sollerix.press.base.fever.FeverSetupHandler;
-import com.sollerix.press.base.fever.FeverSyncAccount;
+import com.sollerix.press.base.fever.FeverSync;
 
 /**
  * Every factory reads the current account on each call and returns a new instance. An account type
@@ -91,59 +91,59 @@ public class SyncProviders {
 	/**
 	 * Creates the sync task of the current account.
 	 */
-	public static OfflineSyncer createTask(Context context, SyncListener callback, Integer streamPlacement) {
+	public static OfflineSyncer createTask(Context context, SyncListener callback, Integer syncMode) {
 		switch (PressPreferences.getCurrentAccount(context)) {
 		case FEEDLY:
-			return new FeedlySyncTask(context, callback, streamPlacement);
+			return new FeedlySyncTask(context, callback, syncMode);
 		case FEEDBIN:
-			return new FeedbinSyncTask2(context, callback, streamPlacement);
+			return new FeedbinSync(context, callback, syncMode);
 		case FEED_WRANGLER:
-			return new FeedWranglerSync(context, callback, streamPlacement);
+			return new FeedWranglerSync(context, callback, syncMode);
 		case FEVER:
-			return new FeverSyncAccount(context, callback, streamPlacement);
+			return new FeverSync(context, callback, syncMode);
 		default:
 			return null;
 		}
 	}
 	
 	/**
-	 * pluralize is passed on as fullDescription. toLowerCase uses the default locale. The current
+	 * pluralize is passed on as plural. toLowerCase uses the default locale. The current
 	 * account must map to a provider, or the call throws NullPointerException.
 	 */
-	public static String getFeedNameFor(Context context, boolean pluralize, boolean lowercase) {
-		String name = getProvider(context).getFeedName(context, pluralize);
+	public static String getLabelNameFor(Context context, boolean pluralize, boolean lowercase) {
+		String name = getProvider(context).getLabelName(context, pluralize);
 		return lowercase ? name.toLowerCase() : name;
 	}
 	
-	public static String getFolderNameFor(Context context, boolean pluralize, boolean lowercase) {
-		String name = getProvider(context).getFolderName(context, pluralize);
+	public static String getSubscriptionNameFor(Context context, boolean pluralize, boolean lowercase) {
+		String name = getProvider(context).getSubscriptionName(context, pluralize);
 		return lowercase ? name.toLowerCase() : name;
 	}
 	
-	public static String getTagNameFor(Context context, boolean pluralize, boolean lowercase) {
-		String name = getProvider(context).getTagName(context, pluralize);
+	public static String getArticleNameFor(Context context, boolean pluralize, boolean lowercase) {
+		String name = getProvider(context).getArticleName(context, pluralize);
 		return lowercase ? name.toLowerCase() : name;
 	}
 	
 	/**
-	 * The result is the provider's onNoToken() value.
+	 * The result is the provider's hasSortOrders() value.
 	 */
-	public static boolean isLoggedIn(Context context) {
-		return getProvider(context).onNoToken();
+	public static boolean hasSortOrders(Context context) {
+		return getProvider(context).hasSortOrders();
 	}
 	
 	/**
-	 * The result is the provider's onRejected() value.
+	 * The result is the provider's getLabelType() value.
 	 */
-	public static LabelType getAccount(Context context) {
-		return getProvider(context).onRejected();
+	public static LabelType getLabelType(Context context) {
+		return getProvider(context).getLabelType();
 	}
 	
 	/**
-	 * The result is the provider's onSuccess() value.
+	 * The result is the provider's supportsFolders() value.
 	 */
 	public static boolean supportsFolders(Context context) {
-		return getProvider(context).onSuccess();
+		return getProvider(context).supportsFolders();
 	}
 	
 	public static boolean supportsTags(Context context) {

@@ -38,7 +38,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * unread and starred ids, entry pages since the last sync through FeedbinSyncTask workers, the
  * missing unread/starred entries by id, then the read and starred states from the id lists.
  */
-public class FeedbinSyncTask2 extends OfflineSyncer {
+public class FeedbinSync extends OfflineSyncer {
 
 	private Context context;
 	private SyncListener listener;
@@ -48,7 +48,7 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 	private FeedbinClient client;
 	private Long since;
 
-	public FeedbinSyncTask2(Context context, SyncListener listener, Integer mode) {
+	public FeedbinSync(Context context, SyncListener listener, Integer mode) {
 		this.context = context;
 		this.listener = listener;
 		this.mode = mode;
@@ -66,12 +66,12 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 		dataStore.open();
 		database = dataStore.getDatabase();
 
-		syncOffline(context, listener, FeedbinSyncTask2.class);
+		syncOffline(context, listener, FeedbinSync.class);
 
 		listener.onFeedsStart();
 		syncSubscriptions();
 
-		listener.onStatusUpdate();
+		listener.onSyncLabelsStart();
 		syncTaggings();
 
 		FeedbinEntryParser parser = new FeedbinEntryParser(context);
@@ -79,11 +79,11 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 		List starredIds = parser.parseFeedIds(client.fetchStarredEntries().getContent());
 
 		boolean readPages = PressPreferences.isSyncReadEnabled(context);
-		if (readPages) listener.onImagesStart();
-		else listener.onFeedsSaved();
+		if (readPages) listener.onSyncAllStart();
+		else listener.onSyncUnreadStart();
 		syncEntryPages(readPages);
 
-		listener.onImagesSaved();
+		listener.onSyncStarredStart();
 		// unread and starred entries that are not stored yet are fetched by id
 		List missingIds = new ArrayList(unreadIds);
 		missingIds.removeAll(starredIds);
@@ -100,10 +100,10 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 		feedStore.setStarredOnly(starredSelection);
 		int deletedCount = feedStore.deleteExpiredFeeds();
 		feedStore.close();
-		Logger.logInfoWithClass(FeedbinSyncTask2.class, ServiceNames.syncServiceName, "Number of feeds deleted: " + deletedCount);
+		Logger.logInfoWithClass(FeedbinSync.class, ServiceNames.syncServiceName, "Number of feeds deleted: " + deletedCount);
 		listener.onProgress(0);
 
-		Logger.logInfoWithClass(FeedbinSyncTask2.class, ServiceNames.syncServiceName, "Saving sync timestamp : " + new Date(syncTime).toString());
+		Logger.logInfoWithClass(FeedbinSync.class, ServiceNames.syncServiceName, "Saving sync timestamp : " + new Date(syncTime).toString());
 		AppUtils.setLastSyncTime(context, syncTime);
 
 		dataStore.close();
@@ -195,13 +195,13 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 	 * Spreads pages firstPage..lastPage over the workers: worker i takes firstPage + i, then every
 	 * tasks-th page. Returns when all workers are done.
 	 */
-	private void runTasks(List feedIds, boolean labelSync, int firstPage, int lastPage) {
+	private void runTasks(List feedIds, boolean readPages, int firstPage, int lastPage) {
 		int tasks = mode.intValue() == 0 ? AppConstants.defaultSpanCount : AppConstants.defaultColumnCount;
 		if (tasks > lastPage - firstPage + 1) tasks = lastPage - firstPage + 1;
 
 		FeedbinSyncTask[] syncTasks = new FeedbinSyncTask[tasks];
 		for (int i = 0; i < tasks; i++) {
-			syncTasks[i] = new FeedbinSyncTask(context, database, listener, lock, since, feedIds, labelSync, null);
+			syncTasks[i] = new FeedbinSyncTask(context, database, listener, lock, since, feedIds, readPages, null);
 			syncTasks[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, firstPage + i, lastPage, tasks);
 		}
 		waitForTasks(syncTasks);
