@@ -17,7 +17,6 @@ import com.sollerix.press.base.db.SyncInserter;
 import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
 import com.sollerix.press.base.exceptions.NetworkException;
-import com.sollerix.press.base.feedbin.FeedbinSyncTask2;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyCategoryParser;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyEntryParser;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyIdPage;
@@ -178,7 +177,7 @@ public class FeedlySyncTask extends OfflineSyncer {
             FeedlyCategoryParser parser = new FeedlyCategoryParser(context);
             List categories = parser.parseCategories(responseString);
 
-            Logger.logInfoWithClass(FeedbinSyncTask2.class, ServiceNames.timerServiceName, "Feedly - Categories parse time: "
+            Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Feedly - Categories parse time: "
                     + (System.currentTimeMillis() - startCatParse) + " ms");
 
             long startCatDb = System.currentTimeMillis();
@@ -218,7 +217,7 @@ public class FeedlySyncTask extends OfflineSyncer {
 		FeedlySubscriptions subscriptions = parser.parseSubscriptions(responseString);
 		
 		long endSubParse = System.currentTimeMillis();
-		Logger.logInfoWithClass(FeedbinSyncTask2.class, ServiceNames.timerServiceName, "Feedly - Subscription parse time: "
+		Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Feedly - Subscription parse time: "
             + (endSubParse - startSubParse) + " ms");
     	
 		long startSubDb = System.currentTimeMillis();
