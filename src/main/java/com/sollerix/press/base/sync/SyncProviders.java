@@ -16,7 +16,7 @@ import com.sollerix.press.base.feedly.FeedlyProvider;
 import com.sollerix.press.base.feedly.FeedlySyncTask;
 import com.sollerix.press.base.feedwrangler.DatabaseChangeListener;
 import com.sollerix.press.base.feedwrangler.FeedWranglerAuthenticator;
-import com.sollerix.press.base.feedwrangler.FeedWranglerFeedType;
+import com.sollerix.press.base.feedwrangler.FeedWranglerProvider;
 import com.sollerix.press.base.feedwrangler.FeedWranglerSync;
 import com.sollerix.press.base.fever.FeverItemStateWriter;
 import com.sollerix.press.base.fever.FeverProvider;
@@ -43,7 +43,7 @@ public class SyncProviders {
 		case FEEDBIN:
 			return new FeedbinProvider();
 		case FEED_WRANGLER:
-			return new FeedWranglerFeedType();
+			return new FeedWranglerProvider();
 		case FEVER:
 			return new FeverProvider();
 		default:

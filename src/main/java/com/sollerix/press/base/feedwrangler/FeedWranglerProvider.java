@@ -14,7 +14,7 @@ import com.sollerix.press.base.sync.SyncProvider;
  * The sync provider for Feed Wrangler. It requires login, supports labels of type FEED_LABEL, and
  * has no tags.
  */
-public class FeedWranglerFeedType extends SyncProvider {
+public class FeedWranglerProvider extends SyncProvider {
 
 	@Override
 	public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder detailBuilder) throws LoggedException, FeedException, NetworkException {
