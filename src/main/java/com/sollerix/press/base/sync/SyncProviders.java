@@ -14,7 +14,7 @@ import com.sollerix.press.base.feedly.FeedlyAccountLoader;
 import com.sollerix.press.base.feedly.FeedlyActionListener;
 import com.sollerix.press.base.feedly.FeedlyProvider;
 import com.sollerix.press.base.feedly.FeedlySyncTask;
-import com.sollerix.press.base.feedwrangler.DatabaseChangeListener;
+import com.sollerix.press.base.feedwrangler.FeedWranglerActionListener;
 import com.sollerix.press.base.feedwrangler.FeedWranglerAuthenticator;
 import com.sollerix.press.base.feedwrangler.FeedWranglerProvider;
 import com.sollerix.press.base.feedwrangler.FeedWranglerSync;
@@ -80,7 +80,7 @@ public class SyncProviders {
 		case FEEDBIN:
 			return new FeedbinActionHandler(context);
 		case FEED_WRANGLER:
-			return new DatabaseChangeListener(context);
+			return new FeedWranglerActionListener(context);
 		case FEVER:
 			return new FeverItemStateWriter(context);
 		default:

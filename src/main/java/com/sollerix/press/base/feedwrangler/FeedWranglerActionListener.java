@@ -14,11 +14,11 @@ import com.sollerix.press.base.sync.SyncStore;
  * Forwards each read or star change to FeedWranglerApi with the ids as given. The Context,
  * streamId and syncTime arguments are not used by the single and multi item methods.
  */
-public class DatabaseChangeListener extends SyncStore {
+public class FeedWranglerActionListener extends SyncStore {
 
 	private FeedWranglerApi api;
 	
-	public DatabaseChangeListener(Context context) {
+	public FeedWranglerActionListener(Context context) {
 		api = new FeedWranglerApi(context);
 	}
 
