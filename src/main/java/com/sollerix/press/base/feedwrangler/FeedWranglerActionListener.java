@@ -73,35 +73,35 @@ public class FeedWranglerActionListener extends SyncStore {
 
 	@Override
 	public void markStreamRead(Context context, MarkListener listener,
-			String streamId, Long itemId, Long syncTime) throws LoggedException, FeedException, NetworkException {
-		// The itemId argument is used as the bound for selecting which feed ids get marked read.
-		removeItemsForFeed(context, listener, itemId);	
+			String streamId, Long timestamp, Long syncTime) throws LoggedException, FeedException, NetworkException {
+		// The timestamp argument is used as the bound for selecting which feed ids get marked read.
+		markReadUpTo(context, listener, timestamp);	
 	}
 
 	@Override
 	public void saveItem(Context context, MarkListener listener, String itemId, String streamId,
-						Long feedId, Long syncTime) throws LoggedException, FeedException, NetworkException {
-		// feedId is passed as the bound; itemId and streamId are ignored.
-		removeItemsForFeed(context, listener, feedId);
+						Long timestamp, Long syncTime) throws LoggedException, FeedException, NetworkException {
+		// timestamp is passed as the bound; itemId and streamId are ignored.
+		markReadUpTo(context, listener, timestamp);
 	}
 
 
 	@Override
 	public void saveItems(Context context, MarkListener listener, 
-			String[] itemIds, String streamIds, Long largestItemId, Long syncTime) throws LoggedException, FeedException, NetworkException {
-		removeItemsForFeed(context, listener, largestItemId);
+			String[] itemIds, String streamIds, Long timestamp, Long syncTime) throws LoggedException, FeedException, NetworkException {
+		markReadUpTo(context, listener, timestamp);
 	}
 	
 	/**
 	 * Gets ids from getFeedIdsByStatusBefore with status AppConstants.intZero1 and bound
-	 * largestItemId. It closes the DAO before the network call, then sends all the ids in one
+	 * timestamp. It closes the DAO before the network call, then sends all the ids in one
 	 * markAllRead.
 	 */
-	private void removeItemsForFeed(Context context, MarkListener listener, Long largestItemId) throws LoggedException, FeedException, NetworkException {
+	private void markReadUpTo(Context context, MarkListener listener, Long timestamp) throws LoggedException, FeedException, NetworkException {
 
 		FeedReadingListDao dao = new FeedReadingListDao(context);
 		dao.open();
-		String[] feedIds = dao.getFeedIdsByStatusBefore(AppConstants.intZero1, largestItemId);
+		String[] feedIds = dao.getFeedIdsByStatusBefore(AppConstants.intZero1, timestamp);
 		dao.close();
 
 		api.markAllRead(listener, feedIds);
