@@ -269,24 +269,24 @@ public class FeedWranglerSync extends OfflineSyncer {
     }
 
     private void updateFeeds() throws LoggedException, FeedException, NetworkException {
+        // unread
+        ArrayList<String> unreadItemIds = getUpdatedUnreadFeeds();
         // read
-        ArrayList<String> itemIdsA = getUpdatedFeedsA();
-        // starred
-        ArrayList<String> itemIdsB = getUpdatedFeedsB();
+        ArrayList<String> readItemIds = getUpdatedReadFeeds();
 
         long startTime = System.currentTimeMillis();
-        // this can either mark read or star the item
+        // this can either mark the item unread or read
         FeedStore feedStore = new FeedStore(context);
         feedStore.open();
         // A null list means the download returned no body, so that status update is skipped. The
         // constant passed here is the same one used for the download.
-        if (itemIdsA != null && itemIdsA.size() > 0) {
+        if (unreadItemIds != null && unreadItemIds.size() > 0) {
             feedStore.updateStatusIfChanged(
-                    AppUtils.buildSelectionString(context, itemIdsA.toArray(new String[0])), AppConstants.intZero1);
+                    AppUtils.buildSelectionString(context, unreadItemIds.toArray(new String[0])), AppConstants.intZero1);
         }
-        if (itemIdsB != null && itemIdsB.size() > 0) {
+        if (readItemIds != null && readItemIds.size() > 0) {
             feedStore.updateStatusIfChanged(
-                    AppUtils.buildSelectionString(context, itemIdsB.toArray(new String[0])), AppConstants.intOne1);
+                    AppUtils.buildSelectionString(context, readItemIds.toArray(new String[0])), AppConstants.intOne1);
         }
         feedStore.close();
         Logger.logInfoWithClass(FeedWranglerSync.class, ServiceNames.timerServiceName,
@@ -294,11 +294,11 @@ public class FeedWranglerSync extends OfflineSyncer {
                         (System.currentTimeMillis() - startTime) + " ms");
     }
 
-    private ArrayList<String> getUpdatedFeedsA() throws LoggedException, FeedException, NetworkException {
+    private ArrayList<String> getUpdatedUnreadFeeds() throws LoggedException, FeedException, NetworkException {
         return downloadUpdatedFeeds(AppConstants.intZero1);
     }
 
-    private ArrayList<String> getUpdatedFeedsB() throws LoggedException, FeedException, NetworkException {
+    private ArrayList<String> getUpdatedReadFeeds() throws LoggedException, FeedException, NetworkException {
         return downloadUpdatedFeeds(AppConstants.intOne1);
     }
 
