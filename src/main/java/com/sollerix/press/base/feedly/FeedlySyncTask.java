@@ -103,7 +103,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         FeedStore feedStore = new FeedStore(context);
         feedStore.open();
         //update status
-        feedStore.updateStatusExcept(selection, AppConstants.intZero1, AppConstants.intOne1, true);
+        feedStore.updateStatusExcept(selection, AppConstants.UNREAD, AppConstants.READ, true);
         feedStore.close();
 
         // subIds is non-null only when syncSubscriptions sees a count mismatch. Ids for all those
@@ -271,11 +271,11 @@ public class FeedlySyncTask extends OfflineSyncer {
     }
     
     private List fetchUnreadIdsSince(Long cutoffTime) throws LoggedException, FeedException, NetworkException {
-    	return fetchIds(AppConstants.intZero1, null, null, cutoffTime);
+    	return fetchIds(AppConstants.UNREAD, null, null, cutoffTime);
     }
 
     private List fetchStarredIds() throws LoggedException, FeedException, NetworkException {
-        return fetchIds(null, AppConstants.intOne2, null, starredTimestamp);
+        return fetchIds(null, AppConstants.STARRED, null, starredTimestamp);
     }
     
     private List fetchIdsForStream(String subId) throws LoggedException, FeedException, NetworkException {
@@ -287,7 +287,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         c.add(Calendar.DAY_OF_MONTH, syncDays);
         Long cutoffTime = Long.valueOf(c.getTimeInMillis());
 
-        return fetchIds(AppConstants.intZero1, null, subId, cutoffTime);
+        return fetchIds(AppConstants.UNREAD, null, subId, cutoffTime);
     }
     
     /**
@@ -305,8 +305,8 @@ public class FeedlySyncTask extends OfflineSyncer {
 
     		String response;
     		if (entryFeed != null) response = api.getStreamEntryIds(entryFeed, cutoffTime, continuation);
-    		else if (AppConstants.intOne2.equals(entrySaved)) response = api.getSavedEntryIds(cutoffTime, continuation);
-    		else if (AppConstants.intZero1.equals(entryRead)) response = api.getUnreadEntryIds(cutoffTime, continuation);
+    		else if (AppConstants.STARRED.equals(entrySaved)) response = api.getSavedEntryIds(cutoffTime, continuation);
+    		else if (AppConstants.UNREAD.equals(entryRead)) response = api.getUnreadEntryIds(cutoffTime, continuation);
     		else response = api.getAllEntryIds(cutoffTime, continuation);  
 
     		long endFeedIdMillis = System.currentTimeMillis();
@@ -418,7 +418,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         if (selection != null && !"".equals(selection)) {
             FeedStore feedStore = new FeedStore(context);
             feedStore.open();
-            feedStore.updateStatusWhere(selection, AppConstants.intOne1, AppConstants.intZero1, true);
+            feedStore.updateStatusWhere(selection, AppConstants.READ, AppConstants.UNREAD, true);
             feedStore.close();
         }
     }

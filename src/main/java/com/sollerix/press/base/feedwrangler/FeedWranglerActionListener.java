@@ -93,7 +93,7 @@ public class FeedWranglerActionListener extends SyncStore {
 	}
 	
 	/**
-	 * Gets ids from getFeedIdsByStatusBefore with status AppConstants.intZero1 and bound
+	 * Gets ids from getFeedIdsByStatusBefore with status AppConstants.UNREAD and bound
 	 * timestamp. It closes the DAO before the network call, then sends all the ids in one
 	 * markAllRead.
 	 */
@@ -101,7 +101,7 @@ public class FeedWranglerActionListener extends SyncStore {
 
 		FeedReadingListDao dao = new FeedReadingListDao(context);
 		dao.open();
-		String[] feedIds = dao.getFeedIdsByStatusBefore(AppConstants.intZero1, timestamp);
+		String[] feedIds = dao.getFeedIdsByStatusBefore(AppConstants.UNREAD, timestamp);
 		dao.close();
 
 		api.markAllRead(listener, feedIds);

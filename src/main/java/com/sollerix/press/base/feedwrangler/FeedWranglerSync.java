@@ -282,11 +282,11 @@ public class FeedWranglerSync extends OfflineSyncer {
         // constant passed here is the same one used for the download.
         if (unreadItemIds != null && unreadItemIds.size() > 0) {
             feedStore.updateStatusIfChanged(
-                    AppUtils.buildSelectionString(context, unreadItemIds.toArray(new String[0])), AppConstants.intZero1);
+                    AppUtils.buildSelectionString(context, unreadItemIds.toArray(new String[0])), AppConstants.UNREAD);
         }
         if (readItemIds != null && readItemIds.size() > 0) {
             feedStore.updateStatusIfChanged(
-                    AppUtils.buildSelectionString(context, readItemIds.toArray(new String[0])), AppConstants.intOne1);
+                    AppUtils.buildSelectionString(context, readItemIds.toArray(new String[0])), AppConstants.READ);
         }
         feedStore.close();
         Logger.logInfoWithClass(FeedWranglerSync.class, ServiceNames.timerServiceName,
@@ -295,11 +295,11 @@ public class FeedWranglerSync extends OfflineSyncer {
     }
 
     private ArrayList<String> getUpdatedUnreadFeeds() throws LoggedException, FeedException, NetworkException {
-        return downloadUpdatedFeeds(AppConstants.intZero1);
+        return downloadUpdatedFeeds(AppConstants.UNREAD);
     }
 
     private ArrayList<String> getUpdatedReadFeeds() throws LoggedException, FeedException, NetworkException {
-        return downloadUpdatedFeeds(AppConstants.intOne1);
+        return downloadUpdatedFeeds(AppConstants.READ);
     }
 
     private ArrayList<String> downloadUpdatedFeeds(Integer changeType) throws LoggedException, FeedException, NetworkException {
