@@ -108,18 +108,18 @@ public class FeedlyApi {
 	}
 
 
-	public String getUnreadEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException
+	public String getUnreadEntryIds(Long asOf, String continuation) throws LoggedException, FeedException, NetworkException
     {
-		return fetchEntryIds(AppConstants.UNREAD, null, null, streamId, continuation);
+		return fetchEntryIds(AppConstants.UNREAD, null, null, asOf, continuation);
 	}
 
-	public String getAllEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException {
-		return fetchEntryIds(null, null, null, streamId, continuation);
+	public String getAllEntryIds(Long asOf, String continuation) throws LoggedException, FeedException, NetworkException {
+		return fetchEntryIds(null, null, null, asOf, continuation);
 	}
 	
-	public String getSavedEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException
+	public String getSavedEntryIds(Long asOf, String continuation) throws LoggedException, FeedException, NetworkException
     {
-		return fetchEntryIds(null, AppConstants.STARRED, null, streamId, continuation);
+		return fetchEntryIds(null, AppConstants.STARRED, null, asOf, continuation);
 	}
 	
 	public String getStreamEntryIds(String streamId, Long asOf, String continuation) throws LoggedException, FeedException, NetworkException

@@ -142,10 +142,10 @@ public class FeedWranglerApi {
 	 * The server gets read=true only when the argument equals AppConstants.READ. Any other value,
 	 * null included, sends read=false.
 	 */
-	public String fetchChangedItemIds(Integer unread) throws LoggedException, FeedException, NetworkException {
+	public String fetchChangedItemIds(Integer read) throws LoggedException, FeedException, NetworkException {
 		List<NameValuePair> nameValuePairs = createAuthParams();
 		nameValuePairs.add(new BasicNameValuePair("updated_since", this.lastSyncTime.toString()));
-		String readFlag = AppConstants.READ.equals(unread) ? "true" : "false";
+		String readFlag = AppConstants.READ.equals(read) ? "true" : "false";
 		nameValuePairs.add(new BasicNameValuePair("read", readFlag));
 		URL listUrl = HttpUtils.toUrl(FeedWranglerApi.base_uri + "/" + FeedWranglerApi.changed_items_path 
 				+ HttpUtils.buildQuery(nameValuePairs, false));
