@@ -123,12 +123,12 @@ public class FeedlySyncTask extends OfflineSyncer {
 
         if (PressPreferences.isSyncReadEnabled(context)) {
             List<String> allIds = fetchAllIds();
-            downloadUnreadEntries(allIds);
+            downloadAllEntries(allIds);
 
             progressListener.onFeedsComplete();
         } else {
             List<String> unreadIds = fetchUnreadIds();
-            downloadReadEntries(unreadIds);
+            downloadUnreadEntries(unreadIds);
 
             progressListener.onFeedsComplete();
         }
@@ -148,10 +148,10 @@ public class FeedlySyncTask extends OfflineSyncer {
         deleteOldFeeds();
 
         long endSyncTime = System.currentTimeMillis();
-        long syncTime2 = endSyncTime - startSyncTime;
+        long syncDuration = endSyncTime - startSyncTime;
 
-        AppUtils.trackEvent(context, "sync", syncTime2, "sync_time", "feedly");
-        Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Full sync time : " + (syncTime2/1000) + " sec");
+        AppUtils.trackEvent(context, "sync", syncDuration, "sync_time", "feedly");
+        Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Full sync time : " + (syncDuration/1000) + " sec");
 
         //save sync timestamp
         Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.syncServiceName, "Saving sync timestamp : " + new Date(syncTime.longValue()).toString());
@@ -329,11 +329,11 @@ public class FeedlySyncTask extends OfflineSyncer {
     	return ids;
     }
 
-    private void downloadUnreadEntries(List entryIds) {
+    private void downloadAllEntries(List entryIds) {
         downloadEntriesInParallel(entryIds, false);
     }
 
-    private void downloadReadEntries(List entryIds) {
+    private void downloadUnreadEntries(List entryIds) {
         downloadEntriesInParallel(entryIds, false);
     }
 
