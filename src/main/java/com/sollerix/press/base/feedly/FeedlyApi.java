@@ -508,7 +508,7 @@ public class FeedlyApi {
     }
 	
 	private URL buildUrl(String url) {
-		return buildUrlWithParams(url, (List<NameValuePair>)null);
+		return buildUrlWithParams(url, null);
 	}
 	
 	private URL buildUrlWithParams(String url, List<NameValuePair> params) {

@@ -43,7 +43,7 @@ public class FeedlyFeedSyncTask extends AsyncTask<List, Void, Object> {
 
     @Override
     protected Object doInBackground(List... params) {
-        return (Object) downloadInBatches(params);
+        return downloadInBatches(params);
     }
 
     protected Object downloadInBatches(List... params) {
