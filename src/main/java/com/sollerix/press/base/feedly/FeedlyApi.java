@@ -97,14 +97,12 @@ public class FeedlyApi {
 	
 	public FeedlyResponse getCategories() throws LoggedException, FeedException, NetworkException {
 		URL url = buildUrl(baseUrl + categoriesPath);
-		FeedlyResponse response = request(url, HttpMethod.GET, true, true, null);
-		return response;
+		return request(url, HttpMethod.GET, true, true, null);
 	}
 	
 	public FeedlyResponse getSubscriptions() throws LoggedException, FeedException, NetworkException {
 		URL url = buildUrl(baseUrl + subscriptionsPath);
-		FeedlyResponse response = request(url, HttpMethod.GET, true, true, null);
-		return response;
+		return request(url, HttpMethod.GET, true, true, null);
 	}
 
 

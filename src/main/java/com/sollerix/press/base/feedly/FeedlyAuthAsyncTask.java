@@ -112,8 +112,7 @@ public class FeedlyAuthAsyncTask extends AsyncTask<Object, Void, SyncStatus> {
         String accessToken = null;
 
         try {
-            Object json = new JSONTokener(responseString).nextValue();
-            JSONObject response = (JSONObject) json;
+            JSONObject response = (JSONObject) new JSONTokener(responseString).nextValue();
             if (!response.has("access_token")) throw new LoggedException("Feedly : Authorization Error");
             accessToken = response.getString("access_token");
         } catch (JSONException e) {

@@ -114,8 +114,7 @@ public class FeedlySyncTask extends OfflineSyncer {
 
             for (int i = 0; i < subIds.size(); i++) {
                 String subId = (String) subIds.get(i);
-                List subsids = fetchIdsForStream(subId);
-                toDownload.addAll(subsids);
+                toDownload.addAll(fetchIdsForStream(subId));
             }
 
             downloadEntriesInParallel(toDownload, false);
