@@ -29,7 +29,7 @@ class FeedWranglerAuthListener implements FeedWranglerAuthCallback {
 	public void onRejected() {
 		// This is called from doInBackground, so the login UI is posted to the UI thread. The
 		// other callbacks run on the background thread.
-		activity.runOnUiThread(new FeedWranglerAuthRunnable(FeedWranglerAuthListener.this));
+		activity.runOnUiThread(new FeedWranglerAuthRunnable(this));
 	}
 
 	@Override

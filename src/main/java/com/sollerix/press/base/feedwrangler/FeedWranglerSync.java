@@ -400,7 +400,7 @@ public class FeedWranglerSync extends OfflineSyncer {
      */
     private List<String> getLabelIds() {
         List<String> labelIds = new ArrayList<String>();
-        com.sollerix.press.base.db.LabelDao labelDao = new LabelDao(context);
+        LabelDao labelDao = new LabelDao(context);
         labelDao.open();
         Cursor cursor = labelDao.getAllLabels();
         if (cursor != null && cursor.moveToFirst()) {
