@@ -443,11 +443,11 @@ public class FeedlyApi {
 				conn.disconnect();
 				throw new FeedException("Network requires login.", ErrorReason.REQUIRES_LOGIN);
 			} else {
-				if (responseCode == 304) {
+				if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					response.setNotModified(true);
-				} else if (responseCode == 200) {
+				} else if (responseCode == HttpURLConnection.HTTP_OK) {
 					body = readResponse(in, readAll);
-				} else if (responseCode == 401 || responseCode == 403) {
+				} else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED || responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
 					if (in != null) try {in.close();} catch (IOException e) {Logger.logException(e);}
 					conn.disconnect();
 					throw new LoggedException("AuthException - unauthorized or forbidden : "+responseCode+" "+url.getPath());

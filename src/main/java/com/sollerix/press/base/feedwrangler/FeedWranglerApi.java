@@ -341,7 +341,7 @@ public class FeedWranglerApi {
 				// A failure to get the status code is reported as not retryable.
 				throw new NetworkException(AppUtils.getStackTrace(e), url, 0, false);
 			}
-			if(statusCode == 304) {
+			if(statusCode == HttpStatus.SC_NOT_MODIFIED) {
 				// A 304 is read from the error stream.
 				buf = new BufferedInputStream(conn.getErrorStream());
 			}
@@ -380,11 +380,11 @@ public class FeedWranglerApi {
 					// failure.
 					if(isRequestRejected(body.toString()))
 						throw new LoggedException("AuthException - Request rejected");
-					if(statusCode == 304) {
+					if(statusCode == HttpStatus.SC_NOT_MODIFIED) {
 						response.setNotModified(true);
 					}
 				} catch(IOException e) {
-					if(statusCode == 304) {
+					if(statusCode == HttpStatus.SC_NOT_MODIFIED) {
 						response.setNotModified(true);
 					}
 				}
