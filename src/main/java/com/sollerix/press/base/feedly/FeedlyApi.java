@@ -51,7 +51,7 @@ public class FeedlyApi {
 	private final String entriesPath = "/entries";
 	private final String mgetPath = "/.mget";
 	private final String markersPath = "/markers";
-	private final String readsPath = "/reads";  // No usages found in this class
+	private final String readsPath = "/reads";
 	private final String markAsReadAction = "markAsRead";
 	private final String keepUnreadAction = "keepUnread";
 	
