@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-/** Job 9: the about screen from the home menu, FAQ, the licence text, and the changelog shown once. */
+/** The about screen from the home menu, FAQ, the licence text, and the changelog shown once. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 5: the article list as the home screen opens it, its row actions, and the changes reaching the service. */
+/** The article list as the home screen opens it, its row actions, and the changes reaching the service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticleListTest {

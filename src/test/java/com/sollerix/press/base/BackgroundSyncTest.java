@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 3's background part: the interval's alarm starts a background sync, which notifies. */
+/** The sync in the background: the interval's alarm starts a background sync, which notifies. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 

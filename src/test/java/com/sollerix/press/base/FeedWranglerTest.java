@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2, 3 and the write-back of 5/6 for a Feed Wrangler account, against the local replacement. */
+/** Sign-in, sync and the write-back of the article list's and the reader's marks for a Feed Wrangler account, against the local replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedWranglerTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2, 3 and the write-back for a Feedly account, against the local Feedly replacement. */
+/** Sign-in, sync and the write-back for a Feedly account, against the local Feedly replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedlyTest {
 

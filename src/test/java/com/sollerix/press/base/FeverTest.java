@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 2, 3, 7 and the write-back of 5/6 for a Fever account, against the local replacement. */
+/** Sign-in, sync, hot links and the write-back of the article list's and the reader's marks for a Fever account, against the local replacement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeverTest {

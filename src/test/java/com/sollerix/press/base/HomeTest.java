@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 and 4 for Feedbin: the home screen runs the first sync, shows its progress and its result. */
+/** For Feedbin: the home screen runs the first sync, shows its progress and its result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {HomeTest.RealTabHost.class, HomeTest.RealTabSpec.class})

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 and 11: favicons, article images cached by the sync, the caching notification's actions, clearing. */
+/** Favicons, article images cached by the sync, the caching notification's actions, clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
 

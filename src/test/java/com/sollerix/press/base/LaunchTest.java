@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the launcher activity with no account hands on to the sign-in screen. */
+/** The launcher activity with no account hands on to the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 6: reading an article from the article list: pager, menu, fonts, share, Readability, image viewer. */
+/** Reading an article from the article list: pager, menu, fonts, share, Readability, image viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingTest {

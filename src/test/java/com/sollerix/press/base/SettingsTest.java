@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 
-/** Job 8: the settings screens, the list-preference dialog and the effects of what is stored. */
+/** The settings screens, the list-preference dialog and the effects of what is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

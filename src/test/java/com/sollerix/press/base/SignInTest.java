@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2 for Feedbin: the service list, the sign-in dialog, its messages, and the hand-over to the home screen. */
+/** Sign-in to Feedbin: the service list, the sign-in dialog, its messages, and the hand-over to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

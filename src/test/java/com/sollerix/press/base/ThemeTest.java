@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: the menu's theme switch darkens the action bar and the label lists, and is kept. */
+/** The menu's theme switch darkens the action bar and the label lists, and is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 
