@@ -127,7 +127,6 @@ public class HomeTest {
 		tap(page(0), 2);
 		assertEquals(Arrays.asList("All Unread 8", "Favourites 4", "Outdoors 4", "  City Cycling 2", "  Garden Diary 2", "Tech 4"),
 				rows(page(0)));
-		Host.screenshot(home, "/tmp/i4-home.png");
 	}
 
 	@Test

@@ -102,7 +102,6 @@ public class ReadingTest {
 		Accounts.waitFor(() -> "Links of the day".equals(page(activity).getFeed().getTitle()), 5000);
 		Accounts.waitFor(() -> !servers.feedbin().unread().contains(9L), 10000);
 		assertTrue(servers.feedbin().requests().toString(), servers.feedbin().requests().stream().anyMatch(r -> r.contains("unread_entries") && r.contains("9")));
-		Host.screenshot(activity, "/tmp/i6-pager.png");
 	}
 
 	@Test
@@ -186,7 +185,6 @@ public class ReadingTest {
 			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			return shownHtml(activity).contains("<h1>Bridge news elsewhere</h1>");
 		}, 10000);
-		Host.screenshot(activity, "/tmp/i6-readability.png");
 		assertTrue(page(activity).getFeed().isHidden());
 		assertTrue(servers.siteRequests().contains("/site/sparks/bridge.html"));
 	}
@@ -289,7 +287,6 @@ public class ReadingTest {
 		Host.idle();
 		assertEquals(View.VISIBLE, viewer.infoContainer.getVisibility());
 		assertTrue(Host.texts(viewer.infoContainer).containsAll(Arrays.asList("A phone", url)));
-		Host.screenshot(viewer, "/tmp/i6-viewer.png");
 	}
 
 	@Test
