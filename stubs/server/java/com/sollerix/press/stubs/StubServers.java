@@ -349,7 +349,7 @@ public class StubServers {
 		}
 	}
 
-	// ---- helpers shared by the three services ----
+	// ---- helpers shared by the services ----
 
 	/** A handler whose failures answer 500 with the error, instead of a dropped connection. */
 	abstract static class Handler implements com.sun.net.httpserver.HttpHandler {
