@@ -231,11 +231,11 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
 
 	/**
 	 * @param jsonString - jsonString to store
-	 * @param errorTitle - label used in the timing log messages
+	 * @param timerTaskLabel - label used in the timing log messages
 	 * @return number of feeds parsed
 	 * @throws FeedException 
 	 */
-	private int storeParsedFeeds(String jsonString, String errorTitle) throws LoggedException, FeedException, NetworkException {
+	private int storeParsedFeeds(String jsonString, String timerTaskLabel) throws LoggedException, FeedException, NetworkException {
 		// Returns 0 without touching the database when jsonString is null.
 		int streamSize = 0;
         if (jsonString == null) {
@@ -249,7 +249,7 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
     		FeedItemParser parser = new FeedItemParser(context);
     		List feeds = parser.parseItems(jsonString);
     		t2 = System.currentTimeMillis();
-    		Logger.logInfoWithClass(FeedSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - " + errorTitle + " parse time: " + (t2 - t1) + " ms");
+    		Logger.logInfoWithClass(FeedSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - " + timerTaskLabel + " parse time: " + (t2 - t1) + " ms");
 
     		t1 = System.currentTimeMillis();
     		if(feeds.size() > 0) {
@@ -263,7 +263,7 @@ public class FeedSyncTask extends AsyncTask<Integer, Integer, Integer> {
     			}
     		}
     		t2 = System.currentTimeMillis();
-    		Logger.logInfoWithClass(FeedSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - " + errorTitle + " database time: " + (t2 - t1) + " ms");
+    		Logger.logInfoWithClass(FeedSyncTask.class, ServiceNames.timerServiceName, "Feed Wrangler - " + timerTaskLabel + " database time: " + (t2 - t1) + " ms");
 
     		streamSize = feeds.size();
         }
