@@ -2,7 +2,6 @@ package com.sollerix.press.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 3's background part: the interval's alarm starts a background sync, which notifies. */
+/** The sync in the background: the interval's alarm starts a background sync, which notifies. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 and 4 for Feedbin: the home screen runs the first sync, shows its progress and its result. */
+/** For Feedbin: the home screen runs the first sync, shows its progress and its result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {HomeTest.RealTabHost.class, HomeTest.RealTabSpec.class})
@@ -127,7 +127,6 @@ public class HomeTest {
 		tap(page(0), 2);
 		assertEquals(Arrays.asList("All Unread 8", "Favourites 4", "Outdoors 4", "  City Cycling 2", "  Garden Diary 2", "Tech 4"),
 				rows(page(0)));
-		Host.screenshot(home, "/tmp/i4-home.png");
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class FeedlyApi {
 	private final String entriesPath = "/entries";
 	private final String mgetPath = "/.mget";
 	private final String markersPath = "/markers";
-	private final String readsPath = "/reads";  // No usages found in this class
+	private final String readsPath = "/reads";
 	private final String markAsReadAction = "markAsRead";
 	private final String keepUnreadAction = "keepUnread";
 	
@@ -97,29 +97,27 @@ public class FeedlyApi {
 	
 	public FeedlyResponse getCategories() throws LoggedException, FeedException, NetworkException {
 		URL url = buildUrl(baseUrl + categoriesPath);
-		FeedlyResponse response = request(url, HttpMethod.GET, true, true, null);
-		return response;
+		return request(url, HttpMethod.GET, true, true, null);
 	}
 	
 	public FeedlyResponse getSubscriptions() throws LoggedException, FeedException, NetworkException {
 		URL url = buildUrl(baseUrl + subscriptionsPath);
-		FeedlyResponse response = request(url, HttpMethod.GET, true, true, null);
-		return response;
+		return request(url, HttpMethod.GET, true, true, null);
 	}
 
 
-	public String getUnreadEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException
+	public String getUnreadEntryIds(Long asOf, String continuation) throws LoggedException, FeedException, NetworkException
     {
-		return fetchEntryIds(AppConstants.UNREAD, null, null, streamId, continuation);
+		return fetchEntryIds(AppConstants.UNREAD, null, null, asOf, continuation);
 	}
 
-	public String getAllEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException {
-		return fetchEntryIds(null, null, null, streamId, continuation);
+	public String getAllEntryIds(Long asOf, String continuation) throws LoggedException, FeedException, NetworkException {
+		return fetchEntryIds(null, null, null, asOf, continuation);
 	}
 	
-	public String getSavedEntryIds(Long streamId, String continuation) throws LoggedException, FeedException, NetworkException
+	public String getSavedEntryIds(Long asOf, String continuation) throws LoggedException, FeedException, NetworkException
     {
-		return fetchEntryIds(null, AppConstants.STARRED, null, streamId, continuation);
+		return fetchEntryIds(null, AppConstants.STARRED, null, asOf, continuation);
 	}
 	
 	public String getStreamEntryIds(String streamId, Long asOf, String continuation) throws LoggedException, FeedException, NetworkException
@@ -445,11 +443,11 @@ public class FeedlyApi {
 				conn.disconnect();
 				throw new FeedException("Network requires login.", ErrorReason.REQUIRES_LOGIN);
 			} else {
-				if (responseCode == 304) {
+				if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					response.setNotModified(true);
-				} else if (responseCode == 200) {
+				} else if (responseCode == HttpURLConnection.HTTP_OK) {
 					body = readResponse(in, readAll);
-				} else if (responseCode == 401 || responseCode == 403) {
+				} else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED || responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
 					if (in != null) try {in.close();} catch (IOException e) {Logger.logException(e);}
 					conn.disconnect();
 					throw new LoggedException("AuthException - unauthorized or forbidden : "+responseCode+" "+url.getPath());
@@ -508,7 +506,7 @@ public class FeedlyApi {
     }
 	
 	private URL buildUrl(String url) {
-		return buildUrlWithParams(url, (List<NameValuePair>)null);
+		return buildUrlWithParams(url, null);
 	}
 	
 	private URL buildUrlWithParams(String url, List<NameValuePair> params) {

@@ -17,7 +17,6 @@ import com.sollerix.press.base.db.SyncInserter;
 import com.sollerix.press.base.exceptions.FeedException;
 import com.sollerix.press.base.exceptions.LoggedException;
 import com.sollerix.press.base.exceptions.NetworkException;
-import com.sollerix.press.base.feedbin.FeedbinSync;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyCategoryParser;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyEntryParser;
 import com.sollerix.press.base.sync.feedly.parse.FeedlyIdPage;
@@ -50,7 +49,7 @@ public class FeedlySyncTask extends OfflineSyncer {
     private Long lastSyncTime;
     private Long starredTimestamp;
     private Integer syncMode;
-    public static int THREAD_LIMIT = 110;
+    public static int MUST_READ_PRIORITY = 110;
 
     public FeedlySyncTask(Context context, SyncListener progressListener, Integer syncMode) {
         this.context = context;
@@ -104,7 +103,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         FeedStore feedStore = new FeedStore(context);
         feedStore.open();
         //update status
-        feedStore.updateStatusExcept(selection, AppConstants.intZero1, AppConstants.intOne1, true);
+        feedStore.updateStatusExcept(selection, AppConstants.UNREAD, AppConstants.READ, true);
         feedStore.close();
 
         // subIds is non-null only when syncSubscriptions sees a count mismatch. Ids for all those
@@ -115,8 +114,7 @@ public class FeedlySyncTask extends OfflineSyncer {
 
             for (int i = 0; i < subIds.size(); i++) {
                 String subId = (String) subIds.get(i);
-                List subsids = fetchIdsForStream(subId);
-                toDownload.addAll(subsids);
+                toDownload.addAll(fetchIdsForStream(subId));
             }
 
             downloadEntriesInParallel(toDownload, false);
@@ -124,12 +122,12 @@ public class FeedlySyncTask extends OfflineSyncer {
 
         if (PressPreferences.isSyncReadEnabled(context)) {
             List<String> allIds = fetchAllIds();
-            downloadUnreadEntries(allIds);
+            downloadAllEntries(allIds);
 
             progressListener.onFeedsComplete();
         } else {
             List<String> unreadIds = fetchUnreadIds();
-            downloadReadEntries(unreadIds);
+            downloadUnreadEntries(unreadIds);
 
             progressListener.onFeedsComplete();
         }
@@ -149,10 +147,10 @@ public class FeedlySyncTask extends OfflineSyncer {
         deleteOldFeeds();
 
         long endSyncTime = System.currentTimeMillis();
-        long syncTime2 = endSyncTime - startSyncTime;
+        long syncDuration = endSyncTime - startSyncTime;
 
-        AppUtils.trackEvent(context, "sync", syncTime2, "sync_time", "feedly");
-        Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Full sync time : " + (syncTime2/1000) + " sec");
+        AppUtils.trackEvent(context, "sync", syncDuration, "sync_time", "feedly");
+        Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Full sync time : " + (syncDuration/1000) + " sec");
 
         //save sync timestamp
         Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.syncServiceName, "Saving sync timestamp : " + new Date(syncTime.longValue()).toString());
@@ -178,7 +176,7 @@ public class FeedlySyncTask extends OfflineSyncer {
             FeedlyCategoryParser parser = new FeedlyCategoryParser(context);
             List categories = parser.parseCategories(responseString);
 
-            Logger.logInfoWithClass(FeedbinSync.class, ServiceNames.timerServiceName, "Feedly - Categories parse time: "
+            Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Feedly - Categories parse time: "
                     + (System.currentTimeMillis() - startCatParse) + " ms");
 
             long startCatDb = System.currentTimeMillis();
@@ -218,7 +216,7 @@ public class FeedlySyncTask extends OfflineSyncer {
 		FeedlySubscriptions subscriptions = parser.parseSubscriptions(responseString);
 		
 		long endSubParse = System.currentTimeMillis();
-		Logger.logInfoWithClass(FeedbinSync.class, ServiceNames.timerServiceName, "Feedly - Subscription parse time: "
+		Logger.logInfoWithClass(FeedlySyncTask.class, ServiceNames.timerServiceName, "Feedly - Subscription parse time: "
             + (endSubParse - startSubParse) + " ms");
     	
 		long startSubDb = System.currentTimeMillis();
@@ -272,11 +270,11 @@ public class FeedlySyncTask extends OfflineSyncer {
     }
     
     private List fetchUnreadIdsSince(Long cutoffTime) throws LoggedException, FeedException, NetworkException {
-    	return fetchIds(AppConstants.intZero1, null, null, cutoffTime);
+    	return fetchIds(AppConstants.UNREAD, null, null, cutoffTime);
     }
 
     private List fetchStarredIds() throws LoggedException, FeedException, NetworkException {
-        return fetchIds(null, AppConstants.intOne2, null, starredTimestamp);
+        return fetchIds(null, AppConstants.STARRED, null, starredTimestamp);
     }
     
     private List fetchIdsForStream(String subId) throws LoggedException, FeedException, NetworkException {
@@ -288,7 +286,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         c.add(Calendar.DAY_OF_MONTH, syncDays);
         Long cutoffTime = Long.valueOf(c.getTimeInMillis());
 
-        return fetchIds(AppConstants.intZero1, null, subId, cutoffTime);
+        return fetchIds(AppConstants.UNREAD, null, subId, cutoffTime);
     }
     
     /**
@@ -306,8 +304,8 @@ public class FeedlySyncTask extends OfflineSyncer {
 
     		String response;
     		if (entryFeed != null) response = api.getStreamEntryIds(entryFeed, cutoffTime, continuation);
-    		else if (AppConstants.intOne2.equals(entrySaved)) response = api.getSavedEntryIds(cutoffTime, continuation);
-    		else if (AppConstants.intZero1.equals(entryRead)) response = api.getUnreadEntryIds(cutoffTime, continuation);
+    		else if (AppConstants.STARRED.equals(entrySaved)) response = api.getSavedEntryIds(cutoffTime, continuation);
+    		else if (AppConstants.UNREAD.equals(entryRead)) response = api.getUnreadEntryIds(cutoffTime, continuation);
     		else response = api.getAllEntryIds(cutoffTime, continuation);  
 
     		long endFeedIdMillis = System.currentTimeMillis();
@@ -330,11 +328,11 @@ public class FeedlySyncTask extends OfflineSyncer {
     	return ids;
     }
 
-    private void downloadUnreadEntries(List entryIds) {
+    private void downloadAllEntries(List entryIds) {
         downloadEntriesInParallel(entryIds, false);
     }
 
-    private void downloadReadEntries(List entryIds) {
+    private void downloadUnreadEntries(List entryIds) {
         downloadEntriesInParallel(entryIds, false);
     }
 
@@ -419,7 +417,7 @@ public class FeedlySyncTask extends OfflineSyncer {
         if (selection != null && !"".equals(selection)) {
             FeedStore feedStore = new FeedStore(context);
             feedStore.open();
-            feedStore.updateStatusWhere(selection, AppConstants.intOne1, AppConstants.intZero1, true);
+            feedStore.updateStatusWhere(selection, AppConstants.READ, AppConstants.UNREAD, true);
             feedStore.close();
         }
     }

@@ -142,10 +142,10 @@ public class FeedWranglerApi {
 	 * The server gets read=true only when the argument equals AppConstants.READ. Any other value,
 	 * null included, sends read=false.
 	 */
-	public String fetchChangedItemIds(Integer unread) throws LoggedException, FeedException, NetworkException {
+	public String fetchChangedItemIds(Integer read) throws LoggedException, FeedException, NetworkException {
 		List<NameValuePair> nameValuePairs = createAuthParams();
 		nameValuePairs.add(new BasicNameValuePair("updated_since", this.lastSyncTime.toString()));
-		String readFlag = AppConstants.READ.equals(unread) ? "true" : "false";
+		String readFlag = AppConstants.READ.equals(read) ? "true" : "false";
 		nameValuePairs.add(new BasicNameValuePair("read", readFlag));
 		URL listUrl = HttpUtils.toUrl(FeedWranglerApi.base_uri + "/" + FeedWranglerApi.changed_items_path 
 				+ HttpUtils.buildQuery(nameValuePairs, false));
@@ -341,7 +341,7 @@ public class FeedWranglerApi {
 				// A failure to get the status code is reported as not retryable.
 				throw new NetworkException(AppUtils.getStackTrace(e), url, 0, false);
 			}
-			if(statusCode == 304) {
+			if(statusCode == HttpStatus.SC_NOT_MODIFIED) {
 				// A 304 is read from the error stream.
 				buf = new BufferedInputStream(conn.getErrorStream());
 			}
@@ -380,11 +380,11 @@ public class FeedWranglerApi {
 					// failure.
 					if(isRequestRejected(body.toString()))
 						throw new LoggedException("AuthException - Request rejected");
-					if(statusCode == 304) {
+					if(statusCode == HttpStatus.SC_NOT_MODIFIED) {
 						response.setNotModified(true);
 					}
 				} catch(IOException e) {
-					if(statusCode == 304) {
+					if(statusCode == HttpStatus.SC_NOT_MODIFIED) {
 						response.setNotModified(true);
 					}
 				}

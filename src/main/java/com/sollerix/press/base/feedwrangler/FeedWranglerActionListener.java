@@ -14,11 +14,11 @@ import com.sollerix.press.base.sync.SyncStore;
  * Forwards each read or star change to FeedWranglerApi with the ids as given. The Context,
  * streamId and syncTime arguments are not used by the single and multi item methods.
  */
-public class DatabaseChangeListener extends SyncStore {
+public class FeedWranglerActionListener extends SyncStore {
 
 	private FeedWranglerApi api;
 	
-	public DatabaseChangeListener(Context context) {
+	public FeedWranglerActionListener(Context context) {
 		api = new FeedWranglerApi(context);
 	}
 
@@ -73,35 +73,35 @@ public class DatabaseChangeListener extends SyncStore {
 
 	@Override
 	public void markStreamRead(Context context, MarkListener listener,
-			String streamId, Long itemId, Long syncTime) throws LoggedException, FeedException, NetworkException {
-		// The itemId argument is used as the bound for selecting which feed ids get marked read.
-		removeItemsForFeed(context, listener, itemId);	
+			String streamId, Long timestamp, Long syncTime) throws LoggedException, FeedException, NetworkException {
+		// The timestamp argument is used as the bound for selecting which feed ids get marked read.
+		markReadUpTo(context, listener, timestamp);	
 	}
 
 	@Override
 	public void markLabelRead(Context context, MarkListener listener, String itemId, String streamId,
-						Long feedId, Long syncTime) throws LoggedException, FeedException, NetworkException {
-		// feedId is passed as the bound; itemId and streamId are ignored.
-		removeItemsForFeed(context, listener, feedId);
+						Long timestamp, Long syncTime) throws LoggedException, FeedException, NetworkException {
+		// timestamp is passed as the bound; itemId and streamId are ignored.
+		markReadUpTo(context, listener, timestamp);
 	}
 
 
 	@Override
 	public void markSubscriptionsRead(Context context, MarkListener listener, 
-			String[] itemIds, String streamIds, Long largestItemId, Long syncTime) throws LoggedException, FeedException, NetworkException {
-		removeItemsForFeed(context, listener, largestItemId);
+			String[] itemIds, String streamIds, Long timestamp, Long syncTime) throws LoggedException, FeedException, NetworkException {
+		markReadUpTo(context, listener, timestamp);
 	}
 	
 	/**
-	 * Gets ids from getFeedIdsByStatusBefore with status AppConstants.intZero1 and bound
-	 * largestItemId. It closes the DAO before the network call, then sends all the ids in one
+	 * Gets ids from getFeedIdsByStatusBefore with status AppConstants.UNREAD and bound
+	 * timestamp. It closes the DAO before the network call, then sends all the ids in one
 	 * markAllRead.
 	 */
-	private void removeItemsForFeed(Context context, MarkListener listener, Long largestItemId) throws LoggedException, FeedException, NetworkException {
+	private void markReadUpTo(Context context, MarkListener listener, Long timestamp) throws LoggedException, FeedException, NetworkException {
 
 		FeedReadingListDao dao = new FeedReadingListDao(context);
 		dao.open();
-		String[] feedIds = dao.getFeedIdsByStatusBefore(AppConstants.intZero1, largestItemId);
+		String[] feedIds = dao.getFeedIdsByStatusBefore(AppConstants.UNREAD, timestamp);
 		dao.close();
 
 		api.markAllRead(listener, feedIds);
