@@ -586,11 +586,11 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 			// The middle dot starts first, then the animation spreads outwards
 			loadingDot3.startAnimation(dot3Animation);
 			
-			new Handler().postDelayed(new StartAnimationRunnable4(this, loadingDot2, dot2Animation), 275 * 2);			
+			new Handler().postDelayed(new StartAnimationRunnable(this, loadingDot2, dot2Animation), 275 * 2);			
 			new Handler().postDelayed(new StartAnimationRunnable(this, loadingDot4, dot4Animation), 275 * 2);
 			
-			new Handler().postDelayed(new StartAnimationRunnable2(this, loadingDot1, dot1Animation), 275 * 4);
-			new Handler().postDelayed(new StartAnimationRunnable3(this, loadingDot5, dot5Animation), 275 * 4);
+			new Handler().postDelayed(new StartAnimationRunnable(this, loadingDot1, dot1Animation), 275 * 4);
+			new Handler().postDelayed(new StartAnimationRunnable(this, loadingDot5, dot5Animation), 275 * 4);
 		}
 	}
 	private void stopLoadingDots() {

@@ -3,6 +3,10 @@ package com.sollerix.press.base.fragments;
 import android.view.View;
 import android.view.animation.Animation;
 
+/**
+ * Defers starting an animation on a view until the runnable runs; the view must not be null by
+ * then.
+ */
 class StartAnimationRunnable implements Runnable {
 	final FeedSummaryPagerFragment pagerFragment;
 	final View view;
