@@ -384,7 +384,7 @@ public class FeedFragment extends ListFragment
     	new Handler().postDelayed(
     		new ViewAnimationStarter(this, loading2, animation2), 300);
     	new Handler().postDelayed(
-    		new ItemAnimationStarter(this, loading3, animation3), 750);    	    		
+    		new ViewAnimationStarter(this, loading3, animation3), 750);    	    		
     }
     
     // animate a row to the given translation
