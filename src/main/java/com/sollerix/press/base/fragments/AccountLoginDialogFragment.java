@@ -123,10 +123,10 @@ public class AccountLoginDialogFragment extends DialogFragment {
 					accountView.findViewById(ViewIds.login_form_message);
 			this.showMessage(messageTextView, message, true);
 			View login_form_account_description 
-					= (View) accountView.findViewById(
+					= accountView.findViewById(
 							ViewIds.login_form_account_description);
 			login_form_account_description.setVisibility(View.GONE);
-			View login_form_account_link = (View) accountView.findViewById(
+			View login_form_account_link = accountView.findViewById(
 					ViewIds.login_form_account_link);
 			login_form_account_link.setVisibility(View.GONE);
 		}

@@ -210,7 +210,7 @@ public class FeedSummaryFragment extends Fragment
 
             // no page to move to: let the current page bounce instead
             FeedSummaryPagerFragment pf =
-                    ((FeedSummaryPagerFragment)getCurrentPagerFragment());
+                    getCurrentPagerFragment();
             if (pf != null)
                 pf.bounceSummary(direction);
 
@@ -249,7 +249,7 @@ public class FeedSummaryFragment extends Fragment
             updateProgress();
 
             FeedSummaryPagerFragment pf =
-                    ((FeedSummaryPagerFragment) getCurrentPagerFragment());
+                    getCurrentPagerFragment();
 
             // A page without a feed skips read marking, the icon update and the activity callback.
             if ((pf != null) && (pf.getFeed() != null)) {

@@ -205,7 +205,7 @@ LoaderCallbacks, PagerCallback {
 									getExpandableListView().collapseGroup(position);
 								}
 								if (!noOldLabelIds && goodPosition != null && position >= goodPosition) {
-									adapter.setGroupCursor(position, (Cursor) null);
+									adapter.setGroupCursor(position, null);
 								}
 							} 
 						}
@@ -226,7 +226,7 @@ LoaderCallbacks, PagerCallback {
 				if (isPageEnabled(groupPosition)) {					
 					// Every group cursor watches the same URI, so one notifyLabelChanged reloads
 					// all groups.
-					if (data != null) data.setNotificationUri(getActivity().getContentResolver(), getLabelUri((Long) null));
+					if (data != null) data.setNotificationUri(getActivity().getContentResolver(), getLabelUri(null));
 					adapter.setGroupCursor(groupPosition, data);
 				}
 
@@ -245,7 +245,7 @@ LoaderCallbacks, PagerCallback {
 				adapter.swapCursor(null);
 			} else {
 				try {
-					adapter.setGroupCursor(adapter.toGroupPosition(loader.getId()), (Cursor) null);
+					adapter.setGroupCursor(adapter.toGroupPosition(loader.getId()), null);
 				} catch (NullPointerException npe) {
 
 				}

@@ -17,7 +17,7 @@ class PagerFragmentClickListener implements View.OnClickListener {
 		FeedSummaryPagerFragment currentPagerFragment = this.fragment.getCurrentPagerFragment();
 		// When no page is current, the click does nothing.
 		if (currentPagerFragment != null) {
-			currentPagerFragment.toggleReadabilityMode((String) null);
+			currentPagerFragment.toggleReadabilityMode(null);
 		}
 	}
 }

@@ -56,7 +56,7 @@ class SummaryGestureListener extends GestureDetector.SimpleOnGestureListener {
                     return true;
 
                 } else if (PressPreferences.isAllowDoubleTapReadability(fragment.getActivity())) {
-                    fragment.toggleReadabilityMode((String) null);
+                    fragment.toggleReadabilityMode(null);
                 }
             } catch (Exception exception) {}
 
