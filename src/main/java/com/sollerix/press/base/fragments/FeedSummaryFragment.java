@@ -225,8 +225,8 @@ public class FeedSummaryFragment extends Fragment
     @Override
     public void onPageScrollStateChanged(int state) {
         // 2 = settling, 0 = idle
-        if ((state == 2) ||
-                (state == 0)) {
+        if ((state == ViewPager.SCROLL_STATE_SETTLING) ||
+                (state == ViewPager.SCROLL_STATE_IDLE)) {
             if (!menuVisible) {
                 menuVisible = true;
                 showQuickNavigation(true);

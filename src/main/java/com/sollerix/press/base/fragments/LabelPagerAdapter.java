@@ -102,7 +102,7 @@ public class LabelPagerAdapter extends FragmentPagerAdapter
 
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 // darkTheme marks a page selection not yet synced to the tabs; clearing it makes
                 // the sync run once per selection.
                 if (LabelPager.darkTheme) {
