@@ -70,13 +70,12 @@ LoaderCallbacks, PagerCallback {
 		labelFilter = savedInstanceState != null && savedInstanceState.getString("label_filter") != null 
 				? savedInstanceState.getString("label_filter") : getArguments().getString("label_filter");
 
-		String tabFilter = labelFilter;
 		// This id must match the one onDestroy computes for the same filter. onCreateLoader and
 		// updateCursor treat only ids below zero as the label-list loader.
 		int loaderId = 0;
-		if (tabFilter.equals("read")) {
+		if (labelFilter.equals("read")) {
 			loaderId = AppConstants.resultNetworkError;
-		} else if (tabFilter.equals("unread")) {
+		} else if (labelFilter.equals("unread")) {
 			loaderId = AppConstants.resultUnknown;
 		} else {
 			loaderId = AppConstants.resultParseError;
@@ -112,8 +111,7 @@ LoaderCallbacks, PagerCallback {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutIds.label_expandable_list, container, false);
-		return v;
+		return inflater.inflate(LayoutIds.label_expandable_list, container, false);
 	}
 
 	@Override

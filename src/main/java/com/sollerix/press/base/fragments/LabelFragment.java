@@ -75,11 +75,10 @@ public class LabelFragment extends ListFragment implements LoaderCallbacks {
 				savedInstanceState.getBoolean("show_activated") : showActivated; 
 
 
-		String tabFilter = labelFilter;
 		int loaderId = 0;
-		if (tabFilter.equals("read")) {
+		if (labelFilter.equals("read")) {
 			loaderId = AppConstants.resultNetworkError;
-		} else if (tabFilter.equals("unread")) {
+		} else if (labelFilter.equals("unread")) {
 			loaderId = AppConstants.resultUnknown;
 		} else {
 			loaderId = AppConstants.resultParseError;
@@ -109,8 +108,7 @@ public class LabelFragment extends ListFragment implements LoaderCallbacks {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutIds.label_list, container, false);
-		return v;
+		return inflater.inflate(LayoutIds.label_list, container, false);
 	}
 
 	@Override
@@ -173,8 +171,7 @@ public class LabelFragment extends ListFragment implements LoaderCallbacks {
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
 
-		CursorLoader loader = new CursorLoader(getActivity(), getFilterUri(), null, null, null, null);
-		return loader;
+		return new CursorLoader(getActivity(), getFilterUri(), null, null, null, null);
 	}
 
 	/**

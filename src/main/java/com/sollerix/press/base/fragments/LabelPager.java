@@ -26,8 +26,7 @@ public class LabelPager extends Fragment {
 	@Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.label_pager, null);
-		return view;
+		return inflater.inflate(LayoutIds.label_pager, null);
 	}
 	
 	@Override

@@ -30,10 +30,7 @@ public class ScriptBridge {
         if (title == null || title.equals("undefined")) {
             title = "";
         }
-        final String labelParams;
-        labelParams = fragment.feed.getTitle() + " image";
-
-        fragment.openImageViewer(url, title, labelParams);
+        fragment.openImageViewer(url, title, fragment.feed.getTitle() + " image");
 
     }
 

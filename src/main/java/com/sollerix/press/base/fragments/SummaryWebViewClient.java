@@ -41,8 +41,7 @@ class SummaryWebViewClient extends WebViewClient {
         // schemeless urls get an http scheme
         if (url != null && url.startsWith("//")) url = "http:" + url;
         // Links the external opener handles end here.
-        boolean externalUrl = ExternalLinkOpener.openExternalLink(activity, url);
-        if (externalUrl) return true;
+        if (ExternalLinkOpener.openExternalLink(activity, url)) return true;
         // the url is only opened once until the flag is reset
         if (PressPreferences.isOpenInDefaultBrowser(activity)) {
             if (fragment.pendingReload) return true;
