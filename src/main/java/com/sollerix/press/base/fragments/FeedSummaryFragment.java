@@ -219,7 +219,7 @@ public class FeedSummaryFragment extends Fragment
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int position2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

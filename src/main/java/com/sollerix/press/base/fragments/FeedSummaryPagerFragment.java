@@ -78,23 +78,23 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		return fsf;
 	}
 	@Override 
-	public void onCreate(Bundle p) {
-		super.onCreate(p);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	    gestureDetector = new GestureDetector(getActivity().getApplicationContext(), new SummaryGestureListener(this));  
 	    touchListener = new PagerTouchListener(this);
 	    fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), AnimResources.fade_in);
 		dualPane = !AppUtils.isPhone(getActivity());
 	}
 	@Override
-	public void onSaveInstanceState(Bundle a) {
-		if (a!=null&&feedId!=null) {
-			a.putLong("FeedSummaryPagerFragment:Feed_Id", feedId);
-			a.putFloat("feed_webview_scroll_position", scrollFraction(currentScrollY()));
+	public void onSaveInstanceState(Bundle outState) {
+		if (outState!=null&&feedId!=null) {
+			outState.putLong("FeedSummaryPagerFragment:Feed_Id", feedId);
+			outState.putFloat("feed_webview_scroll_position", scrollFraction(currentScrollY()));
 			if (readabilityText!=null) {
-				a.putString("feed_webview_readability_text", readabilityText);
+				outState.putString("feed_webview_readability_text", readabilityText);
 			}
 		}
-		super.onSaveInstanceState(a);
+		super.onSaveInstanceState(outState);
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override

@@ -164,21 +164,21 @@ LoaderCallbacks, PagerCallback {
 					for (int i = minItemPosition; i < data.getCount(); i++) {
 						data.moveToPosition(i);
 						// When row 0 is kept, it gets the marker id -2 instead of its _id.
-						long di = minItemPosition == 0 && i == 0 ? -2L 
+						long labelId = minItemPosition == 0 && i == 0 ? -2L 
 								: data.getLong(data.getColumnIndex("_id"));
-						newLabelIds.put(i, di);
+						newLabelIds.put(i, labelId);
 					}
 
 					HashMap<Integer, Long> oldLabelIds = adapter.getExpandedStates();
 					boolean noOldLabelIds = oldLabelIds.size() == 0;
-					Integer goodPosition = null;
+					Integer changedPosition = null;
 					// Finds a position whose label id changed or vanished. A first load counts as
 					// changed.
 					outerloop:
 						if (!noOldLabelIds) {
 							for (Integer position : oldLabelIds.keySet()) {
 								if (!oldLabelIds.get(position).equals(newLabelIds.get(position))) {
-									goodPosition = position;
+									changedPosition = position;
 									break outerloop;
 								}
 							}
@@ -188,21 +188,21 @@ LoaderCallbacks, PagerCallback {
 					// Only when ids shifted is the saved expand state re-applied. Groups at or
 					// after the changed position are requeried if expanded, or have their cursor
 					// dropped if collapsed.
-					if (noOldLabelIds || goodPosition != null) {
+					if (noOldLabelIds || changedPosition != null) {
 						Set<Integer> allPositions = newLabelIds.keySet();
 						for (Integer position : allPositions) {
 							if (PressPreferences.isLabelExpanded(getActivity(), labelFilter, newLabelIds.get(position))) {
 								if (!getExpandableListView().isGroupExpanded(position)) {
 									getExpandableListView().expandGroup(position);
 								}
-								if (!noOldLabelIds && goodPosition != null && position >= goodPosition) {
+								if (!noOldLabelIds && changedPosition != null && position >= changedPosition) {
 									adapter.loadChildren(position);
 								}
 							} else {
 								if (getExpandableListView().isGroupExpanded(position)) {
 									getExpandableListView().collapseGroup(position);
 								}
-								if (!noOldLabelIds && goodPosition != null && position >= goodPosition) {
+								if (!noOldLabelIds && changedPosition != null && position >= changedPosition) {
 									adapter.setGroupCursor(position, null);
 								}
 							} 

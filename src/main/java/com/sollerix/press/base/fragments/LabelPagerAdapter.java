@@ -126,7 +126,7 @@ public class LabelPagerAdapter extends FragmentPagerAdapter
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // tabCount follows the scrolled page, so the idle handler switches to where scrolling
         // settled.

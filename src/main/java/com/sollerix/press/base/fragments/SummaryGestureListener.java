@@ -73,16 +73,16 @@ class SummaryGestureListener extends GestureDetector.SimpleOnGestureListener {
         try {
             if (webView != null) {
 
-                WebView.HitTestResult foo = fragment.webView.getHitTestResult();
+                WebView.HitTestResult hitTestResult = fragment.webView.getHitTestResult();
                 // Only plain link anchors react to a long press.
-                if (foo != null && foo.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                if (hitTestResult != null && hitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     // A link to the feed's own url toggles readability instead of showing quick
                     // actions.
                     if (fragment.webView != null &&
-                        foo.getExtra().equals(fragment.feed.getLink().toString())) {
+                        hitTestResult.getExtra().equals(fragment.feed.getLink().toString())) {
                         fragment.toggleReadabilityMode(fragment.feed.getLink().toString());
                     } else {
-                        fragment.currentUrl = foo.getExtra().toString();
+                        fragment.currentUrl = hitTestResult.getExtra().toString();
                         // A malformed link makes new URL throw; the empty catch swallows it, so no
                         // actions appear.
                         fragment.quickActionBar.showAt(fragment.webView, e, new URL(fragment.currentUrl));

@@ -16,8 +16,8 @@ class WidgetStyleClickListener implements Preference.OnPreferenceClickListener {
 	
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		WidgetStyleDialogFragment fragment = new WidgetStyleDialogFragment();
-		fragment.show(this.fragment.getFragmentManager(), "widget_preference");
+		WidgetStyleDialogFragment dialogFragment = new WidgetStyleDialogFragment();
+		dialogFragment.show(fragment.getFragmentManager(), "widget_preference");
 		// Returning true marks the click as handled.
 		return true;
 	}
