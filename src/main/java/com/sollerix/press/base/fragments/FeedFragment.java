@@ -206,10 +206,10 @@ public class FeedFragment extends ListFragment
     }
     
     // update feed list separator color on theme switch
-    public void updateDivider(boolean isDarkMode) {
+    public void updateDivider(boolean lightTheme) {
         ListView listView = getListView();
         if (listView != null) {
-            listView.setDivider(getResources().getDrawable(isDarkMode ? ColorResources.press_list_item_divider_dark : 
+            listView.setDivider(getResources().getDrawable(lightTheme ? ColorResources.press_list_item_divider_dark : 
                 ColorResources.dt_list_item_divider_light));
             // setDivider takes its height from the drawable, so the height is set to 1 px
             // afterward.
@@ -471,7 +471,7 @@ public class FeedFragment extends ListFragment
             // do swipe switch...                
             if (allowSwitch) {
                 boolean isUnread = holder.statusCode.equals(AppConstants.intZero1);
-                boolean isStarred = holder.starredValue.equals(AppConstants.intZero2);
+                boolean isUnstarred = holder.starredValue.equals(AppConstants.intZero2);
                 
                 // switch views
                 if (absValue > (view.getWidth()/(rowWeightSum/2)) && !disableSwipeSwitch) {
@@ -498,7 +498,7 @@ public class FeedFragment extends ListFragment
                         // dragged against a 180 px threshold shifts it 70 px.
                         holder.statusButton.setTranslationX(absValue-(view.getWidth()/rowWeightSum));
                     } else {
-                        holder.starredButton.setImageResource((isStarred)  ? DrawableIds.long_press_starred :
+                        holder.starredButton.setImageResource((isUnstarred)  ? DrawableIds.long_press_starred :
                             DrawableIds.long_press_unstarred);
                         // Right swipes move the star icon the opposite way, so the offset is
                         // negated.
@@ -512,7 +512,7 @@ public class FeedFragment extends ListFragment
                         holder.statusButton.setImageResource((isUnread ? DrawableIds.long_press_unread :
                             DrawableIds.long_press_read));
                     } else {
-                        holder.starredButton.setImageResource((isStarred ? DrawableIds.long_press_unstarred :
+                        holder.starredButton.setImageResource((isUnstarred ? DrawableIds.long_press_unstarred :
                             DrawableIds.long_press_starred));                
                     }
                 }

@@ -138,23 +138,23 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
         ActionItem browserItem   = new ActionItem(3, "Open In Browser", getResources().getDrawable(DrawableIds.quickaction_browser));
         ActionItem shareItem     = new ActionItem(4, "Share", getResources().getDrawable(DrawableIds.share));
         
-        ActionItem subscribeItem = null;
+        ActionItem mobilizerItem = null;
         
         switch (PressPreferences.getMobilizer(getActivity())) {
         	case 1:
-        		subscribeItem = new ActionItem(2, "Instapaper", getResources().getDrawable(DrawableIds.quickaction_instapaper));
+        		mobilizerItem = new ActionItem(2, "Instapaper", getResources().getDrawable(DrawableIds.quickaction_instapaper));
         		break;
         	case 2:
-        		subscribeItem = new ActionItem(2, "Google", getResources().getDrawable(DrawableIds.quickaction_google));
+        		mobilizerItem = new ActionItem(2, "Google", getResources().getDrawable(DrawableIds.quickaction_google));
         		break;
         	default: 
-        		subscribeItem = new ActionItem(2, "Readability", getResources().getDrawable(DrawableIds.quickaction_readability));
+        		mobilizerItem = new ActionItem(2, "Readability", getResources().getDrawable(DrawableIds.quickaction_readability));
         		break;
         }
                               
         quickActionBar = new QuickActionPopup(getActivity());
         quickActionBar.addItem(copyItem);
-        quickActionBar.addItem(subscribeItem);
+        quickActionBar.addItem(mobilizerItem);
         quickActionBar.addItem(browserItem);
         quickActionBar.addItem(shareItem);
         quickActionBar.setOnItemClickListener(new FeedSummaryActionListener(this));
@@ -398,11 +398,11 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		startActivity(webViewIntent);
 		getActivity().overridePendingTransition(AnimResources.fade_in, AnimResources.fade_out);
 	}
-	void openImageViewer(String url, String uniqueId, String title) {
+	void openImageViewer(String url, String imageTitle, String viewerTitle) {
 		Intent imageIntent = new Intent(getActivity().getApplicationContext(), FeedImageViewerActivity.class);
 		imageIntent.putExtra("image_url", url);
-		imageIntent.putExtra("image_title", uniqueId);
-		imageIntent.putExtra("viewer_title", title);
+		imageIntent.putExtra("image_title", imageTitle);
+		imageIntent.putExtra("viewer_title", viewerTitle);
 		startActivity(imageIntent);
 		getActivity().overridePendingTransition(AnimResources.fade_in, AnimResources.fade_out);		
 	}
@@ -479,16 +479,16 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		
 	}
 	@Override
-	public void onResult(Account accounts) {
-		if (accounts==null) {
+	public void onResult(Account result) {
+		if (result==null) {
 			readabilityText = null;
 			hideLoadingOverlay();
 			if (feed!=null) feed.setHidden(false);
 			onVisibilityChanged(false);
 		} else {
 			if (feed!=null&&feed.isHidden()) {
-				readabilityText = accounts.getLabel();
-				showReadabilityContent(accounts, false);
+				readabilityText = result.getLabel();
+				showReadabilityContent(result, false);
 			}
 		}
 	}

@@ -273,16 +273,16 @@ LoaderCallbacks, PagerCallback {
 		}
 	}
 
-	public void setDarkTheme(boolean dark) {
-		applyDividers(dark);
+	public void setDarkTheme(boolean lightTheme) {
+		applyDividers(lightTheme);
 	}
 
-	private void applyDividers(boolean dark) {
+	private void applyDividers(boolean lightTheme) {
 		ExpandableListView expandableList = getExpandableListView();
 		if (expandableList != null) {
-			expandableList.setDivider(getResources().getDrawable(dark ? ColorResources.press_list_item_divider_dark
+			expandableList.setDivider(getResources().getDrawable(lightTheme ? ColorResources.press_list_item_divider_dark
 					: ColorResources.dt_list_item_divider_light));
-			expandableList.setChildDivider(getResources().getDrawable(dark ? ColorResources.press_list_item_divider_ultra_dark
+			expandableList.setChildDivider(getResources().getDrawable(lightTheme ? ColorResources.press_list_item_divider_ultra_dark
 					: ColorResources.dt_list_item_divider_ultra_light));
 			expandableList.setDividerHeight(1);
 		}

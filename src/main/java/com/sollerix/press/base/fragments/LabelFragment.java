@@ -155,14 +155,14 @@ public class LabelFragment extends ListFragment implements LoaderCallbacks {
 		}
 	}
 
-	public void setDarkTheme(boolean dark) {
-		applyDividers(dark);
+	public void setDarkTheme(boolean lightTheme) {
+		applyDividers(lightTheme);
 	}
 
-	private void applyDividers(boolean dark) {
+	private void applyDividers(boolean lightTheme) {
 		ListView list = getListView();
 		if (list != null) {
-			list.setDivider(getResources().getDrawable(dark ? ColorResources.press_list_item_divider_dark
+			list.setDivider(getResources().getDrawable(lightTheme ? ColorResources.press_list_item_divider_dark
 					: ColorResources.dt_list_item_divider_light));
 			list.setDividerHeight(1);
 		}

@@ -63,13 +63,13 @@ public class LabelPager extends Fragment {
 		}
 	}
 
-	public void setTabTheme(boolean dark) {
+	public void setTabTheme(boolean lightTheme) {
 		
 		// tabHost is set in onActivityCreated, so this must not run before it.
 		for (int x = 0; x < tabHost.getTabWidget().getChildCount(); x++) {
 			View v = tabHost.getTabWidget().getChildAt(x);
 			if (v != null) {
-				v.setBackgroundResource(dark ? DrawableIds.tab_color : DrawableIds.tab_color_dt);	
+				v.setBackgroundResource(lightTheme ? DrawableIds.tab_color : DrawableIds.tab_color_dt);	
 			}
 		}		
 	}
