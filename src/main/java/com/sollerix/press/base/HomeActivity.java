@@ -176,7 +176,7 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 		if(!AppUtils.isPhone(this)) {
 			SubscriptionFragment subscriptionFragment = (SubscriptionFragment)getSupportFragmentManager().findFragmentById(ViewIds.main_subscription_fragment);
 			if(subscriptionFragment != null) {
-				subscriptionFragment.setDarkTheme2(useLightTheme);
+				subscriptionFragment.setLightTheme(useLightTheme);
 			}
 		}
 	}
@@ -306,13 +306,13 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 				if (fragment != null) {
 					if(AppUtils.isPhone(this)) {
 						if (notifyTheme) {
-							((LabelExpandableFragment)fragment).setDarkTheme(useLightTheme);
+							((LabelExpandableFragment)fragment).setLightTheme(useLightTheme);
 						}
 						((LabelExpandableFragment)fragment).notifyFilterChanged();
 					}
 					else {
 						if (notifyTheme) {
-							((LabelFragment)fragment).setDarkTheme(useLightTheme);
+							((LabelFragment)fragment).setLightTheme(useLightTheme);
 						}
 						((LabelFragment)fragment).notifyFilterChanged();
 					}

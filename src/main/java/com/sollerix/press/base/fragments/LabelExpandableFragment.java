@@ -273,7 +273,7 @@ LoaderCallbacks, PagerCallback {
 		}
 	}
 
-	public void setDarkTheme(boolean lightTheme) {
+	public void setLightTheme(boolean lightTheme) {
 		applyDividers(lightTheme);
 	}
 

@@ -155,7 +155,7 @@ public class LabelFragment extends ListFragment implements LoaderCallbacks {
 		}
 	}
 
-	public void setDarkTheme(boolean lightTheme) {
+	public void setLightTheme(boolean lightTheme) {
 		applyDividers(lightTheme);
 	}
 

@@ -141,11 +141,11 @@ public class SubscriptionFragment extends Fragment implements LoaderManager.Load
 		}
 	}
 	
-	public void setDarkTheme2(boolean darkTheme) {
+	public void setLightTheme(boolean lightTheme) {
 		View myView = getView();
 		if (myView != null) {
-			PressRelativeLayout newGrid = (PressRelativeLayout) myView.findViewById(ViewIds.subscription_gridview_container);
-			newGrid.setDarkTheme(!darkTheme);
+			PressRelativeLayout gridContainer = (PressRelativeLayout) myView.findViewById(ViewIds.subscription_gridview_container);
+			gridContainer.setDarkTheme(!lightTheme);
 		}
 	}
 	
