@@ -110,8 +110,8 @@ public class FeedSummaryFragment extends Fragment
             downButton.setImageResource(DrawableIds.quick_navigation_right);
         }
 
-        downButton.setOnClickListener(new SummaryModeTwoClickListener(this));
-        upButton.setOnClickListener(new SummaryModeOneClickListener(this));
+        downButton.setOnClickListener(new NextPageClickListener(this));
+        upButton.setOnClickListener(new PreviousPageClickListener(this));
         readabilityButton.setOnClickListener(new PagerFragmentClickListener(this));
 
         return view;

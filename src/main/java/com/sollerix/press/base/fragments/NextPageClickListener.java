@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes 2 to navigate when this view is clicked.
  */
-class SummaryModeTwoClickListener implements View.OnClickListener {
+class NextPageClickListener implements View.OnClickListener {
 	final FeedSummaryFragment fragment;
 	
-	SummaryModeTwoClickListener(FeedSummaryFragment fragment) {
+	NextPageClickListener(FeedSummaryFragment fragment) {
 		this.fragment = fragment;
 	}
 	

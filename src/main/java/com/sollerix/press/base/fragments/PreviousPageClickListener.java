@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes 1 to navigate when this view is clicked.
  */
-class SummaryModeOneClickListener implements View.OnClickListener {
+class PreviousPageClickListener implements View.OnClickListener {
 	final FeedSummaryFragment fragment;
 
-	SummaryModeOneClickListener(FeedSummaryFragment fragment) {
+	PreviousPageClickListener(FeedSummaryFragment fragment) {
 		this.fragment = fragment;
 	}
 	
