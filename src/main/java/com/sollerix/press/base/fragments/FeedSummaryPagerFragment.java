@@ -335,7 +335,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 				String action = val ? FeedAction.MARK_FEED_READ.name()
 						: FeedAction.MARK_FEED_UNREAD.name();
 				MarkItemsTask task = 
-						new MarkItemsTask(a, new FeedSummaryCallback(this, val));
+						new MarkItemsTask(a, new ReadMarkCallback(this, val));
 				task.execute(new String[]{action, feed.getFeedId(), feed.getDescription()});
 			}
 		}
@@ -347,7 +347,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 			String action = val ? FeedAction.MARK_FEED_STARRED.name()
 					: FeedAction.MARK_FEED_UNSTARRED.name();
 			MarkItemsTask task = 
-					new MarkItemsTask(getActivity(), new FeedRefreshCallback(this, val));
+					new MarkItemsTask(getActivity(), new StarMarkCallback(this, val));
 			task.execute(new String[]{action, feed.getFeedId(), feed.getDescription()});
 		}
 	}

@@ -8,15 +8,15 @@ import com.sollerix.press.base.util.AppUtils;
  * Load listener that stops the refresh indicator on start and refreshes the feed in the background
  * when loading finishes.
  */
-class FeedRefreshCallback implements LoadListener {
+class StarMarkCallback implements LoadListener {
 
     final FeedSummaryPagerFragment fragment;
-    final boolean reload;
+    final boolean starred;
 
-    FeedRefreshCallback(FeedSummaryPagerFragment fragment, boolean reload) {
+    StarMarkCallback(FeedSummaryPagerFragment fragment, boolean starred) {
 
         this.fragment = fragment;
-        this.reload = reload;
+        this.starred = starred;
 
     }
 
@@ -24,7 +24,7 @@ class FeedRefreshCallback implements LoadListener {
     public void onStart() {
 
         FeedActivity activity = (FeedActivity) fragment.getActivity();
-        // Unlike FeedSummaryCallback, refreshing stops whatever the reload flag is.
+        // Unlike ReadMarkCallback, refreshing stops whatever the starred flag is.
         if (activity != null) activity.refreshFeedFragment(false);
 
     }
@@ -32,7 +32,7 @@ class FeedRefreshCallback implements LoadListener {
     @Override
     public void onFinish() {
 
-        AppUtils.runInBackground(fragment.getActivity(), new FeedRefreshTask(this));
+        AppUtils.runInBackground(fragment.getActivity(), new StarMarkTask(this));
 
     }
 

@@ -7,18 +7,18 @@ import com.sollerix.press.base.cache.LoadListener;
 import com.sollerix.press.base.util.AppUtils;
 
 /**
- * Load listener that, once loading finishes, runs FeedSummaryTask in the background with the same
- * reload flag.
+ * Load listener that, once loading finishes, runs ReadMarkTask in the background with the same
+ * read flag.
  */
-class FeedSummaryCallback implements LoadListener {
+class ReadMarkCallback implements LoadListener {
 
     final FeedSummaryPagerFragment fragment;
-    final boolean reload;
+    final boolean read;
 
-    FeedSummaryCallback(FeedSummaryPagerFragment fragment, boolean reload) {
+    ReadMarkCallback(FeedSummaryPagerFragment fragment, boolean read) {
 
         this.fragment = fragment;
-        this.reload = reload;
+        this.read = read;
 
     }
 
@@ -26,9 +26,9 @@ class FeedSummaryCallback implements LoadListener {
     public void onStart() {
 
         FeedActivity activity = (FeedActivity) fragment.getActivity();
-        // Refreshing is stopped only for loads that are not reloads; a detached fragment has no
+        // Refreshing is stopped only when the article is marked unread; a detached fragment has no
         // activity and is skipped.
-        if (activity != null && !reload) {
+        if (activity != null && !read) {
             activity.refreshFeedFragment(false);
         }
 
@@ -38,7 +38,7 @@ class FeedSummaryCallback implements LoadListener {
     public void onFinish() {
 
         FragmentActivity activity = fragment.getActivity();
-        if (activity != null) AppUtils.runInBackground(activity, new FeedSummaryTask(this));
+        if (activity != null) AppUtils.runInBackground(activity, new ReadMarkTask(this));
 
     }
 
