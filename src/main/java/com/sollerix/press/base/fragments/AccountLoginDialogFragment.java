@@ -34,7 +34,7 @@ import com.sollerix.press.base.util.AppUtils;
  */
 public class AccountLoginDialogFragment extends DialogFragment {
 
-	ArticleCallback listener;
+	LoginResultCallback listener;
 	private ServiceType accountType;
 	private String message;
 	
@@ -47,7 +47,7 @@ public class AccountLoginDialogFragment extends DialogFragment {
 	}
 	
 	public AccountLoginDialogFragment(ServiceType accountType, 
-			ArticleCallback listener) {
+			LoginResultCallback listener) {
 		this(null, accountType, listener);
 	}
 	
@@ -55,7 +55,7 @@ public class AccountLoginDialogFragment extends DialogFragment {
 	 * A non-null message is shown as an error and hides the account description and link.
 	 */
 	public AccountLoginDialogFragment(String message, 
-			ServiceType accountType, ArticleCallback listener) {
+			ServiceType accountType, LoginResultCallback listener) {
 		this.accountType = accountType;
 		this.listener = listener;
 		this.message = message;

@@ -12,7 +12,7 @@ import com.sollerix.press.base.util.AppUtils;
  * After login, stores the entry and flags an immediate sync and favicon recache before moving on
  * to home.
  */
-class LoginCompleteCallback implements ArticleCallback {
+class LoginCompleteCallback implements LoginResultCallback {
 
     final LoginSelectServiceFragment fragment;
     final Context context;

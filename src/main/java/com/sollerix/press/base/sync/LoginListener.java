@@ -3,10 +3,10 @@ package com.sollerix.press.base.sync;
 import android.app.Activity;
 
 import com.sollerix.press.base.auth.StringFieldsBuilder;
-import com.sollerix.press.base.fragments.ArticleCallback;
+import com.sollerix.press.base.fragments.LoginResultCallback;
 import com.sollerix.press.base.util.AppUtils;
 
-class LoginListener implements ArticleCallback {
+class LoginListener implements LoginResultCallback {
 	
 	final LoginHelper owner;
 	final Activity activity;

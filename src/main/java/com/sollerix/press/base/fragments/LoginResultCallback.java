@@ -5,6 +5,6 @@ import com.sollerix.press.base.auth.StringFieldsBuilder;
 /**
  * Receives the fields that a successful login passes to onSuccess.
  */
-public interface ArticleCallback {
+public interface LoginResultCallback {
 	public void onResult(StringFieldsBuilder fields);
 }
