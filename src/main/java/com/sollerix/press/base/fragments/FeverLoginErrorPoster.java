@@ -7,21 +7,21 @@ import com.sollerix.press.base.util.AppUtils;
  * Shows a fever login failure on the UI thread.
  */
 class FeverLoginErrorPoster implements Runnable {
-	final FeverLoginCallback outer;
+	final FeverLoginCallback callback;
 	final String message;
 	
-	FeverLoginErrorPoster(FeverLoginCallback outer, String message) {
-		this.outer = outer;
+	FeverLoginErrorPoster(FeverLoginCallback callback, String message) {
+		this.callback = callback;
 		this.message = message;		
 	}
 	
 	@Override
 	public void run() {
-		outer.feverLogin.fragment.showMessage(outer.feverLogin.errorView, message, true);
+		callback.feverLogin.fragment.showMessage(callback.feverLogin.errorView, message, true);
 		// An empty entry is saved only while the fragment is attached, since saving needs its
 		// activity.
-		if(outer.feverLogin.fragment.getActivity() != null) {
-			AppUtils.saveEntry(outer.feverLogin.fragment.getActivity(), new StringFieldsBuilder());
+		if(callback.feverLogin.fragment.getActivity() != null) {
+			AppUtils.saveEntry(callback.feverLogin.fragment.getActivity(), new StringFieldsBuilder());
 		}
 	}
 }

@@ -10,11 +10,11 @@ import com.sollerix.press.base.cache.AuthListener;
  * Receives the authentication result for the service login.
  */
 class LoginCallback implements AuthListener {
-	final LoginButtonClickListener outer;
+	final LoginButtonClickListener login;
 	final Activity activity;
 	
-	LoginCallback(LoginButtonClickListener outer, Activity activity) {
-		this.outer = outer;
+	LoginCallback(LoginButtonClickListener login, Activity activity) {
+		this.login = login;
 		this.activity = activity;		
 	}
 
@@ -26,12 +26,12 @@ class LoginCallback implements AuthListener {
 
 	@Override
 	public void onSuccess(StringFieldsBuilder params) {
-		FragmentManager fragmentManager = outer.fragment.getFragmentManager();
+		FragmentManager fragmentManager = login.fragment.getFragmentManager();
 		if(fragmentManager != null) {
 			// The dialog is removed only if it still has a fragment manager.
-			fragmentManager.beginTransaction().remove(outer.fragment).addToBackStack(null).commit();
+			fragmentManager.beginTransaction().remove(login.fragment).addToBackStack(null).commit();
 		}
 		// The listener is called on every success, even if the dialog was not removed.
-		outer.fragment.listener.onResult(params);
+		login.fragment.listener.onResult(params);
 	}
 }

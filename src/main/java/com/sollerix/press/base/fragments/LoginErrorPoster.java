@@ -4,16 +4,16 @@ package com.sollerix.press.base.fragments;
  * Shows a login failure message as an error.
  */
 class LoginErrorPoster implements Runnable {
-	final LoginCallback outer;
+	final LoginCallback callback;
 	final String message;
 	
-	LoginErrorPoster(LoginCallback outer, String message) {
-		this.outer = outer;
+	LoginErrorPoster(LoginCallback callback, String message) {
+		this.callback = callback;
 		this.message = message;		
 	}
 	
 	@Override
 	public void run() {
-		outer.outer.fragment.showMessage(outer.outer.errorView, message, true);
+		callback.login.fragment.showMessage(callback.login.errorView, message, true);
 	}
 }
