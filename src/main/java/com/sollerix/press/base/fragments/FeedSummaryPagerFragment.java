@@ -56,7 +56,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	private Long 			feedId;
 	FeedSummaryWebView		webView;
 	private ReadingStateListener listener;
-	boolean					pendingReload;
+	boolean					linkOpened;
 	private int 			position;
 	private boolean 		dualPane;
 	float 					scrollPosition;
@@ -192,7 +192,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	@Override
 	public void onResume() {
 		super.onResume();
-		pendingReload = false;
+		linkOpened = false;
 		if (listener==null) {
 			listener = ((FeedActivity)getActivity()).getSummaryFragment();
 			if (feed!=null&&feed.isHidden()) {
@@ -204,7 +204,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	public void setMenuVisibility(boolean visible) {
 		super.setMenuVisibility(visible);
 		if (visible) {
-			pendingReload = false;
+			linkOpened = false;
 		} else {
 			if (webView!=null) {
 				webView.scrollTo(0, 0);

@@ -44,14 +44,14 @@ class SummaryWebViewClient extends WebViewClient {
         if (ExternalLinkOpener.openExternalLink(activity, url)) return true;
         // the url is only opened once until the flag is reset
         if (PressPreferences.isOpenInDefaultBrowser(activity)) {
-            if (fragment.pendingReload) return true;
-            else fragment.pendingReload = true;
+            if (fragment.linkOpened) return true;
+            else fragment.linkOpened = true;
             ((PressActivity) activity).openUrl(url);
         } else {
-            // Without a network only a toast is shown, and pendingReload stays unset.
+            // Without a network only a toast is shown, and linkOpened stays unset.
             if (AppUtils.isNetworkConnected(activity)) {
-                if (fragment.pendingReload) return true;
-                else fragment.pendingReload = true;
+                if (fragment.linkOpened) return true;
+                else fragment.linkOpened = true;
                 fragment.openWebView(url, null, false);
             } else AppUtils.showNoNetworkToast(activity);
         }
