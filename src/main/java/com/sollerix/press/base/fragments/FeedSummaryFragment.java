@@ -40,7 +40,7 @@ public class FeedSummaryFragment extends Fragment
     private int currentPage;
     private FeedPagerAdapter pagerAdapter;
     private boolean verticalPager;
-    private boolean animatePageChange;
+    private boolean saveReadStatus;
     private ProgressBar progressBar;
     private ImageButton upButton;
     private ImageButton downButton;
@@ -79,7 +79,7 @@ public class FeedSummaryFragment extends Fragment
         // it to the pager.
         this.pagerAdapter = ((FeedActivity) getActivity()).getNavigator();
 
-        this.animatePageChange = true;
+        this.saveReadStatus = true;
 
         quickNavDisabled = !PressPreferences.isNavigationShowControls(getActivity());
 
@@ -166,7 +166,7 @@ public class FeedSummaryFragment extends Fragment
         }
     }
 
-    public void selectPage(int position, boolean animate) {
+    public void selectPage(int position, boolean saveReadStatus) {
 
         if (this.pager != null) {
 
@@ -174,7 +174,7 @@ public class FeedSummaryFragment extends Fragment
             // the page-change handler sets the flag back to true. If position already equals
             // currentPage, no jump happens; the page is handled as selected only when the article
             // shows (the sliding menu with the list is closed), not when the list loads.
-            this.animatePageChange = animate;
+            this.saveReadStatus = saveReadStatus;
 
             // The jump is not animated, unlike navigate, which scrolls.
             if (this.currentPage != position)
@@ -254,11 +254,11 @@ public class FeedSummaryFragment extends Fragment
             // A page without a feed skips read marking, the icon update and the activity callback.
             if ((pf != null) && (pf.getFeed() != null)) {
 
-                if (this.animatePageChange) {
+                if (this.saveReadStatus) {
                     pf.setRead(true);
                 }
 
-                this.animatePageChange = true;
+                this.saveReadStatus = true;
 
                 // The icon mapping must match onVisibilityChanged.
                 if (pf.getFeed().isHidden()) {
