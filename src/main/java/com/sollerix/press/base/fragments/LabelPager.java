@@ -17,8 +17,8 @@ import com.sollerix.press.base.ViewIds;
  */
 public class LabelPager extends Fragment {
 
-	static int tabCount;
-	static boolean darkTheme;
+	static int pagePosition;
+	static boolean tabSyncPending;
 	TabHost tabHost;
 	ViewPager viewPager;
 	LabelPagerAdapter tabAdapter;

@@ -103,21 +103,21 @@ public class LabelPagerAdapter extends FragmentPagerAdapter
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
             case ViewPager.SCROLL_STATE_SETTLING:
-                // darkTheme marks a page selection not yet synced to the tabs; clearing it makes
+                // tabSyncPending marks a page selection not yet synced to the tabs; clearing it makes
                 // the sync run once per selection.
-                if (LabelPager.darkTheme) {
-                    LabelPager.darkTheme = false;
+                if (LabelPager.tabSyncPending) {
+                    LabelPager.tabSyncPending = false;
                     TabWidget tabWidget = tabHost.getTabWidget();
                     int flags = tabWidget.getDescendantFocusability();
                     // Descendant focus is blocked while switching tabs and the old setting
                     // restored afterwards.
                     tabWidget.setDescendantFocusability(TabWidget.FOCUS_BLOCK_DESCENDANTS);
-                    tabHost.setCurrentTab(LabelPager.tabCount);
+                    tabHost.setCurrentTab(LabelPager.pagePosition);
                     tabWidget.setDescendantFocusability(flags);
                     // Off phones the shown label page gets the selected id; that page may not have
                     // been created yet.
-                    if (!AppUtils.isPhone(activity) && pageFragments.get(LabelPager.tabCount) != null) {
-                        ((LabelFragment) pageFragments.get(LabelPager.tabCount)).toggleLabel(selectedId);
+                    if (!AppUtils.isPhone(activity) && pageFragments.get(LabelPager.pagePosition) != null) {
+                        ((LabelFragment) pageFragments.get(LabelPager.pagePosition)).toggleLabel(selectedId);
                     }
                 }
                 break;
@@ -128,18 +128,18 @@ public class LabelPagerAdapter extends FragmentPagerAdapter
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-        // tabCount follows the scrolled page, so the idle handler switches to where scrolling
+        // pagePosition follows the scrolled page, so the idle handler switches to where scrolling
         // settled.
-        LabelPager.tabCount = position;
+        LabelPager.pagePosition = position;
 
     }
 
     @Override
     public void onPageSelected(int position) {
 
-        LabelPager.darkTheme = true;
-        LabelPager.tabCount = position;
-        tabHost.setCurrentTab(LabelPager.tabCount);
+        LabelPager.tabSyncPending = true;
+        LabelPager.pagePosition = position;
+        tabHost.setCurrentTab(LabelPager.pagePosition);
 
     }
 
