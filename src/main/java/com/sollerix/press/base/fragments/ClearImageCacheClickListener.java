@@ -6,7 +6,7 @@ import com.sollerix.press.base.StringResourceIds;
 import com.sollerix.press.base.util.AppUtils;
 
 /**
- * Starts clearing all articles from the preference screen.
+ * Starts clearing the image cache from the preference screen.
  */
 class ClearImageCacheClickListener implements Preference.OnPreferenceClickListener {
 	final UserPreferenceFragment fragment;
@@ -23,7 +23,7 @@ class ClearImageCacheClickListener implements Preference.OnPreferenceClickListen
 				// cannot start a second clear.
 				preference.setEnabled(false);
 				preference.setSummary(fragment.getActivity().getString(StringResourceIds.prefs_clear_image_cache_summary_progress));
-				fragment.clearAllArticles();							
+				fragment.clearImageCache();							
 			}
 		} catch (Exception e) {
 			// Failures are logged and never rethrown. The click still counts as handled.

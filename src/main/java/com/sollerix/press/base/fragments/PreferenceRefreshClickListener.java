@@ -15,9 +15,9 @@ class PreferenceRefreshClickListener implements Preference.OnPreferenceClickList
     @Override
     public boolean onPreferenceClick(Preference preference) {
 
-        // Account data is reset only when canFinish is false; the click is consumed either way.
-        if (!fragment.canFinish()) {
-            fragment.setDarkThemeEnabled(true);
+        // Account data is reset only when isHeaderSelected is false; the click is consumed either way.
+        if (!fragment.isHeaderSelected()) {
+            fragment.setHeaderSelected(true);
             fragment.onAccountReset();
             fragment.removeAccountData(preference);
         }

@@ -344,14 +344,14 @@ public class UserPreferenceFragment extends PreferenceFragment {
 	final void onAccountReset() {
 	}
 	
-	final void clearAllArticles() {
+	final void clearImageCache() {
 		// Runs on the thread pool with one empty-string argument; the task receives the
 		// application context and a PreferenceSyncCallback.
 		ClearImageCacheTask task = new ClearImageCacheTask(getActivity().getApplicationContext(), new PreferenceSyncCallback(this));
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String());
 	}
 	
-	public boolean canFinish() {
+	public boolean isHeaderSelected() {
     	// When detached there is no host to ask, so finishing is allowed.
     	final Activity activity = getActivity();
     	if (activity != null) {
@@ -361,12 +361,12 @@ public class UserPreferenceFragment extends PreferenceFragment {
     	return true;
     }
 	
-	public void setDarkThemeEnabled(boolean enabled) {
+	public void setHeaderSelected(boolean selected) {
 		final Activity activity = getActivity();
 		// Does nothing when detached.
 		if (activity != null) {
 			UserPreferenceActivity prefsActivity = ((UserPreferenceActivity)activity);
-			prefsActivity.setHeaderSelected(enabled);
+			prefsActivity.setHeaderSelected(selected);
 		}
     }
 	
