@@ -136,7 +136,7 @@ public class UserPreferenceFragment extends PreferenceFragment {
 		syncOnWifiPreference = (CheckBoxPreference) findPreference("pref_only_sync_on_wifi");
 		syncNotificationPreference = (CheckBoxPreference) findPreference("pref_automatic_sync_notification");
 		syncNotificationPreference.setOnPreferenceChangeListener(new PreferenceToggleListener(this));
-		syncReadPreference.setOnPreferenceChangeListener(new ThemeToggleListener(this));
+		syncReadPreference.setOnPreferenceChangeListener(new SyncReadChangeListener(this));
 		
 		// Only the current account's service category stays on screen; the other one is removed
 		// below.
@@ -150,7 +150,7 @@ public class UserPreferenceFragment extends PreferenceFragment {
 			feverSyncHotLinksPreference = (CheckBoxPreference) findPreference("pref_fever_syncing_sync_hot_links");
 			feverSyncHotLinksPreference.setOnPreferenceChangeListener(new SwitchEnableListener(this));
 			feverSyncSparksPreference = (CheckBoxPreference) findPreference("pref_fever_syncing_sync_sparks");
-			feverSyncSparksPreference.setOnPreferenceChangeListener(new ImageSettingChangeListener(this));
+			feverSyncSparksPreference.setOnPreferenceChangeListener(new SyncSparksChangeListener(this));
 		}
 		else if (isFeedlyAccount) {
 			feedlySyncHotLinksPreference = (CheckBoxPreference) findPreference("pref_feedly_syncing_use_https");
@@ -319,7 +319,7 @@ public class UserPreferenceFragment extends PreferenceFragment {
 	 * Sign out when the preference is clicked.
 	 */
 	private void setSignOutClickListener(Preference preference) {
-		preference.setOnPreferenceClickListener(new PreferenceRefreshClickListener(this));
+		preference.setOnPreferenceClickListener(new SignOutClickListener(this));
 	}
 	
 	/*
@@ -346,8 +346,8 @@ public class UserPreferenceFragment extends PreferenceFragment {
 	
 	final void clearImageCache() {
 		// Runs on the thread pool with one empty-string argument; the task receives the
-		// application context and a PreferenceSyncCallback.
-		ClearImageCacheTask task = new ClearImageCacheTask(getActivity().getApplicationContext(), new PreferenceSyncCallback(this));
+		// application context and a ClearImageCacheCallback.
+		ClearImageCacheTask task = new ClearImageCacheTask(getActivity().getApplicationContext(), new ClearImageCacheCallback(this));
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String());
 	}
 	

@@ -2,11 +2,11 @@ package com.sollerix.press.base.fragments;
 
 import android.preference.Preference;
 
-class PreferenceRefreshClickListener implements Preference.OnPreferenceClickListener {
+class SignOutClickListener implements Preference.OnPreferenceClickListener {
 
     final UserPreferenceFragment fragment;
 
-    PreferenceRefreshClickListener(UserPreferenceFragment fragment) {
+    SignOutClickListener(UserPreferenceFragment fragment) {
 
         this.fragment = fragment;
 

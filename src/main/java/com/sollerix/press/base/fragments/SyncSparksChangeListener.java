@@ -7,10 +7,10 @@ import com.sollerix.press.base.PressPreferences;
 /**
  * Copies the new boolean into the reset-syncing-sparks flag. Returning true accepts the change.
  */
-class ImageSettingChangeListener implements Preference.OnPreferenceChangeListener {
+class SyncSparksChangeListener implements Preference.OnPreferenceChangeListener {
 	final UserPreferenceFragment fragment;
 	
-	ImageSettingChangeListener(UserPreferenceFragment fragment) {
+	SyncSparksChangeListener(UserPreferenceFragment fragment) {
 		this.fragment = fragment;		
 	}
 	

@@ -2,11 +2,11 @@ package com.sollerix.press.base.fragments;
 
 import com.sollerix.press.base.cache.CompletionListener;
 
-class PreferenceSyncCallback implements CompletionListener {
+class ClearImageCacheCallback implements CompletionListener {
 
     final UserPreferenceFragment fragment;
 
-    PreferenceSyncCallback(UserPreferenceFragment fragment) {
+    ClearImageCacheCallback(UserPreferenceFragment fragment) {
 
         this.fragment = fragment;
 

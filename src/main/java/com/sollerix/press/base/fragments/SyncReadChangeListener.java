@@ -7,10 +7,10 @@ import com.sollerix.press.base.util.AppUtils;
 /**
  * Only switching the option on resets the sync state.
  */
-class ThemeToggleListener implements Preference.OnPreferenceChangeListener {
+class SyncReadChangeListener implements Preference.OnPreferenceChangeListener {
 	final UserPreferenceFragment fragment;
 	
-	ThemeToggleListener(UserPreferenceFragment fragment) {
+	SyncReadChangeListener(UserPreferenceFragment fragment) {
 		this.fragment = fragment;		
 	}
 	
