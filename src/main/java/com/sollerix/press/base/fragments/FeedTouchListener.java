@@ -98,7 +98,7 @@ class FeedTouchListener implements View.OnTouchListener {
 						boolean triggered = false;
 						float finish = 0L;
 						
-						// Example with width 600 and swipeDivisor 4: the swipe triggers past 300
+						// Example with width 600 and rowWeightSum 4: the swipe triggers past 300
 						// px and settles at ±300. A right swipe also needs the adapter to allow
 						// swiping.
 						if(deltaXAbs > swipeView.getWidth() / (fragment.rowWeightSum / 2)

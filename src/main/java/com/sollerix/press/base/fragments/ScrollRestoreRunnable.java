@@ -13,7 +13,7 @@ class ScrollRestoreRunnable implements Runnable {
     @Override
     public void run() {
 
-        // Zero means there is nothing to restore; computeScrollY turns the stored position into a
+        // Zero means there is nothing to restore; toPixelOffset turns the stored position into a
         // vertical pixel offset.
         if (fragment.scrollPosition > 0.0F) {
             fragment.webView.scrollTo(0, fragment.toPixelOffset(fragment.scrollPosition));

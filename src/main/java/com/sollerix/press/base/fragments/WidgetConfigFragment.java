@@ -53,7 +53,7 @@ public class WidgetConfigFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// find appWidId
+		// find appWidgetId
 		Bundle extras = getActivity().getIntent().getExtras();
 		if (extras != null) {
 			// Without extras, appWidgetId keeps its field default of 0. With extras but no widget
