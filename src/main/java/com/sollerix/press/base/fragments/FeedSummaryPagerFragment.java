@@ -56,7 +56,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	private Long 			feedId;
 	FeedSummaryWebView		webView;
 	private ReadingStateListener listener;
-	boolean					pendingReload;
+	boolean					linkOpened;
 	private int 			position;
 	private boolean 		dualPane;
 	float 					scrollPosition;
@@ -78,23 +78,23 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		return fsf;
 	}
 	@Override 
-	public void onCreate(Bundle p) {
-		super.onCreate(p);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	    gestureDetector = new GestureDetector(getActivity().getApplicationContext(), new SummaryGestureListener(this));  
 	    touchListener = new PagerTouchListener(this);
 	    fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), AnimResources.fade_in);
 		dualPane = !AppUtils.isPhone(getActivity());
 	}
 	@Override
-	public void onSaveInstanceState(Bundle a) {
-		if (a!=null&&feedId!=null) {
-			a.putLong("FeedSummaryPagerFragment:Feed_Id", feedId);
-			a.putFloat("feed_webview_scroll_position", scrollFraction(currentScrollY()));
+	public void onSaveInstanceState(Bundle outState) {
+		if (outState!=null&&feedId!=null) {
+			outState.putLong("FeedSummaryPagerFragment:Feed_Id", feedId);
+			outState.putFloat("feed_webview_scroll_position", scrollFraction(currentScrollY()));
 			if (readabilityText!=null) {
-				a.putString("feed_webview_readability_text", readabilityText);
+				outState.putString("feed_webview_readability_text", readabilityText);
 			}
 		}
-		super.onSaveInstanceState(a);
+		super.onSaveInstanceState(outState);
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -138,23 +138,23 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
         ActionItem browserItem   = new ActionItem(3, "Open In Browser", getResources().getDrawable(DrawableIds.quickaction_browser));
         ActionItem shareItem     = new ActionItem(4, "Share", getResources().getDrawable(DrawableIds.share));
         
-        ActionItem subscribeItem = null;
+        ActionItem mobilizerItem = null;
         
         switch (PressPreferences.getMobilizer(getActivity())) {
         	case 1:
-        		subscribeItem = new ActionItem(2, "Instapaper", getResources().getDrawable(DrawableIds.quickaction_instapaper));
+        		mobilizerItem = new ActionItem(2, "Instapaper", getResources().getDrawable(DrawableIds.quickaction_instapaper));
         		break;
         	case 2:
-        		subscribeItem = new ActionItem(2, "Google", getResources().getDrawable(DrawableIds.quickaction_google));
+        		mobilizerItem = new ActionItem(2, "Google", getResources().getDrawable(DrawableIds.quickaction_google));
         		break;
         	default: 
-        		subscribeItem = new ActionItem(2, "Readability", getResources().getDrawable(DrawableIds.quickaction_readability));
+        		mobilizerItem = new ActionItem(2, "Readability", getResources().getDrawable(DrawableIds.quickaction_readability));
         		break;
         }
                               
         quickActionBar = new QuickActionPopup(getActivity());
         quickActionBar.addItem(copyItem);
-        quickActionBar.addItem(subscribeItem);
+        quickActionBar.addItem(mobilizerItem);
         quickActionBar.addItem(browserItem);
         quickActionBar.addItem(shareItem);
         quickActionBar.setOnItemClickListener(new FeedSummaryActionListener(this));
@@ -192,7 +192,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	@Override
 	public void onResume() {
 		super.onResume();
-		pendingReload = false;
+		linkOpened = false;
 		if (listener==null) {
 			listener = ((FeedActivity)getActivity()).getSummaryFragment();
 			if (feed!=null&&feed.isHidden()) {
@@ -204,7 +204,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	public void setMenuVisibility(boolean visible) {
 		super.setMenuVisibility(visible);
 		if (visible) {
-			pendingReload = false;
+			linkOpened = false;
 		} else {
 			if (webView!=null) {
 				webView.scrollTo(0, 0);
@@ -335,7 +335,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 				String action = val ? FeedAction.MARK_FEED_READ.name()
 						: FeedAction.MARK_FEED_UNREAD.name();
 				MarkItemsTask task = 
-						new MarkItemsTask(a, new FeedSummaryCallback(this, val));
+						new MarkItemsTask(a, new ReadMarkCallback(this, val));
 				task.execute(new String[]{action, feed.getFeedId(), feed.getDescription()});
 			}
 		}
@@ -347,7 +347,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 			String action = val ? FeedAction.MARK_FEED_STARRED.name()
 					: FeedAction.MARK_FEED_UNSTARRED.name();
 			MarkItemsTask task = 
-					new MarkItemsTask(getActivity(), new FeedRefreshCallback(this, val));
+					new MarkItemsTask(getActivity(), new StarMarkCallback(this, val));
 			task.execute(new String[]{action, feed.getFeedId(), feed.getDescription()});
 		}
 	}
@@ -398,11 +398,11 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		startActivity(webViewIntent);
 		getActivity().overridePendingTransition(AnimResources.fade_in, AnimResources.fade_out);
 	}
-	void openImageViewer(String url, String uniqueId, String title) {
+	void openImageViewer(String url, String imageTitle, String viewerTitle) {
 		Intent imageIntent = new Intent(getActivity().getApplicationContext(), FeedImageViewerActivity.class);
 		imageIntent.putExtra("image_url", url);
-		imageIntent.putExtra("image_title", uniqueId);
-		imageIntent.putExtra("viewer_title", title);
+		imageIntent.putExtra("image_title", imageTitle);
+		imageIntent.putExtra("viewer_title", viewerTitle);
 		startActivity(imageIntent);
 		getActivity().overridePendingTransition(AnimResources.fade_in, AnimResources.fade_out);		
 	}
@@ -479,16 +479,16 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		
 	}
 	@Override
-	public void onResult(Account accounts) {
-		if (accounts==null) {
+	public void onResult(Account result) {
+		if (result==null) {
 			readabilityText = null;
 			hideLoadingOverlay();
 			if (feed!=null) feed.setHidden(false);
 			onVisibilityChanged(false);
 		} else {
 			if (feed!=null&&feed.isHidden()) {
-				readabilityText = accounts.getLabel();
-				showReadabilityContent(accounts, false);
+				readabilityText = result.getLabel();
+				showReadabilityContent(result, false);
 			}
 		}
 	}
@@ -586,11 +586,11 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 			// The middle dot starts first, then the animation spreads outwards
 			loadingDot3.startAnimation(dot3Animation);
 			
-			new Handler().postDelayed(new StartAnimationRunnable4(this, loadingDot2, dot2Animation), 275 * 2);			
+			new Handler().postDelayed(new StartAnimationRunnable(this, loadingDot2, dot2Animation), 275 * 2);			
 			new Handler().postDelayed(new StartAnimationRunnable(this, loadingDot4, dot4Animation), 275 * 2);
 			
-			new Handler().postDelayed(new StartAnimationRunnable2(this, loadingDot1, dot1Animation), 275 * 4);
-			new Handler().postDelayed(new StartAnimationRunnable3(this, loadingDot5, dot5Animation), 275 * 4);
+			new Handler().postDelayed(new StartAnimationRunnable(this, loadingDot1, dot1Animation), 275 * 4);
+			new Handler().postDelayed(new StartAnimationRunnable(this, loadingDot5, dot5Animation), 275 * 4);
 		}
 	}
 	private void stopLoadingDots() {

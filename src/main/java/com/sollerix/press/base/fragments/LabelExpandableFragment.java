@@ -70,13 +70,12 @@ LoaderCallbacks, PagerCallback {
 		labelFilter = savedInstanceState != null && savedInstanceState.getString("label_filter") != null 
 				? savedInstanceState.getString("label_filter") : getArguments().getString("label_filter");
 
-		String tabFilter = labelFilter;
 		// This id must match the one onDestroy computes for the same filter. onCreateLoader and
 		// updateCursor treat only ids below zero as the label-list loader.
 		int loaderId = 0;
-		if (tabFilter.equals("read")) {
+		if (labelFilter.equals("read")) {
 			loaderId = AppConstants.resultNetworkError;
-		} else if (tabFilter.equals("unread")) {
+		} else if (labelFilter.equals("unread")) {
 			loaderId = AppConstants.resultUnknown;
 		} else {
 			loaderId = AppConstants.resultParseError;
@@ -112,8 +111,7 @@ LoaderCallbacks, PagerCallback {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutIds.label_expandable_list, container, false);
-		return v;
+		return inflater.inflate(LayoutIds.label_expandable_list, container, false);
 	}
 
 	@Override
@@ -166,21 +164,21 @@ LoaderCallbacks, PagerCallback {
 					for (int i = minItemPosition; i < data.getCount(); i++) {
 						data.moveToPosition(i);
 						// When row 0 is kept, it gets the marker id -2 instead of its _id.
-						long di = minItemPosition == 0 && i == 0 ? -2L 
+						long labelId = minItemPosition == 0 && i == 0 ? -2L 
 								: data.getLong(data.getColumnIndex("_id"));
-						newLabelIds.put(i, di);
+						newLabelIds.put(i, labelId);
 					}
 
 					HashMap<Integer, Long> oldLabelIds = adapter.getExpandedStates();
 					boolean noOldLabelIds = oldLabelIds.size() == 0;
-					Integer goodPosition = null;
+					Integer changedPosition = null;
 					// Finds a position whose label id changed or vanished. A first load counts as
 					// changed.
 					outerloop:
 						if (!noOldLabelIds) {
 							for (Integer position : oldLabelIds.keySet()) {
 								if (!oldLabelIds.get(position).equals(newLabelIds.get(position))) {
-									goodPosition = position;
+									changedPosition = position;
 									break outerloop;
 								}
 							}
@@ -190,22 +188,22 @@ LoaderCallbacks, PagerCallback {
 					// Only when ids shifted is the saved expand state re-applied. Groups at or
 					// after the changed position are requeried if expanded, or have their cursor
 					// dropped if collapsed.
-					if (noOldLabelIds || goodPosition != null) {
+					if (noOldLabelIds || changedPosition != null) {
 						Set<Integer> allPositions = newLabelIds.keySet();
 						for (Integer position : allPositions) {
 							if (PressPreferences.isLabelExpanded(getActivity(), labelFilter, newLabelIds.get(position))) {
 								if (!getExpandableListView().isGroupExpanded(position)) {
 									getExpandableListView().expandGroup(position);
 								}
-								if (!noOldLabelIds && goodPosition != null && position >= goodPosition) {
+								if (!noOldLabelIds && changedPosition != null && position >= changedPosition) {
 									adapter.loadChildren(position);
 								}
 							} else {
 								if (getExpandableListView().isGroupExpanded(position)) {
 									getExpandableListView().collapseGroup(position);
 								}
-								if (!noOldLabelIds && goodPosition != null && position >= goodPosition) {
-									adapter.setGroupCursor(position, (Cursor) null);
+								if (!noOldLabelIds && changedPosition != null && position >= changedPosition) {
+									adapter.setGroupCursor(position, null);
 								}
 							} 
 						}
@@ -226,7 +224,7 @@ LoaderCallbacks, PagerCallback {
 				if (isPageEnabled(groupPosition)) {					
 					// Every group cursor watches the same URI, so one notifyLabelChanged reloads
 					// all groups.
-					if (data != null) data.setNotificationUri(getActivity().getContentResolver(), getLabelUri((Long) null));
+					if (data != null) data.setNotificationUri(getActivity().getContentResolver(), getLabelUri(null));
 					adapter.setGroupCursor(groupPosition, data);
 				}
 
@@ -245,7 +243,7 @@ LoaderCallbacks, PagerCallback {
 				adapter.swapCursor(null);
 			} else {
 				try {
-					adapter.setGroupCursor(adapter.toGroupPosition(loader.getId()), (Cursor) null);
+					adapter.setGroupCursor(adapter.toGroupPosition(loader.getId()), null);
 				} catch (NullPointerException npe) {
 
 				}
@@ -275,16 +273,16 @@ LoaderCallbacks, PagerCallback {
 		}
 	}
 
-	public void setDarkTheme(boolean dark) {
-		applyDividers(dark);
+	public void setLightTheme(boolean lightTheme) {
+		applyDividers(lightTheme);
 	}
 
-	private void applyDividers(boolean dark) {
+	private void applyDividers(boolean lightTheme) {
 		ExpandableListView expandableList = getExpandableListView();
 		if (expandableList != null) {
-			expandableList.setDivider(getResources().getDrawable(dark ? ColorResources.press_list_item_divider_dark
+			expandableList.setDivider(getResources().getDrawable(lightTheme ? ColorResources.press_list_item_divider_dark
 					: ColorResources.dt_list_item_divider_light));
-			expandableList.setChildDivider(getResources().getDrawable(dark ? ColorResources.press_list_item_divider_ultra_dark
+			expandableList.setChildDivider(getResources().getDrawable(lightTheme ? ColorResources.press_list_item_divider_ultra_dark
 					: ColorResources.dt_list_item_divider_ultra_light));
 			expandableList.setDividerHeight(1);
 		}

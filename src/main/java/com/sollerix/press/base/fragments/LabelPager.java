@@ -17,8 +17,8 @@ import com.sollerix.press.base.ViewIds;
  */
 public class LabelPager extends Fragment {
 
-	static int tabCount;
-	static boolean darkTheme;
+	static int pagePosition;
+	static boolean tabSyncPending;
 	TabHost tabHost;
 	ViewPager viewPager;
 	LabelPagerAdapter tabAdapter;
@@ -26,8 +26,7 @@ public class LabelPager extends Fragment {
 	@Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.label_pager, null);
-		return view;
+		return inflater.inflate(LayoutIds.label_pager, null);
 	}
 	
 	@Override
@@ -64,13 +63,13 @@ public class LabelPager extends Fragment {
 		}
 	}
 
-	public void setTabTheme(boolean dark) {
+	public void setTabTheme(boolean lightTheme) {
 		
 		// tabHost is set in onActivityCreated, so this must not run before it.
 		for (int x = 0; x < tabHost.getTabWidget().getChildCount(); x++) {
 			View v = tabHost.getTabWidget().getChildAt(x);
 			if (v != null) {
-				v.setBackgroundResource(dark ? DrawableIds.tab_color : DrawableIds.tab_color_dt);	
+				v.setBackgroundResource(lightTheme ? DrawableIds.tab_color : DrawableIds.tab_color_dt);	
 			}
 		}		
 	}

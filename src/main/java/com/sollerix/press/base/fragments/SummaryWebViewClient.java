@@ -41,18 +41,17 @@ class SummaryWebViewClient extends WebViewClient {
         // schemeless urls get an http scheme
         if (url != null && url.startsWith("//")) url = "http:" + url;
         // Links the external opener handles end here.
-        boolean externalUrl = ExternalLinkOpener.openExternalLink(activity, url);
-        if (externalUrl) return true;
+        if (ExternalLinkOpener.openExternalLink(activity, url)) return true;
         // the url is only opened once until the flag is reset
         if (PressPreferences.isOpenInDefaultBrowser(activity)) {
-            if (fragment.pendingReload) return true;
-            else fragment.pendingReload = true;
+            if (fragment.linkOpened) return true;
+            else fragment.linkOpened = true;
             ((PressActivity) activity).openUrl(url);
         } else {
-            // Without a network only a toast is shown, and pendingReload stays unset.
+            // Without a network only a toast is shown, and linkOpened stays unset.
             if (AppUtils.isNetworkConnected(activity)) {
-                if (fragment.pendingReload) return true;
-                else fragment.pendingReload = true;
+                if (fragment.linkOpened) return true;
+                else fragment.linkOpened = true;
                 fragment.openWebView(url, null, false);
             } else AppUtils.showNoNetworkToast(activity);
         }

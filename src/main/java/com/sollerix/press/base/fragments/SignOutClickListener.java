@@ -2,11 +2,11 @@ package com.sollerix.press.base.fragments;
 
 import android.preference.Preference;
 
-class PreferenceRefreshClickListener implements Preference.OnPreferenceClickListener {
+class SignOutClickListener implements Preference.OnPreferenceClickListener {
 
     final UserPreferenceFragment fragment;
 
-    PreferenceRefreshClickListener(UserPreferenceFragment fragment) {
+    SignOutClickListener(UserPreferenceFragment fragment) {
 
         this.fragment = fragment;
 
@@ -15,9 +15,9 @@ class PreferenceRefreshClickListener implements Preference.OnPreferenceClickList
     @Override
     public boolean onPreferenceClick(Preference preference) {
 
-        // Account data is reset only when canFinish is false; the click is consumed either way.
-        if (!fragment.canFinish()) {
-            fragment.setDarkThemeEnabled(true);
+        // Account data is reset only when isHeaderSelected is false; the click is consumed either way.
+        if (!fragment.isHeaderSelected()) {
+            fragment.setHeaderSelected(true);
             fragment.onAccountReset();
             fragment.removeAccountData(preference);
         }
