@@ -460,7 +460,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	}
 
 	@Override
-	public void onArticleRead(Long rowid, int position, boolean openSummary, boolean alwaysDisplaySummary) {
+	public void onArticleRead(Long rowid, int position, boolean openSummary, boolean saveReadStatus) {
 		if(openSummary) {
 			this.setSummaryFocused(true);
 			slidingMenu.showContent();
@@ -468,7 +468,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		if(summaryFragment != null) {
 			// currentPosition is updated only while a summary fragment exists.
 			currentPosition = position;
-			summaryFragment.selectPage(position, alwaysDisplaySummary);
+			summaryFragment.selectPage(position, saveReadStatus);
 		}
 	}
 	
@@ -744,7 +744,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 		}
 	}
 	
-	public void setLineSpacing(int setting) {
+	public void setTextAlignment(int setting) {
 		PressPreferences.setSummaryTextAlignSetting(this, setting);
 		FeedSummaryPagerFragment spFragment = this.getSummaryPagerFragment();
 		if(spFragment != null) {

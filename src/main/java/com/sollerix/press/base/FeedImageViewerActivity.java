@@ -105,20 +105,20 @@ public class FeedImageViewerActivity extends PressActivity {
 		setOptionsMenu(menu);
 		menu.clear();
 		
-		ArrayList<Integer> groupFirst = new ArrayList<Integer>();
+		ArrayList<Integer> hiddenItemIds = new ArrayList<Integer>();
 		
-		groupFirst.add(0);
-		groupFirst.add(5);
-		groupFirst.add(6);
+		hiddenItemIds.add(0);
+		hiddenItemIds.add(5);
+		hiddenItemIds.add(6);
 
-		ArrayList<Integer> groupSecond = new ArrayList<Integer>(); 
-		groupSecond.add(1);
+		ArrayList<Integer> overflowItemIds = new ArrayList<Integer>(); 
+		overflowItemIds.add(1);
 		
 		MenuItem infoItem = menu.add(Menu.NONE, 15, 1, getString(StringResourceIds.menu_item_image_info));
 		infoItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		infoItem.setIcon(DrawableIds.image_viewer_info);
 		
-		MenuHelper.addMenuItems(menu, groupFirst, groupSecond, this, false);	
+		MenuHelper.addMenuItems(menu, hiddenItemIds, overflowItemIds, this, false);	
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -109,14 +109,14 @@ public class FeedWebViewActivity extends PressActivity {
 		setOptionsMenu(menu);
 		menu.clear();
 		
-		ArrayList<Integer> groupFirst = new ArrayList<Integer>();
+		ArrayList<Integer> hiddenItemIds = new ArrayList<Integer>();
 		
-		groupFirst.add(0);
-		groupFirst.add(5);
-		groupFirst.add(6);
+		hiddenItemIds.add(0);
+		hiddenItemIds.add(5);
+		hiddenItemIds.add(6);
 
-		ArrayList<Integer> groupSecond = new ArrayList<Integer>(); 
-		groupSecond.add(1);
+		ArrayList<Integer> overflowItemIds = new ArrayList<Integer>(); 
+		overflowItemIds.add(1);
 		
 		backItem = menu.add(Menu.NONE, 11, 0, getString(StringResourceIds.menu_item_back));
 		backItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -136,7 +136,7 @@ public class FeedWebViewActivity extends PressActivity {
 				getString(StringResourceIds.menu_item_mobilizer_enabled) : getString(StringResourceIds.menu_item_mobilizer_disabled));
 		mobilizerItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 				
-		MenuHelper.addMenuItems(menu, groupFirst, groupSecond, this, false);	
+		MenuHelper.addMenuItems(menu, hiddenItemIds, overflowItemIds, this, false);	
 
 		return super.onCreateOptionsMenu(menu);
 	}

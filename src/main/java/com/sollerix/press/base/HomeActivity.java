@@ -134,13 +134,13 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 		setOptionsMenu(menu);
 		menu.clear();
 		
-		ArrayList<Integer> groupFirst = new ArrayList<Integer>();
+		ArrayList<Integer> hiddenItemIds = new ArrayList<Integer>();
 		
-		groupFirst.add(1);
-		groupFirst.add(2);
-		groupFirst.add(3);
+		hiddenItemIds.add(1);
+		hiddenItemIds.add(2);
+		hiddenItemIds.add(3);
 				
-		MenuHelper.addMenuItems(menu, groupFirst, null, this, isSyncing());	
+		MenuHelper.addMenuItems(menu, hiddenItemIds, null, this, isSyncing());	
 
 		return super.onCreateOptionsMenu(menu);
 	}

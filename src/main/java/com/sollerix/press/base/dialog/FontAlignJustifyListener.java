@@ -26,7 +26,7 @@ class FontAlignJustifyListener implements OnClickListener {
     	rightButton.setSelected(false);
     	justifyButton.setSelected(true);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.setLineSpacing(2);
+    	parentActivity.setTextAlignment(2);
 	}
 	
 }

@@ -26,7 +26,7 @@ class FontAlignLeftListener implements OnClickListener {
     	rightButton.setSelected(false);
     	justifyButton.setSelected(false);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.setLineSpacing(0);
+    	parentActivity.setTextAlignment(0);
 	}
 	
 }

@@ -26,7 +26,7 @@ class FontAlignRightListener implements OnClickListener {
     	rightButton.setSelected(true);
     	justifyButton.setSelected(false);
        	FeedActivity parentActivity = (FeedActivity) fragment.getActivity();
-    	parentActivity.setLineSpacing(1);
+    	parentActivity.setTextAlignment(1);
 	}
 	
 }
