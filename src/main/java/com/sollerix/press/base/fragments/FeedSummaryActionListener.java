@@ -18,7 +18,8 @@ class FeedSummaryActionListener implements OnItemClickListener {
 		// current.
 		if (activity != null && pagerFragment.feed != null && pagerFragment.feed.getRowId() != null &&
 				pagerFragment.currentUrl != null) {
-	        // Action ids: 1 copies, 2 bookmarks, 3 opens, 4 shares the URL with the feed title.
+	        // Action ids: 1 copies, 2 opens in the in-app browser with the mobilizer, 3 opens in a
+	        // browser, 4 shares the URL with the feed title.
 	        // Any other id is ignored.
 	        switch (actionId) { 
 	        case 1:

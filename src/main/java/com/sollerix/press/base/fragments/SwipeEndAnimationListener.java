@@ -33,7 +33,7 @@ class SwipeEndAnimationListener extends AnimatorListenerAdapter {
 				view.setTranslationX(0L);
 				
 				// An action happens only when the swipe triggered and the row started at rest. A
-				// right swipe applies read state; a left swipe marks the feed read.
+				// swipingLeft swipe switches the read state; the other way switches the star.
 				if(fragment.swipingLeft && fragment.actionTriggered && fragment.allowSwitch) {
 					fragment.callbacks.onArticleSaved(holder.itemId, holder.feedId, holder.serviceSubscriptionId, holder.statusCode);
 				} else if(!fragment.swipingLeft && fragment.actionTriggered && fragment.allowSwitch) {
