@@ -271,7 +271,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 			// The numeric entries are codes that MenuHelper.addMenuItems reads. Item ids 4, 7, 8
 			// and 9 added here must match the cases in onOptionsItemSelected.
 			subMenuItems.add(0);
-			if(feed.getSortOrder() != AppConstants.READ) {
+			if(feed.getStatus() != AppConstants.READ) {
 				MenuItem m = menu.add(0, 8, 0, getString(StringResourceIds.menu_item_unread));
 				m.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				m.setIcon(DrawableIds.feed_unread);

@@ -187,7 +187,7 @@ public class ReadingTest {
 			return shownHtml(activity).contains("<h1>Bridge news elsewhere</h1>");
 		}, 10000);
 		Host.screenshot(activity, "/tmp/i6-readability.png");
-		assertTrue(page(activity).getFeed().isHidden());
+		assertTrue(page(activity).getFeed().isReadabilityMode());
 		assertTrue(servers.siteRequests().contains("/site/sparks/bridge.html"));
 	}
 
@@ -198,7 +198,7 @@ public class ReadingTest {
 
 		activity.findViewById(ViewIds.quick_navigation_readability).performClick();
 		Accounts.waitFor(() -> context.getString(StringResourceIds.readability_response_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertFalse(page(activity).getFeed().isHidden());
+		assertFalse(page(activity).getFeed().isReadabilityMode());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Holds a feed's data. compareTo casts its argument to Feed and orders feeds by updatedAt, newest
+ * Holds a feed's data. compareTo casts its argument to Feed and orders feeds by published, newest
  * first.
  */
 public class Feed implements Comparable {
@@ -18,58 +18,58 @@ public class Feed implements Comparable {
 	private String feedId;
 	private String title;
 	private URL link;
-	private String siteUrl;
-	private String description;
-	private String iconUrl;
-	private Integer unreadCount;
-	
-	private Integer sortOrder;
-	private Integer starred;
-	private Long updatedAt;
-	
-	private Long fetchedAt;
-	private Long newestItemTime;
-	private Long oldestItemTime;
-	
-	private boolean hidden = false;
-	private boolean focused;
-	
-	private String folderName;
 	private String author;
+	private String subscriptionId;
+	private String subscriptionTitle;
+	private Integer textDirection;
+	
+	private Integer status;
+	private Integer starred;
+	private Long published;
+	
+	private Long displayTimestamp;
+	private Long updated;
+	private Long timestampUsec;
+	
+	private boolean readabilityMode = false;
+	private boolean spark;
+	
+	private String content;
+	private String contentSummary;
 	
 	private Long rowId;
 
 	@Override
 	public int compareTo(Object other) {
-		return compareByUpdatedAt((Feed) other);
+		return compareByPublished((Feed) other);
 	}
 
 	/**
 	 * The comparison is reversed to give descending order. For example, this=100 and other=200
 	 * gives 200.compareTo(100) = 1, so this sorts after other. A null other returns 1. Both
-	 * updatedAt values must be non-null.
+	 * published values must be non-null.
 	 */
-	public int compareByUpdatedAt(Feed other) {
+	public int compareByPublished(Feed other) {
 		if(other == null)
 			return 1;
 		else
-			return other.updatedAt.compareTo(updatedAt);
-	}
-
-	public String getSiteUrl() {
-		return siteUrl;
-	}
-
-	public String getFolderName() {
-		return folderName;
+			return other.published.compareTo(published);
 	}
 
 	public String getAuthor() {
 		return author;
 	}
 
-	public Integer getUnreadCount() {
-		return unreadCount;
+	public String getContent() {
+		return content;
+	}
+
+	public String getContentSummary() {
+		return contentSummary;
+	}
+
+	public Integer getTextDirection() {
+		return textDirection;
 	}
 
 	public String getFeedId() {
@@ -84,52 +84,52 @@ public class Feed implements Comparable {
 		return link;
 	}
 
-	public Long getUpdatedAt() {
-		return updatedAt;
+	public Long getPublished() {
+		return published;
 	}
 
 	public Integer getStarred() {
 		return starred;
 	}
 
-	public Integer getSortOrder() {
-		return sortOrder;
+	public Integer getStatus() {
+		return status;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getSubscriptionId() {
+		return subscriptionId;
 	}
 
-	public String getIconUrl() {
-		return iconUrl;
+	public String getSubscriptionTitle() {
+		return subscriptionTitle;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public Long getNewestItemTime() {
-		return newestItemTime;
+	public Long getUpdated() {
+		return updated;
 	}
 
-	public Long getOldestItemTime() {
-		return oldestItemTime;
+	public Long getTimestampUsec() {
+		return timestampUsec;
 	}
 
-	public Long getFetchedAt() {
-		return fetchedAt;
+	public Long getDisplayTimestamp() {
+		return displayTimestamp;
 	}
 
-	public boolean isManualSort() {
-		return sortOrder == AppConstants.READ;
+	public boolean isRead() {
+		return status == AppConstants.READ;
 	}
 	
-	public boolean isHidden() {
-		return hidden;
+	public boolean isReadabilityMode() {
+		return readabilityMode;
 	}
 	
-	public boolean isFocused() {
-		return focused;
+	public boolean isSpark() {
+		return spark;
 	}
 
 	/**
@@ -146,23 +146,23 @@ public class Feed implements Comparable {
 		return starredResult;
 	}
 
-	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
-	}
-
-	public void setFolderName(String folderName) {
-		this.folderName = folderName;
-	}
-
 	public void setAuthor(String author) {
 		this.author = author;
 	}
 
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setContentSummary(String contentSummary) {
+		this.contentSummary = contentSummary;
+	}
+
 	/**
-	 * The int is boxed, so a count set through this setter is never null.
+	 * The int is boxed, so a direction set through this setter is never null.
 	 */
-	public void setUnreadCount(int unreadCount) {
-		this.unreadCount = unreadCount;
+	public void setTextDirection(int textDirection) {
+		this.textDirection = textDirection;
 	}
 
 	public void setFeedId(String feedId) {
@@ -181,48 +181,48 @@ public class Feed implements Comparable {
 		this.link = new URL(link);
 	}
 
-	public void setUpdatedAt(Long updatedAt) {
-		this.updatedAt = updatedAt;
+	public void setPublished(Long published) {
+		this.published = published;
 	}
 
 	public void setStarred(Integer starred) {
 		this.starred = starred;
 	}
 
-	public void setSortOrder(Integer sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setStatus(Integer status) {
+		this.status = status;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setSubscriptionId(String subscriptionId) {
+		this.subscriptionId = subscriptionId;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setSubscriptionTitle(String subscriptionTitle) {
+		this.subscriptionTitle = subscriptionTitle;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void setNewestItemTime(Long newestItemTime) {
-		this.newestItemTime = newestItemTime;
+	public void setUpdated(Long updated) {
+		this.updated = updated;
 	}
 
-	public void setOldestItemTime(Long oldestItemTime) {
-		this.oldestItemTime = oldestItemTime;
+	public void setTimestampUsec(Long timestampUsec) {
+		this.timestampUsec = timestampUsec;
 	}
 
-	public void setFetchedAt(Long fetchedAt) {
-		this.fetchedAt = fetchedAt;
+	public void setDisplayTimestamp(Long displayTimestamp) {
+		this.displayTimestamp = displayTimestamp;
 	}
 
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
+	public void setReadabilityMode(boolean readabilityMode) {
+		this.readabilityMode = readabilityMode;
 	}
 
-	public void setFocused(boolean focused) {
-		this.focused = focused;
+	public void setSpark(boolean spark) {
+		this.spark = spark;
 	}
 
 	/**

@@ -278,13 +278,13 @@ public class SyncInserter {
                 ih.prepareForInsert();
                 ih.bind(feedIdColNum, feed.getFeedId());
                 ih.bind(feedTitleColNum, feed.getTitle());
-                ih.bind(feedPublishedColNum, feed.getUpdatedAt());
-                ih.bind(feedAuthorColNum, feed.getSiteUrl());
+                ih.bind(feedPublishedColNum, feed.getPublished());
+                ih.bind(feedAuthorColNum, feed.getAuthor());
                 ih.bind(feedLinkColNum, feed.getLink().toString());
-                ih.bind(feedSubscriptionIdColNum, feed.getDescription());
-                ih.bind(feedContentColNum, feed.getFolderName());
-                ih.bind(feedContentSummaryColNum, feed.getAuthor());
-                ih.bind(feedStatusColNum, feed.getSortOrder());
+                ih.bind(feedSubscriptionIdColNum, feed.getSubscriptionId());
+                ih.bind(feedContentColNum, feed.getContent());
+                ih.bind(feedContentSummaryColNum, feed.getContentSummary());
+                ih.bind(feedStatusColNum, feed.getStatus());
 
                 if (starredOverride != null) {
                     ih.bind(feedStarredColNum, starredOverride);
@@ -292,20 +292,20 @@ public class SyncInserter {
                     ih.bind(feedStarredColNum, feed.getStarred());
                 }
 
-                ih.bind(feedTimestampColNum, feed.getOldestItemTime());
-                ih.bind(feedDisplayTimestampColNum, feed.getFetchedAt());
+                ih.bind(feedTimestampColNum, feed.getTimestampUsec());
+                ih.bind(feedDisplayTimestampColNum, feed.getDisplayTimestamp());
 
                 // Updated time and text direction stay NULL when absent, because bindings were
                 // cleared.
-                if (feed.getNewestItemTime() != null) {
-                    ih.bind(feedUpdatedColNum, feed.getNewestItemTime());
+                if (feed.getUpdated() != null) {
+                    ih.bind(feedUpdatedColNum, feed.getUpdated());
                 }
 
-                if (feed.getUnreadCount() != null) {
-                    ih.bind(feedTextDirectionColNum, feed.getUnreadCount());
+                if (feed.getTextDirection() != null) {
+                    ih.bind(feedTextDirectionColNum, feed.getTextDirection());
                 }
 
-                ih.bind(feedIsSparkColNum, (feed.isFocused()) ? AppConstants.intOne5 : AppConstants.intZero5);
+                ih.bind(feedIsSparkColNum, (feed.isSpark()) ? AppConstants.intOne5 : AppConstants.intZero5);
 
                 // feed_id is ON CONFLICT REPLACE: a stored row is not inserted again, which would drop
                 // its local read/star state

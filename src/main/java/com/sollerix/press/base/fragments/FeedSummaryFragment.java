@@ -261,7 +261,7 @@ public class FeedSummaryFragment extends Fragment
                 this.animatePageChange = true;
 
                 // The icon mapping must match onVisibilityChanged.
-                if (pf.getFeed().isHidden()) {
+                if (pf.getFeed().isReadabilityMode()) {
                     readabilityButton.setImageResource(DrawableIds.feed_readability_enabled);
                 } else {
                     readabilityButton.setImageResource(DrawableIds.feed_readability_disabled);

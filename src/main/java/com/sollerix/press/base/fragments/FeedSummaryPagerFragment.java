@@ -182,7 +182,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
                 	if (feed==null) {
                 		loadFeed(feedId);
                 	}
-                	if (feed!=null) feed.setHidden(true);
+                	if (feed!=null) feed.setReadabilityMode(true);
                 	showReadabilityContent(readabilityAccount, true); 
                 }
 			}
@@ -195,7 +195,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		pendingReload = false;
 		if (listener==null) {
 			listener = ((FeedActivity)getActivity()).getSummaryFragment();
-			if (feed!=null&&feed.isHidden()) {
+			if (feed!=null&&feed.isReadabilityMode()) {
 				onVisibilityChanged(true);
 			}
 		}
@@ -209,8 +209,8 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 			if (webView!=null) {
 				webView.scrollTo(0, 0);
 			}
-			if (feed!=null&&feed.isHidden()) {
-				feed.setHidden(false);
+			if (feed!=null&&feed.isReadabilityMode()) {
+				feed.setReadabilityMode(false);
 				readabilityText = null;
 				hideLoadingOverlay();
 				renderFeed(feed, false, false, true);
@@ -231,16 +231,16 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 				feed = new Feed();
 				feed.setRowId(Long.valueOf(c.getLong(c.getColumnIndex("_id"))));
 				feed.setFeedId(c.getString(c.getColumnIndex("feed_id")));
-				feed.setDescription(c.getString(c.getColumnIndex("subscription_id")));
+				feed.setSubscriptionId(c.getString(c.getColumnIndex("subscription_id")));
 				feed.setTitle(c.getString(c.getColumnIndex("title")));
-				feed.setFolderName(c.getString(c.getColumnIndex("content")));
-				feed.setUnreadCount(c.getInt(c.getColumnIndex("text_direction")));
-				feed.setSiteUrl(c.getString(c.getColumnIndex("author")));
-				feed.setIconUrl(c.getString(c.getColumnIndex("subscription_title")));
-				feed.setOldestItemTime(Long.valueOf(c.getLong(c.getColumnIndex("timestamp_usec"))));
-				feed.setFetchedAt(Long.valueOf(c.getLong(c.getColumnIndex("display_timestamp"))));
+				feed.setContent(c.getString(c.getColumnIndex("content")));
+				feed.setTextDirection(c.getInt(c.getColumnIndex("text_direction")));
+				feed.setAuthor(c.getString(c.getColumnIndex("author")));
+				feed.setSubscriptionTitle(c.getString(c.getColumnIndex("subscription_title")));
+				feed.setTimestampUsec(Long.valueOf(c.getLong(c.getColumnIndex("timestamp_usec"))));
+				feed.setDisplayTimestamp(Long.valueOf(c.getLong(c.getColumnIndex("display_timestamp"))));
 				feed.setStarred(Integer.valueOf(c.getInt(c.getColumnIndex("starred"))));
-				feed.setSortOrder(Integer.valueOf(c.getInt(c.getColumnIndex("status"))));
+				feed.setStatus(Integer.valueOf(c.getInt(c.getColumnIndex("status"))));
 				try {
 					feed.setLink(c.getString(c.getColumnIndex("link")));
 				} catch (MalformedURLException e1) {
@@ -286,7 +286,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	public void toggleRead() {
 		if (feed!=null) {
 			Activity a = getActivity();
-			if (!feed.isManualSort()) {
+			if (!feed.isRead()) {
 				setRead(true);
 				if (a!=null) {
 					AppUtils.showToast(a, a.getString(StringResourceIds.feed_status_change_read));
@@ -318,16 +318,16 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	public void setRead(boolean val) {
 		if (feed!=null) {
 			if (val) {
-				if (feed.getSortOrder()==AppConstants.READ) {
+				if (feed.getStatus()==AppConstants.READ) {
 					return;
 				} else {
-					feed.setSortOrder(AppConstants.READ);
+					feed.setStatus(AppConstants.READ);
 				}
 			} else {
-				if (feed.getSortOrder()==AppConstants.UNREAD) {
+				if (feed.getStatus()==AppConstants.UNREAD) {
 					return;
 				} else {
-					feed.setSortOrder(AppConstants.UNREAD);
+					feed.setStatus(AppConstants.UNREAD);
 				}
 			}
 			FeedActivity a = (FeedActivity) this.getActivity();
@@ -336,7 +336,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 						: FeedAction.MARK_FEED_UNREAD.name();
 				MarkItemsTask task = 
 						new MarkItemsTask(a, new FeedSummaryCallback(this, val));
-				task.execute(new String[]{action, feed.getFeedId(), feed.getDescription()});
+				task.execute(new String[]{action, feed.getFeedId(), feed.getSubscriptionId()});
 			}
 		}
 	}
@@ -348,7 +348,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 					: FeedAction.MARK_FEED_UNSTARRED.name();
 			MarkItemsTask task = 
 					new MarkItemsTask(getActivity(), new FeedRefreshCallback(this, val));
-			task.execute(new String[]{action, feed.getFeedId(), feed.getDescription()});
+			task.execute(new String[]{action, feed.getFeedId(), feed.getSubscriptionId()});
 		}
 	}
 	public void bounceSummary(int direction) {
@@ -483,10 +483,10 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		if (accounts==null) {
 			readabilityText = null;
 			hideLoadingOverlay();
-			if (feed!=null) feed.setHidden(false);
+			if (feed!=null) feed.setReadabilityMode(false);
 			onVisibilityChanged(false);
 		} else {
-			if (feed!=null&&feed.isHidden()) {
+			if (feed!=null&&feed.isReadabilityMode()) {
 				readabilityText = accounts.getLabel();
 				showReadabilityContent(accounts, false);
 			}
@@ -495,14 +495,14 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 	public void toggleReadabilityMode(String url) {
 		try {
 			if (getActivity()!=null&&feed!=null) {
-				boolean wasHidden = feed.isHidden();
-				feed.setHidden(!wasHidden);
+				boolean wasHidden = feed.isReadabilityMode();
+				feed.setReadabilityMode(!wasHidden);
 				this.readabilityText = null;
 				onVisibilityChanged(!wasHidden ? true : false);
 				if (!wasHidden) {
 					if (!AppUtils.isNetworkConnected(getActivity())) {
 						AppUtils.showNoNetworkToast(getActivity());
-						feed.setHidden(false);
+						feed.setReadabilityMode(false);
 					} else {
 						String readabilityUrl = url==null ? feed.getLink().toString() : url;
 						ReadabilityTask readabilityTask = new ReadabilityTask(getActivity(), this);
@@ -521,20 +521,20 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		if (webView!=null&&feed!=null&&readabilityAccount!=null&&readabilityAccount.getLabel()!=null) {
 			Feed readabilityFeed = new Feed();
 			readabilityFeed.setFeedId(feed.getFeedId());
-			readabilityFeed.setIconUrl(feed.getIconUrl());
+			readabilityFeed.setSubscriptionTitle(feed.getSubscriptionTitle());
 			readabilityFeed.setTitle(feed.getTitle());
-			readabilityFeed.setSiteUrl(feed.getSiteUrl());
-			readabilityFeed.setOldestItemTime(feed.getOldestItemTime());
-			readabilityFeed.setFolderName(feed.getFolderName());
-			readabilityFeed.setUnreadCount(feed.getUnreadCount().intValue());
-			readabilityFeed.setHidden(true);
-			readabilityFeed.setNewestItemTime(feed.getNewestItemTime());
+			readabilityFeed.setAuthor(feed.getAuthor());
+			readabilityFeed.setTimestampUsec(feed.getTimestampUsec());
+			readabilityFeed.setContent(feed.getContent());
+			readabilityFeed.setTextDirection(feed.getTextDirection().intValue());
+			readabilityFeed.setReadabilityMode(true);
+			readabilityFeed.setUpdated(feed.getUpdated());
 			try {
 				readabilityFeed.setLink(feed.getLink().toString());
 			} catch (MalformedURLException e) {
 				AppUtils.logError(getActivity(), e, "loadReadabilityContent() : Feed.setLink()");
 			}
-			readabilityFeed.setFolderName(readabilityAccount.getLabel());
+			readabilityFeed.setContent(readabilityAccount.getLabel());
 			renderFeed(readabilityFeed, !force, false, true);
 		}
 	}

@@ -55,7 +55,7 @@ public class ArticleHtml {
         int article_font_setting = PressPreferences.getSummaryFontSetting(context);
 
         int rtl_adjustment = in_list ? 0 : 4;
-        boolean rtl = item.getUnreadCount() == 1 ? true : false;
+        boolean rtl = item.getTextDirection() == 1 ? true : false;
         String rtlFormatting = rtl ? "direction: rtl;" : "direction: ltr;";
 
         String text_alignment_css = "";
@@ -305,7 +305,7 @@ public class ArticleHtml {
 
         //Article content
         body += "<div id='press-content' class='" + theme_class + "'>";
-        body += item.getFolderName();
+        body += item.getContent();
         body += "</div>";
 
         body += "</body></html>";
@@ -316,7 +316,7 @@ public class ArticleHtml {
 
     private static String formatDateline(Context context, Feed item) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(AppUtils.toEpochMillis(item.getOldestItemTime()));
+        calendar.setTimeInMillis(AppUtils.toEpochMillis(item.getTimestampUsec()));
         Date date = calendar.getTime();
         
         String formattedDate = AppUtils.formatDate(context, date);
@@ -326,16 +326,16 @@ public class ArticleHtml {
     }
 
     private static String buildByline(Feed item) {
-        String byline = item.getIconUrl();
-        if(item.getSiteUrl() != null) {
-            byline += " by " + item.getSiteUrl(); 
+        String byline = item.getSubscriptionTitle();
+        if(item.getAuthor() != null) {
+            byline += " by " + item.getAuthor(); 
         }
 
         return byline;
     }
 
     public static String getImageResizeScript(Feed item) {
-        if (item.isHidden()) {
+        if (item.isReadabilityMode()) {
             return "$('img').removeAttr('width').removeAttr('height');";
         } else {
             return "";

@@ -90,13 +90,13 @@ public class FeedItemParser extends ResponseChecker {
 
                     Feed feed = new Feed();
                     feed.setFeedId(Long.toString(feedItem.getLong("feed_item_id")));
-                    feed.setDescription(Long.toString(feedItem.getLong("feed_id")));
-                    feed.setUpdatedAt(publishedAt);
-                    feed.setNewestItemTime(updatedAt);
-                    feed.setOldestItemTime(publishedAt);
-                    feed.setFetchedAt(fetchedAt);
+                    feed.setSubscriptionId(Long.toString(feedItem.getLong("feed_id")));
+                    feed.setPublished(publishedAt);
+                    feed.setUpdated(updatedAt);
+                    feed.setTimestampUsec(publishedAt);
+                    feed.setDisplayTimestamp(fetchedAt);
                     feed.setTitle(feedItem.getString("title"));
-                    feed.setSiteUrl(feedItem.getString("author"));
+                    feed.setAuthor(feedItem.getString("author"));
 
                     // If the link fails URL parsing the item is dropped, even though its other
                     // fields are already set.
@@ -106,21 +106,21 @@ public class FeedItemParser extends ResponseChecker {
                         continue;
                     }
 
-                    // Folder name holds the raw body. "---" stands in when there is none, so the
+                    // Content holds the raw body. "---" stands in when there is none, so the
                     // preview below never starts from null.
                     if (feedItem.has("body"))
-                        feed.setFolderName(feedItem.getString("body"));
+                        feed.setContent(feedItem.getString("body"));
                     else
-                        feed.setFolderName("---");
+                        feed.setContent("---");
 
                     boolean read = feedItem.getBoolean("read");
                     boolean starred = feedItem.getBoolean("starred");
 
-                    feed.setSortOrder(read ? AppConstants.READ : AppConstants.UNREAD);
+                    feed.setStatus(read ? AppConstants.READ : AppConstants.UNREAD);
                     feed.setStarred(starred ? AppConstants.STARRED : AppConstants.UNSTARRED);
 
                     //strip the content down to 750 characters before parsing it.
-                    String content = feed.getFolderName();
+                    String content = feed.getContent();
                     // Cutting the body before Jsoup keeps parsing cheap. For example, a
                     // 2,000-character body keeps its first 750 characters, then loses its tags, so
                     // the preview can end up shorter than 750.
@@ -131,9 +131,9 @@ public class FeedItemParser extends ResponseChecker {
                     //parse the html to dump the tags and create plain text
                     content = Jsoup.parse(content).text();
 
-                    // Author carries the plain-text preview, while folder name keeps the full
+                    // Content summary carries the plain-text preview, while content keeps the full
                     // body.
-                    feed.setAuthor(content);
+                    feed.setContentSummary(content);
                     result.addItem(feed);
 
                 } catch (JSONException e) {

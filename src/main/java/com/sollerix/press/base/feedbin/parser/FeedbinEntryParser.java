@@ -21,9 +21,9 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 /**
- * Maps each entry onto a Feed: feed_id goes in description, author in siteUrl, content in
- * folderName, the starred flag in sortOrder, totalArticles in starred, and a plain-text preview in
- * author.
+ * Maps each entry onto a Feed: feed_id goes in subscriptionId, author in author, content in
+ * content, the starred flag in status, totalArticles in starred, and a plain-text preview in
+ * contentSummary.
  */
 public class FeedbinEntryParser  extends ResponseChecker {
 
@@ -91,11 +91,11 @@ public class FeedbinEntryParser  extends ResponseChecker {
 					// The id is read as a long and re-stringified, so a non-numeric id throws and
 					// skips the entry. The format matches what parseFeedIds produces.
 					feed.setFeedId(Long.toString(object.getLong(idKey)));
-					feed.setDescription(object.getString(feedIdKey));
+					feed.setSubscriptionId(object.getString(feedIdKey));
 					feed.setTitle(object.getString(titleKey));
-					feed.setUpdatedAt(timestamp);
-					feed.setOldestItemTime(timestamp);
-					feed.setFetchedAt(timestamp);
+					feed.setPublished(timestamp);
+					feed.setTimestampUsec(timestamp);
+					feed.setDisplayTimestamp(timestamp);
 					
 					// A rejected URL drops the entry without logging.
 					try {
@@ -104,17 +104,17 @@ public class FeedbinEntryParser  extends ResponseChecker {
 						continue;	// skip this item if its URL is not valid
 					}
 
-					feed.setSiteUrl(object.getString(authorKey));						
+					feed.setAuthor(object.getString(authorKey));						
 					// getString turns a JSON null into the text "null", so it is mapped back to a
 					// real null here.
-					if (feed.getSiteUrl().equals("null")){ feed.setSiteUrl(null); }
+					if (feed.getAuthor().equals("null")){ feed.setAuthor(null); }
 					
-					if (object.has(contentKey)) { feed.setFolderName(object.getString(contentKey)); } 
-					else { feed.setFolderName("---"); }	// placeholder when no content is sent
+					if (object.has(contentKey)) { feed.setContent(object.getString(contentKey)); } 
+					else { feed.setContent("---"); }	// placeholder when no content is sent
 					
 					
 					// status: read if the item is in the given id list, else the status passed in (unread by default)
-					feed.setSortOrder(starredFeedIds != null && starredFeedIds.contains(feed.getFeedId().toString()) ? AppConstants.intOne1 : (pageNum != null ? pageNum : AppConstants.intZero1));
+					feed.setStatus(starredFeedIds != null && starredFeedIds.contains(feed.getFeedId().toString()) ? AppConstants.intOne1 : (pageNum != null ? pageNum : AppConstants.intZero1));
 					
 					
 					// Every entry in one call gets the same totalArticles value.
@@ -122,7 +122,7 @@ public class FeedbinEntryParser  extends ResponseChecker {
 								
 					
 					// plain-text preview of the first 750 characters of the content
-					String description = feed.getFolderName();
+					String description = feed.getContent();
 					// Only raw HTML is capped, not the resulting text. A 2000-char body is cut to
 					// 750 chars and its tags are stripped, so the preview is usually shorter. A
 					// tag cut in half may leave stray text.
@@ -134,7 +134,7 @@ public class FeedbinEntryParser  extends ResponseChecker {
 					Document document = Jsoup.parse(description.substring(0,maxlen));
 					String alternateForAuthor = document.text();
 					
-					feed.setAuthor(alternateForAuthor);
+					feed.setContentSummary(alternateForAuthor);
 					
 					
 					

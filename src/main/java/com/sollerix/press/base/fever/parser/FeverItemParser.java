@@ -111,13 +111,13 @@ public class FeverItemParser extends FeverParser {
                         }
                     }
 
-                    // Feed setters carry Fever data here: description holds the server feed id,
-                    // siteUrl the author, folderName the HTML body and author the plain-text
+                    // Feed setters carry Fever data here: subscriptionId holds the server feed id,
+                    // author the author, content the HTML body and contentSummary the plain-text
                     // preview.
                     Feed feed = new Feed();
 
                     feed.setFeedId(obj.getString("id"));
-                    feed.setDescription(serverId);
+                    feed.setSubscriptionId(serverId);
 
 
                     String title;
@@ -130,13 +130,13 @@ public class FeverItemParser extends FeverParser {
                     feed.setTitle(title);
 
                     feed.setStarred(starred == 1 ? AppConstants.intOne2 : AppConstants.intZero2);
-                    feed.setSortOrder(sortOrder);
+                    feed.setStatus(sortOrder);
 
-                    feed.setUpdatedAt(epoch);
-                    feed.setOldestItemTime(epoch);
-                    feed.setFetchedAt(AppUtils.toEpochMillis(epoch));
+                    feed.setPublished(epoch);
+                    feed.setTimestampUsec(epoch);
+                    feed.setDisplayTimestamp(AppUtils.toEpochMillis(epoch));
 
-                    feed.setFocused(isSpark);
+                    feed.setSpark(isSpark);
 
                     // An unparseable URL drops the item without logging.
                     try {
@@ -149,7 +149,7 @@ public class FeverItemParser extends FeverParser {
                     // The server's "(author unknown)" placeholder is left unset, the same as an
                     // empty author.
                     if(author!=null && !author.equals("") && !author.equals("(author unknown)")) {
-                        feed.setSiteUrl(author);
+                        feed.setAuthor(author);
                     }
 
                     String summary;
@@ -158,14 +158,14 @@ public class FeverItemParser extends FeverParser {
                     } else {
                         summary = "---";
                     }
-                    feed.setFolderName(summary);
+                    feed.setContent(summary);
 
-                    String comp = feed.getFolderName();
+                    String comp = feed.getContent();
                     // Only a leading "<#comment .../>" is removed, matched lazily up to its first
                     // "/>".
                     if(comp.startsWith("<#comment")) {
                         comp = comp.replaceFirst("<#comment(.*?)/>", "");
-                        feed.setFolderName(comp);
+                        feed.setContent(comp);
                     }
                     // The preview uses at most 750 characters. A 2000-character body is cut to 750
                     // before Jsoup strips tags; a 300-character body is used whole.
@@ -173,7 +173,7 @@ public class FeverItemParser extends FeverParser {
                     if(len >= 750) {
                         len = 750;
                     }
-                    feed.setAuthor(Jsoup.parse(comp.substring(0, len)).text());
+                    feed.setContentSummary(Jsoup.parse(comp.substring(0, len)).text());
 
                     result.addItem(feed);
 

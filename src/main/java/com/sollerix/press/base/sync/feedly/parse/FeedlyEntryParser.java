@@ -20,8 +20,8 @@ import org.jsoup.Jsoup;
 
 /**
  * Parses Feedly stream id pages and /entries/.mget answers. Entries fill Feed the way the other
- * services' parsers do: description holds the subscription (origin stream) id, siteUrl the author,
- * folderName the HTML body and author the plain-text preview.
+ * services' parsers do: subscriptionId holds the subscription (origin stream) id, author the author,
+ * content the HTML body and contentSummary the plain-text preview.
  */
 public class FeedlyEntryParser extends ResponseChecker {
 
@@ -87,19 +87,19 @@ public class FeedlyEntryParser extends ResponseChecker {
 
                     Feed feed = new Feed();
                     feed.setFeedId(obj.getString("id"));
-                    feed.setDescription(obj.getJSONObject("origin").getString("streamId"));
+                    feed.setSubscriptionId(obj.getJSONObject("origin").getString("streamId"));
 
                     String title = obj.optString("title", "");
                     feed.setTitle(title.trim().equals("") ? "---" : title);
 
-                    feed.setSortOrder(obj.optBoolean("unread", false) ? AppConstants.intZero1 : AppConstants.intOne1);
+                    feed.setStatus(obj.optBoolean("unread", false) ? AppConstants.intZero1 : AppConstants.intOne1);
                     feed.setStarred(starred ? AppConstants.intOne2 : AppConstants.intZero2);
 
-                    feed.setUpdatedAt(AppUtils.toEpochSeconds(published));
-                    feed.setOldestItemTime(AppUtils.toEpochSeconds(published));
-                    feed.setNewestItemTime(AppUtils.toEpochSeconds(obj.has("updated") ? obj.getLong("updated") : published));
-                    feed.setFetchedAt(published);
-                    feed.setFocused(false);
+                    feed.setPublished(AppUtils.toEpochSeconds(published));
+                    feed.setTimestampUsec(AppUtils.toEpochSeconds(published));
+                    feed.setUpdated(AppUtils.toEpochSeconds(obj.has("updated") ? obj.getLong("updated") : published));
+                    feed.setDisplayTimestamp(published);
+                    feed.setSpark(false);
 
                     try {
                         feed.setLink(obj.getJSONArray("alternate").getJSONObject(0).getString("href"));
@@ -108,15 +108,15 @@ public class FeedlyEntryParser extends ResponseChecker {
                     }
 
                     String author = obj.optString("author", "");
-                    if (!author.equals("")) feed.setSiteUrl(author);
+                    if (!author.equals("")) feed.setAuthor(author);
 
                     String body = "---";
                     if (obj.has("content")) body = obj.getJSONObject("content").getString("content");
                     else if (obj.has("summary")) body = obj.getJSONObject("summary").getString("content");
-                    feed.setFolderName(body);
+                    feed.setContent(body);
 
                     // The preview is the text of at most the first 750 characters of the body.
-                    feed.setAuthor(Jsoup.parse(body.substring(0, Math.min(750, body.length()))).text());
+                    feed.setContentSummary(Jsoup.parse(body.substring(0, Math.min(750, body.length()))).text());
 
                     feeds.add(feed);
                 } catch (JSONException e) {
