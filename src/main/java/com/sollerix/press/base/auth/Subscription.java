@@ -10,10 +10,10 @@ public class Subscription implements Comparable {
 	private String title;
 	private String htmlUrl;
 	private String feedUrl;
-	private boolean expanded;
-	private String folderId;
-	private Long updatedAt;
-	private Integer sortIndex;
+	private boolean spark;
+	private String sortId;
+	private Long firstItemMsec;
+	private Integer rowId;
 	
 	@Override
 	public int compareTo(Object other) {
@@ -49,16 +49,16 @@ public class Subscription implements Comparable {
 			return other.feedUrl.compareTo(feedUrl);
 	}
 
-	public Integer getSortIndex() {
-		return sortIndex;
+	public Integer getRowId() {
+		return rowId;
 	}
 
-	public String getFolderId() {
-		return folderId;
+	public String getSortId() {
+		return sortId;
 	}
 
-	public Long getUpdatedAt() {
-		return updatedAt;
+	public Long getFirstItemMsec() {
+		return firstItemMsec;
 	}
 
 	public String getHtmlUrl() {
@@ -77,20 +77,20 @@ public class Subscription implements Comparable {
 		return title;
 	}
 
-	public boolean isExpanded() {
-		return expanded;
+	public boolean isSpark() {
+		return spark;
 	}
 	
-	public void setSortIndex(Integer sortIndex) {
-		this.sortIndex = sortIndex;
+	public void setRowId(Integer rowId) {
+		this.rowId = rowId;
 	}
 
 	public void setHtmlUrl(String htmlUrl) {
 		this.htmlUrl = htmlUrl;
 	}
 
-	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
+	public void setSpark(boolean spark) {
+		this.spark = spark;
 	}
 
 	public void setFeedUrl(String feedUrl) {

@@ -107,18 +107,18 @@ public class SyncInserter {
                 ih.bind(subscriptionIdColNum, subscription.getSubscriptionId());
                 ih.bind(subscriptionTitleColNum, subscription.getTitle());
 
-                if (subscription.getFolderId() != null) {
-                    ih.bind(subscriptionSortIdColNum, subscription.getFolderId());
+                if (subscription.getSortId() != null) {
+                    ih.bind(subscriptionSortIdColNum, subscription.getSortId());
                 }
 
-                if (subscription.getUpdatedAt() != null) {
-                    ih.bind(subscriptionFirstItemMsecColNum, subscription.getUpdatedAt());
+                if (subscription.getFirstItemMsec() != null) {
+                    ih.bind(subscriptionFirstItemMsecColNum, subscription.getFirstItemMsec());
                 }
 
                 ih.bind(subscriptionHtmlUrlColIndex, subscription.getHtmlUrl());
 
                 ih.bind(subscriptionFaviconColIndex, subscription.getFeedUrl());
-                ih.bind(subscriptionIsSparkColNum, (subscription.isExpanded()) ? 1 : 0);
+                ih.bind(subscriptionIsSparkColNum, (subscription.isSpark()) ? 1 : 0);
 
                 // InsertHelper.execute returns the new row id, or -1 if the insert failed.
                 insertResult = ih.execute();

@@ -5,7 +5,7 @@ package com.sollerix.press.base.image;
  * FaviconDownloadTask when all workers are done.
  */
 public interface FaviconCallback {
-    public void onFaviconSaved(Integer sortIndex);
+    public void onFaviconSaved(Integer rowId);
     public void onAllComplete(Integer count);
     public void onError(Exception ex);
 }

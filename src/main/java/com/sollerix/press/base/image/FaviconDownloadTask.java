@@ -78,10 +78,10 @@ public class FaviconDownloadTask extends AsyncTask {
                 c.moveToPosition(i);
                 Subscription subscription = new Subscription();
                 subscription.setHtmlUrl(c.getString(c.getColumnIndex("html_url")));
-                subscription.setSortIndex(Integer.valueOf(c.getInt(c.getColumnIndex("_id"))));
+                subscription.setRowId(Integer.valueOf(c.getInt(c.getColumnIndex("_id"))));
                 // This name must match the one ImageFileUtil.decodeCachedBitmap reads, or saved
                 // icons are never found.
-                String faviconPath = "subscription_" + subscription.getSortIndex() + ".png";
+                String faviconPath = "subscription_" + subscription.getRowId() + ".png";
                 // Deleting first makes the check below queue this subscription again.
                 if (faviconExists(context, faviconPath) && recacheFavicons) {
                     // Remove the existing favicon when a recache is requested

@@ -64,7 +64,7 @@ public class FaviconWorkerTask extends AsyncTask {
                 boolean isFeverSubscription = subscription instanceof FeverFeed;
                 Bitmap image = fetchFavicon(subscription.getHtmlUrl());
                 // Fever subscriptions get a "fever_" prefix, e.g. subscription_fever_7.png.
-                String faviconPath = "subscription_" + (isFeverSubscription ? "fever_" : "") + subscription.getSortIndex() + ".png";
+                String faviconPath = "subscription_" + (isFeverSubscription ? "fever_" : "") + subscription.getRowId() + ".png";
                 if (image != null) {
                     boolean success = false;
                     OutputStream os = null;
@@ -80,7 +80,7 @@ public class FaviconWorkerTask extends AsyncTask {
                     }
                     if (success) {
                         // Passed on through publishProgress, so the callback runs on the main thread.
-                        publishProgress(subscription.getSortIndex());
+                        publishProgress(subscription.getRowId());
                         count++;
                     }
                 }

@@ -17,7 +17,7 @@ public class ImageFileUtil {
         BufferedInputStream buf = null;
         try {
             // The url argument becomes part of the file name, e.g. "7" reads subscription_7.png.
-            // This matches the name FaviconDownloadTask builds from the sort index.
+            // This matches the name FaviconDownloadTask builds from the row id.
             String faviconPath = "subscription_" + url + ".png";
             // A missing file returns null without logging.
             if (cachedFileExists(context, faviconPath)) {

@@ -57,14 +57,14 @@ public class FeverSubscriptionParser extends FeverParser {
                     // is_spark is required, and a feed missing it is skipped entirely. Spark feeds
                     // also get a link under the fixed label "fever/label/spark".
                     if(feedObj.getInt("is_spark") == 1) {
-                        feed.setExpanded(true);
+                        feed.setSpark(true);
                         Credentials labelLink = new Credentials();
                         labelLink.setUsername("fever/label/spark");
                         labelLink.setPassword(feed.getSubscriptionId());
                         result.addSparkFeed(feed);
                         result.addLabelLink(labelLink);
                     } else {
-                        feed.setExpanded(false);
+                        feed.setSpark(false);
                     }
 
                     result.addFeed(feed);
