@@ -1,27 +1,27 @@
 package com.sollerix.press.base.auth;
 
 /**
- * Plain username and password pair. Both are null until they are set.
+ * Plain label id and subscription id pair. Both are null until they are set.
  */
 public class Credentials {
 
-	private String username;
-	private String password;
+	private String labelId;
+	private String subscriptionId;
 
-	public String getUsername() {
-		return username;
+	public String getLabelId() {
+		return labelId;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
+	public void setLabelId(String labelId) {
+		this.labelId = labelId;
 	}
 
-	public String getPassword() {
-		return password;
+	public String getSubscriptionId() {
+		return subscriptionId;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
+	public void setSubscriptionId(String subscriptionId) {
+		this.subscriptionId = subscriptionId;
 	}
 
 }

@@ -170,8 +170,8 @@ public class SyncInserter {
 
         for (Credentials c : creds) {
             ih.prepareForInsert();
-            ih.bind(subLabelsSubscriptionIndex, c.getPassword());
-            ih.bind(subLabelsLabelIndex, c.getUsername());
+            ih.bind(subLabelsSubscriptionIndex, c.getSubscriptionId());
+            ih.bind(subLabelsLabelIndex, c.getLabelId());
             ih.execute();
         }
 

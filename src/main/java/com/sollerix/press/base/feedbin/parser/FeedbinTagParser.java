@@ -62,11 +62,11 @@ public class FeedbinTagParser extends ResponseChecker {
             tagMap.put(tagName, newLabel);
           }
 
-          // Credentials carries the pair: username is the tag name and password is the feed id.
+          // Credentials carries the pair: labelId is the tag name and subscriptionId is the feed id.
           // There is one per row, including repeats.
           newFeedMapping = new Credentials();
-          newFeedMapping.setUsername(tagName);
-          newFeedMapping.setPassword(itemId);
+          newFeedMapping.setLabelId(tagName);
+          newFeedMapping.setSubscriptionId(itemId);
           taggedFeeds.add(newFeedMapping);
         } catch (JSONException e) {
           AppUtils.logErrorIfNotHtml(context, e, "Feedbin - Tag Parsing: ", responseString);

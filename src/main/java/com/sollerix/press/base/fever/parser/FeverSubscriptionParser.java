@@ -59,8 +59,8 @@ public class FeverSubscriptionParser extends FeverParser {
                     if(feedObj.getInt("is_spark") == 1) {
                         feed.setSpark(true);
                         Credentials labelLink = new Credentials();
-                        labelLink.setUsername("fever/label/spark");
-                        labelLink.setPassword(feed.getSubscriptionId());
+                        labelLink.setLabelId("fever/label/spark");
+                        labelLink.setSubscriptionId(feed.getSubscriptionId());
                         result.addSparkFeed(feed);
                         result.addLabelLink(labelLink);
                     } else {
@@ -87,8 +87,8 @@ public class FeverSubscriptionParser extends FeverParser {
                     String[] holder = feedGroupObj.getString("feed_ids").split(",");
                     for(String feedId : holder) {
                         Credentials labelLink = new Credentials();
-                        labelLink.setUsername(labelId);
-                        labelLink.setPassword(feedId);
+                        labelLink.setLabelId(labelId);
+                        labelLink.setSubscriptionId(feedId);
                         result.addLabelLink(labelLink);
                     }
 

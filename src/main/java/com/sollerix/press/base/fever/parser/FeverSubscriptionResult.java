@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Spark feeds appear in both feeds and sparkFeeds. labelLinks holds Credentials used as pairs:
- * username is the label and password the subscription id.
+ * labelId is the label and subscriptionId the subscription id.
  */
 public class FeverSubscriptionResult {
 

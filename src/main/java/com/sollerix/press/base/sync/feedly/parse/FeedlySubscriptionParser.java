@@ -47,8 +47,8 @@ public class FeedlySubscriptionParser extends ResponseChecker {
                     JSONArray categories = obj.optJSONArray("categories");
                     for (int j = 0; categories != null && j < categories.length(); j++) {
                         Credentials labelLink = new Credentials();
-                        labelLink.setUsername(categories.getJSONObject(j).getString("id"));
-                        labelLink.setPassword(subscription.getSubscriptionId());
+                        labelLink.setLabelId(categories.getJSONObject(j).getString("id"));
+                        labelLink.setSubscriptionId(subscription.getSubscriptionId());
                         result.addLabel(labelLink);
                     }
 

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parsed /subscriptions. labels holds Credentials used as pairs: username is the category id and
- * password the subscription id.
+ * Parsed /subscriptions. labels holds Credentials used as pairs: labelId is the category id and
+ * subscriptionId the subscription id.
  */
 public class FeedlySubscriptions {
 
