@@ -1,71 +1,71 @@
 package com.sollerix.press.base.auth;
 
 /**
- * Every field has a setter, but only label has a getter. All fields are null until they are set.
+ * Every field has a setter, but only content has a getter. All fields are null until they are set.
  */
 public class Account {
 
-    private String id;
-    private String name;
-    private String email;
-    private String token;
-    private String avatarUrl;
-    private Integer count;
-    private Integer priority;
-    private String label;
-    private String color;
+    private String domain;
+    private String author;
+    private String url;
+    private String shortUrl;
+    private String title;
+    private Integer totalPages;
+    private Integer wordCount;
+    private String content;
+    private String datePublished;
     /**
-     * order and version are Integer, so null means unset and is distinct from zero.
+     * nextPageId and renderedPages are Integer, so null means unset and is distinct from zero.
      */
-    private Integer order;
-    private Integer version;
+    private Integer nextPageId;
+    private Integer renderedPages;
 
-    public String getLabel() {
-        return label;
+    public String getContent() {
+        return content;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setShortUrl(String shortUrl) {
+        this.shortUrl = shortUrl;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setCount(Integer count) {
-        this.count = count;
+    public void setTotalPages(Integer totalPages) {
+        this.totalPages = totalPages;
     }
 
-    public void setPriority(Integer priority) {
-        this.priority = priority;
+    public void setWordCount(Integer wordCount) {
+        this.wordCount = wordCount;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setDatePublished(String datePublished) {
+        this.datePublished = datePublished;
     }
 
-    public void setOrder(Integer order) {
-        this.order = order;
+    public void setNextPageId(Integer nextPageId) {
+        this.nextPageId = nextPageId;
     }
 
-    public void setVersion(Integer version) {
-        this.version = version;
+    public void setRenderedPages(Integer renderedPages) {
+        this.renderedPages = renderedPages;
     }
 
 }

@@ -178,7 +178,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 				    renderFeed(feed, false, retrieve, render);
                 } else {
                 	Account readabilityAccount = new Account();
-                	readabilityAccount.setLabel(readabilityText);
+                	readabilityAccount.setContent(readabilityText);
                 	if (feed==null) {
                 		loadFeed(feedId);
                 	}
@@ -487,7 +487,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 			onVisibilityChanged(false);
 		} else {
 			if (feed!=null&&feed.isReadabilityMode()) {
-				readabilityText = accounts.getLabel();
+				readabilityText = accounts.getContent();
 				showReadabilityContent(accounts, false);
 			}
 		}
@@ -518,7 +518,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 		}
 	}
 	private void showReadabilityContent(Account readabilityAccount, boolean force) {
-		if (webView!=null&&feed!=null&&readabilityAccount!=null&&readabilityAccount.getLabel()!=null) {
+		if (webView!=null&&feed!=null&&readabilityAccount!=null&&readabilityAccount.getContent()!=null) {
 			Feed readabilityFeed = new Feed();
 			readabilityFeed.setFeedId(feed.getFeedId());
 			readabilityFeed.setSubscriptionTitle(feed.getSubscriptionTitle());
@@ -534,7 +534,7 @@ public final class FeedSummaryPagerFragment extends Fragment implements ReadingS
 			} catch (MalformedURLException e) {
 				AppUtils.logError(getActivity(), e, "loadReadabilityContent() : Feed.setLink()");
 			}
-			readabilityFeed.setContent(readabilityAccount.getLabel());
+			readabilityFeed.setContent(readabilityAccount.getContent());
 			renderFeed(readabilityFeed, !force, false, true);
 		}
 	}

@@ -31,53 +31,53 @@ public class ReadabilityParser {
 				// catch turns that into a null result.
 				JSONObject json = (JSONObject) new JSONTokener(text).nextValue();
 				if (json.has("content"))
-					account.setLabel(json.getString("content"));
+					account.setContent(json.getString("content"));
 				
 				if (!contentOnly) {
 					if (json.has("domain"))
-						account.setId(json.getString("domain"));
+						account.setDomain(json.getString("domain"));
 					
 					if (json.has("author"))
-						account.setName(json.getString("author"));
+						account.setAuthor(json.getString("author"));
 					
 					if (json.has("url"))
-						account.setEmail(json.getString("url"));
+						account.setUrl(json.getString("url"));
 					
 					if (json.has("short_url"))
-						account.setToken(json.getString("short_url"));
+						account.setShortUrl(json.getString("short_url"));
 					
 					if (json.has("title"))
-						account.setAvatarUrl(json.getString("title"));
+						account.setTitle(json.getString("title"));
 					
 					// Each integer field has its own catch, so a non-numeric value is logged and
 					// skipped while the other fields are kept.
 					if (json.has("total_pages"))
 						try {
-							account.setCount(json.getInt("total_pages"));
+							account.setTotalPages(json.getInt("total_pages"));
 						} catch (JSONException e) {
 							Logger.logException(e);
 						}
 					
 					if (json.has("word_count"))
 						try {
-							account.setPriority(json.getInt("word_count"));
+							account.setWordCount(json.getInt("word_count"));
 						} catch (JSONException e) {
 							Logger.logException(e);
 						}
 					
 					if (json.has("date_published"))
-						account.setColor(json.getString("date_published"));
+						account.setDatePublished(json.getString("date_published"));
 					
 					if (json.has("next_page_id"))
 						try {
-							account.setOrder(json.getInt("next_page_id"));
+							account.setNextPageId(json.getInt("next_page_id"));
 						} catch (JSONException e) {
 							Logger.logException(e);
 						}
 					
 					if (json.has("rendered_pages"))
 						try {
-							account.setVersion(json.getInt("rendered_pages"));
+							account.setRenderedPages(json.getInt("rendered_pages"));
 						} catch (JSONException e) {
 							Logger.logException(e);
 						}
