@@ -53,10 +53,10 @@ public class  FeedlyOAuthActivity extends PressActivity implements FeedlyAuthCal
 	@Override
     public void onAuthorized(FeedlyProfile profile) {
 		AppUtils.saveEntry(this, new StringFieldsBuilder()
-				.setContent(profile.getContent())
-				.setId(profile.getId())
-				.setUrl(profile.getUrl())
-				.setSummary(profile.getSummary())
+				.setUserId(profile.getUserId())
+				.setLogin(profile.getLogin())
+				.setToken(profile.getToken())
+				.setRefreshToken(profile.getRefreshToken())
 				);
 		PressPreferences.setSyncImmediately(this, true);
 		PressPreferences.setRecacheFavicons(this, true);

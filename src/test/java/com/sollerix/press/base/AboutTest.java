@@ -42,7 +42,7 @@ public class AboutTest {
 	@Before
 	public void signIn() throws Exception {
 		servers = Accounts.startServers();
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 	}
 
 

@@ -53,7 +53,7 @@ public class ArticleListTest {
 	@Before
 	public void signInAndSync() throws Exception {
 		servers = Accounts.startServers();
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		Accounts.sync(context, 2);
 		syncedUnread = servers.feedbin().unread().size();
 	}

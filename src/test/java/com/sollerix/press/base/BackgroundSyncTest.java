@@ -39,7 +39,7 @@ public class BackgroundSyncTest {
 	@Before
 	public void signIn() throws Exception {
 		servers = Accounts.startServers();
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 	}
 
 

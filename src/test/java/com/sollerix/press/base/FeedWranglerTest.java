@@ -94,7 +94,7 @@ public class FeedWranglerTest {
 	@Test
 	public void aSignInRefusedWithAStatusKeepsThePasswordOutOfTheLog() throws Exception {
 		servers.feedWrangler().answerAll(401, "Unauthorized");
-		StringFieldsBuilder fields = new StringFieldsBuilder().setId(Accounts.USER).setName("not-the-password");
+		StringFieldsBuilder fields = new StringFieldsBuilder().setLogin(Accounts.USER).setPassword("not-the-password");
 		try {
 			SyncProviders.providerFor(ServiceType.FEED_WRANGLER).authenticate(context, fields);
 			fail();
@@ -110,7 +110,7 @@ public class FeedWranglerTest {
 
 	/** Signs in as AuthenticateTask and LoginCompleteCallback do. */
 	private void signIn() throws Exception {
-		StringFieldsBuilder fields = new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD);
+		StringFieldsBuilder fields = new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD);
 		Accounts.signIn(context, ServiceType.FEED_WRANGLER, SyncProviders.providerFor(ServiceType.FEED_WRANGLER).authenticate(context, fields));
 	}
 

@@ -114,7 +114,7 @@ public class FeverTest {
 
 	/** Signs in as AuthenticateTask and LoginCompleteCallback do, then runs the first sync. */
 	private void signInAndSync() throws Exception {
-		StringFieldsBuilder fields = new StringFieldsBuilder().setAuthor(servers.feverUrl()).setId(Accounts.USER).setName(Accounts.PASSWORD);
+		StringFieldsBuilder fields = new StringFieldsBuilder().setDomain(servers.feverUrl()).setLogin(Accounts.USER).setPassword(Accounts.PASSWORD);
 		Accounts.signIn(context, ServiceType.FEVER, SyncProviders.providerFor(ServiceType.FEVER).authenticate(context, fields));
 		Accounts.sync(context, 2);
 	}
@@ -139,7 +139,7 @@ public class FeverTest {
 		// an answer that is not Fever's JSON object
 		syncButtonFails(home, servers.fever(), 200, "[]", StringResourceIds.sync_unknown_error);
 		// a network's sign-in page on another host: Feedbin's GETs follow the redirect (Fever's POSTs don't)
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		String signInPage = "https://localhost:" + java.net.URI.create(servers.feedbinUrl()).getPort() + "/login";
 		syncButtonFails(home, servers.feedbin(), 302, signInPage, StringResourceIds.sync_network_sign_in_required);
 
@@ -171,7 +171,7 @@ public class FeverTest {
 	public void aKeyTheServiceRefusesFailsTheSyncAndKeepsTheGroups() throws Exception {
 		signInAndSync();
 		// the password was changed on the service: the stored key is refused ({"auth":0})
-		Accounts.signIn(context, ServiceType.FEVER, new StringFieldsBuilder().setAuthor(servers.feverUrl()).setId(Accounts.USER).setUrl(AppUtils.md5(Accounts.USER + ":old")));
+		Accounts.signIn(context, ServiceType.FEVER, new StringFieldsBuilder().setDomain(servers.feverUrl()).setLogin(Accounts.USER).setToken(AppUtils.md5(Accounts.USER + ":old")));
 		Accounts.sync(context, 2);
 		List<String> names = new java.util.ArrayList<String>();
 		android.database.Cursor labels = context.getContentResolver().query(com.sollerix.press.base.provider.LabelUris.labelUri, null, null, null, null);

@@ -61,7 +61,7 @@ public class HomeTest {
 	@Before
 	public void openHomeAndRunItsSync() throws Exception {
 		servers = Accounts.startServers();
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		PressPreferences.setSyncImmediately(context, true);
 		home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
 		Intent start = Accounts.startedSync();

@@ -57,7 +57,7 @@ public class ImageCacheTest {
 	@Before
 	public void signIn() throws Exception {
 		servers = Accounts.startServers();
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -62,7 +62,7 @@ public class ReadingTest {
 
 	/** Signs in, syncs, opens "all unread" and taps the first row (newest: entry 10); returns the activity with its page shown. */
 	private FeedActivity openFirstArticle() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		Accounts.sync(context, 2);
 		FeedActivity activity = (FeedActivity) Host.launch(new Intent(context, FeedActivity.class).putExtra("selected_status", "unread"));
 		ListView list = activity.getFeedFragment().getListView();
@@ -221,7 +221,7 @@ public class ReadingTest {
 
 	@Test
 	public void theBrowsersRefreshItemStaysARefreshOnALoadedPageWhenASyncEnds() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		String link = servers.siteUrl() + "cycling/bridge.html";
 		FeedWebViewActivity browser = (FeedWebViewActivity) Host.launch(new Intent(context, FeedWebViewActivity.class).putExtra("feed_url", link));
 		WebView webView = (WebView) browser.findViewById(ViewIds.feed_webview);

@@ -43,7 +43,7 @@ public class SettingsTest {
 
 	@Test
 	public void theIntervalChosenInItsDialogIsStoredAndSchedulesTheSync() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		PreferenceActivity headers = (PreferenceActivity) Host.launch(new Intent(context, UserPreferenceActivity.class));
 		ListAdapter rows = headers.getListView().getAdapter();
 		assertEquals(7, rows.getCount());
@@ -86,7 +86,7 @@ public class SettingsTest {
 
 	@Test
 	public void eachPageKeepsTheEntriesOfTheAccountAndDevice() throws Exception {
-		Accounts.signIn(context, ServiceType.FEVER, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD).setAuthor("http://127.0.0.1/fever/"));
+		Accounts.signIn(context, ServiceType.FEVER, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD).setDomain("http://127.0.0.1/fever/"));
 		PreferenceActivity headers = (PreferenceActivity) Host.launch(new Intent(context, UserPreferenceActivity.class));
 		assertEquals(DrawableIds.setting_account_fever, ((PreferenceActivity.Header) headers.getListView().getAdapter().getItem(6)).iconRes);
 
@@ -106,7 +106,7 @@ public class SettingsTest {
 	@Test
 	public void signOutRemovesTheDataAndReturnsToSignIn() throws Exception {
 		Accounts.startServers();
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		Accounts.sync(context, 2);
 		assertTrue(count(FeedUris.feedUri) > 0);
 

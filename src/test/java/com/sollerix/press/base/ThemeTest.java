@@ -33,7 +33,7 @@ public class ThemeTest {
 
 	@Test
 	public void theSwitchDarkensTheActionBarAndListsAndIsKept() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		HomeActivity home = (HomeActivity) Host.launch(new Intent(context, HomeActivity.class));
 
 		assertTrue(shadowOf(home).clickMenuItem(17));

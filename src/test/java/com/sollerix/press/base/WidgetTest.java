@@ -63,7 +63,7 @@ public class WidgetTest {
 
 	private void signInAndSync() throws Exception {
 		servers = Accounts.startServers();
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		Accounts.sync(context, 2);
 	}
 
@@ -227,7 +227,7 @@ public class WidgetTest {
 
 	@Test
 	public void afterSignOutTheWidgetSaysSoAndTheSetupScreenCloses() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		int widgetId = widgets.createWidget(WidgetLargeProvider.class, LayoutIds.widget_large);
 		assertEquals(context.getString(StringResourceIds.label_all_description), text(widgetId, ViewIds.widget_large_name));
 
@@ -274,7 +274,7 @@ public class WidgetTest {
 
 	@Test
 	public void theWidgetStyleChosenInItsDialogRedrawsTheWidgets() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		int widgetId = widgets.createWidget(WidgetSmallProvider.class, LayoutIds.widget_small);
 		assertEquals(context.getColor(ColorResources.press_widget_background_4), backgroundColor(widgetId));
 
@@ -292,7 +292,7 @@ public class WidgetTest {
 
 	@Test
 	public void cancelLeavesTheWidgetUnconfigured() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		int widgetId = widgets.createWidget(WidgetSmallProvider.class, LayoutIds.widget_small);
 		Activity setup = Host.launch(new Intent(context, WidgetSmallConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
 

@@ -6,64 +6,64 @@ package com.sollerix.press.base.auth;
  */
 public class StringFieldsBuilder {
 
-	private String summary;
-	private String url;
-	private String content;
-	private String author;
-	private String name;
-	private String id;
+	private String refreshToken;
+	private String token;
+	private String userId;
+	private String domain;
+	private String password;
+	private String login;
 
-	public String getSummary() {
-		return summary;
+	public String getRefreshToken() {
+		return refreshToken;
 	}
 
-	public StringFieldsBuilder setSummary(String summary) {
-		this.summary = summary;
+	public StringFieldsBuilder setRefreshToken(String refreshToken) {
+		this.refreshToken = refreshToken;
 		return this;
 	}
 
-	public String getName() {
-		return name;
+	public String getPassword() {
+		return password;
 	}
 
-	public StringFieldsBuilder setName(String name) {
-		this.name = name;
+	public StringFieldsBuilder setPassword(String password) {
+		this.password = password;
 		return this;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getToken() {
+		return token;
 	}
 
-	public StringFieldsBuilder setUrl(String url) {
-		this.url = url;
+	public StringFieldsBuilder setToken(String token) {
+		this.token = token;
 		return this;
 	}
 
-	public String getContent() {
-		return content;
+	public String getUserId() {
+		return userId;
 	}
 
-	public StringFieldsBuilder setContent(String content) {
-		this.content = content;
+	public StringFieldsBuilder setUserId(String userId) {
+		this.userId = userId;
 		return this;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getDomain() {
+		return domain;
 	}
 
-	public StringFieldsBuilder setAuthor(String author) {
-		this.author = author;
+	public StringFieldsBuilder setDomain(String domain) {
+		this.domain = domain;
 		return this;
 	}
 
-	public String getId() {
-		return id;
+	public String getLogin() {
+		return login;
 	}
 
-	public StringFieldsBuilder setId(String id) {
-		this.id = id;
+	public StringFieldsBuilder setLogin(String login) {
+		this.login = login;
 		return this;
 	}
 

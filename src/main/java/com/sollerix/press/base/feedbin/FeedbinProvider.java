@@ -20,8 +20,8 @@ public class FeedbinProvider extends SyncProvider {
 	
 	@Override
 	public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder fieldsBuilder) throws LoggedException, FeedException, NetworkException {
-		String feedbinId = fieldsBuilder.getId();
-		String feedbinPass = fieldsBuilder.getName();
+		String feedbinId = fieldsBuilder.getLogin();
+		String feedbinPass = fieldsBuilder.getPassword();
 		
 		AppUtils.updateValue(context, feedbinId, feedbinPass);
 		

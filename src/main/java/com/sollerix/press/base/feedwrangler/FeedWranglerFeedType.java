@@ -18,13 +18,13 @@ public class FeedWranglerFeedType extends SyncProvider {
 
 	@Override
 	public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder detailBuilder) throws LoggedException, FeedException, NetworkException {
-		String email = detailBuilder.getId();
-		String password = detailBuilder.getName();
+		String email = detailBuilder.getLogin();
+		String password = detailBuilder.getPassword();
 		String token =  FeedWranglerAuthenticator.parseAccessToken(new FeedWranglerApi(context).requestAuthToken(email, password));
 		if(token == null){
 			throw new LoggedException("Feed Wrangler : Authorization Error : no access token");
 		}
-		detailBuilder.setUrl(token);
+		detailBuilder.setToken(token);
 		return detailBuilder;
 	}
 

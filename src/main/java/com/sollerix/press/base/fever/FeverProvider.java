@@ -18,22 +18,22 @@ public class FeverProvider extends SyncProvider {
     public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder params) throws LoggedException, FeedException, NetworkException {
         // The domain is normalized and saved before FeverApi is created below, because its
         // constructor reads the domain through AppUtils.
-        String domain = ensureHttp(params.getAuthor());
-        AppUtils.saveEntry(context, (new StringFieldsBuilder()).setAuthor(domain));
+        String domain = ensureHttp(params.getDomain());
+        AppUtils.saveEntry(context, (new StringFieldsBuilder()).setDomain(domain));
 
         FeverApi api = new FeverApi(context);
         // The hash input is id, a colon, then name; for id "user" and name "pass" that is
         // "user:pass".
-        String md5 = AppUtils.md5(params.getId() + ":" + params.getName());
+        String md5 = AppUtils.md5(params.getLogin() + ":" + params.getPassword());
 
         if (md5 != null) {
             api.verifyAuthentication(md5);
 
             //url should be an md5 in the case of fever
-            params.setUrl(md5);
+            params.setToken(md5);
             // On return, url holds the md5 and author holds the normalized domain, in place of
             // what the caller passed in.
-            params.setAuthor(domain);
+            params.setDomain(domain);
 
             return params;
         } else {

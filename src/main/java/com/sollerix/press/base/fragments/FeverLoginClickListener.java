@@ -63,7 +63,7 @@ class FeverLoginClickListener implements View.OnClickListener {
 			AuthenticateTask task = new AuthenticateTask(activity, ServiceType.FEVER, new FeverLoginCallback(this, activity));
 			// The domain, username and password travel in the author, id and name fields
 			// respectively.
-			StringFieldsBuilder fields = new StringFieldsBuilder().setAuthor(domain).setId(username).setName(password);
+			StringFieldsBuilder fields = new StringFieldsBuilder().setDomain(domain).setLogin(username).setPassword(password);
 			// Running on the thread pool lets this task run in parallel with other AsyncTasks.
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fields);
 		}

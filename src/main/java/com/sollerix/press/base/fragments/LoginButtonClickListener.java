@@ -59,7 +59,7 @@ class LoginButtonClickListener implements View.OnClickListener {
 
 			AuthenticateTask task = new AuthenticateTask(activity, service, new LoginCallback(this, activity));
 			// The username and password are carried in the id and name fields.
-			StringFieldsBuilder fields = new StringFieldsBuilder().setId(username).setName(password);
+			StringFieldsBuilder fields = new StringFieldsBuilder().setLogin(username).setPassword(password);
 			// The thread pool lets the task run alongside other AsyncTasks.
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fields);
 		}

@@ -57,9 +57,9 @@ import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by the whole app. Credentials are kept in the auth table (AuthStore) under
- * the StringFieldsBuilder roles: id = login/email, name = password, url = token (Fever: the md5
- * api key; Feedly: the access token), author = Fever domain, content = Feedly user id, summary =
- * Feedly refresh token.
+ * the StringFieldsBuilder roles: login = login/email, password, token (Fever: the md5 api key;
+ * Feedly: the access token), domain = Fever domain, userId = Feedly user id, refreshToken = Feedly
+ * refresh token.
  */
 public class AppUtils {
 
@@ -334,7 +334,7 @@ public class AppUtils {
 	public static void saveEntry(Context context, StringFieldsBuilder fields) {
 		AuthStore store = new AuthStore(context);
 		store.open();
-		store.saveAuth(fields.getContent(), fields.getId(), fields.getName(), fields.getUrl(), fields.getSummary(), fields.getAuthor());
+		store.saveAuth(fields.getUserId(), fields.getLogin(), fields.getPassword(), fields.getToken(), fields.getRefreshToken(), fields.getDomain());
 		store.close();
 	}
 

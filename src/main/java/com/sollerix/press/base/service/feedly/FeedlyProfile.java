@@ -2,7 +2,7 @@ package com.sollerix.press.base.service.feedly;
 
 /**
  * What a Feedly sign-in yields, under the StringFieldsBuilder roles FeedlyOAuthActivity saves it
- * with: id is the login (email), url the access token, content the Feedly user id and summary the
+ * with: login is the email, token the access token, userId the Feedly user id and refreshToken the
  * refresh token.
  */
 public class FeedlyProfile {
@@ -19,19 +19,19 @@ public class FeedlyProfile {
 		this.refreshToken = refreshToken;
 	}
 
-	public String getContent() {
+	public String getUserId() {
 		return userId;
 	}
 
-	public String getId() {
+	public String getLogin() {
 		return email;
 	}
 
-	public String getUrl() {
+	public String getToken() {
 		return accessToken;
 	}
 
-	public String getSummary() {
+	public String getRefreshToken() {
 		return refreshToken;
 	}
 }
