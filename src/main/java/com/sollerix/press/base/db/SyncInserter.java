@@ -126,9 +126,9 @@ public class SyncInserter {
                 // Only the title is refreshed on failure. Sort id, first item time, html url, favicon
                 // and spark flag keep their stored values.
                 if (insertResult != -1) {
-                    syncBuffer.setDirty(true);
+                    syncBuffer.setHasNew(true);
                     syncBuffer
-                            .addEntry(subscription.getSubscriptionId());
+                            .addNewSubscriptionId(subscription.getSubscriptionId());
 
                 } else {
                     // already stored: only refresh the title
@@ -142,7 +142,7 @@ public class SyncInserter {
                 // This runs for both branches, so the full list also holds subscriptions that were
                 // already stored.
                 syncBuffer
-                        .addItem(subscription.getSubscriptionId());
+                        .addSubscriptionId(subscription.getSubscriptionId());
             }
 
             db.setTransactionSuccessful();

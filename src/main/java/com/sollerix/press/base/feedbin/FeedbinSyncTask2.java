@@ -116,11 +116,11 @@ public class FeedbinSyncTask2 extends OfflineSyncer {
 
 		List subscriptions = new FeedbinSubscriptionParser(context).parseSubscriptions(response.getContent());
 		ContentBuffer buffer = SyncInserter.insertSubscriptions(context, database, subscriptions);
-		if (buffer.isDirty()) PressPreferences.setCacheNewFavicons(context, true);
+		if (buffer.hasNew()) PressPreferences.setCacheNewFavicons(context, true);
 
 		SubscriptionStore subscriptionStore = new SubscriptionStore(context);
 		subscriptionStore.open();
-		subscriptionStore.removeSubscriptionsNotIn(buffer.getItems());
+		subscriptionStore.removeSubscriptionsNotIn(buffer.getSubscriptionIds());
 		subscriptionStore.close();
 	}
 

@@ -223,12 +223,12 @@ public class FeedlySyncTask extends OfflineSyncer {
     	
 		long startSubDb = System.currentTimeMillis();
 		ContentBuffer buffer = SyncInserter.insertSubscriptions(context, database, subscriptions.getSubscriptions());
-        if (buffer.isDirty()) PressPreferences.setCacheNewFavicons(context, true);
+        if (buffer.hasNew()) PressPreferences.setCacheNewFavicons(context, true);
 
         SubscriptionStore subscriptionStore = new SubscriptionStore(context);
         subscriptionStore.open();
         // Subscriptions absent from this response are removed locally.
-        subscriptionStore.removeSubscriptionsNotIn(buffer.getItems());
+        subscriptionStore.removeSubscriptionsNotIn(buffer.getSubscriptionIds());
         subscriptionStore.close();
 
 		long endSubDb = System.currentTimeMillis();
@@ -239,7 +239,7 @@ public class FeedlySyncTask extends OfflineSyncer {
 
         // Backlog ids are returned only when the entry list and item count differ. Otherwise null
         // is returned.
-        if (buffer.getEntries().size() != buffer.getItems().length) backlogIds = buffer.getEntries();
+        if (buffer.getNewSubscriptionIds().size() != buffer.getSubscriptionIds().length) backlogIds = buffer.getNewSubscriptionIds();
 
         return backlogIds;
     }

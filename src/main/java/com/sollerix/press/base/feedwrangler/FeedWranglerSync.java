@@ -148,7 +148,7 @@ public class FeedWranglerSync extends OfflineSyncer {
             ContentBuffer subscriptionIdBuffer =
                     SyncInserter.insertSubscriptions(context, database, subscriptions);
             // A dirty buffer sets the preference that asks for new favicons to be cached.
-            if (subscriptionIdBuffer.isDirty()) {
+            if (subscriptionIdBuffer.hasNew()) {
                 PressPreferences.setCacheNewFavicons(context, true);
             }
 
@@ -157,7 +157,7 @@ public class FeedWranglerSync extends OfflineSyncer {
             subscriptionStore.open();
             // Runs after the insert and uses the ids it returned, so only subscriptions that were
             // not in this response are removed.
-            subscriptionStore.removeSubscriptionsNotIn(subscriptionIdBuffer.getItems());
+            subscriptionStore.removeSubscriptionsNotIn(subscriptionIdBuffer.getSubscriptionIds());
             subscriptionStore.close();
 
             Logger.logInfoWithClass(FeedWranglerSync.class, ServiceNames.timerServiceName,

@@ -157,11 +157,11 @@ public class FeverSyncAccount extends OfflineSyncer {
         FeverSubscriptionResult result = new FeverSubscriptionParser(context).parseSubscriptions(feedsJson);
 
         ContentBuffer buffer = SyncInserter.insertSubscriptions(context, database, result.getFeeds());
-        if (buffer.isDirty()) PressPreferences.setCacheNewFavicons(context, true);
+        if (buffer.hasNew()) PressPreferences.setCacheNewFavicons(context, true);
 
         SubscriptionStore subscriptionStore = new SubscriptionStore(context);
         subscriptionStore.open();
-        subscriptionStore.removeSubscriptionsNotIn(buffer.getItems());
+        subscriptionStore.removeSubscriptionsNotIn(buffer.getSubscriptionIds());
         subscriptionStore.close();
 
         SubscriptionLabelStore subscriptionLabelStore = new SubscriptionLabelStore(context);

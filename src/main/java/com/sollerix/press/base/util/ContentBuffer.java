@@ -4,39 +4,39 @@ import java.util.ArrayList;
 
 public class ContentBuffer {
 
-    private String[] items;
-    private ArrayList entries;
+    private String[] subscriptionIds;
+    private ArrayList newSubscriptionIds;
     private int count;
-    private boolean dirty = false;
+    private boolean hasNew = false;
 
     public ContentBuffer(int itemSize) {
-        items = new String[itemSize];
-        entries = new ArrayList();
+        subscriptionIds = new String[itemSize];
+        newSubscriptionIds = new ArrayList();
         count = 0;
     }
 
-    public void addItem(String item) {
-        items[count] = item;
+    public void addSubscriptionId(String subscriptionId) {
+        subscriptionIds[count] = subscriptionId;
         count++;
     }
 
-    public void addEntry(String item) {
-        entries.add(item);
+    public void addNewSubscriptionId(String subscriptionId) {
+        newSubscriptionIds.add(subscriptionId);
     }
 
-    public String[] getItems() {
-        return items;
+    public String[] getSubscriptionIds() {
+        return subscriptionIds;
     }
 
-    public ArrayList getEntries() {
-        return entries;
+    public ArrayList getNewSubscriptionIds() {
+        return newSubscriptionIds;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setHasNew(boolean hasNew) {
+        this.hasNew = hasNew;
     }
 
-    public boolean isDirty() {
-        return dirty;
+    public boolean hasNew() {
+        return hasNew;
     }
 }
