@@ -183,7 +183,7 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
                 try {
                     AppUtils.resetSyncState(context);
 
-                    if(AppUtils.getStoredFour(context) == null){
+                    if(AppUtils.getStoredRefreshToken(context) == null){
                         AppUtils.clearStored(context);
                     }
                 } catch (Exception e){}
@@ -196,7 +196,7 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
             database.execSQL("CREATE INDEX feed_timestamp_usec_idx ON feed (timestamp_usec)");
 
             try {
-                if(PressPreferences.getCurrentAccount(context).equals(ServiceType.FEEDLY) && AppUtils.getStoredFour(context) == null){
+                if(PressPreferences.getCurrentAccount(context).equals(ServiceType.FEEDLY) && AppUtils.getStoredRefreshToken(context) == null){
                     AppUtils.clearStored(context);
                     AppUtils.resetAppData(context);
                 }

@@ -53,7 +53,7 @@ public class FeedWranglerSync extends OfflineSyncer {
     public void performSync() throws LoggedException, FeedException, NetworkException {
         // Checked before the database is opened, so a missing token fails without touching local
         // data.
-        if (AppUtils.getStoredOne(context) == null) {
+        if (AppUtils.getStoredToken(context) == null) {
             throw new LoggedException("No Auth token found.");
         }
 

@@ -394,7 +394,7 @@ public class AppUtils {
 		return token;
 	}
 
-	public static String getStoredOne(Context context) {
+	public static String getStoredToken(Context context) {
 		return getAuthToken(context);
 	}
 
@@ -424,7 +424,7 @@ public class AppUtils {
 	}
 
 	/** Feedly: the refresh token, without which the account must sign in again. */
-	public static String getStoredFour(Context context) {
+	public static String getStoredRefreshToken(Context context) {
 		return getRefreshToken(context);
 	}
 
