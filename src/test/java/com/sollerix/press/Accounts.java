@@ -64,7 +64,7 @@ public final class Accounts {
 	/** Stores the credentials as a successful sign-in does. */
 	public static void signIn(Context context, ServiceType service, StringFieldsBuilder fields) {
 		PressPreferences.setCurrentAccount(context, service);
-		AppUtils.saveEntry(context, fields);
+		AppUtils.saveCredentials(context, fields);
 	}
 
 	/** Runs SyncService with the given sync type until it stops itself. */

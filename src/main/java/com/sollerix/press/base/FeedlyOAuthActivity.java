@@ -52,7 +52,7 @@ public class  FeedlyOAuthActivity extends PressActivity implements FeedlyAuthCal
 
 	@Override
     public void onAuthorized(FeedlyProfile profile) {
-		AppUtils.saveEntry(this, new StringFieldsBuilder()
+		AppUtils.saveCredentials(this, new StringFieldsBuilder()
 				.setUserId(profile.getUserId())
 				.setLogin(profile.getLogin())
 				.setToken(profile.getToken())

@@ -78,14 +78,14 @@ public class HomeActivity extends PressActivity implements LabelSelectionListene
 			if (resetServiceType) {
 				try {
 					PressPreferences.setCurrentAccount(this, ServiceType.NOT_SELECTED);
-					AppUtils.clearStored(this);
+					AppUtils.clearCredentials(this);
 					AppUtils.resetAppData(this);
 					WidgetUpdater.updateWidgets(this);
 				} catch (Exception e) {
 				}
 			}
 			
-			if(!AppUtils.hasStoredValues(this)) {
+			if(!AppUtils.hasCredentials(this)) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				this.finish();

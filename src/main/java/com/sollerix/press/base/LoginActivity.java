@@ -34,7 +34,7 @@ public class LoginActivity extends FragmentActivity {
 		super.onResume();
 		// This is checked on every resume, not only on create, so returning here after logging in
 		// moves straight on. finish drops this screen from the back stack.
-		if (AppUtils.hasStoredValues(this)) {
+		if (AppUtils.hasCredentials(this)) {
 			startActivity(new Intent(this, HomeActivity.class));
 			finish();
 		}

@@ -93,6 +93,6 @@ public class WidgetConfigActivity extends FragmentActivity {
 	}
 	
 	private boolean isLoggedIn() {
-		return AppUtils.hasStoredValues(getApplicationContext());
+		return AppUtils.hasCredentials(getApplicationContext());
 	}
 }

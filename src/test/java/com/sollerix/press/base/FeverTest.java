@@ -95,7 +95,7 @@ public class FeverTest {
 		String invalid = context.getString(StringResourceIds.login_msg_invalid);
 		Accounts.waitFor(() -> invalid.equals(text(dialog, ViewIds.login_form_message)), 30000);
 		assertNull(shadowOf(login).peekNextStartedActivity());
-		assertFalse(AppUtils.hasStoredValues(context));
+		assertFalse(AppUtils.hasCredentials(context));
 
 		// a failed attempt leaves nothing stored: the next sign-in form starts empty
 		dialog.findViewById(ViewIds.login_dialog_close).performClick();

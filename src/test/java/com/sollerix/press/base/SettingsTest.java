@@ -120,7 +120,7 @@ public class SettingsTest {
 		Accounts.waitFor(page::isFinishing, 10000);
 		Intent next = Host.follow(page);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertFalse(AppUtils.hasStoredValues(context));
+		assertFalse(AppUtils.hasCredentials(context));
 		assertEquals(0, count(FeedUris.feedUri));
 	}
 

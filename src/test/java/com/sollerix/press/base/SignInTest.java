@@ -107,7 +107,7 @@ public class SignInTest {
 		Thread.sleep(500);
 		assertEquals(servers.feedbin().requests().toString(), 1, servers.feedbin().requests().size());
 
-		assertFalse(AppUtils.hasStoredValues(context));
+		assertFalse(AppUtils.hasCredentials(context));
 		assertNull(shadowOf(login).peekNextStartedActivity());
 	}
 }

@@ -48,7 +48,7 @@ public class RemoveDataTask extends AsyncTask<String, Integer, Object>{
 					imageCache.clear();
 	
 	
-				AppUtils.clearStored(this.context);
+				AppUtils.clearCredentials(this.context);
 				AppUtils.resetAppData(this.context);						
 			}
 			

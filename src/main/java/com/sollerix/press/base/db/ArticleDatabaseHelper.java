@@ -184,7 +184,7 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
                     AppUtils.resetSyncState(context);
 
                     if(AppUtils.getStoredRefreshToken(context) == null){
-                        AppUtils.clearStored(context);
+                        AppUtils.clearCredentials(context);
                     }
                 } catch (Exception e){}
                 PressPreferences.setSyncImmediately(context, true);
@@ -197,7 +197,7 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
 
             try {
                 if(PressPreferences.getCurrentAccount(context).equals(ServiceType.FEEDLY) && AppUtils.getStoredRefreshToken(context) == null){
-                    AppUtils.clearStored(context);
+                    AppUtils.clearCredentials(context);
                     AppUtils.resetAppData(context);
                 }
             } catch (Exception e){}
@@ -220,7 +220,7 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
             } catch (Exception e){
                 try {
                     PressPreferences.setCurrentAccount(context, ServiceType.NOT_SELECTED);
-                    AppUtils.clearStored(context);
+                    AppUtils.clearCredentials(context);
                     AppUtils.resetAppData(context);
                     WidgetUpdater.updateWidgets(context);
                 } catch (Exception e1){}

@@ -23,7 +23,7 @@ public class FeedbinProvider extends SyncProvider {
 		String feedbinId = fieldsBuilder.getLogin();
 		String feedbinPass = fieldsBuilder.getPassword();
 		
-		AppUtils.updateValue(context, feedbinId, feedbinPass);
+		AppUtils.saveLoginAndPassword(context, feedbinId, feedbinPass);
 		
 		FeedbinClient client = new FeedbinClient(context);
 		try {

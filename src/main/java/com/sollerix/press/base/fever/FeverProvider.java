@@ -19,7 +19,7 @@ public class FeverProvider extends SyncProvider {
         // The domain is normalized and saved before FeverApi is created below, because its
         // constructor reads the domain through AppUtils.
         String domain = ensureHttp(params.getDomain());
-        AppUtils.saveEntry(context, (new StringFieldsBuilder()).setDomain(domain));
+        AppUtils.saveCredentials(context, (new StringFieldsBuilder()).setDomain(domain));
 
         FeverApi api = new FeverApi(context);
         // The hash input is id, a colon, then name; for id "user" and name "pass" that is

@@ -21,7 +21,7 @@ class FeverLoginErrorPoster implements Runnable {
 		// An empty entry is saved only while the fragment is attached, since saving needs its
 		// activity.
 		if(outer.feverLogin.fragment.getActivity() != null) {
-			AppUtils.saveEntry(outer.feverLogin.fragment.getActivity(), new StringFieldsBuilder());
+			AppUtils.saveCredentials(outer.feverLogin.fragment.getActivity(), new StringFieldsBuilder());
 		}
 	}
 }

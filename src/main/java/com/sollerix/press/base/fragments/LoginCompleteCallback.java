@@ -28,7 +28,7 @@ class LoginCompleteCallback implements ArticleCallback {
     public void onResult(StringFieldsBuilder stringFields) {
 
         // These run even when the fragment has already detached.
-        AppUtils.saveEntry(context, stringFields);
+        AppUtils.saveCredentials(context, stringFields);
         PressPreferences.setSyncImmediately(context, true);
         PressPreferences.setRecacheFavicons(context, true);
         if (fragment.getActivity() != null) {

@@ -117,7 +117,7 @@ public class SyncService extends Service {
 		
 		Logger.logDebug("Press - " + sType + (forceImageCache ? " (force image cache)" : "") + " sync started.");
 		
-		if (!AppUtils.hasStoredValues(context)) {
+		if (!AppUtils.hasCredentials(context)) {
 			Logger.logDebug("Sync cancelled - not logged in.");
 			onSyncFinished(true);
 			result = Service.START_NOT_STICKY;

@@ -20,7 +20,7 @@ class LoginListener implements ArticleCallback {
 
 	@Override
 	public void onResult(StringFieldsBuilder data) {
-		AppUtils.saveEntry(activity, data);
+		AppUtils.saveCredentials(activity, data);
 		callback.onSuccess();
 	}
 

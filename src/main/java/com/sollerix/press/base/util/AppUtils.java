@@ -268,7 +268,7 @@ public class AppUtils {
 		context.getContentResolver().notifyChange(PressProvider.contentUri, null);
 	}
 
-	/** Empties every synced table; credentials stay (clearStored). */
+	/** Empties every synced table; credentials stay (clearCredentials). */
 	public static void resetAppData(Context context) {
 		FeedStore feedStore = new FeedStore(context);
 		feedStore.open();
@@ -331,7 +331,7 @@ public class AppUtils {
 	/**
 	 * Replaces the stored credentials with the builder's fields (roles in the class comment).
 	 */
-	public static void saveEntry(Context context, StringFieldsBuilder fields) {
+	public static void saveCredentials(Context context, StringFieldsBuilder fields) {
 		AuthStore store = new AuthStore(context);
 		store.open();
 		store.saveAuth(fields.getUserId(), fields.getLogin(), fields.getPassword(), fields.getToken(), fields.getRefreshToken(), fields.getDomain());
@@ -339,14 +339,14 @@ public class AppUtils {
 	}
 
 	/** Stores login and password alone (Feedbin sign-in, before the check). */
-	public static void updateValue(Context context, String login, String password) {
+	public static void saveLoginAndPassword(Context context, String login, String password) {
 		AuthStore store = new AuthStore(context);
 		store.open();
 		store.saveEmailAndPassword(login, password);
 		store.close();
 	}
 
-	public static void clearStored(Context context) {
+	public static void clearCredentials(Context context) {
 		AuthStore store = new AuthStore(context);
 		store.open();
 		store.clearAuth();
@@ -354,7 +354,7 @@ public class AppUtils {
 	}
 
 	/** True once a sign-in stored a password or a token. */
-	public static boolean hasStoredValues(Context context) {
+	public static boolean hasCredentials(Context context) {
 		return getAuthToken(context) != null || getPassword(context) != null;
 	}
 

@@ -69,7 +69,7 @@ public class WidgetUpdater {
 		views.setInt(container, "setBackgroundResource", DrawableIds.widget_background_0 + (lockscreen
 				? PressPreferences.getWidgetLockscreenTransparency(context) : PressPreferences.getWidgetHomescreenTransparency(context)));
 
-		if (!AppUtils.hasStoredValues(context)) {
+		if (!AppUtils.hasCredentials(context)) {
 			views.setTextViewText(nameView, context.getString(StringResourceIds.widget_signed_out));
 			views.setViewVisibility(countView, View.GONE);
 			if (large) {

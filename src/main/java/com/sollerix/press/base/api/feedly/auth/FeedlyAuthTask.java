@@ -48,7 +48,7 @@ public class FeedlyAuthTask extends AsyncTask<Void, Void, FeedlyProfile> {
 			String refreshToken = tokenJson.optString("refresh_token", null);
 
 			// FeedlyApi reads the access token from the store.
-			AppUtils.saveEntry(context, new StringFieldsBuilder().setToken(token.getToken()));
+			AppUtils.saveCredentials(context, new StringFieldsBuilder().setToken(token.getToken()));
 			FeedlyAccount account = new FeedlyAccountLoader().loadAccount(context);
 			if (account == null) return null;
 
