@@ -22,11 +22,9 @@ import java.util.ArrayList;
  */
 public class LabelDao extends DataStore {
 	private final static String LABEL_TABLE = "label";
-	private Context context2;
 	
-	public LabelDao(Context context2) {
-		super(context2);
-		this.context2 = context2;
+	public LabelDao(Context context) {
+		super(context);
 	}
 	
 	public Cursor getAllLabels() {
@@ -175,11 +173,11 @@ public class LabelDao extends DataStore {
 	
 		String allFeedsQuerySpark = "";
 		// Fever accounts leave spark articles out of the counts.
-		if (PressPreferences.getCurrentAccount(context2).equals(ServiceType.FEVER)) {
+		if (PressPreferences.getCurrentAccount(context).equals(ServiceType.FEVER)) {
 			allFeedsQuerySpark = whereOrAnd + "feed.is_spark=" + AppConstants.NOT_SPARK;
 			}
 		
-		boolean hasSortOrders = SyncProviders.isLoggedIn(context2);
+		boolean hasSortOrders = SyncProviders.isLoggedIn(context);
 	
 		// Every union branch must have the same columns in the same order. The sort column appears
 		// only when hasSortOrders is true, and that holds in every branch.
@@ -190,7 +188,7 @@ public class LabelDao extends DataStore {
 		" ON feed.subscription_id = subscription.subscription_id " + allFeedsQueryStatus;
 		
 		String spaQuery = "";
-		String[] headerNames = SyncProviders.getHeaderNames(context2);
+		String[] headerNames = SyncProviders.getHeaderNames(context);
 		// Header-name rows are added only in the unread view. Names a and b become 'a','b'.
 		if (AppConstants.UNREAD.toString().equals(status) && (headerNames.length > 0)) {
 			String names = "";
@@ -212,7 +210,7 @@ public class LabelDao extends DataStore {
 				}
 		
 		String sparkQuery = "";
-		if (PressPreferences.getCurrentAccount(context2).equals(ServiceType.FEVER) && PressPreferences.isFeverSyncSparks(context2)) {
+		if (PressPreferences.getCurrentAccount(context).equals(ServiceType.FEVER) && PressPreferences.isFeverSyncSparks(context)) {
 			sparkQuery = "SELECT label._id, " +
 			"label.label_id, " +
 			"label.name, " +
@@ -240,7 +238,7 @@ public class LabelDao extends DataStore {
 			}
 		
 		String labelQuery = "";
-		LabelType labelType = SyncProviders.getAccount(context2);
+		LabelType labelType = SyncProviders.getAccount(context);
 		
 		// FEED_LABEL accounts label individual articles through feed_label. Other accounts label
 		// subscriptions through subscription_label. The left joins keep unlabeled articles, and
@@ -349,8 +347,8 @@ public class LabelDao extends DataStore {
 		boolean success = false;
 		
 		try {
-			String inString = AppUtils.buildSelectionString(context2, labelIds);
-			SubscriptionLabelStore sws = new SubscriptionLabelStore(context2);
+			String inString = AppUtils.buildSelectionString(context, labelIds);
+			SubscriptionLabelStore sws = new SubscriptionLabelStore(context);
 			sws.open();
 			sws.deleteLabelsNotIn(inString);
 			sws.close();

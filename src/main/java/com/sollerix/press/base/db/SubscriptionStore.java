@@ -18,15 +18,12 @@ import com.sollerix.press.base.util.Logger;
 
 /**
  * Each query picks its join path and sort column from the sync account state read through
- * context3, so results for the same arguments can change after login or logout.
+ * context, so results for the same arguments can change after login or logout.
  */
 public class SubscriptionStore extends DataStore {
-
-	private Context context3;
 	
 	public SubscriptionStore(Context context) {
 		super(context);
-		context3 = context;
 	}
 	
 	public Cursor getSubscriptions() {
@@ -177,7 +174,7 @@ public class SubscriptionStore extends DataStore {
 		}
 		
 		boolean useGoogleCustomSort = false;
-		boolean isLoggedIn = SyncProviders.isLoggedIn(context3);
+		boolean isLoggedIn = SyncProviders.isLoggedIn(context);
 		
 		// The sort_order column below and the LEFT JOIN on sort_order both depend on isLoggedIn.
 		// Both must change together, or the CASE expression names a table the query never joins.
@@ -253,8 +250,8 @@ public class SubscriptionStore extends DataStore {
 		}
 		
 		boolean useGoogleCustomSort = false;
-		boolean isLoggedIn = SyncProviders.isLoggedIn(context3);
-		LabelType labelType = SyncProviders.getAccount(context3);
+		boolean isLoggedIn = SyncProviders.isLoggedIn(context);
+		LabelType labelType = SyncProviders.getAccount(context);
 		
 		if (isLoggedIn) useGoogleCustomSort = true;
 		
@@ -323,7 +320,7 @@ public class SubscriptionStore extends DataStore {
 	
 	// Counts feeds of subscriptions that carry no label
 	private Cursor queryUnlabeledCounts(String status, boolean starred) {
-		LabelType labelType = SyncProviders.getAccount(context3);
+		LabelType labelType = SyncProviders.getAccount(context);
 		
 		String whereStatusClause = "WHERE 1";	
 		// starred takes precedence over status. Only the strings of intOne1 and intZero1 are
@@ -408,7 +405,7 @@ public class SubscriptionStore extends DataStore {
 			String selectionStr = buildQuotedList(subscriptionIds);
 			
 			//First delete any labels
-			SubscriptionLabelStore labelStore = new SubscriptionLabelStore(context3);
+			SubscriptionLabelStore labelStore = new SubscriptionLabelStore(context);
 			labelStore.open();
 			labelStore.deleteSubscriptionLabelsNotIn(selectionStr);
 			labelStore.close();
