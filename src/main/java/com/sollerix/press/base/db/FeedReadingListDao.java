@@ -15,8 +15,8 @@ import com.sollerix.press.base.util.Logger;
  */
 public class FeedReadingListDao extends DataStore {
 	
-	public FeedReadingListDao(Context context2) {
-		super(context2);
+	public FeedReadingListDao(Context context) {
+		super(context);
 	}
 
 	/**

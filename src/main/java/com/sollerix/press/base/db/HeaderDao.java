@@ -14,8 +14,8 @@ import com.sollerix.press.base.util.Logger;
 public class HeaderDao extends DataStore {
 	private final static String HEADER_TABLE = "header";
 	
-	public HeaderDao(Context context2) {
-		super(context2);
+	public HeaderDao(Context context) {
+		super(context);
 	}
 	
 	public Cursor getHeaderByUrl(String url) {

@@ -8,8 +8,8 @@ import com.sollerix.press.base.util.Logger;
 
 public class SortOrderDao extends DataStore {
 
-	public SortOrderDao(Context context2) {
-		super(context2);
+	public SortOrderDao(Context context) {
+		super(context);
 	}
 
 	/**
