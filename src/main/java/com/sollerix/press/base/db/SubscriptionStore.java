@@ -138,14 +138,14 @@ public class SubscriptionStore extends DataStore {
 		return queryFeedCounts(labelId, null, status, false);
 	}
 	
-	public Cursor getAllSubscriptionsMerged(ContentResolver resolver, Uri uri) {
-		Cursor cursorUnlabeled = queryFeedCounts(null, null, null, true);
-		Cursor cursorLabeled = queryUnlabeledCounts(null, true);
+	public Cursor getStarredSubscriptionsMerged(ContentResolver resolver, Uri uri) {
+		Cursor cursorLabeled = queryFeedCounts(null, null, null, true);
+		Cursor cursorUnlabeled = queryUnlabeledCounts(null, true);
 		
-		cursorUnlabeled.setNotificationUri(resolver, uri);
 		cursorLabeled.setNotificationUri(resolver, uri);
+		cursorUnlabeled.setNotificationUri(resolver, uri);
 		
-		Cursor[] cursors = {cursorUnlabeled, cursorLabeled};
+		Cursor[] cursors = {cursorLabeled, cursorUnlabeled};
 		// Rows of the first cursor come first, then rows of the second.
 		return new MergeCursor(cursors);
 	}
@@ -156,11 +156,11 @@ public class SubscriptionStore extends DataStore {
 	}
 	
 	/**
-	 * The argument is matched against subscription._id, not label._id, and only feeds whose status
-	 * equals intZero1 are counted.
+	 * The argument is matched against subscription._id, and only feeds whose status equals intZero1
+	 * are counted.
 	 */
-	public Cursor queryUnreadByLabel(Long labelId) {
-		return queryFeedCounts(null, labelId, AppConstants.intZero1.toString(), false);
+	public Cursor queryUnreadBySubscription(Long subscriptionId) {
+		return queryFeedCounts(null, subscriptionId, AppConstants.intZero1.toString(), false);
 	}
 	
 	private Cursor queryFeedCountsByStatus(String status) {

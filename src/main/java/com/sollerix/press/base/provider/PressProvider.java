@@ -167,7 +167,7 @@ public class PressProvider extends ContentProvider {
                 cursor = getSubscriptionStore().queryByLabelAndStatus(bookmarkLabelId, status);
                 break;
             case 205:
-                cursor = getSubscriptionStore().getAllSubscriptionsMerged(getContext().getContentResolver(), uri);
+                cursor = getSubscriptionStore().getStarredSubscriptionsMerged(getContext().getContentResolver(), uri);
                 break;
             case 206:
                 Long labelId = Long.parseLong(segments.get(segments.size() - 2));
@@ -183,7 +183,7 @@ public class PressProvider extends ContentProvider {
                 cursor = getSubscriptionStore().querySubscriptions(false);
                 break;
             case 210:
-                cursor = getSubscriptionStore().queryUnreadByLabel(Long.parseLong(uri.getLastPathSegment()));
+                cursor = getSubscriptionStore().queryUnreadBySubscription(Long.parseLong(uri.getLastPathSegment()));
                 break;
             case 300:
                 cursor = getLabelStore().getAllLabels();
