@@ -156,11 +156,11 @@ public class SubscriptionStore extends DataStore {
 	}
 	
 	/**
-	 * The argument is matched against subscription._id, and only feeds whose status equals intZero1
+	 * The argument is matched against subscription._id, and only feeds whose status equals UNREAD
 	 * are counted.
 	 */
 	public Cursor queryUnreadBySubscription(Long subscriptionId) {
-		return queryFeedCounts(null, subscriptionId, AppConstants.intZero1.toString(), false);
+		return queryFeedCounts(null, subscriptionId, AppConstants.UNREAD.toString(), false);
 	}
 	
 	private Cursor queryFeedCountsByStatus(String status) {
@@ -323,14 +323,14 @@ public class SubscriptionStore extends DataStore {
 		LabelType labelType = SyncProviders.getAccount(context);
 		
 		String whereStatusClause = "WHERE 1";	
-		// starred takes precedence over status. Only the strings of intOne1 and intZero1 are
+		// starred takes precedence over status. Only the strings of READ and UNREAD are
 		// recognised as status values; any other status filters nothing.
 		if (starred) {
 			whereStatusClause = "WHERE feed.starred = 1";
-		} else if (AppConstants.intOne1.toString().equals(status)) {
-			whereStatusClause = "WHERE feed.status = " + AppConstants.intOne1 ;
-		} else if (AppConstants.intZero1.toString().equals(status)) {
-			whereStatusClause = "WHERE feed.status = " + AppConstants.intZero1;
+		} else if (AppConstants.READ.toString().equals(status)) {
+			whereStatusClause = "WHERE feed.status = " + AppConstants.READ ;
+		} else if (AppConstants.UNREAD.toString().equals(status)) {
+			whereStatusClause = "WHERE feed.status = " + AppConstants.UNREAD;
 		} 
 			
 
@@ -390,7 +390,7 @@ public class SubscriptionStore extends DataStore {
 				+ " WHERE "
 				+ "feed.status"
 				+ "="
-				+ AppConstants.intZero1+ " AND " + "subscription._id="+subscription_id;
+				+ AppConstants.UNREAD+ " AND " + "subscription._id="+subscription_id;
 		if (dbHelper == null) open();
 		if (database == null) database = dbHelper.getWritableDatabase();
 		Cursor cursor = database.rawQuery(sql, null);
