@@ -529,6 +529,6 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
      */
     private boolean isOldAndroid()
     {
-        return (Build.VERSION.SDK_INT <= 15);
+        return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
     }
 }

@@ -40,7 +40,7 @@ public class ArticleHtml {
         String link_color = getHexColor(context, light_theme ? ColorResources.press_red : ColorResources.dt_press_red);
 
         Configuration config = context.getResources().getConfiguration();
-        boolean landscape_orientation = config.orientation == 2;
+        boolean landscape_orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         int padding_percent = in_list ? 5 : landscape_orientation ? 15 : 5;
         int blockquote_padding = in_list && !landscape_orientation ? 12 : 22;
