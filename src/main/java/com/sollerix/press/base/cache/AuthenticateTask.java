@@ -79,12 +79,10 @@ public class AuthenticateTask extends AsyncTask<StringFieldsBuilder, Integer, Sy
 		switch(status){
 		
 		case AUTH_FAILURE:
-			String authFailureMsg = context.getString(StringResourceIds.login_msg_invalid);
-			listener.onError(authFailureMsg); 
+			listener.onError(context.getString(StringResourceIds.login_msg_invalid)); 
 			break;
 		case NETWORK_NOT_AVAILABLE:
-			String networkUnavailableMsg = context.getString(StringResourceIds.login_msg_network_not_available);
-			listener.onError(networkUnavailableMsg);  
+			listener.onError(context.getString(StringResourceIds.login_msg_network_not_available));  
 			break;
 		case NETWORK_EXCEPTION:
 			

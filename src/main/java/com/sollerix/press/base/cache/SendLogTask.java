@@ -63,7 +63,7 @@ public class SendLogTask extends AsyncTask<String, Integer, StringBuilder> {
 
 			// -d dumps the current buffer and exits, so the read loop below ends. -v time puts a
 			// timestamp on each line.
-			String exec = new String("logcat -v time -d");
+			String exec = "logcat -v time -d";
 
 			// Restrict the dump to the app's own tag when enabled
 			if (AppConstants.defaultEnabled == true) {

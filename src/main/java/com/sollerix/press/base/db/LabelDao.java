@@ -91,7 +91,7 @@ public class LabelDao extends DataStore {
 		
 		Cursor c = buildLabelQuery(name, false, rowId, false);
 		if (c != null) {
-			unique = (c.getCount() == 1) ? true : false;
+			unique = (c.getCount() == 1);
 			c.close();
 		}		
 		
@@ -103,7 +103,7 @@ public class LabelDao extends DataStore {
 		
 		Cursor c = buildLabelQuery(null, true, rowId, false);
 		if (c != null) {
-			unique = (c.getCount() == 1) ? true : false;
+			unique = (c.getCount() == 1);
 			c.close();
 		}		
 		

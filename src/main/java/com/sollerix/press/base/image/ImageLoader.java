@@ -26,10 +26,9 @@ public class ImageLoader {
         // maxMemory is in bytes, so dividing by 1024 gives kilobytes, the unit BitmapLruCache
         // sizes entries in. A 64 MB heap gives 65536 KB and an 8192 KB cache.
         final int memClass =  (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int temp = memClass / 8;
 
         // Use 1/8th of the available memory for this memory cache.
-        final int cacheSize = temp;
+        final int cacheSize = memClass / 8;
 
         if (memoryCache == null) {
             memoryCache = new BitmapLruCache(this, cacheSize);
