@@ -10,7 +10,7 @@ public class AppConstants {
 	public static boolean defaultDisabled = false;
 	public static String releaseDate = "1/30/2014";
 	
-	public static int defaultThemeIndex = 1;
+	public static int authErrorCode = 1;
 	
 	/**
 	 * fontNames and fontKeys are parallel arrays: index i pairs a display name with its key. Both
@@ -26,10 +26,10 @@ public class AppConstants {
 	public static int maxCacheItems = 100;
 	public static int defaultCacheSize = 50;
 	
-	public static int minRetryCount = 3;
+	public static int faviconThreadCount = 3;
 	
-	public static int defaultOpacity = 50;
-	public static int maxPercent = 100;
+	public static int faviconPollInterval = 50;
+	public static int readingListPageSize = 100;
 	
 	public static int notificationId = 100001;
 	

@@ -116,17 +116,17 @@ public class PopulateReadingListTask extends AsyncTask<String, Integer, Boolean>
 			// Branch order matters: folder plus label wins over either alone, and label "0" picks
 			// the unlabeled query before any other label.
 			if (SyncProviders.supportsFolders(this.context) && folderId != null && labelId != null){
-				// Each page is maxPercent rows long, starting at maxPercent*pageIndex; with 50
-				// that gives offsets 0, 50, 100.
-				cursor = this.helper.queryFeedPage(labelId, folderId, readFilter, AppConstants.maxPercent, AppConstants.maxPercent*pageIndex);
+				// Each page is readingListPageSize rows long, starting at
+				// readingListPageSize*pageIndex; with 50 that gives offsets 0, 50, 100.
+				cursor = this.helper.queryFeedPage(labelId, folderId, readFilter, AppConstants.readingListPageSize, AppConstants.readingListPageSize*pageIndex);
 			} else if (folderId != null){
-				cursor = this.helper.queryFeedPageForSubscription(folderId, readFilter, AppConstants.maxPercent, AppConstants.maxPercent*pageIndex);
+				cursor = this.helper.queryFeedPageForSubscription(folderId, readFilter, AppConstants.readingListPageSize, AppConstants.readingListPageSize*pageIndex);
 			} else if (labelId != null && labelId.equals("0")){
-				cursor = this.helper.queryUnlabeledFeedPage(readFilter, AppConstants.maxPercent, AppConstants.maxPercent*pageIndex);
+				cursor = this.helper.queryUnlabeledFeedPage(readFilter, AppConstants.readingListPageSize, AppConstants.readingListPageSize*pageIndex);
 			} else if (labelId != null){
-				cursor = this.helper.queryFeedPageForLabel(labelId, readFilter, AppConstants.maxPercent, AppConstants.maxPercent*pageIndex);
+				cursor = this.helper.queryFeedPageForLabel(labelId, readFilter, AppConstants.readingListPageSize, AppConstants.readingListPageSize*pageIndex);
 			} else{
-				cursor = this.helper.queryAllFeedPage(readFilter, AppConstants.maxPercent, AppConstants.maxPercent*pageIndex);
+				cursor = this.helper.queryAllFeedPage(readFilter, AppConstants.readingListPageSize, AppConstants.readingListPageSize*pageIndex);
 			}
 			
 																						

@@ -21,7 +21,7 @@ public class AuthStore extends DataStore {
         try {
             database.execSQL("DELETE FROM auth");
         } catch(SQLException e) {
-            Logger.logError(AuthStore.class, ServiceNames.databaseServiceName, "Error code : " + AppConstants.defaultThemeIndex + " - " + e.getMessage());
+            Logger.logError(AuthStore.class, ServiceNames.databaseServiceName, "Error code : " + AppConstants.authErrorCode + " - " + e.getMessage());
             return -1;
         }
 
@@ -70,7 +70,7 @@ public class AuthStore extends DataStore {
         try {
             database.execSQL("DELETE FROM auth");
         } catch(SQLException e) {
-            Logger.logError(AuthStore.class, ServiceNames.databaseServiceName, "Error code : " + AppConstants.defaultThemeIndex + " - " + e.getMessage());
+            Logger.logError(AuthStore.class, ServiceNames.databaseServiceName, "Error code : " + AppConstants.authErrorCode + " - " + e.getMessage());
             return -1;
         }
 
@@ -87,7 +87,7 @@ public class AuthStore extends DataStore {
         try {
             database.execSQL("DELETE FROM auth");
         } catch(SQLException e) {
-            Logger.logError(AuthStore.class, ServiceNames.databaseServiceName, "Error code : " + AppConstants.defaultThemeIndex + " - " + e.getMessage());
+            Logger.logError(AuthStore.class, ServiceNames.databaseServiceName, "Error code : " + AppConstants.authErrorCode + " - " + e.getMessage());
             return -1;
         }
 
@@ -112,7 +112,7 @@ public class AuthStore extends DataStore {
         try {
             database.execSQL("DELETE FROM auth");
         } catch(SQLException e) {
-            Logger.logError(AuthStore.class, ServiceNames.databaseServiceName, "Error code : " + AppConstants.defaultThemeIndex + " - " + e.getMessage());
+            Logger.logError(AuthStore.class, ServiceNames.databaseServiceName, "Error code : " + AppConstants.authErrorCode + " - " + e.getMessage());
             return false;
         }
 

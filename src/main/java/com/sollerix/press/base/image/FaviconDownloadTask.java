@@ -32,7 +32,7 @@ public class FaviconDownloadTask extends AsyncTask {
         this.context = context;
         this.callback = callback;
         // threadCount sets both the number of subscription sets and the number of workers.
-        this.threadCount = AppConstants.minRetryCount;
+        this.threadCount = AppConstants.faviconThreadCount;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FaviconDownloadTask extends AsyncTask {
             }
             if (workersRunning) {
                 try {
-                    Thread.sleep(AppConstants.defaultOpacity);
+                    Thread.sleep(AppConstants.faviconPollInterval);
                 } catch (Exception ex) {
                     Logger.logError(FaviconDownloadTask.class, ServiceNames.imageServiceName, "Thread cannot sleep");
                     // The break leaves the do-while, so the wait ends early while workers may
