@@ -48,7 +48,7 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
     private int lastProgress;
     private boolean forceImageCache;
 
-    private ArrayList feedIds;
+    private ArrayList feedRowIds;
     private Context context;
     private DiskImageCache imageCache;
     private HashMap imagesByFeed;
@@ -67,7 +67,7 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
         this.forceImageCache = forceImageCache;
         this.listener = listener;
         imagesByFeed = new HashMap<Long, ArrayList<String>>();
-        feedIds = new ArrayList<String>();
+        feedRowIds = new ArrayList<String>();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
                         return 0;
                     }
 
-                    Long feedId = cursor.getLong(idIndex);
+                    Long rowId = cursor.getLong(idIndex);
                     String content = cursor.getString(contentIndex);
 
                     imageUrls = extractImageUrls(content);
@@ -132,13 +132,13 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
                     if (imageUrls.size() > 0)
                     {
                         imageCount += imageUrls.size();
-                        imagesByFeed.put(feedId, imageUrls);
+                        imagesByFeed.put(rowId, imageUrls);
                     }
                     else
                     {
                         // Feeds with no cacheable images count as done and are marked in the
                         // finally block.
-                        feedIds.add(feedId.toString());
+                        feedRowIds.add(rowId.toString());
                     }
                 }
 
@@ -188,7 +188,7 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
                         // A feed is marked only if every one of its images succeeded. A single
                         // failure leaves the whole feed unmarked.
                         if (isFeedComplete) {
-                            feedIds.add(pairs.getKey().toString());
+                            feedRowIds.add(pairs.getKey().toString());
                         }
 
                         iterator.remove();
@@ -212,12 +212,12 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
             try {
                 // This runs on a normal return, on an early pause or abort return, and after an
                 // exception alike.
-                if ((feedIds != null) && (feedIds.size() > 0)) {
+                if ((feedRowIds != null) && (feedRowIds.size() > 0)) {
 
-                    Logger.logInfo("CACHE", "Updating feeds caching status in database: " + feedIds.size());
+                    Logger.logInfo("CACHE", "Updating feeds caching status in database: " + feedRowIds.size());
 
                     // bulk update the image caching status of the finished feeds
-                    String group = AppUtils.joinWithCommas((String[]) feedIds.toArray(new String[feedIds.size()]));
+                    String group = AppUtils.joinWithCommas((String[]) feedRowIds.toArray(new String[feedRowIds.size()]));
                     FeedStore feedStore = new FeedStore(context);
                     feedStore.open();
                     feedStore.markImagesCached(group, true);
@@ -316,7 +316,7 @@ public class ImageCacheTask extends AsyncTask<String, Integer, Integer> {
 
             // cleanup
             imagesByFeed = null;
-            feedIds = null;
+            feedRowIds = null;
             notificationManager = null;
             notificationBuilder = null;
             context = null;

@@ -187,7 +187,7 @@ public class LabelDao extends DataStore {
 		"0 AS subscription_count FROM feed JOIN subscription" +
 		" ON feed.subscription_id = subscription.subscription_id " + allFeedsQueryStatus;
 		
-		String spaQuery = "";
+		String headerNamesQuery = "";
 		String[] headerNames = SyncProviders.getHeaderNames(context);
 		// Header-name rows are added only in the unread view. Names a and b become 'a','b'.
 		if (AppConstants.UNREAD.toString().equals(status) && (headerNames.length > 0)) {
@@ -198,7 +198,7 @@ public class LabelDao extends DataStore {
 			
 			names = names.substring(0, names.length() - 1);
 			
-			spaQuery = "SELECT label._id, " +
+			headerNamesQuery = "SELECT label._id, " +
 				"label.label_id, " +
 				"label.name, " +
 				"label.sort_priority, " + 
@@ -318,8 +318,8 @@ public class LabelDao extends DataStore {
 			ArrayList<String> queries = new ArrayList<String>();
 			queries.add(allFeedsQuery);
 			
-			if (spaQuery != "")
-				queries.add(spaQuery);
+			if (headerNamesQuery != "")
+				queries.add(headerNamesQuery);
 			if (sparkQuery != "")
 				queries.add(sparkQuery);
 				
@@ -348,10 +348,10 @@ public class LabelDao extends DataStore {
 		
 		try {
 			String inString = AppUtils.buildSelectionString(context, labelIds);
-			SubscriptionLabelStore sws = new SubscriptionLabelStore(context);
-			sws.open();
-			sws.deleteLabelsNotIn(inString);
-			sws.close();
+			SubscriptionLabelStore subscriptionLabelStore = new SubscriptionLabelStore(context);
+			subscriptionLabelStore.open();
+			subscriptionLabelStore.deleteLabelsNotIn(inString);
+			subscriptionLabelStore.close();
 			
 			database.execSQL("DELETE FROM " + LABEL_TABLE + " WHERE label_id NOT IN (" + inString + ")");
 			success = true;

@@ -158,7 +158,7 @@ public class SyncInserter {
      * Each Credentials entry becomes one subscription/label link row. Failed inserts are ignored.
      */
     public static void insertSubscriptionLabels(Context context,
-                                                SQLiteDatabase db, List<Credentials> creds) {
+                                                SQLiteDatabase db, List<Credentials> labelLinks) {
         InsertHelper ih = new InsertHelper(db,
                 "subscription_label");
         int subLabelsSubscriptionIndex = ih
@@ -168,7 +168,7 @@ public class SyncInserter {
 
         db.beginTransaction();
 
-        for (Credentials c : creds) {
+        for (Credentials c : labelLinks) {
             ih.prepareForInsert();
             ih.bind(subLabelsSubscriptionIndex, c.getSubscriptionId());
             ih.bind(subLabelsLabelIndex, c.getLabelId());

@@ -22,8 +22,8 @@ class BitmapLoadTask extends AsyncTask {
      */
     private final WeakReference imageViewReference;
 
-    public BitmapLoadTask(ImageLoader b, ImageView imageView) {
-        loader = b;
+    public BitmapLoadTask(ImageLoader loader, ImageView imageView) {
+        this.loader = loader;
         imageViewReference = new WeakReference(imageView);
     }
 

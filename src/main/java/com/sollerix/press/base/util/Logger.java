@@ -20,8 +20,8 @@ public class Logger {
         logError(null, tag, message);
     }
 
-    public static void logError(Class configClass, String tag, String message) {
-        logAtLevel(Log.ERROR, configClass, tag, message);
+    public static void logError(Class sourceClass, String tag, String message) {
+        logAtLevel(Log.ERROR, sourceClass, tag, message);
     }
 
     public static void logDebug(String message) {
@@ -32,22 +32,22 @@ public class Logger {
         logDebugWithClass(null, tag, message);
     }
 
-    public static void logDebugWithClass(Class configClass, String tag, String message) {
-        logAtLevel(Log.DEBUG, configClass, tag, message);
+    public static void logDebugWithClass(Class sourceClass, String tag, String message) {
+        logAtLevel(Log.DEBUG, sourceClass, tag, message);
     }
 
     public static void logInfo(String tag, String message) {
         logInfoWithClass(null, tag, message);
     }
 
-    public static void logInfoWithClass(Class configClass, String tag, String message) {
-        logAtLevel(Log.INFO, configClass, tag, message);
+    public static void logInfoWithClass(Class sourceClass, String tag, String message) {
+        logAtLevel(Log.INFO, sourceClass, tag, message);
     }
 
-    public static void logAtLevel(int level, Class configClass, String tag, String message) {
+    public static void logAtLevel(int level, Class sourceClass, String tag, String message) {
         String msg;
-        if (configClass != null) {
-            msg = configClass.getSimpleName() + " - " + message; 
+        if (sourceClass != null) {
+            msg = sourceClass.getSimpleName() + " - " + message; 
         } else {
             msg = String.valueOf(message);
         }
