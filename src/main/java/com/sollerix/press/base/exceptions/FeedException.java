@@ -7,19 +7,19 @@ import com.sollerix.press.base.util.Logger;
 
 public class FeedException extends Exception {
 
-	private ErrorReason source;
+	private ErrorReason reason;
 	
 	/**
-	 * Logs at construction. The source is stored as given and may be null.
+	 * Logs at construction. The reason is stored as given and may be null.
 	 */
-	public FeedException(String message, ErrorReason source) {
+	public FeedException(String message, ErrorReason reason) {
 		super(message);
-		this.source = source;
+		this.reason = reason;
 		Logger.logError(FeedException.class, ServiceNames.syncServiceName, 
 				message + " : " + AppUtils.getStackTrace(this));
 	}
 	
-	public ErrorReason getSource() {
-		return source;
+	public ErrorReason getReason() {
+		return reason;
 	}
 }

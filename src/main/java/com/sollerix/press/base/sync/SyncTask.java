@@ -91,7 +91,7 @@ public class SyncTask extends AsyncTask<String, Void, Exception> {
 		if (e != null) {
 			if (shouldReport()) {
 				if (e instanceof FeedException) {
-					ErrorReason reason = ((FeedException)e).getSource();
+					ErrorReason reason = ((FeedException)e).getReason();
 					
 					switch(reason) {
 						case SERVICE_UNAVAILABLE:
