@@ -5,16 +5,16 @@ public class Label {
 	private String labelId;
 	private String name;
 	private String sortId;
-	private Integer sortPosition;
+	private Integer sortPriority;
 	private String type;
 	
 	/**
-	 * Three limits of 100, 1000 and 10000, each ten times the one before. Nothing in this class
-	 * reads them.
+	 * Three sort priorities of 100, 1000 and 10000, each ten times the one before. Nothing in this
+	 * class reads them.
 	 */
-	public static final Integer SMALL_LIMIT = 100;
-	public static final Integer MEDIUM_LIMIT = 1000;
-	public static final Integer LARGE_LIMIT = 10000;
+	public static final Integer ALL_SORT_PRIORITY = 100;
+	public static final Integer DEFAULT_SORT_PRIORITY = 1000;
+	public static final Integer UNLABELED_SORT_PRIORITY = 10000;
 	
 	public String getLabelId() {
 		return labelId;
@@ -24,8 +24,8 @@ public class Label {
 		return name;
 	}
 
-	public Integer getSortPosition() {
-		return sortPosition;
+	public Integer getSortPriority() {
+		return sortPriority;
 	}
 
 	public String getSortId() {
@@ -47,8 +47,8 @@ public class Label {
 		this.name = name;
 	}
 
-	public void setSortPosition(Integer sortPosition) {
-		this.sortPosition = sortPosition;
+	public void setSortPriority(Integer sortPriority) {
+		this.sortPriority = sortPriority;
 	}
 
 	@Override

@@ -234,9 +234,9 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
         if(oldVersion <= 124){
             database.execSQL("ALTER TABLE auth ADD COLUMN domain TEXT");
             database.execSQL("ALTER TABLE feed ADD COLUMN is_spark INTEGER NOT NULL DEFAULT 0");
-            // Existing labels get Label.MEDIUM_LIMIT. For Feedly, the label named 'Must Read' is
-            // then raised to FeedlySyncTask.THREAD_LIMIT.
-            database.execSQL("ALTER TABLE label ADD COLUMN sort_priority INTEGER NOT NULL DEFAULT " + Label.MEDIUM_LIMIT);
+            // Existing labels get Label.DEFAULT_SORT_PRIORITY. For Feedly, the label named 'Must Read'
+            // is then raised to FeedlySyncTask.MUST_READ_SORT_PRIORITY.
+            database.execSQL("ALTER TABLE label ADD COLUMN sort_priority INTEGER NOT NULL DEFAULT " + Label.DEFAULT_SORT_PRIORITY);
 
             // As in the 119 block: an unreadable stored account matches no service here.
             ServiceType service_type = ServiceType.NOT_SELECTED;
@@ -245,7 +245,7 @@ public class ArticleDatabaseHelper extends SQLiteOpenHelper {
             } catch (Exception e){}
             if(service_type.equals(ServiceType.FEEDLY)){
                 ContentValues values = new ContentValues();
-                values.put("sort_priority", FeedlySyncTask.THREAD_LIMIT);
+                values.put("sort_priority", FeedlySyncTask.MUST_READ_SORT_PRIORITY);
 
                 database.update("label", values, "name='Must Read'", null);
             }

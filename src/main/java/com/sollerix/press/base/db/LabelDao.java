@@ -182,7 +182,7 @@ public class LabelDao extends DataStore {
 		// Every union branch must have the same columns in the same order. The sort column appears
 		// only when hasSortOrders is true, and that holds in every branch.
 		allFeedsQuery = "SELECT -1 AS _id, NULL AS label_id, '" + allLabelsString + "' AS " + 
-		"name, " + Label.SMALL_LIMIT + " AS sort_priority, " +
+		"name, " + Label.ALL_SORT_PRIORITY + " AS sort_priority, " +
 		(hasSortOrders ? "-1 AS sort_id, " : "") + "COUNT(feed.feed_id) AS feed_count, " +
 		"0 AS subscription_count FROM feed JOIN subscription" +
 		" ON feed.subscription_id = subscription.subscription_id " + allFeedsQueryStatus;
@@ -247,7 +247,7 @@ public class LabelDao extends DataStore {
 			labelQuery = "SELECT label._id, " +
 				"label.label_id, " +
 				"label.name, " +
-				"CASE WHEN label.label_id IS NULL THEN " + Label.LARGE_LIMIT + " " +
+				"CASE WHEN label.label_id IS NULL THEN " + Label.UNLABELED_SORT_PRIORITY + " " +
 					"ELSE label.sort_priority " +
 					"END AS sort_priority, " +
 				(hasSortOrders ? 
@@ -267,7 +267,7 @@ public class LabelDao extends DataStore {
 			labelQuery = "SELECT label._id, " +
 				"label.label_id, " +
 				"label.name, " +
-				"CASE WHEN label.label_id IS NULL THEN " + Label.LARGE_LIMIT + " " +
+				"CASE WHEN label.label_id IS NULL THEN " + Label.UNLABELED_SORT_PRIORITY + " " +
 				"ELSE label.sort_priority " +
 				"END AS sort_priority, " +
 				(hasSortOrders ? 

@@ -47,11 +47,11 @@ public class SyncInserter {
             h.bind(labelIdColNum, label.getLabelId());
             h.bind(labelNameColNum, label.getName());
             // A label without a type is stored as "label", and one without a sort priority gets
-            // Label.MEDIUM_LIMIT.
+            // Label.DEFAULT_SORT_PRIORITY.
             h.bind(labelTypeColNum,
                     (label.getType() != null) ? label.getType() : "label");
-            h.bind(labelSortPriorityColNum, (label.getSortPosition() != null) ? label.getSortPosition()
-                    : Label.MEDIUM_LIMIT);
+            h.bind(labelSortPriorityColNum, (label.getSortPriority() != null) ? label.getSortPriority()
+                    : Label.DEFAULT_SORT_PRIORITY);
 
             // Skipping the bind leaves sort_id NULL for this row rather than keeping the previous
             // label's value.

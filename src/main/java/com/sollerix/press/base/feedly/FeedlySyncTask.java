@@ -50,7 +50,7 @@ public class FeedlySyncTask extends OfflineSyncer {
     private Long lastSyncTime;
     private Long starredTimestamp;
     private Integer syncMode;
-    public static int THREAD_LIMIT = 110;
+    public static int MUST_READ_SORT_PRIORITY = 110;
 
     public FeedlySyncTask(Context context, SyncListener progressListener, Integer syncMode) {
         this.context = context;
