@@ -52,11 +52,11 @@ public class  FeedlyOAuthActivity extends PressActivity implements FeedlyAuthCal
 
 	@Override
     public void onAuthorized(FeedlyProfile profile) {
-		AppUtils.saveEntry(this, new StringFieldsBuilder()
-				.setContent(profile.getUserId())
-				.setId(profile.getEmail())
-				.setUrl(profile.getAccessToken())
-				.setSummary(profile.getRefreshToken())
+		AppUtils.saveCredentials(this, new StringFieldsBuilder()
+				.setUserId(profile.getUserId())
+				.setLogin(profile.getEmail())
+				.setToken(profile.getAccessToken())
+				.setRefreshToken(profile.getRefreshToken())
 				);
 		PressPreferences.setSyncImmediately(this, true);
 		PressPreferences.setRecacheFavicons(this, true);

@@ -62,7 +62,7 @@ public class ReadingTest {
 
 	/** Signs in, syncs, opens "all unread" and taps the first row (newest: entry 10); returns the activity with its page shown. */
 	private FeedActivity openFirstArticle() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		Accounts.sync(context, 2);
 		FeedActivity activity = (FeedActivity) Host.launch(new Intent(context, FeedActivity.class).putExtra("selected_status", "unread"));
 		ListView list = activity.getFeedFragment().getListView();
@@ -185,7 +185,7 @@ public class ReadingTest {
 			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			return shownHtml(activity).contains("<h1>Bridge news elsewhere</h1>");
 		}, 10000);
-		assertTrue(page(activity).getFeed().isHidden());
+		assertTrue(page(activity).getFeed().isReadabilityMode());
 		assertTrue(servers.siteRequests().contains("/site/sparks/bridge.html"));
 	}
 
@@ -196,7 +196,7 @@ public class ReadingTest {
 
 		activity.findViewById(ViewIds.quick_navigation_readability).performClick();
 		Accounts.waitFor(() -> context.getString(StringResourceIds.readability_response_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertFalse(page(activity).getFeed().isHidden());
+		assertFalse(page(activity).getFeed().isReadabilityMode());
 	}
 
 	@Test
@@ -219,7 +219,7 @@ public class ReadingTest {
 
 	@Test
 	public void theBrowsersRefreshItemStaysARefreshOnALoadedPageWhenASyncEnds() throws Exception {
-		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setId(Accounts.USER).setName(Accounts.PASSWORD));
+		Accounts.signIn(context, ServiceType.FEEDBIN, new StringFieldsBuilder().setLogin(Accounts.USER).setPassword(Accounts.PASSWORD));
 		String link = servers.siteUrl() + "cycling/bridge.html";
 		FeedWebViewActivity browser = (FeedWebViewActivity) Host.launch(new Intent(context, FeedWebViewActivity.class).putExtra("feed_url", link));
 		WebView webView = (WebView) browser.findViewById(ViewIds.feed_webview);

@@ -22,11 +22,9 @@ import java.util.ArrayList;
  */
 public class LabelDao extends DataStore {
 	private final static String LABEL_TABLE = "label";
-	private Context context2;
 	
-	public LabelDao(Context context2) {
-		super(context2);
-		this.context2 = context2;
+	public LabelDao(Context context) {
+		super(context);
 	}
 	
 	public Cursor getAllLabels() {
@@ -93,7 +91,7 @@ public class LabelDao extends DataStore {
 		
 		Cursor c = buildLabelQuery(name, false, rowId, false);
 		if (c != null) {
-			unique = (c.getCount() == 1) ? true : false;
+			unique = (c.getCount() == 1);
 			c.close();
 		}		
 		
@@ -105,7 +103,7 @@ public class LabelDao extends DataStore {
 		
 		Cursor c = buildLabelQuery(null, true, rowId, false);
 		if (c != null) {
-			unique = (c.getCount() == 1) ? true : false;
+			unique = (c.getCount() == 1);
 			c.close();
 		}		
 		
@@ -175,22 +173,22 @@ public class LabelDao extends DataStore {
 	
 		String allFeedsQuerySpark = "";
 		// Fever accounts leave spark articles out of the counts.
-		if (PressPreferences.getCurrentAccount(context2).equals(ServiceType.FEVER)) {
+		if (PressPreferences.getCurrentAccount(context).equals(ServiceType.FEVER)) {
 			allFeedsQuerySpark = whereOrAnd + "feed.is_spark=" + AppConstants.NOT_SPARK;
 			}
 		
-		boolean hasSortOrders = SyncProviders.hasSortOrders(context2);
+		boolean hasSortOrders = SyncProviders.hasSortOrders(context);
 	
 		// Every union branch must have the same columns in the same order. The sort column appears
 		// only when hasSortOrders is true, and that holds in every branch.
 		allFeedsQuery = "SELECT -1 AS _id, NULL AS label_id, '" + allLabelsString + "' AS " + 
-		"name, " + Label.SMALL_LIMIT + " AS sort_priority, " +
+		"name, " + Label.ALL_SORT_PRIORITY + " AS sort_priority, " +
 		(hasSortOrders ? "-1 AS sort_id, " : "") + "COUNT(feed.feed_id) AS feed_count, " +
 		"0 AS subscription_count FROM feed JOIN subscription" +
 		" ON feed.subscription_id = subscription.subscription_id " + allFeedsQueryStatus;
 		
-		String spaQuery = "";
-		String[] headerNames = SyncProviders.getHeaderNames(context2);
+		String headerNamesQuery = "";
+		String[] headerNames = SyncProviders.getHeaderNames(context);
 		// Header-name rows are added only in the unread view. Names a and b become 'a','b'.
 		if (AppConstants.UNREAD.toString().equals(status) && (headerNames.length > 0)) {
 			String names = "";
@@ -200,7 +198,7 @@ public class LabelDao extends DataStore {
 			
 			names = names.substring(0, names.length() - 1);
 			
-			spaQuery = "SELECT label._id, " +
+			headerNamesQuery = "SELECT label._id, " +
 				"label.label_id, " +
 				"label.name, " +
 				"label.sort_priority, " + 
@@ -212,7 +210,7 @@ public class LabelDao extends DataStore {
 				}
 		
 		String sparkQuery = "";
-		if (PressPreferences.getCurrentAccount(context2).equals(ServiceType.FEVER) && PressPreferences.isFeverSyncSparks(context2)) {
+		if (PressPreferences.getCurrentAccount(context).equals(ServiceType.FEVER) && PressPreferences.isFeverSyncSparks(context)) {
 			sparkQuery = "SELECT label._id, " +
 			"label.label_id, " +
 			"label.name, " +
@@ -240,7 +238,7 @@ public class LabelDao extends DataStore {
 			}
 		
 		String labelQuery = "";
-		LabelType labelType = SyncProviders.getLabelType(context2);
+		LabelType labelType = SyncProviders.getLabelType(context);
 		
 		// FEED_LABEL accounts label individual articles through feed_label. Other accounts label
 		// subscriptions through subscription_label. The left joins keep unlabeled articles, and
@@ -249,7 +247,7 @@ public class LabelDao extends DataStore {
 			labelQuery = "SELECT label._id, " +
 				"label.label_id, " +
 				"label.name, " +
-				"CASE WHEN label.label_id IS NULL THEN " + Label.LARGE_LIMIT + " " +
+				"CASE WHEN label.label_id IS NULL THEN " + Label.UNLABELED_SORT_PRIORITY + " " +
 					"ELSE label.sort_priority " +
 					"END AS sort_priority, " +
 				(hasSortOrders ? 
@@ -269,7 +267,7 @@ public class LabelDao extends DataStore {
 			labelQuery = "SELECT label._id, " +
 				"label.label_id, " +
 				"label.name, " +
-				"CASE WHEN label.label_id IS NULL THEN " + Label.LARGE_LIMIT + " " +
+				"CASE WHEN label.label_id IS NULL THEN " + Label.UNLABELED_SORT_PRIORITY + " " +
 				"ELSE label.sort_priority " +
 				"END AS sort_priority, " +
 				(hasSortOrders ? 
@@ -320,8 +318,8 @@ public class LabelDao extends DataStore {
 			ArrayList<String> queries = new ArrayList<String>();
 			queries.add(allFeedsQuery);
 			
-			if (spaQuery != "")
-				queries.add(spaQuery);
+			if (headerNamesQuery != "")
+				queries.add(headerNamesQuery);
 			if (sparkQuery != "")
 				queries.add(sparkQuery);
 				
@@ -349,11 +347,11 @@ public class LabelDao extends DataStore {
 		boolean success = false;
 		
 		try {
-			String inString = AppUtils.buildSelectionString(context2, labelIds);
-			SubscriptionLabelStore sws = new SubscriptionLabelStore(context2);
-			sws.open();
-			sws.deleteLabelsNotIn(inString);
-			sws.close();
+			String inString = AppUtils.buildSelectionString(context, labelIds);
+			SubscriptionLabelStore subscriptionLabelStore = new SubscriptionLabelStore(context);
+			subscriptionLabelStore.open();
+			subscriptionLabelStore.deleteLabelsNotIn(inString);
+			subscriptionLabelStore.close();
 			
 			database.execSQL("DELETE FROM " + LABEL_TABLE + " WHERE label_id NOT IN (" + inString + ")");
 			success = true;

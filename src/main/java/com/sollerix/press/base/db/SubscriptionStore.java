@@ -18,15 +18,12 @@ import com.sollerix.press.base.util.Logger;
 
 /**
  * Each query picks its join path and sort column from the sync account state read through
- * context3, so results for the same arguments can change after login or logout.
+ * context, so results for the same arguments can change after login or logout.
  */
 public class SubscriptionStore extends DataStore {
-
-	private Context context3;
 	
 	public SubscriptionStore(Context context) {
 		super(context);
-		context3 = context;
 	}
 	
 	public Cursor getSubscriptions() {
@@ -141,14 +138,14 @@ public class SubscriptionStore extends DataStore {
 		return queryFeedCounts(labelId, null, status, false);
 	}
 	
-	public Cursor getAllSubscriptionsMerged(ContentResolver resolver, Uri uri) {
-		Cursor cursorUnlabeled = queryFeedCounts(null, null, null, true);
-		Cursor cursorLabeled = queryUnlabeledCounts(null, true);
+	public Cursor getStarredSubscriptionsMerged(ContentResolver resolver, Uri uri) {
+		Cursor cursorLabeled = queryFeedCounts(null, null, null, true);
+		Cursor cursorUnlabeled = queryUnlabeledCounts(null, true);
 		
-		cursorUnlabeled.setNotificationUri(resolver, uri);
 		cursorLabeled.setNotificationUri(resolver, uri);
+		cursorUnlabeled.setNotificationUri(resolver, uri);
 		
-		Cursor[] cursors = {cursorUnlabeled, cursorLabeled};
+		Cursor[] cursors = {cursorLabeled, cursorUnlabeled};
 		// Rows of the first cursor come first, then rows of the second.
 		return new MergeCursor(cursors);
 	}
@@ -159,11 +156,11 @@ public class SubscriptionStore extends DataStore {
 	}
 	
 	/**
-	 * The argument is matched against subscription._id, not label._id, and only feeds whose status
-	 * equals intZero1 are counted.
+	 * The argument is matched against subscription._id, and only feeds whose status equals UNREAD
+	 * are counted.
 	 */
-	public Cursor queryUnreadByLabel(Long labelId) {
-		return queryFeedCounts(null, labelId, AppConstants.intZero1.toString(), false);
+	public Cursor queryUnreadBySubscription(Long subscriptionId) {
+		return queryFeedCounts(null, subscriptionId, AppConstants.UNREAD.toString(), false);
 	}
 	
 	private Cursor queryFeedCountsByStatus(String status) {
@@ -177,7 +174,7 @@ public class SubscriptionStore extends DataStore {
 		}
 		
 		boolean useGoogleCustomSort = false;
-		boolean isLoggedIn = SyncProviders.hasSortOrders(context3);
+		boolean isLoggedIn = SyncProviders.hasSortOrders(context);
 		
 		// The sort_order column below and the LEFT JOIN on sort_order both depend on isLoggedIn.
 		// Both must change together, or the CASE expression names a table the query never joins.
@@ -253,8 +250,8 @@ public class SubscriptionStore extends DataStore {
 		}
 		
 		boolean useGoogleCustomSort = false;
-		boolean isLoggedIn = SyncProviders.hasSortOrders(context3);
-		LabelType labelType = SyncProviders.getLabelType(context3);
+		boolean isLoggedIn = SyncProviders.hasSortOrders(context);
+		LabelType labelType = SyncProviders.getLabelType(context);
 		
 		if (isLoggedIn) useGoogleCustomSort = true;
 		
@@ -323,17 +320,17 @@ public class SubscriptionStore extends DataStore {
 	
 	// Counts feeds of subscriptions that carry no label
 	private Cursor queryUnlabeledCounts(String status, boolean starred) {
-		LabelType labelType = SyncProviders.getLabelType(context3);
+		LabelType labelType = SyncProviders.getLabelType(context);
 		
 		String whereStatusClause = "WHERE 1";	
-		// starred takes precedence over status. Only the strings of intOne1 and intZero1 are
+		// starred takes precedence over status. Only the strings of READ and UNREAD are
 		// recognised as status values; any other status filters nothing.
 		if (starred) {
 			whereStatusClause = "WHERE feed.starred = 1";
-		} else if (AppConstants.intOne1.toString().equals(status)) {
-			whereStatusClause = "WHERE feed.status = " + AppConstants.intOne1 ;
-		} else if (AppConstants.intZero1.toString().equals(status)) {
-			whereStatusClause = "WHERE feed.status = " + AppConstants.intZero1;
+		} else if (AppConstants.READ.toString().equals(status)) {
+			whereStatusClause = "WHERE feed.status = " + AppConstants.READ ;
+		} else if (AppConstants.UNREAD.toString().equals(status)) {
+			whereStatusClause = "WHERE feed.status = " + AppConstants.UNREAD;
 		} 
 			
 
@@ -393,7 +390,7 @@ public class SubscriptionStore extends DataStore {
 				+ " WHERE "
 				+ "feed.status"
 				+ "="
-				+ AppConstants.intZero1+ " AND " + "subscription._id="+subscription_id;
+				+ AppConstants.UNREAD+ " AND " + "subscription._id="+subscription_id;
 		if (dbHelper == null) open();
 		if (database == null) database = dbHelper.getWritableDatabase();
 		Cursor cursor = database.rawQuery(sql, null);
@@ -408,7 +405,7 @@ public class SubscriptionStore extends DataStore {
 			String selectionStr = buildQuotedList(subscriptionIds);
 			
 			//First delete any labels
-			SubscriptionLabelStore labelStore = new SubscriptionLabelStore(context3);
+			SubscriptionLabelStore labelStore = new SubscriptionLabelStore(context);
 			labelStore.open();
 			labelStore.deleteSubscriptionLabelsNotIn(selectionStr);
 			labelStore.close();

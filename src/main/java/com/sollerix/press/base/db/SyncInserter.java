@@ -47,11 +47,11 @@ public class SyncInserter {
             h.bind(labelIdColNum, label.getLabelId());
             h.bind(labelNameColNum, label.getName());
             // A label without a type is stored as "label", and one without a sort priority gets
-            // Label.MEDIUM_LIMIT.
+            // Label.DEFAULT_SORT_PRIORITY.
             h.bind(labelTypeColNum,
                     (label.getType() != null) ? label.getType() : "label");
-            h.bind(labelSortPriorityColNum, (label.getSortPosition() != null) ? label.getSortPosition()
-                    : Label.MEDIUM_LIMIT);
+            h.bind(labelSortPriorityColNum, (label.getSortPriority() != null) ? label.getSortPriority()
+                    : Label.DEFAULT_SORT_PRIORITY);
 
             // Skipping the bind leaves sort_id NULL for this row rather than keeping the previous
             // label's value.
@@ -107,18 +107,18 @@ public class SyncInserter {
                 ih.bind(subscriptionIdColNum, subscription.getSubscriptionId());
                 ih.bind(subscriptionTitleColNum, subscription.getTitle());
 
-                if (subscription.getFolderId() != null) {
-                    ih.bind(subscriptionSortIdColNum, subscription.getFolderId());
+                if (subscription.getSortId() != null) {
+                    ih.bind(subscriptionSortIdColNum, subscription.getSortId());
                 }
 
-                if (subscription.getUpdatedAt() != null) {
-                    ih.bind(subscriptionFirstItemMsecColNum, subscription.getUpdatedAt());
+                if (subscription.getFirstItemMsec() != null) {
+                    ih.bind(subscriptionFirstItemMsecColNum, subscription.getFirstItemMsec());
                 }
 
                 ih.bind(subscriptionHtmlUrlColIndex, subscription.getHtmlUrl());
 
                 ih.bind(subscriptionFaviconColIndex, subscription.getFeedUrl());
-                ih.bind(subscriptionIsSparkColNum, (subscription.isExpanded()) ? 1 : 0);
+                ih.bind(subscriptionIsSparkColNum, (subscription.isSpark()) ? 1 : 0);
 
                 // InsertHelper.execute returns the new row id, or -1 if the insert failed.
                 insertResult = ih.execute();
@@ -126,9 +126,9 @@ public class SyncInserter {
                 // Only the title is refreshed on failure. Sort id, first item time, html url, favicon
                 // and spark flag keep their stored values.
                 if (insertResult != -1) {
-                    syncBuffer.setDirty(true);
+                    syncBuffer.setHasNew(true);
                     syncBuffer
-                            .addEntry(subscription.getSubscriptionId());
+                            .addNewSubscriptionId(subscription.getSubscriptionId());
 
                 } else {
                     // already stored: only refresh the title
@@ -142,7 +142,7 @@ public class SyncInserter {
                 // This runs for both branches, so the full list also holds subscriptions that were
                 // already stored.
                 syncBuffer
-                        .addItem(subscription.getSubscriptionId());
+                        .addSubscriptionId(subscription.getSubscriptionId());
             }
 
             db.setTransactionSuccessful();
@@ -158,7 +158,7 @@ public class SyncInserter {
      * Each Credentials entry becomes one subscription/label link row. Failed inserts are ignored.
      */
     public static void insertSubscriptionLabels(Context context,
-                                                SQLiteDatabase db, List<Credentials> creds) {
+                                                SQLiteDatabase db, List<Credentials> labelLinks) {
         InsertHelper ih = new InsertHelper(db,
                 "subscription_label");
         int subLabelsSubscriptionIndex = ih
@@ -168,10 +168,10 @@ public class SyncInserter {
 
         db.beginTransaction();
 
-        for (Credentials c : creds) {
+        for (Credentials c : labelLinks) {
             ih.prepareForInsert();
-            ih.bind(subLabelsSubscriptionIndex, c.getPassword());
-            ih.bind(subLabelsLabelIndex, c.getUsername());
+            ih.bind(subLabelsSubscriptionIndex, c.getSubscriptionId());
+            ih.bind(subLabelsLabelIndex, c.getLabelId());
             ih.execute();
         }
 
@@ -278,13 +278,13 @@ public class SyncInserter {
                 ih.prepareForInsert();
                 ih.bind(feedIdColNum, feed.getFeedId());
                 ih.bind(feedTitleColNum, feed.getTitle());
-                ih.bind(feedPublishedColNum, feed.getUpdatedAt());
-                ih.bind(feedAuthorColNum, feed.getSiteUrl());
+                ih.bind(feedPublishedColNum, feed.getPublished());
+                ih.bind(feedAuthorColNum, feed.getAuthor());
                 ih.bind(feedLinkColNum, feed.getLink().toString());
-                ih.bind(feedSubscriptionIdColNum, feed.getDescription());
-                ih.bind(feedContentColNum, feed.getFolderName());
-                ih.bind(feedContentSummaryColNum, feed.getAuthor());
-                ih.bind(feedStatusColNum, feed.getSortOrder());
+                ih.bind(feedSubscriptionIdColNum, feed.getSubscriptionId());
+                ih.bind(feedContentColNum, feed.getContent());
+                ih.bind(feedContentSummaryColNum, feed.getContentSummary());
+                ih.bind(feedStatusColNum, feed.getStatus());
 
                 if (starredOverride != null) {
                     ih.bind(feedStarredColNum, starredOverride);
@@ -292,20 +292,20 @@ public class SyncInserter {
                     ih.bind(feedStarredColNum, feed.getStarred());
                 }
 
-                ih.bind(feedTimestampColNum, feed.getOldestItemTime());
-                ih.bind(feedDisplayTimestampColNum, feed.getFetchedAt());
+                ih.bind(feedTimestampColNum, feed.getTimestampUsec());
+                ih.bind(feedDisplayTimestampColNum, feed.getDisplayTimestamp());
 
                 // Updated time and text direction stay NULL when absent, because bindings were
                 // cleared.
-                if (feed.getNewestItemTime() != null) {
-                    ih.bind(feedUpdatedColNum, feed.getNewestItemTime());
+                if (feed.getUpdated() != null) {
+                    ih.bind(feedUpdatedColNum, feed.getUpdated());
                 }
 
-                if (feed.getUnreadCount() != null) {
-                    ih.bind(feedTextDirectionColNum, feed.getUnreadCount());
+                if (feed.getTextDirection() != null) {
+                    ih.bind(feedTextDirectionColNum, feed.getTextDirection());
                 }
 
-                ih.bind(feedIsSparkColNum, (feed.isFocused()) ? AppConstants.intOne5 : AppConstants.intZero5);
+                ih.bind(feedIsSparkColNum, (feed.isSpark()) ? AppConstants.intOne5 : AppConstants.intZero5);
 
                 // feed_id is ON CONFLICT REPLACE: a stored row is not inserted again, which would drop
                 // its local read/star state

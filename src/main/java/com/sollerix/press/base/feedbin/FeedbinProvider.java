@@ -20,10 +20,10 @@ public class FeedbinProvider extends SyncProvider {
 	
 	@Override
 	public StringFieldsBuilder authenticate(Context context, StringFieldsBuilder fieldsBuilder) throws LoggedException, FeedException, NetworkException {
-		String feedbinId = fieldsBuilder.getId();
-		String feedbinPass = fieldsBuilder.getName();
+		String feedbinId = fieldsBuilder.getLogin();
+		String feedbinPass = fieldsBuilder.getPassword();
 		
-		AppUtils.updateValue(context, feedbinId, feedbinPass);
+		AppUtils.saveLoginAndPassword(context, feedbinId, feedbinPass);
 		
 		FeedbinClient client = new FeedbinClient(context);
 		try {

@@ -21,7 +21,7 @@ class FeverLoginErrorPoster implements Runnable {
 		// An empty entry is saved only while the fragment is attached, since saving needs its
 		// activity.
 		if(callback.feverLogin.fragment.getActivity() != null) {
-			AppUtils.saveEntry(callback.feverLogin.fragment.getActivity(), new StringFieldsBuilder());
+			AppUtils.saveCredentials(callback.feverLogin.fragment.getActivity(), new StringFieldsBuilder());
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class FaviconDownloadTask extends AsyncTask {
         this.context = context;
         this.callback = callback;
         // threadCount sets both the number of subscription sets and the number of workers.
-        this.threadCount = AppConstants.minRetryCount;
+        this.threadCount = AppConstants.faviconThreadCount;
     }
 
     @Override
@@ -78,10 +78,10 @@ public class FaviconDownloadTask extends AsyncTask {
                 c.moveToPosition(i);
                 Subscription subscription = new Subscription();
                 subscription.setHtmlUrl(c.getString(c.getColumnIndex("html_url")));
-                subscription.setSortIndex(Integer.valueOf(c.getInt(c.getColumnIndex("_id"))));
+                subscription.setRowId(Integer.valueOf(c.getInt(c.getColumnIndex("_id"))));
                 // This name must match the one ImageFileUtil.decodeCachedBitmap reads, or saved
                 // icons are never found.
-                String faviconPath = "subscription_" + subscription.getSortIndex() + ".png";
+                String faviconPath = "subscription_" + subscription.getRowId() + ".png";
                 // Deleting first makes the check below queue this subscription again.
                 if (faviconExists(context, faviconPath) && recacheFavicons) {
                     // Remove the existing favicon when a recache is requested
@@ -166,7 +166,7 @@ public class FaviconDownloadTask extends AsyncTask {
             }
             if (workersRunning) {
                 try {
-                    Thread.sleep(AppConstants.defaultOpacity);
+                    Thread.sleep(AppConstants.faviconPollInterval);
                 } catch (Exception ex) {
                     Logger.logError(FaviconDownloadTask.class, ServiceNames.imageServiceName, "Thread cannot sleep");
                     // The break leaves the do-while, so the wait ends early while workers may

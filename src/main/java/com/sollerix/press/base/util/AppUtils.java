@@ -57,9 +57,9 @@ import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by the whole app. Credentials are kept in the auth table (AuthStore) under
- * the StringFieldsBuilder roles: id = login/email, name = password, url = token (Fever: the md5
- * api key; Feedly: the access token), author = Fever domain, content = Feedly user id, summary =
- * Feedly refresh token.
+ * the StringFieldsBuilder roles: login = login/email, password, token (Fever: the md5 api key;
+ * Feedly: the access token), domain = Fever domain, userId = Feedly user id, refreshToken = Feedly
+ * refresh token.
  */
 public class AppUtils {
 
@@ -268,7 +268,7 @@ public class AppUtils {
 		context.getContentResolver().notifyChange(PressProvider.contentUri, null);
 	}
 
-	/** Empties every synced table; credentials stay (clearStored). */
+	/** Empties every synced table; credentials stay (clearCredentials). */
 	public static void resetAppData(Context context) {
 		FeedStore feedStore = new FeedStore(context);
 		feedStore.open();
@@ -331,22 +331,22 @@ public class AppUtils {
 	/**
 	 * Replaces the stored credentials with the builder's fields (roles in the class comment).
 	 */
-	public static void saveEntry(Context context, StringFieldsBuilder fields) {
+	public static void saveCredentials(Context context, StringFieldsBuilder fields) {
 		AuthStore store = new AuthStore(context);
 		store.open();
-		store.saveAuth(fields.getContent(), fields.getId(), fields.getName(), fields.getUrl(), fields.getSummary(), fields.getAuthor());
+		store.saveAuth(fields.getUserId(), fields.getLogin(), fields.getPassword(), fields.getToken(), fields.getRefreshToken(), fields.getDomain());
 		store.close();
 	}
 
 	/** Stores login and password alone (Feedbin sign-in, before the check). */
-	public static void updateValue(Context context, String login, String password) {
+	public static void saveLoginAndPassword(Context context, String login, String password) {
 		AuthStore store = new AuthStore(context);
 		store.open();
 		store.saveEmailAndPassword(login, password);
 		store.close();
 	}
 
-	public static void clearStored(Context context) {
+	public static void clearCredentials(Context context) {
 		AuthStore store = new AuthStore(context);
 		store.open();
 		store.clearAuth();
@@ -354,7 +354,7 @@ public class AppUtils {
 	}
 
 	/** True once a sign-in stored a password or a token. */
-	public static boolean hasStoredValues(Context context) {
+	public static boolean hasCredentials(Context context) {
 		return getAuthToken(context) != null || getPassword(context) != null;
 	}
 
@@ -394,7 +394,7 @@ public class AppUtils {
 		return token;
 	}
 
-	public static String getStoredOne(Context context) {
+	public static String getStoredToken(Context context) {
 		return getAuthToken(context);
 	}
 
@@ -424,7 +424,7 @@ public class AppUtils {
 	}
 
 	/** Feedly: the refresh token, without which the account must sign in again. */
-	public static String getStoredFour(Context context) {
+	public static String getStoredRefreshToken(Context context) {
 		return getRefreshToken(context);
 	}
 

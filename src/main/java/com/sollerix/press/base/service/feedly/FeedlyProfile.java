@@ -2,7 +2,7 @@ package com.sollerix.press.base.service.feedly;
 
 /**
  * What a Feedly sign-in yields, under the StringFieldsBuilder roles FeedlyOAuthActivity saves it
- * with: id is the login (email), url the access token, content the Feedly user id and summary the
+ * with: login is the email, token the access token, userId the Feedly user id and refreshToken the
  * refresh token.
  */
 public class FeedlyProfile {
