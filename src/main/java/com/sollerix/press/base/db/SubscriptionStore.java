@@ -174,11 +174,11 @@ public class SubscriptionStore extends DataStore {
 		}
 		
 		boolean useGoogleCustomSort = false;
-		boolean isLoggedIn = SyncProviders.hasSortOrders(context);
+		boolean hasSortOrders = SyncProviders.hasSortOrders(context);
 		
-		// The sort_order column below and the LEFT JOIN on sort_order both depend on isLoggedIn.
+		// The sort_order column below and the LEFT JOIN on sort_order both depend on hasSortOrders.
 		// Both must change together, or the CASE expression names a table the query never joins.
-		if (isLoggedIn) useGoogleCustomSort = true;
+		if (hasSortOrders) useGoogleCustomSort = true;
 		
 		String sortOrderColumn = "'9999999' AS sort_order, ";
 		if (useGoogleCustomSort) {
@@ -195,7 +195,7 @@ public class SubscriptionStore extends DataStore {
 				+ "JOIN subscription ON subscription.subscription_id=feed.subscription_id ";
 				
 		String userPrefix = "";
-		if (isLoggedIn) {
+		if (hasSortOrders) {
 			userPrefix = "LEFT JOIN sort_order ON subscription.sort_id = sort_order.sort_id ";
 		}
 				
@@ -250,10 +250,10 @@ public class SubscriptionStore extends DataStore {
 		}
 		
 		boolean useGoogleCustomSort = false;
-		boolean isLoggedIn = SyncProviders.hasSortOrders(context);
+		boolean hasSortOrders = SyncProviders.hasSortOrders(context);
 		LabelType labelType = SyncProviders.getLabelType(context);
 		
-		if (isLoggedIn) useGoogleCustomSort = true;
+		if (hasSortOrders) useGoogleCustomSort = true;
 		
 		if (useGoogleCustomSort) {
 			sortOrderColumn = "CASE WHEN " + "sort_order" + "." + "sort_order" + " IS NULL THEN '9999999' ELSE " + "sort_order" + "." + "sort_order" + " END AS sort_order, ";
@@ -283,7 +283,7 @@ public class SubscriptionStore extends DataStore {
 				+ "JOIN feed ON subscription.subscription_id=feed.subscription_id ";
 		}
 	
-		if (isLoggedIn) {
+		if (hasSortOrders) {
 			userPrefix = "LEFT JOIN sort_order ON subscription.sort_id = sort_order.sort_id ";
 		}
 		
