@@ -80,7 +80,7 @@ public class FeedbinActionHandler extends SyncStore {
 	private void markUnreadEntriesRead(Context context, MarkListener markListener, Long stamp, Long offset) throws LoggedException, FeedException, NetworkException {
 		FeedReadingListDao readingListDao = new FeedReadingListDao(context);
 		readingListDao.open();
-		String[] allUnreadFeeds = readingListDao.getFeedIdsByStatusBefore(AppConstants.intZero1, stamp);
+		String[] allUnreadFeeds = readingListDao.getFeedIdsByStatusBefore(AppConstants.UNREAD, stamp);
 		readingListDao.close();
 		
 		client.markFeedsRead(markListener, allUnreadFeeds, offset);

@@ -138,19 +138,19 @@ public class FeedbinClient {
 	 * Single-item marks wrap the id in a one-element array and share applyFeedMarks.
 	 */
 	public void markFeedRead(MarkListener markListener, String entryId, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMark(markListener, entryId, since, AppConstants.intOne1, null);
+		applyFeedMark(markListener, entryId, since, AppConstants.READ, null);
 	}
 	
 	public void markFeedUnread(MarkListener markListener, String entryId, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMark(markListener, entryId, since, AppConstants.intZero1, null);
+		applyFeedMark(markListener, entryId, since, AppConstants.UNREAD, null);
 	}
 	
 	public void markFeedStarred(MarkListener markListener, String entryId, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMark(markListener, entryId, since, null, AppConstants.intOne2);
+		applyFeedMark(markListener, entryId, since, null, AppConstants.STARRED);
 	}
 	
 	public void markFeedUnstarred(MarkListener markListener, String entryId, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMark(markListener, entryId, since, null, AppConstants.intZero2);
+		applyFeedMark(markListener, entryId, since, null, AppConstants.UNSTARRED);
 	}
 	
 	private void applyFeedMark(MarkListener markListener, String entryId, Long since, Integer read, Integer star) throws LoggedException, FeedException, NetworkException {
@@ -158,19 +158,19 @@ public class FeedbinClient {
 	}
 	
 	public void markFeedsUnread(MarkListener markListener, String[] entryIds, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, entryIds, since, AppConstants.intZero1, null);
+		applyFeedMarks(markListener, entryIds, since, AppConstants.UNREAD, null);
 	}
 	
 	public void markFeedsRead(MarkListener markListener, String[] entryIds, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, entryIds, since, AppConstants.intOne1, null);
+		applyFeedMarks(markListener, entryIds, since, AppConstants.READ, null);
 	}
 	
 	public void markFeedsUnstarred(MarkListener markListener, String[] entryIds, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, entryIds, since, null, AppConstants.intZero2);
+		applyFeedMarks(markListener, entryIds, since, null, AppConstants.UNSTARRED);
 	}
 	
 	public void markFeedsStarred(MarkListener markListener, String[] entryIds, Long since) throws LoggedException, FeedException, NetworkException {
-		applyFeedMarks(markListener, entryIds, since, null, AppConstants.intOne2);
+		applyFeedMarks(markListener, entryIds, since, null, AppConstants.STARRED);
 	}
 	
 	/**
@@ -185,16 +185,16 @@ public class FeedbinClient {
 		// Marking read deletes from unread_entries and marking unread creates them; starring does
 		// the same with starred_entries.
 		String action = "unread_entries/";
-		if (AppConstants.intOne1.equals(read)) {
+		if (AppConstants.READ.equals(read)) {
 			action = "unread_entries/delete.json";
 		}
-		else if (AppConstants.intZero1.equals(read)) {
+		else if (AppConstants.UNREAD.equals(read)) {
 			action = "unread_entries.json";
 		}
-		else if (AppConstants.intOne2.equals(star)) {
+		else if (AppConstants.STARRED.equals(star)) {
 			action = "starred_entries.json";
 		}
-		else if (AppConstants.intZero2.equals(star)) {
+		else if (AppConstants.UNSTARRED.equals(star)) {
 			action = "starred_entries/delete.json";
 		}
 		
@@ -207,13 +207,13 @@ public class FeedbinClient {
 		
 		boolean multiple = (entryIds.length > 1);
 		FeedAction feedAction;
-		if (AppConstants.intOne1.equals(read)) {
+		if (AppConstants.READ.equals(read)) {
 			feedAction = (multiple) ? FeedAction.MARK_FEEDS_READ : FeedAction.MARK_FEED_READ;
 		}
-		else if (AppConstants.intZero1.equals(read)) {
+		else if (AppConstants.UNREAD.equals(read)) {
 			feedAction = (multiple) ? FeedAction.MARK_FEEDS_UNREAD : FeedAction.MARK_FEED_UNREAD;
 		}
-		else if (AppConstants.intOne2.equals(star)) {
+		else if (AppConstants.STARRED.equals(star)) {
 			feedAction = (multiple) ? FeedAction.MARK_FEEDS_STARRED : FeedAction.MARK_FEED_STARRED;
 		}
 		else {

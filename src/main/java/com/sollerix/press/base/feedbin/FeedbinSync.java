@@ -95,8 +95,8 @@ public class FeedbinSync extends OfflineSyncer {
 		FeedStore feedStore = new FeedStore(context);
 		feedStore.open();
 		// unread entries not in the server's unread list become read, the listed ones unread
-		feedStore.updateStatusExcept(unreadSelection, AppConstants.intZero1, AppConstants.intOne1, true);
-		feedStore.updateStatusWhere(unreadSelection, AppConstants.intOne1, AppConstants.intZero1, true);
+		feedStore.updateStatusExcept(unreadSelection, AppConstants.UNREAD, AppConstants.READ, true);
+		feedStore.updateStatusWhere(unreadSelection, AppConstants.READ, AppConstants.UNREAD, true);
 		feedStore.setStarredOnly(starredSelection);
 		int deletedCount = feedStore.deleteExpiredFeeds();
 		feedStore.close();

@@ -88,19 +88,19 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 				int end = (pageOffset * FeedbinClient.PAGE_SIZE) + FeedbinClient.PAGE_SIZE;
 				end = (end > this.feedIds.size())? this.feedIds.size() : end;
 				response = feedbinClient.fetchEntriesByIds( this.feedIds.subList(start, end), 1);
-				unreadParam = AppConstants.intOne1;
-				starredParam = AppConstants.intOne2;
+				unreadParam = AppConstants.READ;
+				starredParam = AppConstants.STARRED;
 			}
 			else {
 				if (this.readPages) {
 					response = feedbinClient.fetchReadEntriesPage(currentPage);
-					unreadParam = AppConstants.intOne1;
-					starredParam = AppConstants.intZero2;
+					unreadParam = AppConstants.READ;
+					starredParam = AppConstants.UNSTARRED;
 				}
 				else {
 					response = feedbinClient.fetchUnreadEntriesPage(currentPage);
-					unreadParam = AppConstants.intZero1;
-					starredParam = AppConstants.intZero2;
+					unreadParam = AppConstants.UNREAD;
+					starredParam = AppConstants.UNSTARRED;
 				}
 			}
 			if (response != null) {

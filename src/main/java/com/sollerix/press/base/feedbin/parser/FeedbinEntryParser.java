@@ -63,7 +63,7 @@ public class FeedbinEntryParser  extends ResponseChecker {
 		List feedList = new ArrayList();
 		// Keeps setStarred from ever receiving null.
 		if (starred == null) {
-			starred = AppConstants.intZero2;
+			starred = AppConstants.UNSTARRED;
 		}
 		
 		try {
@@ -114,7 +114,7 @@ public class FeedbinEntryParser  extends ResponseChecker {
 					
 					
 					// status: read if the item is in the given id list, else the status passed in (unread by default)
-					feed.setStatus(readFeedIds != null && readFeedIds.contains(feed.getFeedId().toString()) ? AppConstants.intOne1 : (status != null ? status : AppConstants.intZero1));
+					feed.setStatus(readFeedIds != null && readFeedIds.contains(feed.getFeedId().toString()) ? AppConstants.READ : (status != null ? status : AppConstants.UNREAD));
 					
 					
 					// Every entry in one call gets the same starred value.
