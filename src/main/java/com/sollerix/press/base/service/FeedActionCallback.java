@@ -19,19 +19,19 @@ class FeedActionCallback implements MarkListener {
 		switch (action) {
 			case MARK_FEED_READ:
 			case MARK_FEEDS_READ:
-				this.store.updateStatus(service.context, feedGuids, AppConstants.intOne1, true);
+				this.store.updateStatus(service.context, feedGuids, AppConstants.READ, true);
 				break;
 			case MARK_FEED_UNREAD:
 			case MARK_FEEDS_UNREAD:
-				this.store.updateStatus(service.context, feedGuids, AppConstants.intZero1, true);
+				this.store.updateStatus(service.context, feedGuids, AppConstants.UNREAD, true);
 				break;
 			case MARK_FEED_STARRED:
 			case MARK_FEEDS_STARRED:
-				this.store.updateStarred(service.context, feedGuids, AppConstants.intOne2, true);
+				this.store.updateStarred(service.context, feedGuids, AppConstants.STARRED, true);
 				break;
 			case MARK_FEED_UNSTARRED:
 			case MARK_FEEDS_UNSTARRED:
-				this.store.updateStarred(service.context, feedGuids, AppConstants.intZero2, true);
+				this.store.updateStarred(service.context, feedGuids, AppConstants.UNSTARRED, true);
 				break;
 		}
 	}

@@ -85,7 +85,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 					
 					// Local state is written and onStart fired before the store call, so the
 					// change shows even if the request below throws.
-					setFeedReadState(feedId, AppConstants.intOne1, false);
+					setFeedReadState(feedId, AppConstants.READ, false);
 					dataStore.markItemRead(context, this, feedId, itemId, syncTime);
 					break;
 				}
@@ -93,7 +93,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 					String feedId = params[1];
 					String itemId = params[2];
 					
-					setFeedReadState(feedId, AppConstants.intZero1, false);
+					setFeedReadState(feedId, AppConstants.UNREAD, false);
 					dataStore.markItemUnread(context, this, feedId, itemId, syncTime);
 					break;
 				}
@@ -101,7 +101,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 					String feedId = params[1];
 					String itemId = params[2];
 					
-					setFeedStarState(feedId, AppConstants.intOne2, false);
+					setFeedStarState(feedId, AppConstants.STARRED, false);
 					dataStore.markItemStarred(context, this, feedId, itemId, syncTime);
 					break;
 				}
@@ -109,7 +109,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 					String feedId = params[1];
 					String itemId = params[2];
 					
-					setFeedStarState(feedId, AppConstants.intZero2, false);
+					setFeedStarState(feedId, AppConstants.UNSTARRED, false);
 					dataStore.markItemUnstarred(context, this, feedId, itemId, syncTime);
 					break;
 				}
@@ -154,22 +154,22 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 		switch (action) {
 			case MARK_FEED_READ :
 			case MARK_FEEDS_READ : 
-				setReadState(ids, AppConstants.intOne1, true);
+				setReadState(ids, AppConstants.READ, true);
 				
 				break;
 			case MARK_FEED_UNREAD :
 			case MARK_FEEDS_UNREAD : 
-				setReadState(ids, AppConstants.intZero1, true);
+				setReadState(ids, AppConstants.UNREAD, true);
 				
 				break;
 			case MARK_FEED_STARRED : 
 			case MARK_FEEDS_STARRED : 
-				setStarState(ids, AppConstants.intOne2, true);
+				setStarState(ids, AppConstants.STARRED, true);
 				
 				break;
 			case MARK_FEED_UNSTARRED : 
 			case MARK_FEEDS_UNSTARRED : 
-				setStarState(ids, AppConstants.intZero2, true);
+				setStarState(ids, AppConstants.UNSTARRED, true);
 				
 				break;
 			default: 
@@ -263,8 +263,8 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 				SubscriptionStore subStore = new SubscriptionStore(context);
 				
 				subStore.open();
-				// Collects subscriptions whose status is intZero1.
-				Cursor cursor = subStore.queryByStatus(AppConstants.intZero1.toString());
+				// Collects subscriptions whose status is UNREAD.
+				Cursor cursor = subStore.queryByStatus(AppConstants.UNREAD.toString());
 				int numSubscriptions = cursor.getCount();
 				
 				String[] streamIds = new String[numSubscriptions];
@@ -310,7 +310,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 
 				String[] ids = (String[]) feedIds.toArray(new String[feedIds.size()]);
 				
-				setReadState(ids, AppConstants.intOne1, false);
+				setReadState(ids, AppConstants.READ, false);
 				dataStore.markItemsRead(context, this, ids, syncTime);
 			}
 
@@ -328,14 +328,14 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 	        	FeedReadingListDao frlStore = new FeedReadingListDao(context);
 	        	frlStore.open();
 
-	        	// Every other online action marks all feeds with status intZero1 before since;
+	        	// Every other online action marks all feeds with status UNREAD before since;
 	        	// lastReadFeedId is not used here.
-	        	streamIds = frlStore.getFeedIdsByStatusBefore(AppConstants.intZero1, since);
+	        	streamIds = frlStore.getFeedIdsByStatusBefore(AppConstants.UNREAD, since);
 	        	
 	        	frlStore.close();
 			}
 			
-			setReadState(streamIds, AppConstants.intOne1, false);
+			setReadState(streamIds, AppConstants.READ, false);
 			dataStore.markItemsRead(context, this, streamIds, syncTime);
 		}
 	}
@@ -349,7 +349,7 @@ public class MarkItemsTask extends AsyncTask<String, Void, Boolean> implements M
 		feedStore.open();
 		
 		if (!isMarked) {
-			lastId = feedStore.updateStatusAndGetIds(AppConstants.intOne1, lastReadFeedId, isMarked);
+			lastId = feedStore.updateStatusAndGetIds(AppConstants.READ, lastReadFeedId, isMarked);
 		}
 		else {
 			if (lastId != null) {

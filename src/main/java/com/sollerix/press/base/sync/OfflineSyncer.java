@@ -30,7 +30,7 @@ public abstract class OfflineSyncer {
 		FeedStore fStore = new FeedStore(context);
 		fStore.open();
 
-		Cursor cursor = fStore.queryFeedIdsByStatus(AppConstants.intOne1, false);
+		Cursor cursor = fStore.queryFeedIdsByStatus(AppConstants.READ, false);
 		String[] feedIds = extractFeedIds(cursor);
 		if (feedIds.length > 0) {
 			Logger.logInfoWithClass(clazz, ServiceNames.syncServiceName, "Syncing offline Read items: " + feedIds.length);
@@ -38,7 +38,7 @@ public abstract class OfflineSyncer {
 		}
 		cursor.close();
 				
-		cursor = fStore.queryFeedIdsByStatus(AppConstants.intZero1, false);
+		cursor = fStore.queryFeedIdsByStatus(AppConstants.UNREAD, false);
 		feedIds = extractFeedIds(cursor);
 		if (feedIds.length > 0) {
 			Logger.logInfoWithClass(clazz, ServiceNames.syncServiceName, "Syncing offline Unread items: " + feedIds.length);
@@ -46,7 +46,7 @@ public abstract class OfflineSyncer {
 		}
 		cursor.close();	
 		
-		cursor = fStore.queryFeedIdsByStarred(AppConstants.intOne2, false);
+		cursor = fStore.queryFeedIdsByStarred(AppConstants.STARRED, false);
 		feedIds = extractFeedIds(cursor);
 		if (feedIds.length > 0) {
 			Logger.logInfoWithClass(clazz, ServiceNames.syncServiceName, "Syncing offline Starred items: " + feedIds.length);
@@ -54,7 +54,7 @@ public abstract class OfflineSyncer {
 			}
 		cursor.close();
 		
-		cursor = fStore.queryFeedIdsByStarred(AppConstants.intZero2, false);
+		cursor = fStore.queryFeedIdsByStarred(AppConstants.UNSTARRED, false);
 		feedIds = extractFeedIds(cursor);
 		if (feedIds.length > 0) {
 			Logger.logInfoWithClass(clazz, ServiceNames.syncServiceName, "Syncing offline Unstarred items: " + feedIds.length);

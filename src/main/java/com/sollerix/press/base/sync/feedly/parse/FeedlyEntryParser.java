@@ -92,8 +92,8 @@ public class FeedlyEntryParser extends ResponseChecker {
                     String title = obj.optString("title", "");
                     feed.setTitle(title.trim().equals("") ? "---" : title);
 
-                    feed.setStatus(obj.optBoolean("unread", false) ? AppConstants.intZero1 : AppConstants.intOne1);
-                    feed.setStarred(starred ? AppConstants.intOne2 : AppConstants.intZero2);
+                    feed.setStatus(obj.optBoolean("unread", false) ? AppConstants.UNREAD : AppConstants.READ);
+                    feed.setStarred(starred ? AppConstants.STARRED : AppConstants.UNSTARRED);
 
                     feed.setPublished(AppUtils.toEpochSeconds(published));
                     feed.setTimestampUsec(AppUtils.toEpochSeconds(published));
