@@ -181,12 +181,12 @@ public class FeverSync extends OfflineSyncer {
      */
     private String syncItemIds() throws LoggedException, FeedException, NetworkException {
         FeverItemParser parser = new FeverItemParser(context);
-        String unreadIds = parser.parseItemIds(feverApi.getUnreadItemIds(), AppConstants.intZero1, null);
-        String savedIds = parser.parseItemIds(feverApi.getSavedItemIds(), null, AppConstants.intOne2);
+        String unreadIds = parser.parseItemIds(feverApi.getUnreadItemIds(), AppConstants.UNREAD, null);
+        String savedIds = parser.parseItemIds(feverApi.getSavedItemIds(), null, AppConstants.STARRED);
 
         FeedStore feedStore = new FeedStore(context);
         feedStore.open();
-        feedStore.updateStatusExcept(AppUtils.buildSelectionString(context, unreadIds.split(",")), AppConstants.intZero1, AppConstants.intOne1, true);
+        feedStore.updateStatusExcept(AppUtils.buildSelectionString(context, unreadIds.split(",")), AppConstants.UNREAD, AppConstants.READ, true);
         feedStore.setStarredOnly(AppUtils.buildSelectionString(context, savedIds.split(",")));
         feedStore.close();
         return savedIds;

@@ -78,11 +78,11 @@ public class FeverItemParser extends FeverParser {
 
                     Integer sortOrder;
                     if(obj.getInt("is_read") == 1) {
-                        sortOrder = AppConstants.intOne1;
+                        sortOrder = AppConstants.READ;
                     } else {
-                        sortOrder = AppConstants.intZero1;
+                        sortOrder = AppConstants.UNREAD;
                     }
-                    if(skipRead && sortOrder.equals(AppConstants.intOne1)) {
+                    if(skipRead && sortOrder.equals(AppConstants.READ)) {
                         continue;
                     }
 
@@ -129,7 +129,7 @@ public class FeverItemParser extends FeverParser {
                     }
                     feed.setTitle(title);
 
-                    feed.setStarred(starred == 1 ? AppConstants.intOne2 : AppConstants.intZero2);
+                    feed.setStarred(starred == 1 ? AppConstants.STARRED : AppConstants.UNSTARRED);
                     feed.setStatus(sortOrder);
 
                     feed.setPublished(epoch);
@@ -193,8 +193,8 @@ public class FeverItemParser extends FeverParser {
     }
 
     /**
-     * Returns the unread id list when readStatus equals AppConstants.intZero1, otherwise the saved
-     * list when starredStatus equals AppConstants.intOne2; readStatus wins if both match. Any
+     * Returns the unread id list when readStatus equals AppConstants.UNREAD, otherwise the saved
+     * list when starredStatus equals AppConstants.STARRED; readStatus wins if both match. Any
      * other combination or a parse error returns ""; an auth failure is thrown.
      */
     public String parseItemIds(String jsonString, Integer readStatus, Integer starredStatus) throws LoggedException, FeedException {
@@ -206,9 +206,9 @@ public class FeverItemParser extends FeverParser {
             if(isAuthenticated(fullObj) == false) {
                 throw new LoggedException("Fever not authenticated.");
             }
-            if(AppConstants.intZero1.equals(readStatus)) {
+            if(AppConstants.UNREAD.equals(readStatus)) {
                 return fullObj.getString("unread_item_ids");
-            } else if(AppConstants.intOne2.equals(starredStatus)) {
+            } else if(AppConstants.STARRED.equals(starredStatus)) {
                 return fullObj.getString("saved_item_ids");
             }
         } catch (LoggedException le) {
