@@ -619,9 +619,9 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	public void onArticleSaved(Long rowId, String feedId, String serviceItemId,
 			Integer savedStatus) {
 		FeedAction action;
-		// savedStatus must be non-null. Equal to AppConstants.intZero1 means mark read; any other
+		// savedStatus must be non-null. Equal to AppConstants.UNREAD means mark read; any other
 		// value means mark unread.
-		if(savedStatus.equals(AppConstants.intZero1)) {
+		if(savedStatus.equals(AppConstants.UNREAD)) {
 			action = FeedAction.MARK_FEED_READ;
 		} else {
 			action = FeedAction.MARK_FEED_UNREAD;

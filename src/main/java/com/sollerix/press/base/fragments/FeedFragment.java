@@ -470,8 +470,8 @@ public class FeedFragment extends ListFragment
             
             // do swipe switch...                
             if (allowSwitch) {
-                boolean isUnread = holder.statusCode.equals(AppConstants.intZero1);
-                boolean isUnstarred = holder.starredValue.equals(AppConstants.intZero2);
+                boolean isUnread = holder.statusCode.equals(AppConstants.UNREAD);
+                boolean isUnstarred = holder.starredValue.equals(AppConstants.UNSTARRED);
                 
                 // switch views
                 if (absValue > (view.getWidth()/(rowWeightSum/2)) && !disableSwipeSwitch) {
