@@ -305,7 +305,7 @@ public class SyncInserter {
                     ih.bind(feedTextDirectionColNum, feed.getTextDirection());
                 }
 
-                ih.bind(feedIsSparkColNum, (feed.isSpark()) ? AppConstants.intOne5 : AppConstants.intZero5);
+                ih.bind(feedIsSparkColNum, (feed.isSpark()) ? AppConstants.intOne5 : AppConstants.NOT_SPARK);
 
                 // feed_id is ON CONFLICT REPLACE: a stored row is not inserted again, which would drop
                 // its local read/star state
