@@ -77,7 +77,7 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 	private void syncPage(Integer currentPage) {
 		try { 
 			ApiResponse response = new ApiResponse();
-			Integer unreadParam, starredParam;
+			Integer statusParam, starredParam;
 			// fetch content
 			if (this.feedIds != null) {
 				// With feedIds, each page is a slice of the id list. For example, page 2 with
@@ -88,18 +88,18 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 				int end = (pageOffset * FeedbinClient.PAGE_SIZE) + FeedbinClient.PAGE_SIZE;
 				end = (end > this.feedIds.size())? this.feedIds.size() : end;
 				response = feedbinClient.fetchEntriesByIds( this.feedIds.subList(start, end), 1);
-				unreadParam = AppConstants.READ;
+				statusParam = AppConstants.READ;
 				starredParam = AppConstants.STARRED;
 			}
 			else {
 				if (this.readPages) {
 					response = feedbinClient.fetchReadEntriesPage(currentPage);
-					unreadParam = AppConstants.READ;
+					statusParam = AppConstants.READ;
 					starredParam = AppConstants.UNSTARRED;
 				}
 				else {
 					response = feedbinClient.fetchUnreadEntriesPage(currentPage);
-					unreadParam = AppConstants.UNREAD;
+					statusParam = AppConstants.UNREAD;
 					starredParam = AppConstants.UNSTARRED;
 				}
 			}
@@ -109,13 +109,13 @@ public class FeedbinSyncTask extends AsyncTask<Integer, Integer, Integer> {
 					// time parsing
 					long t1 = System.currentTimeMillis();
 					FeedbinEntryParser parser = new FeedbinEntryParser(this.context);
-					// With readPages, items are parsed against readFeedIds, and unreadParam and
+					// With readPages, items are parsed against readFeedIds, and statusParam and
 					// starredParam go unused.
 					if (readPages) {
 						items = parser.parseEntries(response.getContent(), this.readFeedIds);
 					}
 					else {
-						items = parser.parseEntriesPage(response.getContent(), unreadParam, starredParam);
+						items = parser.parseEntriesPage(response.getContent(), statusParam, starredParam);
 					}
 		t1 = System.currentTimeMillis() - t1;
 		Logger.logInfoWithClass(FeedbinSyncTask.class, ServiceNames.timerServiceName, "Feedbin - Feed parse time: " + t1 + " ms");

@@ -76,13 +76,13 @@ public class FeverItemParser extends FeverParser {
                 try {
                     JSONObject obj = arr.getJSONObject(i);
 
-                    Integer sortOrder;
+                    Integer status;
                     if(obj.getInt("is_read") == 1) {
-                        sortOrder = AppConstants.READ;
+                        status = AppConstants.READ;
                     } else {
-                        sortOrder = AppConstants.UNREAD;
+                        status = AppConstants.UNREAD;
                     }
-                    if(skipRead && sortOrder.equals(AppConstants.READ)) {
+                    if(skipRead && status.equals(AppConstants.READ)) {
                         continue;
                     }
 
@@ -130,7 +130,7 @@ public class FeverItemParser extends FeverParser {
                     feed.setTitle(title);
 
                     feed.setStarred(starred == 1 ? AppConstants.STARRED : AppConstants.UNSTARRED);
-                    feed.setStatus(sortOrder);
+                    feed.setStatus(status);
 
                     feed.setPublished(epoch);
                     feed.setTimestampUsec(epoch);
