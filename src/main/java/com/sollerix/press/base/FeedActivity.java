@@ -616,7 +616,7 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	}
 	
 	@Override
-	public void onArticleSaved(Long rowId, String feedId, String serviceItemId,
+	public void onToggleRead(Long rowId, String feedId, String serviceItemId,
 			Integer savedStatus) {
 		FeedAction action;
 		// savedStatus must be non-null. Equal to AppConstants.UNREAD means mark read; any other
@@ -633,22 +633,22 @@ public class FeedActivity extends PressActivity implements ArticleCallbacks {
 	}
 
 	@Override
-	public void onArticleSynced(String feedId, String serviceItemId, Long rowId, Long synced, boolean toast) {
-		this.markFeedsRead(feedId, synced, toast);
+	public void onMarkBelowRead(String feedId, String serviceItemId, Long timestampMillis, Long timestampUsec, boolean toast) {
+		this.markFeedsRead(feedId, timestampUsec, toast);
 	}
 	
 	@Override
-	public void onFeedUpdated(String feedId, Long rowId, Long lastSyncDate, boolean alsoMarkFeeds) {
+	public void onMarkAboveRead(String feedId, Long timestampMillis, Long timestampUsec, boolean alsoMarkFeeds) {
 		SubscriptionLoadListener callback = 
-			new SubscriptionLoadListener(this, alsoMarkFeeds, feedId, rowId, lastSyncDate);
+			new SubscriptionLoadListener(this, alsoMarkFeeds, feedId, timestampMillis, timestampUsec);
 		MarkItemsTask m = new MarkItemsTask(this.getApplicationContext(), callback);
 		m.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				FeedAction.MARK_PREVIOUS.name(), feedId);
 	}
 	
 	@Override
-	public void onSearchChanged(String service, String query) {
-		this.shareText(service, query);
+	public void onShare(String title, String link) {
+		this.shareText(title, link);
 	}
 		
 	@Override

@@ -14,15 +14,15 @@ class SubscriptionLoadListener implements LoadListener {
     final FeedActivity activity;
     final boolean localOnly;
     final String feedId;
-    final Long rowId;
-    final Long lastSyncDate;
+    final Long timestampMillis;
+    final Long timestampUsec;
 
-    SubscriptionLoadListener(FeedActivity activity, boolean localOnly, String feedId, Long rowId, Long lastSyncDate) {
+    SubscriptionLoadListener(FeedActivity activity, boolean localOnly, String feedId, Long timestampMillis, Long timestampUsec) {
         this.activity = activity;
         this.localOnly = localOnly;
         this.feedId = feedId;
-        this.rowId = rowId;
-        this.lastSyncDate = lastSyncDate;
+        this.timestampMillis = timestampMillis;
+        this.timestampUsec = timestampUsec;
     }
 
     @Override

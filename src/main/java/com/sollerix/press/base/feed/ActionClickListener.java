@@ -3,7 +3,7 @@ package com.sollerix.press.base.feed;
 import android.view.View;
 
 /**
- * Passes the captured title and link to onSearchChanged on each click.
+ * Passes the captured title and link to onShare on each click.
  */
 class ActionClickListener implements View.OnClickListener {
     
@@ -19,7 +19,7 @@ class ActionClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-    	owner.articleCallbacks.onSearchChanged(title, link);
+    	owner.articleCallbacks.onShare(title, link);
     }
     
 }

@@ -113,7 +113,7 @@ public abstract class FeedAdapter extends SeparatedCursorAdapter {
 
 	/**
 	 * Marks the articles above a row read (MARK_PREVIOUS: the reading list up to the row, through
-	 * onFeedUpdated) or below it (all read before its time, through onArticleSynced).
+	 * onMarkAboveRead) or below it (all read before its time, through onMarkBelowRead).
 	 */
 	public void markArticles(boolean above, String feedId, String serviceId, Long timestampMillis,
 			Long timestampUsec, boolean isTop, boolean isBottom) {

@@ -1,8 +1,8 @@
 package com.sollerix.press.base.feed;
 
 /**
- * Deferred article callback. A true above flag reports through onFeedUpdated with the mark-read
- * flag; false reports through onArticleSynced with the service id and sync flag.
+ * Deferred article callback. A true above flag reports through onMarkAboveRead with the mark-read
+ * flag; false reports through onMarkBelowRead with the service id and sync flag.
  */
 class PendingMarkTask implements Runnable {
 	
@@ -29,9 +29,9 @@ class PendingMarkTask implements Runnable {
 	@Override
 	public void run() {
 		if (above) {
-			owner.articleCallbacks.onFeedUpdated(feedId, timestampMillis, timestampUsec, markRead);
+			owner.articleCallbacks.onMarkAboveRead(feedId, timestampMillis, timestampUsec, markRead);
 		} else {
-			owner.articleCallbacks.onArticleSynced(feedId, serviceId, timestampMillis, timestampUsec, syncFlag);
+			owner.articleCallbacks.onMarkBelowRead(feedId, serviceId, timestampMillis, timestampUsec, syncFlag);
 		}
 	}
 	

@@ -35,7 +35,7 @@ class SwipeEndAnimationListener extends AnimatorListenerAdapter {
 				// An action happens only when the swipe triggered and the row started at rest. A
 				// swipingLeft swipe switches the read state; the other way switches the star.
 				if(fragment.swipingLeft && fragment.actionTriggered && fragment.allowSwitch) {
-					fragment.callbacks.onArticleSaved(holder.itemId, holder.feedId, holder.serviceSubscriptionId, holder.statusCode);
+					fragment.callbacks.onToggleRead(holder.itemId, holder.feedId, holder.serviceSubscriptionId, holder.statusCode);
 				} else if(!fragment.swipingLeft && fragment.actionTriggered && fragment.allowSwitch) {
 					fragment.adapter.toggleStarred(holder.feedId, holder.serviceSubscriptionId, holder);
 				}

@@ -1,9 +1,9 @@
 package com.sollerix.press.base.util;
 
 public interface ArticleCallbacks {
-    void onArticleRead(Long itemId, int position, boolean isSwipeMode, boolean isLightTheme);
-    void onArticleSaved(Long itemId, String itemTitle, String itemUrl, Integer category);
-    void onArticleSynced(String msg, String feedId, Long itemId, Long timestamp, boolean error);
-    void onSearchChanged(String fragmentTag, String query);
-    void onFeedUpdated(String feedId, Long newestItemTime, Long oldestItemTime, boolean forceHidden);
+    void onArticleRead(Long rowId, int position, boolean openSummary, boolean saveReadStatus);
+    void onToggleRead(Long rowId, String feedId, String serviceItemId, Integer savedStatus);
+    void onMarkBelowRead(String feedId, String serviceItemId, Long timestampMillis, Long timestampUsec, boolean toast);
+    void onShare(String title, String link);
+    void onMarkAboveRead(String feedId, Long timestampMillis, Long timestampUsec, boolean markRead);
 }
