@@ -62,7 +62,7 @@ public class FeedbinActionHandler extends SyncStore {
 	}
 	
 	@Override
-	public void markStreamRead(Context context, MarkListener markListener, String streamId, Long stamp, Long offset) throws LoggedException, FeedException, NetworkException {
+	public void markStreamRead(Context context, MarkListener markListener, String lastReadFeedId, Long stamp, Long offset) throws LoggedException, FeedException, NetworkException {
 		markUnreadEntriesRead(context, markListener, stamp, offset);
 	}
 

@@ -61,9 +61,9 @@ public class FeedlyActionListener extends SyncStore {
     }
 
     @Override
-    public void markStreamRead(Context context, MarkListener markListener, String streamType, Long timestamp, Long timestamp2) throws LoggedException, FeedException, NetworkException {
-        // streamType is sent as the category to mark read. Both timestamps are dropped.
-        api.markCategoryRead(markListener, streamType);
+    public void markStreamRead(Context context, MarkListener markListener, String lastReadFeedId, Long timestamp, Long timestamp2) throws LoggedException, FeedException, NetworkException {
+        // All articles are marked read up to lastReadFeedId. Both timestamps are dropped.
+        api.markCategoryRead(markListener, lastReadFeedId);
     }
 
     @Override

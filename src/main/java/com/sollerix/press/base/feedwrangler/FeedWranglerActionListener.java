@@ -73,7 +73,7 @@ public class FeedWranglerActionListener extends SyncStore {
 
 	@Override
 	public void markStreamRead(Context context, MarkListener listener,
-			String streamId, Long timestamp, Long syncTime) throws LoggedException, FeedException, NetworkException {
+			String lastReadFeedId, Long timestamp, Long syncTime) throws LoggedException, FeedException, NetworkException {
 		// The timestamp argument is used as the bound for selecting which feed ids get marked read.
 		markReadUpTo(context, listener, timestamp);	
 	}

@@ -63,8 +63,8 @@ public class FeverItemStateWriter extends SyncStore {
 	}
 	
 	@Override
-	public void markStreamRead(Context context, MarkListener listener, String syncId, Long timestamp, Long unused) throws LoggedException, FeedException, NetworkException {
-		// syncId is not used here. Everything before the timestamp, passed through
+	public void markStreamRead(Context context, MarkListener listener, String lastReadFeedId, Long timestamp, Long unused) throws LoggedException, FeedException, NetworkException {
+		// lastReadFeedId is not used here. Everything before the timestamp, passed through
 		// AppUtils.toEpochSeconds, is marked read.
 		feverApi.markAllReadBefore(listener, AppUtils.toEpochSeconds(timestamp));
 	}

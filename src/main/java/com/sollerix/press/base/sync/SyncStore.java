@@ -18,7 +18,7 @@ public abstract class SyncStore {
 	
 	public abstract void markItemsRead(Context context, MarkListener markListener, String[] itemIds, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
-	public abstract void markStreamRead(Context context, MarkListener markListener, String streamId, Long stamp, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
+	public abstract void markStreamRead(Context context, MarkListener markListener, String lastReadFeedId, Long stamp, Long maxEntryDate) throws LoggedException, FeedException, NetworkException;
 	
 	public abstract void markItemUnread(Context context, MarkListener markListener, String itemId, String streamId, Long stamp) throws LoggedException, FeedException, NetworkException;
 	
